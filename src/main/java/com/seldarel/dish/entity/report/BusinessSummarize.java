@@ -1,0 +1,88 @@
+package com.seldarel.dish.entity.report;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.seldarel.dish.takeout.entity.TOOrder;
+
+import java.math.BigDecimal;
+
+public class BusinessSummarize implements Parcelable {
+    public static final Creator<BusinessSummarize> CREATOR = new Creator<BusinessSummarize>() {
+        @Override
+        public BusinessSummarize createFromParcel(Parcel in) {
+            return new BusinessSummarize(in);
+        }
+
+        @Override
+        public BusinessSummarize[] newArray(int size) {
+            return new BusinessSummarize[size];
+        }
+    };
+    /**
+     * 营业额
+     */
+    public BigDecimal turnover;
+
+    /**
+     * 营业收入
+     */
+    public BigDecimal income;
+
+    /**
+     * 退单总数
+     */
+    public BigDecimal tuiNum;
+
+    /**
+     * 合计餐金
+     */
+    public BigDecimal mealFee;
+
+    /**
+     * 合计配送费
+     */
+    public BigDecimal deliverFee;
+
+    /**
+     * 客单价
+     */
+    public BigDecimal average;
+
+    /**
+     * 有效订单数量
+     */
+    public BigDecimal validNum;
+
+    /** 打单优惠 */
+    public BigDecimal ticketAmount;
+    /** 会员优惠 */
+    public BigDecimal vipAmount;
+
+    /** 实际结算*/
+    public BigDecimal actAmount;
+    public TOOrder[] order;
+
+    /**
+     * This must stay in step with writeToParcel, which writes the same single typed array.
+     */
+    protected BusinessSummarize(Parcel in) {
+        // A null array is written as length -1 and comes back null. An empty array comes back
+        // empty, and null elements come back null.
+        order = in.createTypedArray(TOOrder.CREATOR);
+    }
+
+    public BusinessSummarize() {
+
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedArray(order, flags);
+    }
+}
