@@ -1,0 +1,252 @@
+package com.seldarel.dish;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: stands in for the person at the device. Starts the stand-in servers of stubs/, runs the
+ * launcher activity of the manifest under Robolectric with the app's own Application, prints the screen
+ * (view tree with ids, texts and visibility) and writes a PNG; then applies the steps of the file named by
+ * -Dapp.steps, one a line, printing the screen after each:
+ * <pre>
+ *   type ID TEXT          type TEXT into the view with that id
+ *   click ID|TEXT         click the view with that id, or else the first one showing that text
+ *   back                  press back
+ *   start CLASS [K=V ...] start an activity (class name, relative to com.seldarel.dish.view) with string extras
+ *   pref KEY VALUE        set a preference of the app (true/false as boolean, else a string)
+ *   wait [MS]             let the main looper and background work settle (default 3000 ms)
+ *   png FILE              write a PNG of the screen
+ * </pre>
+ * Not a test class (its name matches no surefire pattern). Run: mvn -q test-compile exec:exec@run-app
+ */
+public class AppMain {
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Run.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+        private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+        @Test
+        public void run() throws Exception {
+            StandIns.start();
+            Context ctx = RuntimeEnvironment.getApplication();
+            Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+            if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
+            System.out.println("launcher: " + intent.getComponent().flattenToShortString());
+            launch(intent);
+            settle(1000);
+            screen();
+            png(new File(System.getProperty("app.screenshot", "target/screenshot.png")));
+            String steps = System.getProperty("app.steps", "");
+            if (steps.isEmpty()) return;
+            for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("\n> " + line);
+                step(line);
+                screen();
+            }
+        }
+
+        private void step(String line) throws Exception {
+            String[] w = line.split("\\s+", 3);
+            switch (w[0]) {
+                case "type":
+                    ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                    break;
+                case "click":
+                    View v = find(line.substring(6).trim());
+                    if (!v.performClick()) v.callOnClick();
+                    break;
+                case "back":
+                    top().onBackPressed();
+                    break;
+                case "start":
+                    String name = w[1].contains(".") ? w[1] : "com.seldarel.dish.view." + w[1];
+                    Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+                    if (w.length > 2) for (String kv : w[2].split("\\s+")) {
+                        int eq = kv.indexOf('=');
+                        intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                    }
+                    launch(intent);
+                    break;
+                case "pref":
+                    SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+                            .getSharedPreferences("com.seldarel.dish", Context.MODE_PRIVATE).edit();
+                    String value = w.length > 2 ? w[2] : "";
+                    if (value.equals("true") || value.equals("false")) e.putBoolean(w[1], Boolean.parseBoolean(value));
+                    else e.putString(w[1], value);
+                    e.commit();
+                    break;
+                case "wait":
+                    settle(w.length > 1 ? Long.parseLong(w[1]) : 3000);
+                    break;
+                case "png":
+                    png(new File(w[1]));
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step: " + line);
+            }
+            settle(200);
+        }
+
+        private void launch(Intent intent) throws Exception {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        }
+
+        private Activity top() {
+            return stack.get(stack.size() - 1).get();
+        }
+
+        /** Runs the main looper, starts the activities the app started and drops the ones it finished. */
+        private void settle(long ms) throws Exception {
+            long end = System.currentTimeMillis() + ms;
+            do {
+                ShadowLooper.idleMainLooper();
+                Intent next;
+                while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (next.getComponent() == null) {
+                        System.out.println("(intent not handled here: " + next + ")");
+                        continue;
+                    }
+                    System.out.println("(started " + next.getComponent().getShortClassName() + ")");
+                    launch(next);
+                }
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().isFinishing()) stack.remove(i).pause().stop().destroy();
+                }
+                if (!stack.isEmpty() && !top().isDestroyed()) stack.get(stack.size() - 1).resume();
+                Thread.sleep(50);
+            } while (System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+
+        /** The activity's window and the popup windows shown over it. */
+        private List<View> roots() throws Exception {
+            List<View> roots = new ArrayList<>();
+            if (!stack.isEmpty()) roots.add(top().getWindow().getDecorView());
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object wmg = g.getMethod("getInstance").invoke(null);
+            Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (Object v : (List<?>) f.get(wmg)) {
+                View view = (View) v;
+                if (!roots.contains(view) && view.getClass().getName().contains("PopupDecorView")) roots.add(view);
+            }
+            return roots;
+        }
+
+        private View find(String key) throws Exception {
+            Resources res = RuntimeEnvironment.getApplication().getResources();
+            int id = res.getIdentifier(key, "id", "com.seldarel.dish");
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = id != 0 ? roots.get(i).findViewById(id) : null;
+                if (v == null) v = findText(roots.get(i), key);
+                if (v != null) return v;
+            }
+            throw new IllegalArgumentException("no view with id or text " + key);
+        }
+
+        private static View findText(View v, String text) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View found = findText(g.getChildAt(i), text);
+                    if (found != null) return found;
+                }
+            }
+            return null;
+        }
+
+        private void screen() throws Exception {
+            if (stack.isEmpty()) {
+                System.out.println("== no activity left");
+                return;
+            }
+            System.out.println("== " + top().getClass().getSimpleName());
+            for (View root : roots()) dump(root, "", root.getResources());
+        }
+
+        private void png(File out) throws Exception {
+            View root = top().getWindow().getDecorView();
+            out.getAbsoluteFile().getParentFile().mkdirs();
+            Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            for (View r : roots()) {
+                int[] at = new int[2];
+                r.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                r.draw(canvas);
+                canvas.restore();
+            }
+            try (OutputStream os = new FileOutputStream(out)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            System.out.println("screenshot: " + out + " " + bmp.getWidth() + "x" + bmp.getHeight());
+        }
+
+        private static void dump(View v, String indent, Resources res) {
+            if (v.getVisibility() == View.GONE) return;
+            StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+            if (v.getId() != View.NO_ID) {
+                try {
+                    sb.append(" #").append(res.getResourceEntryName(v.getId()));
+                } catch (Resources.NotFoundException e) {
+                    sb.append(" #").append(v.getId());
+                }
+            }
+            if (v.getVisibility() == View.INVISIBLE) sb.append(" (invisible)");
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                sb.append(" \"").append(((TextView) v).getText()).append('"');
+            }
+            System.out.println(sb);
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", res);
+            }
+        }
+    }
+}
