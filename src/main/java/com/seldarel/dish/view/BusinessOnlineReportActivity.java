@@ -155,7 +155,7 @@ public class BusinessOnlineReportActivity extends BaseActivity implements OnTabS
                 mFragments.add(totalFragment);
             } else if (title.equalsIgnoreCase(mTitles[1])) {
                 openFragment = BusinessReportOpenFragment.getInstance(BusinessOnlineReportActivity.this);
-                openFragment.setReportOpenEventListener(new BusinessReportOpenFragment.OnReportOpenEventListener() {
+                openFragment.setReportOpenEventListener(new BusinessReportOpenFragment.ReportOpenEventListener() {
                     @Override
                     public void showLoading(boolean isShow) {
                         setLoadingShow(isShow);
@@ -164,7 +164,7 @@ public class BusinessOnlineReportActivity extends BaseActivity implements OnTabS
                 mFragments.add(openFragment);
             } else if (title.equalsIgnoreCase(mTitles[2])) {
                 commodityFragment = BusinessReportCommodityFragment.getInstance();
-                commodityFragment.setReportCommodityEventListener(new BusinessReportCommodityFragment.OnReportCommodityEventListener() {
+                commodityFragment.setReportCommodityEventListener(new BusinessReportCommodityFragment.ReportCommodityEventListener() {
                     @Override
                     public void showLoading(boolean isShow) {
                         setLoadingShow(isShow);

@@ -380,8 +380,7 @@ public class DishActivity extends BaseActivity {
                     dishFragment.setCategories(Constant.categoryData, 0);
                     if (!EmptyUtils.isEmpty(Constant.categoryData) && !EmptyUtils.isEmpty(Constant.categoryData.get(0))) {
                         String cateId = Constant.categoryData.get(0).cateId;
-                        ArrayList<Menu> menus = Constant.getCategoryMenu(tableNo, cateId, true);
-                        dishFragment.setMenus(menus);
+                        dishFragment.setMenus(Constant.getCategoryMenu(tableNo, cateId, true));
                     }
                 }
             }

@@ -337,9 +337,9 @@ public class HandoverReportActivity extends BaseActivity {
         if (summarizingFragment == null) {
             summarizingFragment = SummarizingFragment.newInstance();
         }
-        summarizingFragment.setOrderReportListener(new SummarizingFragment.OrderReportListener() {
+        summarizingFragment.setOrderReportListener(new SummarizingFragment.OnOrderReportListener() {
             @Override
-            public void finishOrderReport() {
+            public void orderReportBack() {
                 finish();
             }
         });

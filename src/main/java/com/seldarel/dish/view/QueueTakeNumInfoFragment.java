@@ -482,7 +482,7 @@ public class QueueTakeNumInfoFragment extends Fragment implements View.OnClickLi
         queuePrintBillAffirmPopWindow.setQueueTakeData(queueTakeData);
         queuePrintBillAffirmPopWindow.setQueuePrintBillEventListener(new QueuePrintBillAffirmPopWindow.OnQueuePrintBillEventListener() {
             @Override
-            public void queuePrintBillAffirm(int type) {
+            public void onPrintTypeAffirm(int type) {
                 // Type 0 prints the take-number ticket; every other value prints the verification
                 // receipt with the data's own table code.
                 if (type == 0) {
@@ -514,9 +514,9 @@ public class QueueTakeNumInfoFragment extends Fragment implements View.OnClickLi
         boolean isTable = queueTakeData.isTable == 1;
         queueInfoChargePopWindow = new QueueInfoChargePopWindow(getContext(), isTable);
         queueInfoChargePopWindow.setQueueInfo(queueTakeData);
-        queueInfoChargePopWindow.setQueueInfoChargeTableCodeInputListener(new QueueInfoChargePopWindow.OnQueueInfoChargeTableCodeInputListener() {
+        queueInfoChargePopWindow.setQueueInfoChargeTableCodeInputListener(new QueueInfoChargePopWindow.OnQueueInfoChargeEventListener() {
             @Override
-            public void queueInfoChargeAffirm(String tableCode) {
+            public void queueInfoChargeFinished(String tableCode) {
                 queueInfoVerification(queueTakeData, tableCode);
             }
         });
@@ -538,9 +538,9 @@ public class QueueTakeNumInfoFragment extends Fragment implements View.OnClickLi
 
         queueInfoCancelPopWindow = new QueueInfoCancelPopWindow(getContext());
         queueInfoCancelPopWindow.setQueueInfo(queueTakeData);
-        queueInfoCancelPopWindow.setQueueInfoCancelMemoInputListener(new QueueInfoCancelPopWindow.OnQueueInfoCancelMemoInputListener() {
+        queueInfoCancelPopWindow.setQueueInfoCancelMemoInputListener(new QueueInfoCancelPopWindow.OnQueueInfoCancelEventListener() {
             @Override
-            public void queueInfoCancelAffirm(String memo) {
+            public void queueInfoCancelFinished(String memo) {
                 queueInfoCancel(queueTakeData, memo);
             }
         });

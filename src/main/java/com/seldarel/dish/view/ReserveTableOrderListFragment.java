@@ -132,9 +132,9 @@ public class ReserveTableOrderListFragment extends Fragment implements View.OnCl
                 }
             }
         });
-        reserveOrderListAdapter.setReserveOrderListItemEventListener(new ReserveOrderListAdapter.ReserveOrderListItemEventListener() {
+        reserveOrderListAdapter.setReserveOrderListItemEventListener(new ReserveOrderListAdapter.OnReserveOrderListItemEventListener() {
             @Override
-            public void tableOrderRelease(ReserveOrder reserveOrder) {
+            public void orderReleaseClick(ReserveOrder reserveOrder) {
                 // The release date is read from the text view at the moment of the click, not from
                 // ydDateTime.
                 String reserveDate = tvReserveTableDate.getText().toString().trim();
@@ -573,9 +573,9 @@ public class ReserveTableOrderListFragment extends Fragment implements View.OnCl
             ydTimeString = TimeUtils.getCurTimeString(yyyyMMdd);
         }
         reserveDatePickerPopWindow.setReserveDate(ydTimeString);
-        reserveDatePickerPopWindow.setOnDateTimePickFinishedListener(new ReserveDatePickerPopWindow.OnDateTimePickFinishedListener() {
+        reserveDatePickerPopWindow.setOnDateTimePickFinishedListener(new ReserveDatePickerPopWindow.OnReserveDatePickFinishedListener() {
             @Override
-            public void onDateTimePickFinished(String yearMonthDay) {
+            public void reserveDatePickFinish(String yearMonthDay) {
                 // The stored date and the text view are kept equal, because list loading and
                 // releasing from a list item read the text view.
                 ydDateTime = yearMonthDay;

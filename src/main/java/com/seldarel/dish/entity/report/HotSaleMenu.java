@@ -65,6 +65,18 @@ public class HotSaleMenu implements Parcelable {
 
     }
 
+    public static final Creator<HotSaleMenu> CREATOR = new Creator<HotSaleMenu>() {
+        @Override
+        public HotSaleMenu createFromParcel(Parcel in) {
+            return new HotSaleMenu(in);
+        }
+
+        @Override
+        public HotSaleMenu[] newArray(int size) {
+            return new HotSaleMenu[size];
+        }
+    };
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);

@@ -1,0 +1,6 @@
+// Replacement for MPAndroidChart's YAxis (library not served here): a vertical axis, left or right of the chart.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency {LEFT, RIGHT}
+}
