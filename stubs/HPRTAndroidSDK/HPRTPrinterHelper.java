@@ -58,8 +58,10 @@ public class HPRTPrinterHelper {
         return 0;
     }
 
+    /** Prints the text as a line of its own. */
     public static int PrintText(String text, int alignment, int attribute, int textSize) {
         paper.text(text);
+        paper.endLine();
         return 0;
     }
 

@@ -75,7 +75,7 @@ public class EscPos {
                         reply.write(READY);
                         reply.flush();
                     } else if (d == 0x14) {
-                        skip(in, 3);
+                        skip(in, 2);
                     }
                     break;
                 default:

@@ -91,7 +91,7 @@ public class ShopServer {
     static class Order {
         String id, tableId, tableName, hallId, people, remark, op, barcode;
         long time, checkOut;
-        boolean payOff, takeout;
+        boolean payOff;
         int batches = 0;
         BigDecimal rate = BigDecimal.ONE, round = BigDecimal.ZERO, fixedAmount;
         boolean allDiscount;
@@ -116,7 +116,8 @@ public class ShopServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in servers up, mobserver " + MOB_URL);
+        System.out.println("stand-in servers up, mobserver " + MOB_URL + ", client JVM: -Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore="
+                + System.getProperty("javax.net.ssl.trustStore") + " -Djavax.net.ssl.trustStorePassword=changeit -Djavax.net.ssl.trustStoreType=PKCS12");
         Thread.currentThread().join();
     }
 
@@ -201,17 +202,19 @@ public class ShopServer {
         try (InputStream in = new FileInputStream(ks)) {
             key.load(in, pw);
         }
+        // 信任库只含证书, 口令公开(单独运行时给客户端 JVM 用)
+        char[] tpw = "changeit".toCharArray();
         KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, pw);
+        trust.load(null, tpw);
         trust.setCertificateEntry("shop", key.getCertificate("shop"));
         File ts = dir.resolve("trust.p12").toFile();
         try (OutputStream out = new FileOutputStream(ts)) {
-            trust.store(out, pw);
+            trust.store(out, tpw);
         }
         ks.deleteOnExit();
         ts.deleteOnExit();
         System.setProperty("javax.net.ssl.trustStore", ts.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(pw));
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(tpw));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(key, pw);
@@ -243,7 +246,7 @@ public class ShopServer {
             JsonElement reply;
             int code = 200;
             synchronized (this) {
-                reply = route(path, body, ex.getRequestURI().getQuery());
+                reply = route(path, body);
             }
             if (reply == null) {
                 code = 404;
@@ -266,7 +269,7 @@ public class ShopServer {
         }
     }
 
-    JsonElement route(String path, JsonObject b, String query) {
+    JsonElement route(String path, JsonObject b) {
         String token = s(b, "token");
         if (!token.isEmpty() && !tokens.contains(token) && !path.equals("terminalMachine/newLogin")) {
             return fail("101", "登录已失效,请重新登录");
@@ -991,7 +994,6 @@ public class ShopServer {
             o.op = s(b, "userId");
             o.time = System.currentTimeMillis();
             o.fixedAmount = dec(s(b, "amount"));
-            o.takeout = false;
             orders.put(o.id, o);
         }
         BigDecimal due = due(o);
@@ -1193,7 +1195,6 @@ public class ShopServer {
     private JsonObject orderList(JsonObject b) {
         JsonArray list = new JsonArray();
         for (Order o : orders.values()) {
-            if (o.takeout) continue;
             boolean online = false;
             for (JsonObject p : o.pays) online |= "0".equals(s(p, "Payflag"));
             if ("1".equals(s(b, "onlinePay")) && !online) continue;
@@ -2062,11 +2063,8 @@ public class ShopServer {
             if (history) return at >= f && at <= t;
             switch (type) {
                 case "6": return st.equals("0") || st.equals("6");
-                case "1": return st.equals("1") || st.equals("2") || st.equals("3") || st.equals("100");
-                case "2": return st.equals("1");
-                case "3":
-                case "4": return st.equals("2");
-                case "5": return st.equals("3") || st.equals("100");
+                case "1": return st.equals("1");
+                case "2": return st.equals("2") || st.equals("3") || st.equals("100");
                 default: return false;
             }
         });

@@ -38,7 +38,7 @@ public interface SxfPosAidlService extends IInterface {
             String key = "TRANS_DATA";
             JSONObject answer;
             try {
-                answer = new JSONObject(String.valueOf(posEntity.getData().getString(key, "{}")));
+                answer = new JSONObject(posEntity.getData().getString(key, "{}"));
                 answer.put("transCode", 102);
                 answer.put("transMsg", "无可用的刷卡终端");
             } catch (JSONException e) {

@@ -7,12 +7,8 @@ import java.security.NoSuchAlgorithmException;
 public class EncryptUtils {
 
     public static String encryptMD5ToString(String data) {
-        return bytes2HexString(md5(data.getBytes()));
-    }
-
-    static byte[] md5(byte[] data) {
         try {
-            return MessageDigest.getInstance("MD5").digest(data);
+            return bytes2HexString(MessageDigest.getInstance("MD5").digest(data.getBytes()));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -1,14 +1,24 @@
 package com.seldarel.dish;
 
+import standin.printer.NetPrinter;
+import standin.server.ShopServer;
+
 /** Starts the stand-ins of stubs/ that the app reaches over the network, once per JVM. */
 public final class StandIns {
-    private static boolean started;
+    /** The port of the stand-in LAN printer that the stand-in shop's printers point at. */
+    public static final int LAN_PRINTER_PORT = 9100;
 
     private StandIns() {
     }
 
-    public static synchronized void start() throws Exception {
-        if (started) return;
-        started = true;
+    public static synchronized NetPrinter start() throws Exception {
+        ShopServer.start();
+        // 各类加载器共用一台打印机 (Robolectric 每个测试类一个沙箱)
+        Object printer = System.getProperties().get(NetPrinter.class.getName());
+        if (printer == null) {
+            printer = NetPrinter.start(LAN_PRINTER_PORT);
+            System.getProperties().put(NetPrinter.class.getName(), printer);
+        }
+        return printer instanceof NetPrinter ? (NetPrinter) printer : null;
     }
 }

@@ -40,10 +40,6 @@ public abstract class AxisBase extends ComponentBase {
         return max;
     }
 
-    public boolean hasCustomMaximum() {
-        return customMax != null;
-    }
-
     public void setLabelCount(int count) {
         labelCount = Math.max(2, count);
     }

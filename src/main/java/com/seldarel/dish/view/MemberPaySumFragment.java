@@ -358,7 +358,7 @@ public class MemberPaySumFragment extends Fragment implements View.OnClickListen
                 }
                 dateShowType = 2;
                 startTime = CalendarUtil.getFirstOfWeek(yyyy_MM_dd) + " 00:00:00";
-                endTime = CalendarUtil.getLastOfWeek(yyyy_MM_dd) + " 00:00:00";
+                endTime = CalendarUtil.getLastOfWeek(yyyy_MM_dd) + " 23:59:59";
                 getMemberPaySumData();
                 break;
             case R.id.rbMemberPaySumCurrentMonth:
@@ -367,7 +367,7 @@ public class MemberPaySumFragment extends Fragment implements View.OnClickListen
                 }
                 dateShowType = 3;
                 startTime = CalendarUtil.getMonthFirstDate(yyyy_MM_dd) + " 00:00:00";
-                endTime = CalendarUtil.getMonthLastDate(yyyy_MM_dd) + " 00:00:00";
+                endTime = CalendarUtil.getMonthLastDate(yyyy_MM_dd) + " 23:59:59";
                 getMemberPaySumData();
                 break;
             case R.id.rbMemberPaySumCustomDays:
