@@ -512,10 +512,7 @@ public class ShopServer {
             o.add("hallId", h.get("hallId"));
             o.add("name", h.get("name"));
             o.add("name_English", h.get("name_English"));
-            JsonObject color = new JsonObject();
-            for (String[] c : new String[][]{{"acolor", "#4CAF50"}, {"bcolor", "#2196F3"}, {"ccolor", "#F44336"}, {"ncolor", "#FF9800"},
-                    {"pcolor", "#9C27B0"}, {"tcolor", "#795548"}, {"tmsg", ""}, {"tstatus", ""}}) color.addProperty(c[0], c[1]);
-            o.add("color", color);
+            o.add("color", seed.get("tableColor"));
             JsonArray list = new JsonArray();
             for (TableState t : tables.values()) {
                 if (!t.hallId.equals(s(h, "hallId"))) continue;
@@ -970,12 +967,16 @@ public class ShopServer {
         Order o = quick ? null : orderOf(b);
         if (!quick && o == null) return payFail(cash, b, "订单不存在");
         if (o != null && o.payOff) return payFail(cash, b, "订单已结账");
+        if (o != null && !s(b, "amount").isEmpty() && dec(s(b, "amount")).compareTo(due(o)) != 0) {
+            return payFail(cash, b, "订单金额已变更, 应收" + plain(due(o)));
+        }
         boolean billing = false;
-        BigDecimal money = BigDecimal.ZERO;
+        BigDecimal money = BigDecimal.ZERO, tendered = BigDecimal.ZERO;
         for (JsonElement e : payOffs) {
             JsonObject p = e.getAsJsonObject();
             String flag = s(p, "Payflag");
             if ("0".equals(flag) || "1".equals(flag)) billing = true;
+            tendered = tendered.add(dec(s(p, "money")));
             money = money.add(dec(s(p, "money")).subtract(dec(s(p, "change"))));
         }
         if (billing && !Boolean.getBoolean(PAID)) {
@@ -1027,8 +1028,8 @@ public class ShopServer {
         if (cash) {
             JsonObject d = new JsonObject();
             d.addProperty("amount", plain(due));
-            d.addProperty("money", plain(money));
-            d.addProperty("change", plain(money.subtract(due)));
+            d.addProperty("money", plain(tendered));
+            d.addProperty("change", plain(tendered.subtract(due)));
             d.addProperty("result", o.id);
             return ok(d, "结账完成");
         }

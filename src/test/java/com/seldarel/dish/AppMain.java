@@ -66,6 +66,7 @@ public class AppMain {
         @Test
         public void run() throws Exception {
             StandIns.start();
+            DeviceStandIns.bind(RuntimeEnvironment.getApplication());
             Context ctx = RuntimeEnvironment.getApplication();
             Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
             if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");

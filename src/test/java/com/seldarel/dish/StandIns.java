@@ -5,9 +5,6 @@ import standin.server.ShopServer;
 
 /** Starts the stand-ins of stubs/ that the app reaches over the network, once per JVM. */
 public final class StandIns {
-    /** The port of the stand-in LAN printer that the stand-in shop's printers point at. */
-    public static final int LAN_PRINTER_PORT = 9100;
-
     private StandIns() {
     }
 
@@ -16,7 +13,7 @@ public final class StandIns {
         // 各类加载器共用一台打印机 (Robolectric 每个测试类一个沙箱)
         Object printer = System.getProperties().get(NetPrinter.class.getName());
         if (printer == null) {
-            printer = NetPrinter.start(LAN_PRINTER_PORT);
+            printer = NetPrinter.start(Integer.getInteger("standin.printer.port", 9100));
             System.getProperties().put(NetPrinter.class.getName(), printer);
         }
         return printer instanceof NetPrinter ? (NetPrinter) printer : null;
