@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -55,6 +56,7 @@ public class ShopServer {
     private static final String[] PREFIXES = {"/mobserver/", "/dishes/cloud/", "/dishes/", "/data/", "/mp/", "/yuding/", "/pay/", "/"};
     /** 扫码、银行卡、卡退款的结果: 默认未支付, 只有测试自己的调用可设为已支付 */
     private static final String PAID = "standin.billing.paid";
+    private static final BigDecimal ZERO = BigDecimal.ZERO, ONE = BigDecimal.ONE;
 
     private final Gson gson = new Gson();
     private final JsonObject seed;
@@ -80,7 +82,7 @@ public class ShopServer {
 
     static class Item {
         String detailId, menuId, name, unit, mnty, describe, categoryId, addNum;
-        BigDecimal price, num, rate, cancel = BigDecimal.ZERO, urge = BigDecimal.ZERO;
+        BigDecimal price, num, rate, cancel = ZERO, urge = ZERO;
         int outTag = 0;
 
         BigDecimal amount() {
@@ -89,12 +91,11 @@ public class ShopServer {
     }
 
     static class Order {
-        String id, tableId, tableName, hallId, people, remark, op, barcode;
+        String id, tableId, tableName, hallId, people, remark, op;
         long time, checkOut;
-        boolean payOff;
+        boolean payOff, allDiscount;
         int batches = 0;
-        BigDecimal rate = BigDecimal.ONE, round = BigDecimal.ZERO, fixedAmount;
-        boolean allDiscount;
+        BigDecimal rate = ONE, round = ZERO, fixedAmount;
         final List<Item> items = new ArrayList<>();
         final List<JsonObject> refunds = new ArrayList<>();
         final List<JsonObject> pays = new ArrayList<>();
@@ -131,43 +132,37 @@ public class ShopServer {
     ShopServer(JsonObject seed) {
         this.seed = seed;
         this.shop = seed.getAsJsonObject("shop");
-        for (JsonElement e : seed.getAsJsonArray("menus")) {
-            JsonObject m = e.getAsJsonObject();
+        for (JsonObject m : list("menus")) {
             menus.put(s(m, "menuId"), m);
             if (m.has("quantity")) stock.put(s(m, "menuId"), dec(s(m, "quantity")));
         }
-        for (JsonElement h : seed.getAsJsonArray("halls")) {
-            for (JsonElement e : h.getAsJsonObject().getAsJsonArray("tables")) {
-                JsonObject t = e.getAsJsonObject();
+        for (JsonObject h : list("halls")) {
+            for (JsonElement e : h.getAsJsonArray("tables")) {
                 TableState ts = new TableState();
-                ts.id = s(t, "tablesId");
-                ts.hallId = s(h.getAsJsonObject(), "hallId");
-                ts.name = s(t, "name");
-                ts.code = s(t, "code");
-                ts.capacity = s(t, "capacity");
+                ts.id = s(e, "tablesId");
+                ts.hallId = s(h, "hallId");
+                ts.name = s(e, "name");
+                ts.code = s(e, "code");
+                ts.capacity = s(e, "capacity");
                 tables.put(ts.id, ts);
             }
         }
-        for (JsonElement e : seed.getAsJsonArray("members")) {
-            JsonObject m = e.getAsJsonObject().deepCopy();
-            members.put(s(m, "memberId"), m);
-        }
-        for (JsonElement e : seed.getAsJsonArray("takeout")) {
-            addTakeout(e.getAsJsonObject());
-        }
+        for (JsonObject m : list("members")) members.put(s(m, "memberId"), m.deepCopy());
+        for (JsonObject t : list("takeout")) addTakeout(t);
     }
 
     // ------------------------------------------------------------------ 监听与分发
 
     private void listen() throws Exception {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
-        for (int port : new int[]{MOB_PORT, 80, 81}) {
-            HttpServer s = HttpServer.create(new InetSocketAddress(lo, port), 0);
-            servers.add(s);
+        try {
+            for (int port : new int[]{MOB_PORT, 80, 81}) servers.add(HttpServer.create(new InetSocketAddress(lo, port), 0));
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            servers.add(https);
+        } catch (java.net.BindException e) {
+            throw new IllegalStateException("替身服务器端口已被占用(另一个运行中的 JVM?)", e);
         }
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-        servers.add(https);
         // 在守护线程里启动, 使分发线程也是守护线程, 不拖住进程退出
         Thread starter = new Thread(() -> {
             for (HttpServer s : servers) {
@@ -234,8 +229,7 @@ public class ShopServer {
             }
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = new JsonObject();
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (type.contains("x-www-form-urlencoded")) {
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains("x-www-form-urlencoded")) {
                 for (String kv : text.split("&")) {
                     int i = kv.indexOf('=');
                     if (i > 0) body.addProperty(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
@@ -244,29 +238,28 @@ public class ShopServer {
                 body = new JsonParser().parse(text).getAsJsonObject();
             }
             JsonElement reply;
-            int code = 200;
             synchronized (this) {
                 reply = route(path, body);
             }
-            if (reply == null) {
-                code = 404;
-                reply = fail("404", "未知接口: " + path);
-            }
-            byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            ex.sendResponseHeaders(code, out.length);
-            ex.getResponseBody().write(out);
+            int code = reply == null ? 404 : 200;
+            if (reply == null) reply = fail("404", "未知接口: " + path);
+            reply(ex, code, reply);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                byte[] out = gson.toJson(fail("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(500, out.length);
-                ex.getResponseBody().write(out);
+                reply(ex, 500, fail("500", String.valueOf(e)));
             } catch (Exception ignored) {
             }
         } finally {
             ex.close();
         }
+    }
+
+    private void reply(HttpExchange ex, int code, JsonElement reply) throws Exception {
+        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(code, out.length);
+        ex.getResponseBody().write(out);
     }
 
     JsonElement route(String path, JsonObject b) {
@@ -345,7 +338,7 @@ public class ShopServer {
             case "king/list": return takeoutPage(b);
             case "king/orderInfo": return takeout.containsKey(s(b, "orderId")) ? ok(takeout.get(s(b, "orderId")), "") : fail("1", "订单不存在");
             case "king/mark": return takeoutMove(b, "0", "1", "接单成功");
-            case "king/agree": return takeoutMove(b, "6", "3".equals(s(b, "agree")) ? "11" : "7", "退款处理成功");
+            case "king/agree": return "3".equals(s(b, "agree")) ? takeoutMove(b, "6", "11", "拒绝退款成功") : takeoutMove(b, "6", "7", "退款成功");
             case "king/pscreate": return takeoutMove(b, "1", "2", "配送单已创建");
             case "king/tip": return takeout.containsKey(s(b, "orderId")) ? ok(null, "1".equals(s(b, "isTip")) ? "已加小费" : "已取消配送") : fail("1", "订单不存在");
             case "king/driver": return driver(b);
@@ -357,8 +350,7 @@ public class ShopServer {
 
     private JsonObject account(JsonObject b) {
         if (!s(shop, "shopId").equals(s(b, "shopId"))) return null;
-        for (JsonElement e : seed.getAsJsonArray("accounts")) {
-            JsonObject a = e.getAsJsonObject();
+        for (JsonObject a : list("accounts")) {
             if (s(a, "phone").equals(s(b, "phone")) && md5(s(a, "password")).equals(s(b, "password"))) return a;
         }
         return null;
@@ -370,17 +362,10 @@ public class ShopServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.add(token);
         JsonObject d = shop.deepCopy();
-        for (String k : new String[]{"ncode", "realName", "userName", "userType"}) d.add(k, a.get(k));
-        d.addProperty("token", token);
-        d.addProperty("mobservice", MOB_URL);
+        copy(a, d, "ncode", "realName", "userName", "userType");
         JsonArray ops = new JsonArray();
-        for (JsonElement op : a.getAsJsonArray("operates")) {
-            JsonObject o = new JsonObject();
-            o.add("checkName", op);
-            ops.add(o);
-        }
-        d.add("operates", ops);
-        return ok(d, "登录成功");
+        for (JsonElement op : a.getAsJsonArray("operates")) ops.add(obj("checkName", op));
+        return ok(put(d, "token", token, "mobservice", MOB_URL, "operates", ops), "登录成功");
     }
 
     private JsonObject check(JsonObject b) {
@@ -392,25 +377,13 @@ public class ShopServer {
         return fail("1", "无此权限");
     }
 
-    private JsonObject staff(String workNum, String pwd) {
-        for (JsonElement e : seed.getAsJsonArray("staff")) {
-            JsonObject u = e.getAsJsonObject();
-            if (s(u, "workNum").equals(workNum) && s(u, "password").equals(pwd)) return u;
-        }
-        return null;
-    }
-
     private JsonObject mobLogin(JsonObject b) {
-        JsonObject u = staff(s(b, "workNum"), s(b, "code"));
-        if (u == null) {
-            JsonObject r = fail("1", "工号或密码错误");
-            r.addProperty("error", "工号或密码错误");
-            r.add("data", new JsonObject());
-            return r;
+        for (JsonObject u : list("staff")) {
+            if (s(u, "workNum").equals(s(b, "workNum")) && s(u, "password").equals(s(b, "code"))) {
+                return ok(copy(u, new JsonObject(), "userId", "name", "access", "hotway"), "");
+            }
         }
-        JsonObject d = new JsonObject();
-        for (String k : new String[]{"userId", "name", "access", "hotway"}) d.add(k, u.get(k));
-        return ok(d, "");
+        return put(fail("1", "工号或密码错误"), "data", new JsonObject());
     }
 
     private JsonElement updateInfo() {
@@ -424,262 +397,123 @@ public class ShopServer {
 
     private JsonObject baseData(JsonObject b) {
         if (!s(shop, "shopId").equals(s(b, "shopId"))) return fail("1", "店铺不存在");
-        JsonObject d = new JsonObject();
-        d.addProperty("dataType", 2);
-        JsonArray cats = new JsonArray();
-        for (JsonElement e : seed.getAsJsonArray("categories")) {
-            JsonObject c = e.getAsJsonObject().deepCopy();
-            c.addProperty("parentId", "0");
-            c.addProperty("enable", "1");
-            c.addProperty("canDiscount", "1");
-            c.addProperty("isMealDish", "4".equals(s(c, "cateId")) ? "1" : "0");
-            cats.add(c);
+        JsonArray cats = new JsonArray(), ms = new JsonArray(), specs = new JsonArray(), halls = new JsonArray(), ts = new JsonArray(), users = new JsonArray();
+        for (JsonObject c : list("categories")) {
+            cats.add(put(c.deepCopy(), "parentId", "0", "enable", "1", "canDiscount", "1", "isMealDish", "4".equals(s(c, "cateId")) ? "1" : "0"));
         }
-        d.add("category", cats);
-        JsonArray ms = new JsonArray(), specs = new JsonArray();
         for (JsonObject m : menus.values()) {
-            JsonObject o = m.deepCopy();
-            o.remove("specs");
-            o.addProperty("discount", "1");
-            o.addProperty("enable", "1");
-            o.addProperty("status", "1");
-            o.addProperty("quantity", stock.containsKey(s(m, "menuId")) ? plain(stock.get(s(m, "menuId"))) : "-1");
-            o.addProperty("isMealDish", "1".equals(s(m, "isTc")) ? "1" : "0");
-            o.addProperty("sortNo", s(m, "menuId"));
-            o.addProperty("path", "");
+            String id = s(m, "menuId");
+            JsonObject o = put(m.deepCopy(), "discount", "1", "enable", "1", "status", "1", "sortNo", id, "path", "",
+                    "quantity", stock.containsKey(id) ? plain(stock.get(id)) : "-1", "isMealDish", "1".equals(s(m, "isTc")) ? "1" : "0");
             JsonArray sp = new JsonArray();
-            for (JsonElement e : m.getAsJsonArray("specs")) {
-                JsonObject x = e.getAsJsonObject().deepCopy();
-                x.addProperty("menuId", s(m, "menuId"));
-                x.add("vPrice", x.get("price"));
-                sp.add(x);
-                specs.add(x);
-            }
-            o.add("menuSpec", sp);
-            ms.add(o);
+            for (JsonElement e : m.getAsJsonArray("specs")) sp.add(put(e.getAsJsonObject().deepCopy(), "menuId", id, "vPrice", s(e, "price")));
+            specs.addAll(sp);
+            o.remove("specs");
+            ms.add(put(o, "menuSpec", sp));
         }
-        d.add("menu", ms);
-        d.add("menuSpecs", specs);
-        d.add("mlst", seed.get("setMeals"));
-        d.add("msbumi", seed.get("setMealChoices"));
-        d.add("annotate", seed.get("annotates"));
-        d.add("annotateType", seed.get("annotateTypes"));
-        d.add("cookMode", seed.get("cookModes"));
-        JsonArray halls = new JsonArray(), ts = new JsonArray();
-        for (JsonElement e : seed.getAsJsonArray("halls")) {
-            JsonObject h = e.getAsJsonObject().deepCopy();
-            h.remove("tables");
-            halls.add(h);
+        for (JsonObject h : list("halls")) {
+            JsonObject x = h.deepCopy();
+            x.remove("tables");
+            halls.add(x);
         }
         for (TableState t : tables.values()) {
-            JsonObject o = new JsonObject();
-            o.addProperty("tablesId", t.id);
-            o.addProperty("hallId", t.hallId);
-            o.addProperty("hallName", hallName(t.hallId));
-            o.addProperty("code", t.code);
-            o.addProperty("name", t.name);
-            o.addProperty("capacity", t.capacity);
-            o.addProperty("status", t.status);
-            o.addProperty("IsUse", "1");
-            ts.add(o);
+            ts.add(obj("tablesId", t.id, "hallId", t.hallId, "hallName", hallName(t.hallId), "code", t.code, "name", t.name,
+                    "capacity", t.capacity, "status", t.status, "IsUse", "1"));
         }
-        d.add("hall", halls);
-        d.add("tables", ts);
-        d.add("payWay", seed.get("payWays"));
-        d.add("printer", seed.get("printers"));
-        d.add("stca", seed.get("stca"));
-        d.add("reversDesc", seed.get("reversDesc"));
-        JsonArray users = new JsonArray();
-        for (JsonElement e : seed.getAsJsonArray("staff")) {
-            JsonObject u = e.getAsJsonObject(), o = new JsonObject();
-            o.add("userId", u.get("userId"));
-            o.add("id", u.get("userId"));
-            o.add("code", u.get("workNum"));
-            o.add("gong_hao", u.get("workNum"));
-            o.add("name", u.get("name"));
-            o.addProperty("enable", "1");
-            users.add(o);
+        for (JsonObject u : list("staff")) {
+            users.add(obj("userId", u.get("userId"), "id", u.get("userId"), "code", u.get("workNum"), "gong_hao", u.get("workNum"), "name", u.get("name"), "enable", "1"));
         }
-        d.add("users", users);
+        JsonObject d = obj("dataType", 2, "category", cats, "menu", ms, "menuSpecs", specs, "mlst", seed.get("setMeals"), "msbumi", seed.get("setMealChoices"),
+                "annotate", seed.get("annotates"), "annotateType", seed.get("annotateTypes"), "cookMode", seed.get("cookModes"), "hall", halls, "tables", ts,
+                "payWay", seed.get("payWays"), "printer", seed.get("printers"), "stca", seed.get("stca"), "reversDesc", seed.get("reversDesc"), "users", users);
         for (String k : new String[]{"peopleInfo", "img", "role", "operate", "roleOperate", "userRole", "menuMap"}) d.add(k, new JsonArray());
         return ok(d, "");
     }
 
     private JsonArray hallTables() {
         JsonArray out = new JsonArray();
-        for (JsonElement e : seed.getAsJsonArray("halls")) {
-            JsonObject h = e.getAsJsonObject(), o = new JsonObject();
-            o.add("hallId", h.get("hallId"));
-            o.add("name", h.get("name"));
-            o.add("name_English", h.get("name_English"));
-            o.add("color", seed.get("tableColor"));
-            JsonArray list = new JsonArray();
+        for (JsonObject h : list("halls")) {
+            JsonArray rows = new JsonArray();
             for (TableState t : tables.values()) {
                 if (!t.hallId.equals(s(h, "hallId"))) continue;
-                JsonObject x = new JsonObject();
-                x.addProperty("tablesId", t.id);
-                x.addProperty("hallId", t.hallId);
-                x.addProperty("code", t.code);
-                x.addProperty("name", t.name);
-                x.addProperty("capacity", t.capacity);
-                x.addProperty("status", t.status);
-                x.addProperty("orderId", t.orderId);
-                Order ord = orders.get(t.orderId);
-                x.addProperty("popNum", ord == null ? "" : ord.people);
-                x.addProperty("strDateTime", ord == null ? "" : String.valueOf(ord.time));
-                x.addProperty("tmpAmount", ord == null ? "" : plain(due(ord)));
-                x.addProperty("menusta", ord == null ? "" : String.valueOf(ord.items.size()));
-                list.add(x);
+                Order o = orders.get(t.orderId);
+                rows.add(obj("tablesId", t.id, "hallId", t.hallId, "code", t.code, "name", t.name, "capacity", t.capacity, "status", t.status,
+                        "orderId", t.orderId, "popNum", o == null ? "" : o.people, "strDateTime", o == null ? "" : String.valueOf(o.time),
+                        "tmpAmount", o == null ? "" : plain(due(o)), "menusta", o == null ? "" : String.valueOf(o.items.size())));
             }
-            o.add("tableList", list);
-            out.add(o);
+            out.add(obj("hallId", h.get("hallId"), "name", h.get("name"), "name_English", h.get("name_English"), "color", seed.get("tableColor"), "tableList", rows));
         }
         return out;
     }
 
     private Order orderOf(JsonObject b) {
         Order o = orders.get(s(b, "orderId"));
-        if (o == null) {
-            TableState t = tables.get(s(b, "tableId"));
-            if (t != null) o = orders.get(t.orderId);
-        }
-        return o;
+        TableState t = tables.get(s(b, "tableId"));
+        return o == null && t != null ? orders.get(t.orderId) : o;
     }
 
     private JsonObject tableInfo(JsonObject b) {
         Order o = orderOf(b);
         TableState t = tables.get(s(b, "tableId"));
         if (t == null && o == null) return fail("1", "桌台不存在");
-        JsonObject d = new JsonObject();
-        d.addProperty("operation", s(b, "operation"));
-        d.addProperty("tableId", t != null ? t.id : o.tableId);
-        d.addProperty("status", o != null && !o.payOff ? "C" : "A");
-        d.add("tableInfo", o == null ? new JsonObject() : tableData(o));
-        return ok(d, "");
+        return ok(obj("operation", s(b, "operation"), "tableId", t != null ? t.id : o.tableId, "status", o != null && !o.payOff ? "C" : "A",
+                "tableInfo", o == null ? new JsonObject() : tableData(o)), "");
     }
 
     private JsonObject tableData(Order o) {
-        JsonObject d = new JsonObject();
-        d.addProperty("total", plain(due(o)));
-        BigDecimal qty = BigDecimal.ZERO;
+        BigDecimal qty = ZERO;
         JsonArray items = new JsonArray();
         for (Item i : o.items) {
             if ("3".equals(i.mnty)) continue;
             qty = qty.add(i.num.subtract(i.cancel));
-            JsonObject x = new JsonObject();
-            x.addProperty("id", i.detailId);
-            x.addProperty("menuId", i.menuId);
-            x.addProperty("menuName", i.name);
-            x.addProperty("quantity", plain(i.num.subtract(i.cancel)));
-            x.addProperty("originalCount", plain(i.num));
-            x.addProperty("orderNum", plain(i.num));
-            x.addProperty("cancelNum", plain(i.cancel));
-            x.addProperty("preCancelNum", "0");
-            x.addProperty("unit", i.unit);
-            x.addProperty("price", plain(i.price));
-            x.addProperty("discount", plain(i.rate));
-            x.addProperty("amount", plain(i.amount()));
-            x.addProperty("describe", i.describe);
-            x.addProperty("scna", "");
-            items.add(x);
+            items.add(obj("id", i.detailId, "menuId", i.menuId, "menuName", i.name, "quantity", plain(i.num.subtract(i.cancel)),
+                    "originalCount", plain(i.num), "orderNum", plain(i.num), "cancelNum", plain(i.cancel), "preCancelNum", "0", "unit", i.unit,
+                    "price", plain(i.price), "discount", plain(i.rate), "amount", plain(i.amount()), "describe", i.describe, "scna", ""));
         }
-        d.addProperty("menuQuantity", plain(qty));
-        d.add("item", items);
-        JsonObject bill = new JsonObject();
-        bill.addProperty("orderId", o.id);
-        bill.addProperty("isPayOff", o.payOff ? "1" : "0");
-        bill.addProperty("tableId", o.tableId);
-        bill.addProperty("palmID", "");
-        bill.addProperty("peopleNum", o.people);
-        bill.addProperty("op", o.op);
-        bill.addProperty("orderDateTime", fmt(o.time));
-        bill.addProperty("openTableTime", fmt(o.time));
-        bill.addProperty("Amount", plain(menuAmount(o)));
-        bill.addProperty("income", plain(paid(o)));
-        bill.addProperty("time", String.valueOf((System.currentTimeMillis() - o.time) / 60000));
-        bill.addProperty("describe", o.remark);
-        JsonArray bills = new JsonArray();
-        bills.add(bill);
-        d.add("bill", bills);
-        d.add("refund", gson.toJsonTree(o.refunds));
-        d.add("order", orderData(o));
-        return d;
+        JsonArray bill = new JsonArray();
+        bill.add(obj("orderId", o.id, "isPayOff", o.payOff ? "1" : "0", "tableId", o.tableId, "palmID", "", "peopleNum", o.people, "op", o.op,
+                "orderDateTime", fmt(o.time), "openTableTime", fmt(o.time), "Amount", plain(menuAmount(o)), "income", plain(paid(o)),
+                "time", String.valueOf((System.currentTimeMillis() - o.time) / 60000), "describe", o.remark));
+        return obj("total", plain(due(o)), "menuQuantity", plain(qty), "item", items, "bill", bill, "refund", gson.toJsonTree(o.refunds), "order", orderData(o));
     }
 
     private JsonObject orderData(Order o) {
-        JsonObject d = new JsonObject();
-        d.addProperty("orderId", o.id);
-        d.addProperty("tableId", o.tableId);
-        d.addProperty("tableName", o.tableName);
-        d.addProperty("peopleNum", o.people);
-        d.addProperty("describe", o.remark);
-        d.addProperty("amount", plain(menuAmount(o)));
-        d.addProperty("discount", plain(o.rate));
-        d.addProperty("dsAmount", plain(dsAmount(o)));
-        d.addProperty("directDSAmount", plain(o.round));
-        d.addProperty("isPayOff", o.payOff ? "1" : "0");
-        d.addProperty("payway", o.pays.isEmpty() ? "" : s(o.pays.get(0), "payName"));
-        d.addProperty("orderDateTime", fmt(o.time));
-        d.addProperty("palmID", "");
-        d.addProperty("op", o.op);
         JsonArray adds = new JsonArray();
         for (int n = 1; n <= o.batches; n++) {
-            JsonObject a = new JsonObject();
             JsonArray info = new JsonArray();
-            BigDecimal money = BigDecimal.ZERO, num = BigDecimal.ZERO;
+            BigDecimal money = ZERO, num = ZERO;
             for (Item i : o.items) {
                 if (!i.addNum.equals(String.valueOf(n))) continue;
                 money = money.add(i.amount());
                 num = num.add(i.num);
                 info.add(menuData(i));
             }
-            a.addProperty("addNum", String.valueOf(n));
-            a.addProperty("dateTime", fmt(o.time));
-            a.addProperty("describe", n == 1 ? o.remark : "");
-            a.addProperty("money", plain(money));
-            a.addProperty("num", plain(num));
-            a.add("info", info);
-            adds.add(a);
+            adds.add(obj("addNum", String.valueOf(n), "dateTime", fmt(o.time), "describe", n == 1 ? o.remark : "", "money", plain(money), "num", plain(num), "info", info));
         }
-        d.add("addVOList", adds);
-        return d;
+        return obj("orderId", o.id, "tableId", o.tableId, "tableName", o.tableName, "peopleNum", o.people, "describe", o.remark,
+                "amount", plain(menuAmount(o)), "discount", plain(o.rate), "dsAmount", plain(dsAmount(o)), "directDSAmount", plain(o.round),
+                "isPayOff", o.payOff ? "1" : "0", "payway", o.pays.isEmpty() ? "" : s(o.pays.get(0), "payName"), "orderDateTime", fmt(o.time),
+                "palmID", "", "op", o.op, "addVOList", adds);
     }
 
     private JsonObject menuData(Item i) {
-        JsonObject x = new JsonObject();
-        x.addProperty("detailId", i.detailId);
-        x.addProperty("menuId", i.menuId);
-        x.addProperty("menuName", i.name);
-        x.addProperty("unit", i.unit);
-        x.addProperty("price", plain(i.price));
-        x.addProperty("quantity", plain(i.num));
-        x.addProperty("cancelNum", plain(i.cancel));
-        x.addProperty("discount", plain(i.rate));
-        x.addProperty("amount", plain(i.amount()));
-        x.addProperty("describe", i.describe);
-        x.addProperty("mnty", i.mnty);
-        x.addProperty("msid", "");
-        x.addProperty("smid", "");
-        x.addProperty("msqt", "");
-        x.addProperty("scna", "");
-        x.addProperty("palmId", "");
-        x.addProperty("outTag", String.valueOf(i.outTag));
-        x.addProperty("addNum", i.addNum);
-        return x;
+        return obj("detailId", i.detailId, "menuId", i.menuId, "menuName", i.name, "unit", i.unit, "price", plain(i.price), "quantity", plain(i.num),
+                "cancelNum", plain(i.cancel), "discount", plain(i.rate), "amount", plain(i.amount()), "describe", i.describe, "mnty", i.mnty,
+                "msid", "", "smid", "", "msqt", "", "scna", "", "palmId", "", "outTag", String.valueOf(i.outTag), "addNum", i.addNum);
     }
 
     // ------------------------------------------------------------------ 金额
 
     private BigDecimal menuAmount(Order o) {
         if (o.fixedAmount != null) return o.fixedAmount;
-        BigDecimal sum = BigDecimal.ZERO;
+        BigDecimal sum = ZERO;
         for (Item i : o.items) sum = sum.add(i.amount());
         return sum;
     }
 
     /** 折扣金额: 普通折扣只打可打折菜品, 整单折扣打全部 */
     private BigDecimal dsAmount(Order o) {
-        BigDecimal base = BigDecimal.ZERO;
+        BigDecimal base = ZERO;
         for (Item i : o.items) {
             JsonObject m = menus.get(i.menuId);
             if (o.allDiscount || (m != null && "1".equals(s(m, "isDiscount")) && !"3".equals(i.mnty))) base = base.add(i.amount());
@@ -692,30 +526,21 @@ public class ShopServer {
     }
 
     private BigDecimal paid(Order o) {
-        BigDecimal sum = BigDecimal.ZERO;
+        BigDecimal sum = ZERO;
         for (JsonObject p : o.pays) sum = sum.add(dec(s(p, "amount")));
         return sum;
     }
 
     private JsonObject amounts(Order o) {
-        JsonObject d = new JsonObject();
-        d.addProperty("orderId", o.id);
-        d.addProperty("tableId", o.tableId);
-        d.addProperty("amount", plain(menuAmount(o)));
-        d.addProperty("payment", plain(due(o)));
-        d.addProperty("discount", plain(o.rate));
-        d.addProperty("dsAmount", plain(dsAmount(o)));
-        d.addProperty("directDSAmount", plain(o.round));
-        return d;
+        return obj("orderId", o.id, "tableId", o.tableId, "amount", plain(menuAmount(o)), "payment", plain(due(o)), "discount", plain(o.rate),
+                "dsAmount", plain(dsAmount(o)), "directDSAmount", plain(o.round));
     }
 
     private JsonObject calculate(JsonObject b) {
         Order o = orderOf(b);
         if (o == null) return fail("1", "订单不存在");
         JsonObject d = amounts(o);
-        d.addProperty("menuAmount", d.get("amount").getAsString());
-        d.addProperty("amount", plain(due(o)));
-        d.remove("payment");
+        put(d, "menuAmount", d.remove("amount"), "amount", d.remove("payment"));
         return ok(d, "");
     }
 
@@ -724,11 +549,11 @@ public class ShopServer {
         if (o == null || o.payOff) return fail("1", "订单不存在或已结账");
         if (s(b, "disValue").isEmpty()) return fail("1", "请输入折扣值");
         BigDecimal v = dec(s(b, "disValue"));
-        BigDecimal rate = v.compareTo(BigDecimal.ONE) <= 0 ? v : v.compareTo(BigDecimal.TEN) <= 0 ? v.movePointLeft(1) : v.movePointLeft(2);
-        if (rate.signum() < 0 || rate.compareTo(BigDecimal.ONE) > 0) return fail("1", "折扣值无效");
+        BigDecimal rate = v.compareTo(ONE) <= 0 ? v : v.compareTo(BigDecimal.TEN) <= 0 ? v.movePointLeft(1) : v.movePointLeft(2);
+        if (rate.signum() < 0 || rate.compareTo(ONE) > 0) return fail("1", "折扣值无效");
         o.rate = rate;
         o.allDiscount = "1".equals(s(b, "disType"));
-        if (o.round.compareTo(menuAmount(o).subtract(dsAmount(o))) > 0) o.round = BigDecimal.ZERO;
+        if (o.round.compareTo(menuAmount(o).subtract(dsAmount(o))) > 0) o.round = ZERO;
         return ok(amounts(o), "折扣成功");
     }
 
@@ -756,17 +581,12 @@ public class ShopServer {
         for (JsonElement e : info) collect(e.getAsJsonObject(), add, need);
         for (Map.Entry<String, BigDecimal> n : need.entrySet()) {
             BigDecimal left = stock.get(n.getKey());
-            if (left != null && left.compareTo(n.getValue()) < 0) {
-                return fail("1", s(menus.get(n.getKey()), "name") + "已沽清, 剩余" + plain(left));
-            }
+            if (left != null && left.compareTo(n.getValue()) < 0) return fail("1", s(menus.get(n.getKey()), "name") + "已沽清, 剩余" + plain(left));
         }
-        for (Map.Entry<String, BigDecimal> n : need.entrySet()) {
-            if (stock.containsKey(n.getKey())) stock.put(n.getKey(), stock.get(n.getKey()).subtract(n.getValue()));
-        }
+        for (Map.Entry<String, BigDecimal> n : need.entrySet()) stock.computeIfPresent(n.getKey(), (k, left) -> left.subtract(n.getValue()));
         if (o == null) {
             o = new Order();
             o.id = nextId();
-            o.barcode = o.id;
             o.tableId = t.id;
             o.tableName = t.name;
             o.hallId = t.hallId;
@@ -784,13 +604,10 @@ public class ShopServer {
             i.detailId = String.valueOf(++seq);
             o.items.add(i);
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("result", "下单成功");
-        d.addProperty("orderId", o.id);
-        d.addProperty("amount", plain(due(o)));
-        return ok(d, "下单成功");
+        return ok(obj("result", "下单成功", "orderId", o.id, "amount", plain(due(o))), "下单成功");
     }
 
+    /** 菜品行: 单价按基础数据的规格价; 套餐组份(mnty 3)只计加价; 赠送(isFree)不计价 */
     private void collect(JsonObject x, List<Item> add, Map<String, BigDecimal> need) {
         Item i = new Item();
         i.menuId = s(x, "menuId");
@@ -803,17 +620,16 @@ public class ShopServer {
         i.categoryId = m == null ? "" : s(m, "categoryId");
         if (i.name.isEmpty() && m != null) i.name = s(m, "name");
         i.price = dec(s(x, "price"));
+        i.rate = ONE;
         if ("3".equals(i.mnty)) {
             i.price = addPrice(i.menuId, i.unit);
-            i.rate = BigDecimal.ONE;
         } else {
             if (m != null) {
-                for (JsonElement sp : m.getAsJsonArray("specs")) {
-                    if (s(sp.getAsJsonObject(), "unit").equals(i.unit)) i.price = dec(s(sp.getAsJsonObject(), "price"));
-                }
+                for (JsonElement sp : m.getAsJsonArray("specs")) if (s(sp, "unit").equals(i.unit)) i.price = dec(s(sp, "price"));
             }
-            BigDecimal d = s(x, "discount").isEmpty() ? BigDecimal.ONE : dec(s(x, "discount"));
-            i.rate = "0".equals(s(x, "isFree")) || s(x, "isFree").isEmpty() ? (d.compareTo(BigDecimal.ONE) > 0 ? d.movePointLeft(2) : d) : BigDecimal.ZERO;
+            BigDecimal d = s(x, "discount").isEmpty() ? ONE : dec(s(x, "discount"));
+            if (!"0".equals(s(x, "isFree")) && !s(x, "isFree").isEmpty()) i.rate = ZERO;
+            else i.rate = d.compareTo(ONE) > 0 ? d.movePointLeft(2) : d;
         }
         add.add(i);
         need.merge(i.menuId, i.num, BigDecimal::add);
@@ -824,52 +640,48 @@ public class ShopServer {
 
     /** 套餐组份只计套餐设置的加价(每套一次), 折成组份单价 */
     private BigDecimal addPrice(String menuId, String unit) {
-        for (JsonElement e : seed.getAsJsonArray("setMealChoices")) {
-            JsonObject c = e.getAsJsonObject();
+        for (JsonObject c : list("setMealChoices")) {
             if (s(c, "MSSMI").equals(menuId) && s(c, "MSSMU").equals(unit)) return perUnit(dec(s(c, "addPrice")), dec(s(c, "MSSQT")));
         }
-        for (JsonElement e : seed.getAsJsonArray("setMeals")) {
-            JsonObject c = e.getAsJsonObject();
+        for (JsonObject c : list("setMeals")) {
             if (s(c, "MSMI").equals(menuId) && s(c, "MSMU").equals(unit)) return perUnit(dec(s(c, "addprice")), dec(s(c, "MSQT")));
         }
-        return BigDecimal.ZERO;
+        return ZERO;
     }
 
     private static BigDecimal perUnit(BigDecimal add, BigDecimal qty) {
         return qty.signum() > 0 ? add.divide(qty, 4, RoundingMode.HALF_UP) : add;
     }
 
+    private Item item(Order o, String detailId) {
+        for (Item i : o.items) if (i.detailId.equals(detailId)) return i;
+        return null;
+    }
+
+    /** 退菜: 先全部校验再退, 退回的数量回到沽清余量 */
     private JsonObject refund(JsonObject b) {
         Order o = orderOf(b);
         if (o == null || o.payOff) return fail("1", "订单不存在或已结账");
-        JsonArray info = new JsonArray();
-        BigDecimal money = BigDecimal.ZERO, num = BigDecimal.ZERO;
-        for (JsonElement e : b.getAsJsonArray("menu")) {
-            JsonObject x = e.getAsJsonObject();
-            Item i = null;
-            for (Item it : o.items) if (it.detailId.equals(s(x, "id"))) i = it;
-            BigDecimal q = dec(s(x, "quantity"));
+        JsonArray menu = b.has("menu") ? b.getAsJsonArray("menu") : new JsonArray();
+        for (JsonElement e : menu) {
+            Item i = item(o, s(e, "id"));
+            BigDecimal q = dec(s(e, "quantity"));
             if (i == null || q.signum() <= 0 || i.cancel.add(q).compareTo(i.num) > 0) return fail("1", "退菜数量无效");
-            BigDecimal before = i.amount();
+        }
+        JsonArray info = new JsonArray();
+        BigDecimal money = ZERO, num = ZERO;
+        for (JsonElement e : menu) {
+            Item i = item(o, s(e, "id"));
+            BigDecimal q = dec(s(e, "quantity")), before = i.amount();
             i.cancel = i.cancel.add(q);
-            if (stock.containsKey(i.menuId)) stock.put(i.menuId, stock.get(i.menuId).add(q));
+            stock.computeIfPresent(i.menuId, (k, left) -> left.add(q));
             money = money.add(before.subtract(i.amount()));
             num = num.add(q);
-            JsonObject r = menuData(i);
-            r.addProperty("quantity", plain(q));
-            info.add(r);
+            info.add(put(menuData(i), "quantity", plain(q)));
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("addNum", String.valueOf(o.refunds.size() + 1));
-        r.addProperty("dateTime", fmt(System.currentTimeMillis()));
-        r.addProperty("describe", s(b, "memo"));
-        r.addProperty("money", plain(money));
-        r.addProperty("num", plain(num));
-        r.add("info", info);
-        o.refunds.add(r);
-        JsonObject d = new JsonObject();
-        d.addProperty("result", "退菜成功, 退菜金额" + plain(money));
-        return ok(d, "退菜成功");
+        o.refunds.add(obj("addNum", String.valueOf(o.refunds.size() + 1), "dateTime", fmt(System.currentTimeMillis()), "describe", s(b, "memo"),
+                "money", plain(money), "num", plain(num), "info", info));
+        return ok(obj("result", "退菜成功, 退菜金额" + plain(money)), "退菜成功");
     }
 
     private JsonObject urge(JsonObject b) {
@@ -877,10 +689,8 @@ public class ShopServer {
         if (o == null || o.payOff) return fail("1", "订单不存在或已结账");
         for (Item i : o.items) {
             if (i.menuId.equals(s(b, "menuId")) && i.unit.equals(s(b, "unit"))) {
-                i.urge = i.urge.add(s(b, "number").isEmpty() ? BigDecimal.ONE : dec(s(b, "number")));
-                JsonObject d = new JsonObject();
-                d.addProperty("result", i.name + "催菜成功(第" + plain(i.urge) + "次)");
-                return ok(d, "催菜成功");
+                i.urge = i.urge.add(s(b, "number").isEmpty() ? ONE : dec(s(b, "number")));
+                return ok(obj("result", i.name + "催菜成功(第" + plain(i.urge) + "次)"), "催菜成功");
             }
         }
         return fail("1", "订单中没有该菜品");
@@ -888,11 +698,10 @@ public class ShopServer {
 
     private JsonObject outMenu(JsonObject b) {
         for (Order o : orders.values()) {
-            for (Item i : o.items) {
-                if (i.detailId.equals(s(b, "id"))) {
-                    i.outTag = "1".equals(s(b, "outTag")) ? 1 : 0;
-                    return ok(null, "操作成功");
-                }
+            Item i = item(o, s(b, "id"));
+            if (i != null) {
+                i.outTag = "1".equals(s(b, "outTag")) ? 1 : 0;
+                return ok(null, "操作成功");
             }
         }
         return fail("1", "菜品明细不存在");
@@ -908,12 +717,12 @@ public class ShopServer {
         return ok(null, "清台成功");
     }
 
+    /** 转台(isDivert 1, 目标须空台)或并台(目标须有订单) */
     private JsonObject divert(JsonObject b) {
         TableState src = tables.get(s(b, "srcTableId")), tar = tables.get(s(b, "tarTableId"));
         if (src == null || tar == null || src == tar) return fail("1", "桌台不存在");
-        Order o = orders.get(src.orderId);
+        Order o = orders.get(src.orderId), into = orders.get(tar.orderId);
         if (o == null || o.payOff) return fail("1", "原桌台没有订单");
-        Order into = orders.get(tar.orderId);
         boolean move = "1".equals(s(b, "isDivert"));
         if (move) {
             if (into != null && !into.payOff) return fail("1", "目标桌台不是空台");
@@ -939,12 +748,7 @@ public class ShopServer {
     private JsonObject sellOutList() {
         JsonArray out = new JsonArray();
         for (Map.Entry<String, BigDecimal> e : stock.entrySet()) {
-            JsonObject m = new JsonObject();
-            m.addProperty("menuId", e.getKey());
-            m.add("name", menus.get(e.getKey()).get("name"));
-            m.addProperty("quantity", plain(e.getValue()));
-            m.addProperty("status", e.getValue().signum() > 0 ? "1" : "0");
-            out.add(m);
+            out.add(obj("menuId", e.getKey(), "name", menus.get(e.getKey()).get("name"), "quantity", plain(e.getValue()), "status", e.getValue().signum() > 0 ? "1" : "0"));
         }
         return ok(out, "");
     }
@@ -971,22 +775,18 @@ public class ShopServer {
             return payFail(cash, b, "订单金额已变更, 应收" + plain(due(o)));
         }
         boolean billing = false;
-        BigDecimal money = BigDecimal.ZERO, tendered = BigDecimal.ZERO;
-        for (JsonElement e : payOffs) {
-            JsonObject p = e.getAsJsonObject();
-            String flag = s(p, "Payflag");
-            if ("0".equals(flag) || "1".equals(flag)) billing = true;
+        BigDecimal money = ZERO, tendered = ZERO;
+        for (JsonElement p : payOffs) {
+            billing |= "0".equals(s(p, "Payflag")) || "1".equals(s(p, "Payflag"));
             tendered = tendered.add(dec(s(p, "money")));
             money = money.add(dec(s(p, "money")).subtract(dec(s(p, "change"))));
         }
         if (billing && !Boolean.getBoolean(PAID)) {
-            if ("1".equals(s(b, "findBill"))) return payResult(b, "渠道:订单已被关闭");
-            return payResult(b, "支付失败：未支付（stand-in）");
+            return payResult(b, "1".equals(s(b, "findBill")) ? "渠道:订单已被关闭" : "支付失败：未支付（stand-in）");
         }
         if (quick) {
             o = new Order();
             o.id = nextId();
-            o.barcode = o.id;
             o.tableId = "-1";
             o.tableName = "快速收银";
             o.hallId = "";
@@ -997,26 +797,14 @@ public class ShopServer {
             o.fixedAmount = dec(s(b, "amount"));
             orders.put(o.id, o);
         }
-        BigDecimal due = due(o);
+        BigDecimal due = due(o), left = due;
         if (money.compareTo(due) < 0) return payFail(cash, b, "支付金额不足, 应收" + plain(due));
-        BigDecimal left = due;
         for (JsonElement e : payOffs) {
             JsonObject p = e.getAsJsonObject();
             BigDecimal m = dec(s(p, "money")).subtract(dec(s(p, "change"))).min(left);
             left = left.subtract(m);
-            JsonObject rec = new JsonObject();
-            rec.addProperty("payId", s(p, "payId"));
-            rec.addProperty("payType", s(p, "payType"));
-            rec.addProperty("payName", s(p, "payName"));
-            rec.addProperty("amount", plain(m));
-            rec.addProperty("money", s(p, "money"));
-            rec.addProperty("change", s(p, "change"));
-            rec.addProperty("Payflag", s(p, "Payflag"));
-            rec.addProperty("refernumber", s(p, "refernumber"));
-            rec.addProperty("tracenumber", s(p, "tracenumber"));
-            rec.addProperty("memberCode", s(p, "memberCode"));
-            rec.addProperty("time", System.currentTimeMillis());
-            o.pays.add(rec);
+            o.pays.add(put(copy(p, new JsonObject(), "payId", "payType", "payName", "money", "change", "Payflag", "refernumber", "tracenumber", "memberCode"),
+                    "amount", plain(m)));
         }
         o.payOff = true;
         o.checkOut = System.currentTimeMillis();
@@ -1025,14 +813,7 @@ public class ShopServer {
             t.status = "A";
             t.orderId = "";
         }
-        if (cash) {
-            JsonObject d = new JsonObject();
-            d.addProperty("amount", plain(due));
-            d.addProperty("money", plain(tendered));
-            d.addProperty("change", plain(tendered.subtract(due)));
-            d.addProperty("result", o.id);
-            return ok(d, "结账完成");
-        }
+        if (cash) return ok(obj("amount", plain(due), "money", plain(tendered), "change", plain(tendered.subtract(due)), "result", o.id), "结账完成");
         JsonObject r = payResult(b, quick ? "快速收银完成" : "结账完成");
         r.getAsJsonObject("data").addProperty("orderId", o.id);
         return r;
@@ -1043,57 +824,32 @@ public class ShopServer {
     }
 
     private JsonObject payResult(JsonObject b, String result) {
-        JsonObject d = new JsonObject();
-        d.addProperty("orderId", s(b, "orderId"));
-        d.addProperty("result", result);
-        d.addProperty("type", "");
-        d.addProperty("status", "");
-        d.addProperty("refernumber", "");
-        d.addProperty("tradeNo", "");
-        return ok(d, result);
+        return ok(obj("orderId", s(b, "orderId"), "result", result, "type", "", "status", "", "refernumber", "", "tradeNo", ""), result);
     }
 
     /** 自助点餐: 先扫码付款(计费, 默认未支付), 付款成功才下单并结清 */
     private JsonObject payAfterDish(JsonObject b) {
         JsonObject payBody = b.has("payBody") ? b.getAsJsonObject("payBody") : new JsonObject();
         JsonObject dishBody = b.has("dishBody") ? b.getAsJsonObject("dishBody") : new JsonObject();
-        JsonObject d = new JsonObject();
+        JsonObject d = obj("type", "", "tradeNo", "", "refernumber", "");
         String result = "自助点餐_点餐失败: 未支付";
         if (Boolean.getBoolean(PAID)) {
             JsonObject placed = feeMenu(dishBody);
             result = "自助点餐_点餐失败: " + s(placed, "message");
             if ("0".equals(s(placed, "status"))) {
                 String orderId = s(placed.getAsJsonObject("data"), "orderId");
-                JsonObject settle = payBody.deepCopy();
-                settle.addProperty("orderId", orderId);
-                settle.addProperty("isQuick", 0);
-                JsonObject paid = pay(settle, false).getAsJsonObject("data");
+                JsonObject paid = pay(put(payBody.deepCopy(), "orderId", orderId, "isQuick", 0), false).getAsJsonObject("data");
                 result = "结账完成".equals(s(paid, "result")) ? "自助点餐_清台成功" : "自助点餐_点餐失败: " + s(paid, "result");
-                d.addProperty("orderId", orderId);
-                d.addProperty("orcdId", orderId);
+                put(d, "orderId", orderId, "orcdId", orderId);
             }
         }
-        d.addProperty("result", result);
-        d.addProperty("type", "");
-        d.addProperty("tradeNo", "");
-        d.addProperty("refernumber", "");
-        return ok(d, result);
+        return ok(put(d, "result", result), result);
     }
 
     private JsonObject recheck(JsonObject b) {
-        JsonObject d = new JsonObject();
         Order o = orders.get(s(b, "orderId"));
-        if (o == null || !o.payOff) {
-            d.addProperty("code", 1);
-            d.addProperty("msg", "订单不存在或未结账");
-        } else if (!Boolean.getBoolean(PAID)) {
-            d.addProperty("code", 1);
-            d.addProperty("msg", "退款未受理");
-        } else {
-            d.addProperty("code", 0);
-            d.addProperty("msg", "退款成功");
-        }
-        return d;
+        if (o == null || !o.payOff) return obj("code", 1, "msg", "订单不存在或未结账");
+        return Boolean.getBoolean(PAID) ? obj("code", 0, "msg", "退款成功") : obj("code", 1, "msg", "退款未受理");
     }
 
     // ------------------------------------------------------------------ 打印数据
@@ -1101,138 +857,54 @@ public class ShopServer {
     private JsonObject printData(JsonObject b) {
         Order o = orderOf(b);
         if (o == null) return fail("1", "订单不存在");
-        JsonObject d = new JsonObject(), table = new JsonObject(), hall = new JsonObject(), order = new JsonObject(), base = new JsonObject();
-        table.addProperty("TableId", o.tableId);
-        table.addProperty("TableName", o.tableName);
-        table.addProperty("HallID", o.hallId);
-        hall.addProperty("hallId", o.hallId);
-        hall.addProperty("hallName", hallName(o.hallId));
-        order.addProperty("OrderID", o.id);
-        order.addProperty("ORCD", o.barcode);
-        order.addProperty("OrderDateTime", fmt(o.time));
-        order.addProperty("AddNum", String.valueOf(o.batches));
-        order.addProperty("Amount", plain(menuAmount(o)));
-        order.addProperty("FactAmount", plain(due(o)));
-        order.addProperty("IsPayoff", o.payOff ? "1" : "0");
-        order.addProperty("addfee", "0");
-        order.addProperty("Describe", o.remark);
-        order.addProperty("PalmID", "");
-        order.addProperty("Discount", plain(o.rate));
-        order.addProperty("DirectDSAmount", plain(o.round));
-        order.addProperty("dsamount", plain(dsAmount(o)));
-        order.addProperty("discountAmount", plain(dsAmount(o)));
-        order.addProperty("POSID", "");
-        order.addProperty("UserName", o.op);
-        order.addProperty("Waiter", o.op);
-        order.addProperty("PeopleNum", o.people);
-        JsonArray detail = new JsonArray(), cancel = new JsonArray(), urge = new JsonArray();
-        BigDecimal cancelAmount = BigDecimal.ZERO;
+        JsonArray detail = new JsonArray(), cancel = new JsonArray(), urge = new JsonArray(), pays = new JsonArray();
+        BigDecimal cancelAmount = ZERO;
         for (Item i : o.items) {
-            JsonObject x = new JsonObject();
-            x.addProperty("DetailID", i.detailId);
-            x.addProperty("OrderID", o.id);
-            x.addProperty("AddNum", i.addNum);
-            x.addProperty("CategoryID", i.categoryId);
-            x.addProperty("Catname", catName(i.categoryId));
-            x.addProperty("Describe", i.describe);
-            x.addProperty("MenuID", i.menuId);
-            x.addProperty("Menuname", i.name);
-            x.addProperty("Unit", i.unit);
-            x.addProperty("Price", plain(i.price));
-            x.addProperty("Quantity", plain(i.num.subtract(i.cancel)));
-            x.addProperty("TOrderNum", plain(i.num));
-            x.addProperty("TCancelNum", plain(i.cancel));
-            x.addProperty("Discount", plain(i.rate));
-            x.addProperty("Amount", plain(i.amount()));
-            x.addProperty("SCNA", "");
-            x.addProperty("PalmID", "");
-            x.addProperty("PosID", "");
             JsonObject m = menus.get(i.menuId);
-            x.addProperty("Candiscount", m == null ? "0" : s(m, "isDiscount"));
-            x.addProperty("IsDiscount", m == null ? "0" : s(m, "isDiscount"));
+            String canDiscount = m == null ? "0" : s(m, "isDiscount");
+            JsonObject x = obj("DetailID", i.detailId, "OrderID", o.id, "AddNum", i.addNum, "CategoryID", i.categoryId, "Catname", catName(i.categoryId),
+                    "Describe", i.describe, "MenuID", i.menuId, "Menuname", i.name, "Unit", i.unit, "Price", plain(i.price),
+                    "Quantity", plain(i.num.subtract(i.cancel)), "TOrderNum", plain(i.num), "TCancelNum", plain(i.cancel), "Discount", plain(i.rate),
+                    "Amount", plain(i.amount()), "SCNA", "", "PalmID", "", "PosID", "", "Candiscount", canDiscount, "IsDiscount", canDiscount);
             detail.add(x);
             if (i.cancel.signum() > 0) {
-                JsonObject c = x.deepCopy();
-                c.addProperty("Quantity", plain(i.cancel));
-                c.addProperty("Amount", plain(i.price.multiply(i.cancel).multiply(i.rate).setScale(2, RoundingMode.HALF_UP)));
-                cancelAmount = cancelAmount.add(dec(s(c, "Amount")));
-                cancel.add(c);
+                BigDecimal a = i.price.multiply(i.cancel).multiply(i.rate).setScale(2, RoundingMode.HALF_UP);
+                cancelAmount = cancelAmount.add(a);
+                cancel.add(put(x.deepCopy(), "Quantity", plain(i.cancel), "Amount", plain(a)));
             }
             if (i.urge.signum() > 0) urge.add(x);
         }
-        order.addProperty("cancelDetailAmount", plain(cancelAmount));
-        order.addProperty("notDiscountAmount", plain(menuAmount(o).subtract(dsAmount(o).signum() == 0 ? menuAmount(o) : BigDecimal.ZERO)));
-        order.add("detail", detail);
-        order.add("cancelDetail", cancel);
-        order.add("urgeDetail", urge);
-        base.add("Name", shop.get("shopName"));
-        base.add("Addr", shop.get("addr"));
-        base.add("Tel", shop.get("tel"));
-        base.add("OpenTime", shop.get("openTime"));
-        base.add("topTitle", shop.get("shopName"));
-        base.addProperty("topTitle2", "");
-        JsonArray pays = new JsonArray();
         for (JsonObject p : o.pays) {
-            JsonObject x = new JsonObject();
-            x.addProperty("OrderID", o.id);
-            x.addProperty("Payway", s(p, "payName"));
-            x.addProperty("CurrencyName", "RMB");
-            x.addProperty("Change", s(p, "change"));
-            x.addProperty("PayValue", s(p, "money"));
-            x.addProperty("balance", "");
-            x.addProperty("receivable", s(p, "amount"));
-            pays.add(x);
+            pays.add(obj("OrderID", o.id, "Payway", s(p, "payName"), "CurrencyName", "RMB", "Change", s(p, "change"), "PayValue", s(p, "money"),
+                    "balance", "", "receivable", s(p, "amount")));
         }
-        d.add("table", table);
-        d.add("hall", hall);
-        d.add("order", order);
-        d.add("base", base);
-        d.add("payOff", pays);
-        return ok(d, "");
+        JsonObject order = obj("OrderID", o.id, "ORCD", o.id, "OrderDateTime", fmt(o.time), "AddNum", String.valueOf(o.batches),
+                "Amount", plain(menuAmount(o)), "FactAmount", plain(due(o)), "IsPayoff", o.payOff ? "1" : "0", "addfee", "0", "Describe", o.remark,
+                "PalmID", "", "Discount", plain(o.rate), "DirectDSAmount", plain(o.round), "dsamount", plain(dsAmount(o)), "discountAmount", plain(dsAmount(o)),
+                "notDiscountAmount", plain(dsAmount(o).signum() == 0 ? menuAmount(o) : ZERO), "cancelDetailAmount", plain(cancelAmount),
+                "POSID", "", "UserName", o.op, "Waiter", o.op, "PeopleNum", o.people, "detail", detail, "cancelDetail", cancel, "urgeDetail", urge);
+        JsonObject base = obj("Name", shop.get("shopName"), "Addr", shop.get("addr"), "Tel", shop.get("tel"), "OpenTime", shop.get("openTime"),
+                "topTitle", shop.get("shopName"), "topTitle2", "");
+        return ok(obj("table", obj("TableId", o.tableId, "TableName", o.tableName, "HallID", o.hallId), "hall", obj("hallId", o.hallId, "hallName", hallName(o.hallId)),
+                "order", order, "base", base, "payOff", pays), "");
     }
 
     // ------------------------------------------------------------------ 账单、交班、报表
 
     private JsonObject orderList(JsonObject b) {
-        JsonArray list = new JsonArray();
+        JsonArray rows = new JsonArray();
         for (Order o : orders.values()) {
             boolean online = false;
             for (JsonObject p : o.pays) online |= "0".equals(s(p, "Payflag"));
             if ("1".equals(s(b, "onlinePay")) && !online) continue;
-            list.add(orderRow(o));
+            JsonObject p = o.pays.isEmpty() ? new JsonObject() : o.pays.get(0);
+            rows.add(obj("orderId", o.id, "tableId", Integer.parseInt(o.tableId), "tableName", o.tableName, "peopleNum", dec(o.people).intValue(),
+                    "amount", menuAmount(o), "discount", o.rate, "dsAmount", dsAmount(o), "directDSAmount", o.round, "isPayOff", o.payOff,
+                    "orderDateTime", fmt(o.time), "checkOutDateTime", o.payOff ? fmt(o.checkOut) : "", "payType", s(p, "payType"), "payName", s(p, "payName"),
+                    "traceNo", s(p, "tracenumber"), "refernumber", s(p, "refernumber"), "tracenumber", s(p, "tracenumber"), "payTime", o.payOff ? fmt(o.checkOut) : "",
+                    "barcode", o.id, "palmID", "", "op", o.op, "describe", o.remark, "hallId", dec(o.hallId)));
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("total", list.size());
-        d.add("orders", list);
-        return ok(d, "");
-    }
-
-    private JsonObject orderRow(Order o) {
-        JsonObject x = new JsonObject();
-        x.addProperty("orderId", o.id);
-        x.addProperty("tableId", Integer.parseInt(o.tableId));
-        x.addProperty("tableName", o.tableName);
-        x.addProperty("peopleNum", o.people.isEmpty() ? 0 : dec(o.people).intValue());
-        x.addProperty("amount", menuAmount(o));
-        x.addProperty("discount", o.rate);
-        x.addProperty("dsAmount", dsAmount(o));
-        x.addProperty("directDSAmount", o.round);
-        x.addProperty("isPayOff", o.payOff);
-        x.addProperty("orderDateTime", fmt(o.time));
-        x.addProperty("checkOutDateTime", o.payOff ? fmt(o.checkOut) : "");
-        JsonObject p = o.pays.isEmpty() ? new JsonObject() : o.pays.get(0);
-        x.addProperty("payType", s(p, "payType"));
-        x.addProperty("payName", s(p, "payName"));
-        x.addProperty("traceNo", s(p, "tracenumber"));
-        x.addProperty("refernumber", s(p, "refernumber"));
-        x.addProperty("tracenumber", s(p, "tracenumber"));
-        x.addProperty("payTime", o.payOff ? fmt(o.checkOut) : "");
-        x.addProperty("barcode", o.barcode);
-        x.addProperty("palmID", "");
-        x.addProperty("op", o.op);
-        x.addProperty("describe", o.remark);
-        x.addProperty("hallId", dec(o.hallId));
-        return x;
+        return ok(obj("total", rows.size(), "orders", rows), "");
     }
 
     private List<Order> inRange(JsonObject b, long floor) {
@@ -1246,103 +918,70 @@ public class ShopServer {
     }
 
     private JsonObject payWay(String id) {
-        for (JsonElement e : seed.getAsJsonArray("payWays")) {
-            if (s(e.getAsJsonObject(), "payWayId").equals(id)) return e.getAsJsonObject();
-        }
+        for (JsonObject w : list("payWays")) if (s(w, "payWayId").equals(id)) return w;
         return new JsonObject();
+    }
+
+    /** 给对象里的数值字段加上一个数 */
+    private static void add(JsonObject o, String key, BigDecimal v) {
+        o.addProperty(key, o.get(key).getAsBigDecimal().add(v));
     }
 
     /** 交班: 按时间段内订单与付款统计; isTran=1 交班后下次从此时算起 */
     private JsonObject handover(JsonObject b) {
-        List<Order> list = inRange(b, handoverFrom);
-        Map<String, JsonObject> pays = new LinkedHashMap<>();
-        Map<String, JsonObject> cats = new LinkedHashMap<>();
-        BigDecimal amount = BigDecimal.ZERO, ds = BigDecimal.ZERO, round = BigDecimal.ZERO, ss = BigDecimal.ZERO, fact = BigDecimal.ZERO;
+        Map<String, JsonObject> pays = new LinkedHashMap<>(), cats = new LinkedHashMap<>();
+        JsonObject all = obj("amount", ZERO, "dsamount", ZERO, "directdsamount", ZERO, "SSAmount", ZERO, "TCAM", ZERO, "HCAM", ZERO, "ZSAM", ZERO,
+                "ndamount", ZERO, "factamount", ZERO);
         int yj = 0, wj = 0, people = 0, tc = 0;
-        for (Order o : list) {
+        for (Order o : inRange(b, handoverFrom)) {
             if (!o.payOff) {
                 wj++;
                 continue;
             }
             yj++;
-            people += o.people.isEmpty() ? 0 : dec(o.people).intValue();
+            people += dec(o.people).intValue();
             if (!"-1".equals(o.tableId)) tc++;
-            amount = amount.add(menuAmount(o));
-            ds = ds.add(dsAmount(o));
-            round = round.add(o.round);
+            add(all, "amount", menuAmount(o));
+            add(all, "dsamount", dsAmount(o));
+            add(all, "directdsamount", o.round);
+            add(all, "ndamount", due(o));
             for (JsonObject p : o.pays) {
                 JsonObject w = payWay(s(p, "payId"));
-                String name = s(p, "payName").isEmpty() ? s(w, "name") : s(p, "payName");
-                JsonObject x = pays.computeIfAbsent(name, k -> {
-                    JsonObject n = new JsonObject();
-                    n.addProperty("payway", k);
-                    n.addProperty("amount", BigDecimal.ZERO);
-                    n.addProperty("num", BigDecimal.ZERO);
-                    n.addProperty("CurrencyName", "RMB");
-                    n.addProperty("CurrencyRate", BigDecimal.ONE);
-                    n.addProperty("PWTYP", dec(s(p, "payType").isEmpty() ? s(w, "type") : s(p, "payType")));
-                    n.addProperty("caltag", !"0".equals(s(w, "canCalAmount")));
-                    n.addProperty("balance", BigDecimal.ZERO);
-                    n.addProperty("LQNum", BigDecimal.ZERO);
-                    n.addProperty("LQSSAm", BigDecimal.ZERO);
-                    return n;
-                });
+                boolean cal = !"0".equals(s(w, "canCalAmount"));
+                JsonObject x = pays.computeIfAbsent(s(p, "payName"), k -> obj("payway", k, "amount", ZERO, "num", ZERO, "CurrencyName", "RMB",
+                        "CurrencyRate", ONE, "PWTYP", dec(s(p, "payType").isEmpty() ? s(w, "type") : s(p, "payType")), "caltag", cal,
+                        "balance", ZERO, "LQNum", ZERO, "LQSSAm", ZERO));
                 BigDecimal a = dec(s(p, "amount"));
-                x.addProperty("amount", x.get("amount").getAsBigDecimal().add(a));
-                x.addProperty("num", x.get("num").getAsBigDecimal().add(BigDecimal.ONE));
-                ss = ss.add(a);
-                if (x.get("caltag").getAsBoolean()) {
-                    fact = fact.add(a);
-                    x.addProperty("LQNum", x.get("LQNum").getAsBigDecimal().add(BigDecimal.ONE));
-                    x.addProperty("LQSSAm", x.get("LQSSAm").getAsBigDecimal().add(a));
+                add(x, "amount", a);
+                add(x, "num", ONE);
+                add(all, "SSAmount", a);
+                if (cal) {
+                    add(all, "factamount", a);
+                    add(x, "LQNum", ONE);
+                    add(x, "LQSSAm", a);
                 }
             }
             for (Item i : o.items) {
                 if ("3".equals(i.mnty)) continue;
-                JsonObject c = cats.computeIfAbsent(i.categoryId, k -> {
-                    JsonObject n = new JsonObject();
-                    n.addProperty("categoryId", k);
-                    n.addProperty("name", catName(k));
-                    n.addProperty("num", BigDecimal.ZERO);
-                    n.addProperty("amount", BigDecimal.ZERO);
-                    return n;
-                });
-                c.addProperty("num", c.get("num").getAsBigDecimal().add(i.num.subtract(i.cancel)));
-                c.addProperty("amount", c.get("amount").getAsBigDecimal().add(i.amount()));
+                JsonObject c = cats.computeIfAbsent(i.categoryId, k -> obj("categoryId", k, "name", catName(k), "num", ZERO, "amount", ZERO));
+                add(c, "num", i.num.subtract(i.cancel));
+                add(c, "amount", i.amount());
             }
         }
-        JsonObject all = new JsonObject();
-        all.addProperty("amount", amount);
-        all.addProperty("dsamount", ds);
-        all.addProperty("directdsamount", round);
-        all.addProperty("SSAmount", ss);
-        all.addProperty("TCAM", BigDecimal.ZERO);
-        all.addProperty("HCAM", BigDecimal.ZERO);
-        all.addProperty("ZSAM", BigDecimal.ZERO);
-        all.addProperty("ndamount", amount.subtract(ds).subtract(round));
-        all.addProperty("factamount", fact);
-        JsonObject d = new JsonObject();
-        d.add("pays", gson.toJsonTree(pays.values()));
-        d.add("categorys", gson.toJsonTree(cats.values()));
-        d.add("allAmount", all);
-        d.addProperty("yj", yj);
-        d.addProperty("wj", wj);
-        d.addProperty("feeValue", BigDecimal.ZERO);
-        d.addProperty("peopleNum", people);
-        d.addProperty("tcNum", tc);
-        d.addProperty("balance", ss.subtract(fact));
         if ("1".equals(s(b, "isTran"))) handoverFrom = System.currentTimeMillis() + 1;
-        return ok(d, "");
+        BigDecimal balance = all.get("SSAmount").getAsBigDecimal().subtract(all.get("factamount").getAsBigDecimal());
+        return ok(obj("pays", gson.toJsonTree(pays.values()), "categorys", gson.toJsonTree(cats.values()), "allAmount", all, "yj", yj, "wj", wj,
+                "feeValue", ZERO, "peopleNum", people, "tcNum", tc, "balance", balance), "");
     }
 
+    /** 在线交班的一部分(全部、堂食或外卖): 单数、人数、营业额、实收与各付款方式 */
     private JsonObject handoverPart(List<Order> list, List<JsonObject> wm) {
-        JsonObject d = new JsonObject();
         Map<String, BigDecimal> fact = new LinkedHashMap<>(), virtual = new LinkedHashMap<>();
         int num = 0, people = 0, yet = 0;
-        BigDecimal sales = BigDecimal.ZERO, income = BigDecimal.ZERO;
+        BigDecimal sales = ZERO, income = ZERO, fa = ZERO, va = ZERO;
         for (Order o : list) {
             num++;
-            people += o.people.isEmpty() ? 0 : dec(o.people).intValue();
+            people += dec(o.people).intValue();
             sales = sales.add(menuAmount(o));
             if (!o.payOff) continue;
             yet++;
@@ -1354,49 +993,33 @@ public class ShopServer {
         }
         for (JsonObject t : wm) {
             num++;
-            sales = sales.add(dec(s(t, "amount")));
             yet++;
+            sales = sales.add(dec(s(t, "amount")));
             income = income.add(dec(s(t, "factAmount")));
             fact.merge("外卖在线支付", dec(s(t, "factAmount")), BigDecimal::add);
         }
-        BigDecimal fa = BigDecimal.ZERO, va = BigDecimal.ZERO;
         for (BigDecimal v : fact.values()) fa = fa.add(v);
         for (BigDecimal v : virtual.values()) va = va.add(v);
-        d.addProperty("orderNum", num);
-        d.addProperty("peopleNum", people);
-        d.addProperty("yetCheckOut", yet);
-        d.addProperty("noCheckOut", num - yet);
-        d.addProperty("salesAmount", sales);
-        d.addProperty("incomeAmount", income);
-        d.addProperty("orderAverage", num == 0 ? BigDecimal.ZERO : sales.divide(BigDecimal.valueOf(num), 2, RoundingMode.HALF_UP));
-        d.addProperty("peopleAverage", people == 0 ? BigDecimal.ZERO : sales.divide(BigDecimal.valueOf(people), 2, RoundingMode.HALF_UP));
-        d.addProperty("settlementAmount", income);
-        d.addProperty("virtualAmount", va);
-        d.addProperty("factAmount", fa);
-        d.add("fact", payList(fact, 1));
-        d.add("virtual", payList(virtual, 0));
-        return d;
+        return obj("orderNum", num, "peopleNum", people, "yetCheckOut", yet, "noCheckOut", num - yet, "salesAmount", sales, "incomeAmount", income,
+                "orderAverage", num == 0 ? ZERO : sales.divide(BigDecimal.valueOf(num), 2, RoundingMode.HALF_UP),
+                "peopleAverage", people == 0 ? ZERO : sales.divide(BigDecimal.valueOf(people), 2, RoundingMode.HALF_UP),
+                "settlementAmount", income, "virtualAmount", va, "factAmount", fa, "fact", payList(fact, 1), "virtual", payList(virtual, 0));
     }
 
     private JsonArray payList(Map<String, BigDecimal> m, int calTag) {
         JsonArray a = new JsonArray();
-        for (Map.Entry<String, BigDecimal> e : m.entrySet()) {
-            JsonObject x = new JsonObject();
-            x.addProperty("payCode", e.getKey());
-            x.addProperty("payName", e.getKey());
-            x.addProperty("amount", e.getValue());
-            x.addProperty("calTag", calTag);
-            a.add(x);
-        }
+        for (Map.Entry<String, BigDecimal> e : m.entrySet()) a.add(obj("payCode", e.getKey(), "payName", e.getKey(), "amount", e.getValue(), "calTag", calTag));
         return a;
     }
 
+    /** 时间段内已接单、未取消未退款的外卖单 */
     private List<JsonObject> takeoutInRange(JsonObject b) {
         long from = time(s(b, "startTime"), 0), to = time(s(b, "endTime"), Long.MAX_VALUE);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : takeout.values()) {
             long at = time(s(t, "orderDateTime"), 0);
-            if (at >= from && at <= to && !"0".equals(s(t, "orderStatus")) && !"5".equals(s(t, "orderStatus")) && !"7".equals(s(t, "orderStatus"))) out.add(t);
+            String st = s(t, "orderStatus");
+            if (at >= from && at <= to && !st.equals("0") && !st.equals("5") && !st.equals("7")) out.add(t);
         }
         return out;
     }
@@ -1404,48 +1027,27 @@ public class ShopServer {
     private JsonObject onlineHandover(JsonObject b) {
         List<Order> list = inRange(b, 0);
         List<JsonObject> wm = takeoutInRange(b);
-        JsonObject d = new JsonObject();
-        d.addProperty("cashier", s(b, "userName"));
-        d.addProperty("startTime", s(b, "startTime"));
-        d.addProperty("endTime", s(b, "endTime"));
-        d.add("shopId", shop.get("shopId"));
-        d.add("shopName", shop.get("shopName"));
-        d.addProperty("tabulationTime", fmt(System.currentTimeMillis()));
-        d.add("sum", handoverPart(list, wm));
-        d.add("tang", handoverPart(list, new ArrayList<>()));
-        d.add("wm", handoverPart(new ArrayList<>(), wm));
-        return ok(d, "");
+        return ok(obj("cashier", s(b, "userName"), "startTime", s(b, "startTime"), "endTime", s(b, "endTime"), "shopId", shop.get("shopId"),
+                "shopName", shop.get("shopName"), "tabulationTime", fmt(System.currentTimeMillis()), "sum", handoverPart(list, wm),
+                "tang", handoverPart(list, new ArrayList<>()), "wm", handoverPart(new ArrayList<>(), wm)), "");
     }
 
     private JsonObject summarize(JsonObject b) {
-        List<Order> list = inRange(b, 0);
         List<JsonObject> wm = takeoutInRange(b);
-        JsonObject part = handoverPart(list, wm), d = new JsonObject();
-        BigDecimal meal = BigDecimal.ZERO, deliver = BigDecimal.ZERO;
+        JsonObject part = handoverPart(inRange(b, 0), wm);
+        BigDecimal meal = ZERO, deliver = ZERO;
         for (JsonObject t : wm) {
             meal = meal.add(dec(s(t, "mealFee")));
             deliver = deliver.add(dec(s(t, "deliverFee")));
         }
-        d.add("turnover", part.get("salesAmount"));
-        d.add("income", part.get("incomeAmount"));
-        d.addProperty("tuiNum", takeoutList(t -> "7".equals(s(t, "orderStatus"))).size());
-        d.addProperty("mealFee", meal);
-        d.addProperty("deliverFee", deliver);
-        d.add("average", part.get("orderAverage"));
-        d.add("validNum", part.get("yetCheckOut"));
-        d.addProperty("ticketAmount", BigDecimal.ZERO);
-        d.addProperty("vipAmount", BigDecimal.ZERO);
-        d.addProperty("actAmount", BigDecimal.ZERO);
-        d.add("order", gson.toJsonTree(wm));
-        return d;
+        return obj("turnover", part.get("salesAmount"), "income", part.get("incomeAmount"), "tuiNum", takeoutList(t -> "7".equals(s(t, "orderStatus"))).size(),
+                "mealFee", meal, "deliverFee", deliver, "average", part.get("orderAverage"), "validNum", part.get("yetCheckOut"),
+                "ticketAmount", ZERO, "vipAmount", ZERO, "actAmount", ZERO, "order", gson.toJsonTree(wm));
     }
 
+    /** 营业概况: 汇总、按日营业额、按小时结账单数 */
     private JsonObject business(JsonObject b) {
-        JsonObject d = new JsonObject(), sum = summarize(b);
-        d.add("sum", sum);
-        d.add("sumHis", sum);
-        d.add("compare", new JsonObject());
-        d.add("menu", hotMenus(b));
+        JsonObject sum = summarize(b);
         JsonArray dates = new JsonArray(), sort = new JsonArray(), hours = new JsonArray();
         Map<String, BigDecimal> byDay = new LinkedHashMap<>();
         int[] byHour = new int[24];
@@ -1454,25 +1056,12 @@ public class ShopServer {
             byDay.merge(new SimpleDateFormat("yyyy-MM-dd").format(new Date(o.checkOut)), due(o), BigDecimal::add);
             byHour[Integer.parseInt(new SimpleDateFormat("H").format(new Date(o.checkOut)))]++;
         }
-        for (Map.Entry<String, BigDecimal> e : byDay.entrySet()) {
-            JsonObject x = new JsonObject();
-            x.addProperty("date", e.getKey());
-            x.addProperty("total", e.getValue());
-            dates.add(x);
-        }
+        for (Map.Entry<String, BigDecimal> e : byDay.entrySet()) dates.add(obj("date", e.getKey(), "total", e.getValue()));
         for (int h = 0; h < 24; h++) {
             hours.add(byHour[h]);
-            if (byHour[h] == 0) continue;
-            JsonObject x = new JsonObject();
-            x.addProperty("sort", String.valueOf(h));
-            x.addProperty("num", byHour[h]);
-            sort.add(x);
+            if (byHour[h] > 0) sort.add(obj("sort", String.valueOf(h), "num", byHour[h]));
         }
-        d.add("date", dates);
-        d.add("sort", sort);
-        d.add("hours", hours);
-        d.add("hoursHis", hours);
-        return ok(d, "");
+        return ok(obj("sum", sum, "sumHis", sum, "compare", new JsonObject(), "menu", hotMenus(b), "date", dates, "sort", sort, "hours", hours, "hoursHis", hours), "");
     }
 
     private JsonArray hotMenus(JsonObject b) {
@@ -1481,17 +1070,9 @@ public class ShopServer {
             if (!o.payOff) continue;
             for (Item i : o.items) {
                 if ("3".equals(i.mnty)) continue;
-                JsonObject x = hot.computeIfAbsent(i.menuId, k -> {
-                    JsonObject n = new JsonObject();
-                    n.addProperty("name", i.name);
-                    n.addProperty("num", BigDecimal.ZERO);
-                    n.addProperty("total", BigDecimal.ZERO);
-                    n.addProperty("enable", "1");
-                    n.addProperty("pic", "");
-                    return n;
-                });
-                x.addProperty("num", x.get("num").getAsBigDecimal().add(i.num.subtract(i.cancel)));
-                x.addProperty("total", x.get("total").getAsBigDecimal().add(i.amount()));
+                JsonObject x = hot.computeIfAbsent(i.menuId, k -> obj("name", i.name, "num", ZERO, "total", ZERO, "enable", "1", "pic", ""));
+                add(x, "num", i.num.subtract(i.cancel));
+                add(x, "total", i.amount());
             }
         }
         List<JsonObject> l = new ArrayList<>(hot.values());
@@ -1499,44 +1080,23 @@ public class ShopServer {
         return gson.toJsonTree(l).getAsJsonArray();
     }
 
+    /** 第三方支付(扫码、银行卡)汇总与明细 */
     private JsonObject thirdPaySum(JsonObject b) {
-        JsonArray list = new JsonArray();
-        Map<String, BigDecimal[]> sum = new LinkedHashMap<>();
+        JsonArray rows = new JsonArray(), sums = new JsonArray();
+        Map<Integer, JsonObject> sum = new LinkedHashMap<>();
         for (Order o : inRange(b, 0)) {
             for (JsonObject p : o.pays) {
                 if (!"0".equals(s(p, "Payflag")) && !"1".equals(s(p, "Payflag"))) continue;
-                JsonObject x = new JsonObject();
-                x.addProperty("payType", dec(s(p, "payType")).intValue());
-                x.addProperty("payName", s(p, "payName"));
-                x.addProperty("amount", s(p, "amount"));
-                x.addProperty("status", "1");
-                x.addProperty("tuiamount", "0");
-                x.addProperty("orderType", "1");
-                x.addProperty("tradeNo", s(p, "refernumber"));
-                x.addProperty("context", o.id);
-                x.addProperty("payTime", fmt(o.checkOut));
-                list.add(x);
-                BigDecimal[] v = sum.computeIfAbsent(s(x, "payType"), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
-                v[0] = v[0].add(dec(s(p, "amount")));
-                v[1] = v[1].add(BigDecimal.ONE);
+                int type = dec(s(p, "payType")).intValue();
+                rows.add(obj("payType", type, "payName", s(p, "payName"), "amount", s(p, "amount"), "status", "1", "tuiamount", "0", "orderType", "1",
+                        "tradeNo", s(p, "refernumber"), "context", o.id, "payTime", fmt(o.checkOut)));
+                JsonObject x = sum.computeIfAbsent(type, k -> obj("payType", k, "amount", ZERO, "tuiamount", ZERO, "num", ZERO, "status", 1));
+                add(x, "amount", dec(s(p, "amount")));
+                add(x, "num", ONE);
             }
         }
-        JsonArray sums = new JsonArray();
-        for (Map.Entry<String, BigDecimal[]> e : sum.entrySet()) {
-            JsonObject x = new JsonObject();
-            x.addProperty("payType", Integer.parseInt(e.getKey()));
-            x.addProperty("amount", e.getValue()[0]);
-            x.addProperty("tuiamount", BigDecimal.ZERO);
-            x.addProperty("num", e.getValue()[1].intValue());
-            x.addProperty("status", 1);
-            sums.add(x);
-        }
-        JsonObject d = new JsonObject();
-        d.add("paySum", sums);
-        d.add("payList", list);
-        d.addProperty("mchntcd", s(b, "mchntCd"));
-        d.add("mchntName", shop.get("shopName"));
-        return d;
+        for (JsonObject x : sum.values()) sums.add(x);
+        return obj("paySum", sums, "payList", rows, "mchntcd", s(b, "mchntCd"), "mchntName", shop.get("shopName"));
     }
 
     // ------------------------------------------------------------------ 会员与券
@@ -1556,14 +1116,9 @@ public class ShopServer {
         JsonObject d = m.deepCopy();
         d.remove("coupons");
         BigDecimal prin = dec(s(m, "storePrinBalance")), give = dec(s(m, "storeGiveBalance"));
-        d.addProperty("balance", plain(prin.add(give)));
-        d.addProperty("xfPrinBalance", plain(prin));
-        d.addProperty("xfGiveBalance", plain(give));
-        d.addProperty("headUrl", "");
         JsonArray q = new JsonArray();
-        for (JsonElement e : m.getAsJsonArray("coupons")) if ("0".equals(s(e.getAsJsonObject(), "status"))) q.add(e);
-        d.add("quans", q);
-        return d;
+        for (JsonElement e : m.getAsJsonArray("coupons")) if ("0".equals(s(e, "status"))) q.add(e);
+        return put(d, "balance", plain(prin.add(give)), "xfPrinBalance", plain(prin), "xfGiveBalance", plain(give), "headUrl", "", "quans", q);
     }
 
     private JsonObject memberInfo(JsonObject b) {
@@ -1573,20 +1128,11 @@ public class ShopServer {
 
     private JsonObject memberRegister(JsonObject b) {
         if (s(b, "memberName").isEmpty()) return fail("1", "请填写会员姓名");
-        JsonObject q = new JsonObject();
-        q.add("phone", b.get("phone"));
-        q.add("hardCardNo", b.get("hardCardNo"));
-        if (findMember(q) != null) return fail("1", "手机号或卡号已注册");
-        JsonObject m = new JsonObject();
+        if (findMember(obj("phone", b.get("phone"), "hardCardNo", b.get("hardCardNo"))) != null) return fail("1", "手机号或卡号已注册");
         String id = String.valueOf(5000 + members.size() + 1);
-        m.addProperty("memberId", id);
-        m.addProperty("memberCode", s(b, "memberCode").isEmpty() ? "M" + id : s(b, "memberCode"));
-        for (String k : new String[]{"memberName", "phone", "hardCardNo", "cardSn"}) m.addProperty(k, s(b, k));
-        m.addProperty("storePrinBalance", "0.00");
-        m.addProperty("storeGiveBalance", "0.00");
-        m.addProperty("integralBalance", "0");
-        m.addProperty("discount", "1");
-        m.add("coupons", new JsonArray());
+        JsonObject m = copy(b, obj("memberId", id, "memberCode", s(b, "memberCode").isEmpty() ? "M" + id : s(b, "memberCode"),
+                "storePrinBalance", "0.00", "storeGiveBalance", "0.00", "integralBalance", "0", "discount", "1", "coupons", new JsonArray()),
+                "memberName", "phone", "hardCardNo", "cardSn");
         members.put(id, m);
         return ok(m.get("memberCode"), "开卡成功");
     }
@@ -1594,10 +1140,8 @@ public class ShopServer {
     private JsonObject recharge(JsonObject b) {
         JsonObject m = findMember(b);
         if (m == null) return fail("1", "会员不存在");
-        BigDecimal pay = dec(s(b, "payMoney")), give = dec(s(b, "giveAmount"));
-        BigDecimal points = dec(s(b, "giveIntegral"));
-        for (JsonElement e : seed.getAsJsonArray("cardPlans")) {
-            JsonObject p = e.getAsJsonObject();
+        BigDecimal pay = dec(s(b, "payMoney")), give = dec(s(b, "giveAmount")), points = dec(s(b, "giveIntegral"));
+        for (JsonObject p : list("cardPlans")) {
             if (s(p, "id").equals(s(b, "planId"))) {
                 pay = dec(s(p, "payAmount"));
                 give = dec(s(p, "giveAmount"));
@@ -1605,111 +1149,74 @@ public class ShopServer {
             }
         }
         if (pay.signum() <= 0) return fail("1", "充值金额无效");
-        m.addProperty("storePrinBalance", plain(dec(s(m, "storePrinBalance")).add(pay)));
-        m.addProperty("storeGiveBalance", plain(dec(s(m, "storeGiveBalance")).add(give)));
-        m.addProperty("integralBalance", plain(dec(s(m, "integralBalance")).add(points)));
+        put(m, "storePrinBalance", plain(dec(s(m, "storePrinBalance")).add(pay)), "storeGiveBalance", plain(dec(s(m, "storeGiveBalance")).add(give)),
+                "integralBalance", plain(dec(s(m, "integralBalance")).add(points)));
         log(m, "cz", pay, give, points);
         return ok(null, "充值成功, 余额" + s(memberView(m), "balance"));
     }
 
-    /** 会员卡消费: 先扣本金再扣赠送, 余额不足拒绝; 按消费金额加积分 */
+    /** 会员卡消费: 先扣本金再扣赠送, 余额不足拒绝; 积分抵现(10 分抵 1 元)扣分, 按消费金额加积分; 用过的券作废 */
     private JsonObject memberExpense(JsonObject b) {
         JsonObject m = findMember(b);
         if (m == null) return fail("1", "会员不存在");
         BigDecimal pay = dec(s(b, "payMoney")).subtract(dec(s(b, "integralMoney")));
         BigDecimal prin = dec(s(m, "storePrinBalance")), give = dec(s(m, "storeGiveBalance"));
         if (pay.compareTo(prin.add(give)) > 0) return fail("1", "会员卡余额不足");
-        BigDecimal fromPrin = pay.min(prin);
-        m.addProperty("storePrinBalance", plain(prin.subtract(fromPrin)));
-        m.addProperty("storeGiveBalance", plain(give.subtract(pay.subtract(fromPrin))));
-        BigDecimal used = dec(s(b, "integralMoney")).multiply(BigDecimal.TEN);
-        BigDecimal points = dec(s(m, "integralBalance")).subtract(used).add(pay.setScale(0, RoundingMode.DOWN));
-        m.addProperty("integralBalance", plain(points));
+        BigDecimal fromPrin = pay.min(prin), earned = pay.setScale(0, RoundingMode.DOWN);
+        BigDecimal points = dec(s(m, "integralBalance")).subtract(dec(s(b, "integralMoney")).multiply(BigDecimal.TEN)).add(earned);
+        put(m, "storePrinBalance", plain(prin.subtract(fromPrin)), "storeGiveBalance", plain(give.subtract(pay.subtract(fromPrin))), "integralBalance", plain(points));
         if (b.has("codes") && b.get("codes").isJsonArray()) {
-            for (JsonElement c : b.getAsJsonArray("codes")) markCoupon(m, c.isJsonObject() ? s(c.getAsJsonObject(), "ticketCode") : c.getAsString());
+            for (JsonElement c : b.getAsJsonArray("codes")) markCoupon(m, c.isJsonObject() ? s(c, "ticketCode") : c.getAsString());
         }
-        log(m, "xf", fromPrin, pay.subtract(fromPrin), pay.setScale(0, RoundingMode.DOWN));
+        log(m, "xf", fromPrin, pay.subtract(fromPrin), earned);
         return ok(memberView(m), "消费成功");
     }
 
     /** 会员流水: cz 充值(本金、赠送), xf 消费(扣本金、扣赠送), dh 积分兑换 */
     private void log(JsonObject m, String kind, BigDecimal prin, BigDecimal give, BigDecimal points) {
-        JsonObject l = new JsonObject();
-        l.addProperty("kind", kind);
-        l.addProperty("tag", "cz".equals(kind) ? 1 : 2);
-        l.add("memberId", m.get("memberId"));
-        l.add("memberCode", m.get("memberCode"));
-        l.add("memberName", m.get("memberName"));
-        l.addProperty("amPrin", prin);
-        l.addProperty("amGive", give);
-        l.addProperty("payAm", prin.add(give));
-        l.addProperty("payAmount", "cz".equals(kind) ? prin : prin.add(give));
-        l.addProperty("giveAmount", give);
-        l.addProperty("integral", points);
-        l.addProperty("createTime", System.currentTimeMillis());
-        l.addProperty("payTime", fmt(System.currentTimeMillis()));
-        l.addProperty("payWay", "会员卡");
-        memberLog.add(l);
+        memberLog.add(obj("kind", kind, "tag", "cz".equals(kind) ? 1 : 2, "memberId", m.get("memberId"), "memberCode", m.get("memberCode"),
+                "memberName", m.get("memberName"), "amPrin", prin, "amGive", give, "payAm", prin.add(give), "payAmount", "cz".equals(kind) ? prin : prin.add(give),
+                "giveAmount", give, "integral", points, "createTime", System.currentTimeMillis(), "payTime", fmt(System.currentTimeMillis()), "payWay", "会员卡"));
     }
 
-    private boolean markCoupon(JsonObject m, String code) {
+    private void markCoupon(JsonObject m, String code) {
         for (JsonElement e : m.getAsJsonArray("coupons")) {
-            JsonObject c = e.getAsJsonObject();
-            if (s(c, "ticketCode").equals(code) && "0".equals(s(c, "status"))) {
-                c.addProperty("status", 1);
-                return true;
-            }
+            if (s(e, "ticketCode").equals(code) && "0".equals(s(e, "status"))) e.getAsJsonObject().addProperty("status", 1);
         }
-        return false;
     }
 
     private JsonObject findCoupon(String code) {
         for (JsonObject m : members.values()) {
-            for (JsonElement e : m.getAsJsonArray("coupons")) {
-                if (s(e.getAsJsonObject(), "ticketCode").equals(code)) return e.getAsJsonObject();
-            }
+            for (JsonElement e : m.getAsJsonArray("coupons")) if (s(e, "ticketCode").equals(code)) return e.getAsJsonObject();
         }
         return null;
     }
 
     private JsonObject useCoupons(JsonObject b) {
-        JsonArray used = new JsonArray();
-        for (JsonElement e : b.getAsJsonArray("ticketCode")) {
+        JsonArray codes = b.has("ticketCode") ? b.getAsJsonArray("ticketCode") : new JsonArray(), used = new JsonArray();
+        for (JsonElement e : codes) {
             JsonObject c = findCoupon(e.getAsString());
             if (c == null || !"0".equals(s(c, "status"))) return fail("1", "券" + e.getAsString() + "不可用");
             if (dec(s(b, "payMoney")).compareTo(dec(s(c, "enable_amount"))) < 0) return fail("1", "未达到用券金额");
         }
-        for (JsonElement e : b.getAsJsonArray("ticketCode")) {
-            JsonObject c = findCoupon(e.getAsString());
-            c.addProperty("status", 1);
-            used.add(c);
-        }
+        for (JsonElement e : codes) used.add(put(findCoupon(e.getAsString()), "status", 1));
         return ok(used, "核销成功");
     }
 
+    /** 券操作: 1 核销, 2 校验, 3 查询, 4 撤销核销 */
     private JsonObject couponScan(JsonObject b) {
-        JsonObject r = new JsonObject();
-        String code = b.getAsJsonArray("ticketCode").size() == 0 ? "" : b.getAsJsonArray("ticketCode").get(0).getAsString();
-        JsonObject c = findCoupon(code);
-        int op = (int) dec(s(b, "operation_type")).longValue();
+        JsonArray codes = b.has("ticketCode") ? b.getAsJsonArray("ticketCode") : new JsonArray();
+        JsonObject c = codes.size() == 0 ? null : findCoupon(codes.get(0).getAsString());
+        int op = dec(s(b, "operation_type")).intValue();
         String err = c == null ? "券不存在" : op == 1 && !"0".equals(s(c, "status")) ? "券已使用" : op == 4 && !"1".equals(s(c, "status")) ? "券未使用" : "";
-        r.addProperty("errcode", err.isEmpty() ? 0 : 1);
-        r.addProperty("errmsg", err.isEmpty() ? "ok" : err);
-        if (err.isEmpty()) {
-            if (op == 1) c.addProperty("status", 1);
-            if (op == 4) c.addProperty("status", 0);
-            JsonObject res = new JsonObject();
-            for (JsonObject m : members.values()) {
-                if (m.getAsJsonArray("coupons").contains(c)) {
-                    res.add("cno", m.get("memberCode"));
-                    res.add("name", m.get("memberName"));
-                    res.add("phone", m.get("phone"));
-                }
-            }
-            res.add("coupon", c);
-            r.add("res", res);
+        JsonObject r = obj("errcode", err.isEmpty() ? 0 : 1, "errmsg", err.isEmpty() ? "ok" : err);
+        if (!err.isEmpty()) return r;
+        if (op == 1 || op == 4) c.addProperty("status", op == 1 ? 1 : 0);
+        JsonObject res = obj("coupon", c);
+        for (JsonObject m : members.values()) {
+            if (m.getAsJsonArray("coupons").contains(c)) put(res, "cno", m.get("memberCode"), "name", m.get("memberName"), "phone", m.get("phone"));
         }
-        return r;
+        return put(r, "res", res);
     }
 
     private JsonObject exchange(JsonObject b) {
@@ -1718,188 +1225,125 @@ public class ShopServer {
         BigDecimal point = dec(s(b, "point")), have = dec(s(m, "integralBalance"));
         if (point.signum() <= 0 || point.compareTo(have) > 0) return fail("1", "积分不足");
         m.addProperty("integralBalance", plain(have.subtract(point)));
-        log(m, "dh", BigDecimal.ZERO, BigDecimal.ZERO, point.negate());
+        log(m, "dh", ZERO, ZERO, point.negate());
         return ok(memberView(m), "success");
     }
 
-    private JsonObject memberReport(JsonObject b) {
+    private List<JsonObject> memberLog(JsonObject b, String kind) {
         long from = time(s(b, "startTime"), 0), to = time(s(b, "endTime"), Long.MAX_VALUE);
-        JsonArray cz = new JsonArray(), xf = new JsonArray();
-        BigDecimal czPay = BigDecimal.ZERO, czGive = BigDecimal.ZERO, czInt = BigDecimal.ZERO, xfPay = BigDecimal.ZERO, xfInt = BigDecimal.ZERO;
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject l : memberLog) {
             long t = l.get("createTime").getAsLong();
-            if (t < from || t > to) continue;
-            if ("cz".equals(s(l, "kind"))) {
-                cz.add(l);
-                czPay = czPay.add(l.get("amPrin").getAsBigDecimal());
-                czGive = czGive.add(l.get("giveAmount").getAsBigDecimal());
-                czInt = czInt.add(l.get("integral").getAsBigDecimal());
-            } else if ("xf".equals(s(l, "kind"))) {
-                xf.add(l);
-                xfPay = xfPay.add(l.get("payAmount").getAsBigDecimal());
-                xfInt = xfInt.add(l.get("integral").getAsBigDecimal());
-            }
+            if (t >= from && t <= to && s(l, "kind").equals(kind)) out.add(l);
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("czPayAmount", czPay);
-        d.addProperty("czPayCapital", czPay);
-        d.addProperty("czGiveAmount", czGive);
-        d.addProperty("czGiveIntegral", czInt);
-        d.addProperty("czPayNum", cz.size());
-        d.addProperty("xfGiveIntegral", xfInt);
-        d.addProperty("xfPayAmount", xfPay);
-        d.addProperty("xfPayNum", xf.size());
-        d.add("czList", cz);
-        d.add("xfList", xf);
-        return d;
+        return out;
+    }
+
+    private static BigDecimal sum(List<JsonObject> rows, String key) {
+        BigDecimal v = ZERO;
+        for (JsonObject r : rows) v = v.add(r.get(key).getAsBigDecimal());
+        return v;
+    }
+
+    private JsonObject memberReport(JsonObject b) {
+        List<JsonObject> cz = memberLog(b, "cz"), xf = memberLog(b, "xf");
+        return obj("czPayAmount", sum(cz, "amPrin"), "czPayCapital", sum(cz, "amPrin"), "czGiveAmount", sum(cz, "amGive"), "czGiveIntegral", sum(cz, "integral"),
+                "czPayNum", cz.size(), "xfGiveIntegral", sum(xf, "integral"), "xfPayAmount", sum(xf, "payAm"), "xfPayNum", xf.size(),
+                "czList", gson.toJsonTree(cz), "xfList", gson.toJsonTree(xf));
     }
 
     private JsonObject memberPaySum(JsonObject b) {
-        long from = time(s(b, "startTime"), 0), to = time(s(b, "endTime"), Long.MAX_VALUE);
-        JsonArray mx = new JsonArray();
-        Map<String, JsonObject> sum = new LinkedHashMap<>();
-        for (JsonObject l : memberLog) {
-            long t = l.get("createTime").getAsLong();
-            if (t < from || t > to || "dh".equals(s(l, "kind"))) continue;
-            mx.add(l);
-            JsonObject p = sum.computeIfAbsent(s(l, "kind"), k -> {
-                JsonObject n = new JsonObject();
-                n.add("tag", l.get("tag"));
-                n.addProperty("name", "cz".equals(k) ? "充值" : "消费");
-                n.addProperty("payWay", "会员卡");
-                n.addProperty("payAmount", BigDecimal.ZERO);
-                n.addProperty("amPrin", BigDecimal.ZERO);
-                n.addProperty("amGive", BigDecimal.ZERO);
-                n.addProperty("num", 0);
-                return n;
-            });
-            for (String k : new String[]{"payAmount", "amPrin", "amGive"}) p.addProperty(k, p.get(k).getAsBigDecimal().add(l.get(k).getAsBigDecimal()));
-            p.addProperty("num", p.get("num").getAsInt() + 1);
+        JsonArray shopPay = new JsonArray(), mx = new JsonArray();
+        for (String kind : new String[]{"cz", "xf"}) {
+            List<JsonObject> rows = memberLog(b, kind);
+            if (rows.isEmpty()) continue;
+            rows.forEach(mx::add);
+            shopPay.add(obj("tag", "cz".equals(kind) ? 1 : 2, "name", "cz".equals(kind) ? "充值" : "消费", "payWay", "会员卡", "payAmount", sum(rows, "payAmount"),
+                    "amPrin", sum(rows, "amPrin"), "amGive", sum(rows, "amGive"), "num", rows.size()));
         }
-        JsonObject d = new JsonObject();
-        d.add("shopPay", gson.toJsonTree(sum.values()));
-        d.add("shopSaleMan", new JsonArray());
-        d.add("shopPayMx", mx);
-        return d;
+        return obj("shopPay", shopPay, "shopSaleMan", new JsonArray(), "shopPayMx", mx);
     }
 
     // ------------------------------------------------------------------ 预定与排队
 
+    /** 预定桌台及其在某日某餐段的状态: B 已预定, C 已签到, R 锁台 */
     private JsonArray reserveTables(String ydDate, String countId) {
         JsonArray out = new JsonArray();
         for (JsonElement se : seed.getAsJsonObject("reserve").getAsJsonArray("sites")) {
             for (JsonElement te : se.getAsJsonObject().getAsJsonArray("tables")) {
-                JsonObject t = te.getAsJsonObject().deepCopy();
-                t.add("siteCode", se.getAsJsonObject().get("siteCode"));
+                JsonObject t = put(te.getAsJsonObject().deepCopy(), "siteCode", s(se, "siteCode"));
                 int n = 0;
                 String status = "A";
                 for (JsonObject o : reserveOrders.values()) {
-                    if (!s(o, "tableCode").equals(s(t, "tableCode")) || !s(o, "ydDate").equals(ydDate)) continue;
+                    if (!s(o, "tableCode").equals(s(t, "tableCode")) || !s(o, "ydDate").equals(ydDate) || "3".equals(s(o, "status"))) continue;
                     if (!countId.isEmpty() && !s(o, "countId").equals(countId)) continue;
-                    if ("3".equals(s(o, "status"))) continue;
                     n++;
                     status = "1".equals(s(o, "reserveType")) ? "R" : "2".equals(s(o, "status")) ? "C" : "B";
                 }
-                t.addProperty("tableStatus", status);
-                t.addProperty("orderNum", n);
-                out.add(t);
+                out.add(put(t, "tableStatus", status, "orderNum", n));
             }
         }
         return out;
     }
 
     private JsonObject reserveMap(JsonObject b) {
-        JsonObject r = seed.getAsJsonObject("reserve"), d = new JsonObject();
-        String day = day(s(b, "ydDate"));
+        JsonObject r = seed.getAsJsonObject("reserve");
         JsonArray counts = new JsonArray(), sites = new JsonArray();
         for (JsonElement t : r.getAsJsonArray("times")) {
-            for (JsonElement c : t.getAsJsonObject().getAsJsonArray("counts")) {
-                JsonObject x = c.getAsJsonObject().deepCopy();
-                x.add("timeId", t.getAsJsonObject().get("timeId"));
-                counts.add(x);
-            }
+            for (JsonElement c : t.getAsJsonObject().getAsJsonArray("counts")) counts.add(put(c.getAsJsonObject().deepCopy(), "timeId", s(t, "timeId")));
         }
-        JsonArray tabs = reserveTables(day, s(b, "countId"));
+        JsonArray tabs = reserveTables(day(s(b, "ydDate")), s(b, "countId"));
         for (JsonElement se : r.getAsJsonArray("sites")) {
-            JsonObject site = se.getAsJsonObject().deepCopy();
             JsonArray mine = new JsonArray();
-            for (JsonElement t : tabs) if (s(t.getAsJsonObject(), "siteCode").equals(s(site, "siteCode"))) mine.add(t);
-            site.add("tables", mine);
-            site.addProperty("num", mine.size());
-            sites.add(site);
+            for (JsonElement t : tabs) if (s(t, "siteCode").equals(s(se, "siteCode"))) mine.add(t);
+            sites.add(put(se.getAsJsonObject().deepCopy(), "tables", mine, "num", mine.size()));
         }
-        d.add("counts", counts);
-        d.add("timeVos", r.get("times"));
-        d.add("site", sites);
-        return d;
+        return obj("counts", counts, "timeVos", r.get("times"), "site", sites);
     }
 
     private JsonObject reserveOrderInfo(JsonObject b) {
         String day = day(s(b, "ydDate"));
-        JsonArray list = new JsonArray();
+        JsonArray rows = new JsonArray();
         for (JsonObject o : reserveOrders.values()) {
             if (!s(b, "tableCode").isEmpty() && !s(o, "tableCode").equals(s(b, "tableCode"))) continue;
             if (!s(b, "countId").isEmpty() && !s(o, "countId").equals(s(b, "countId"))) continue;
             if ("1".equals(s(b, "type")) && !s(o, "ydDate").equals(day)) continue;
-            list.add(o);
+            rows.add(o);
         }
-        if ("1".equals(s(b, "type"))) return ok(list, "");
-        JsonObject d = new JsonObject();
-        d.addProperty("timeId", dec(s(b, "timeId")).intValue());
-        d.addProperty("countId", dec(s(b, "countId")).intValue());
-        for (JsonElement t : reserveTables(day, "")) {
-            if (s(t.getAsJsonObject(), "tableCode").equals(s(b, "tableCode"))) d.add("table", t);
-        }
-        d.add("orders", list);
+        if ("1".equals(s(b, "type"))) return ok(rows, "");
+        JsonObject d = obj("timeId", dec(s(b, "timeId")).intValue(), "countId", dec(s(b, "countId")).intValue(), "orders", rows);
+        for (JsonElement t : reserveTables(day, "")) if (s(t, "tableCode").equals(s(b, "tableCode"))) d.add("table", t);
         return ok(d, "");
     }
 
+    /** 预定(有客人姓名)或锁台(无姓名), 每个餐段一单; 该段已被占则拒绝 */
     private JsonObject reserveTable(JsonObject b) {
         JsonArray counts = b.has("countIds") ? b.getAsJsonArray("countIds") : new JsonArray();
         if (counts.size() == 0) return fail("1", "请选择餐段");
         String day = day(s(b, "ydDate"));
         for (JsonElement c : counts) {
             for (JsonElement t : reserveTables(day, c.getAsString())) {
-                if (s(t.getAsJsonObject(), "tableCode").equals(s(b, "tableCode")) && !"A".equals(s(t.getAsJsonObject(), "tableStatus"))) return fail("1", "该桌台已被预定");
+                if (s(t, "tableCode").equals(s(b, "tableCode")) && !"A".equals(s(t, "tableStatus"))) return fail("1", "该桌台已被预定");
             }
         }
         for (JsonElement c : counts) {
-            JsonObject o = new JsonObject();
             String id = "YD" + (++seq);
-            o.addProperty("orderId", id);
-            o.addProperty("orderTime", fmt(System.currentTimeMillis()));
-            o.addProperty("siteCode", s(b, "siteCode"));
-            o.addProperty("tableCode", s(b, "tableCode"));
-            o.addProperty("tableName", s(b, "tableCode"));
-            o.addProperty("ydDate", day);
-            o.addProperty("countId", c.getAsString());
-            o.addProperty("nickName", s(b, "name"));
-            o.addProperty("phone", s(b, "phone"));
-            o.addProperty("peopleNum", dec(s(b, "people")).intValue());
-            o.addProperty("mealType", s(b, "mealType"));
-            o.addProperty("memo", s(b, "memo"));
-            o.addProperty("opMan", s(b, "opcode"));
-            o.addProperty("status", "1");
-            o.addProperty("reserveType", s(b, "name").isEmpty() ? 1 : 0);
-            o.addProperty("platform", "POS");
-            o.addProperty("ydAmount", "0");
-            o.addProperty("itemAmount", "0");
-            o.addProperty("isPay", "0");
-            o.add("details", new JsonArray());
-            reserveOrders.put(id, o);
+            reserveOrders.put(id, obj("orderId", id, "orderTime", fmt(System.currentTimeMillis()), "siteCode", s(b, "siteCode"), "tableCode", s(b, "tableCode"),
+                    "tableName", s(b, "tableCode"), "ydDate", day, "countId", c.getAsString(), "nickName", s(b, "name"), "phone", s(b, "phone"),
+                    "peopleNum", dec(s(b, "people")).intValue(), "mealType", s(b, "mealType"), "memo", s(b, "memo"), "opMan", s(b, "opcode"),
+                    "status", "1", "reserveType", s(b, "name").isEmpty() ? 1 : 0, "platform", "POS", "ydAmount", "0", "itemAmount", "0", "isPay", "0",
+                    "details", new JsonArray()));
         }
         return ok(null, "预定成功");
     }
 
     private JsonObject releaseTable(JsonObject b) {
         String day = day(s(b, "ydDate"));
+        JsonArray counts = b.has("countIds") ? b.getAsJsonArray("countIds") : new JsonArray();
         int n = 0;
         for (JsonObject o : reserveOrders.values()) {
             boolean hit = s(b, "orderId").isEmpty() ? s(o, "tableCode").equals(s(b, "tableCode")) && s(o, "ydDate").equals(day) : s(o, "orderId").equals(s(b, "orderId"));
-            if (hit && b.has("countIds") && b.getAsJsonArray("countIds").size() > 0) {
-                hit = false;
-                for (JsonElement c : b.getAsJsonArray("countIds")) hit |= c.getAsString().equals(s(o, "countId"));
-            }
+            if (hit && counts.size() > 0) hit = counts.contains(new JsonPrimitive(s(o, "countId"))) || counts.contains(new JsonPrimitive(dec(s(o, "countId"))));
             if (hit && !"3".equals(s(o, "status"))) {
                 o.addProperty("status", "3");
                 n++;
@@ -1916,72 +1360,46 @@ public class ShopServer {
     }
 
     private JsonObject customer(JsonObject b) {
-        JsonArray list = new JsonArray();
+        JsonArray rows = new JsonArray();
         String name = "";
         for (JsonObject o : reserveOrders.values()) {
             if (s(o, "phone").equals(s(b, "phone"))) {
-                list.add(o);
+                rows.add(o);
                 name = s(o, "nickName");
             }
         }
         JsonObject m = findMember(b);
         if (m != null) name = s(m, "memberName");
-        if (list.size() == 0 && m == null) return fail("1", "没有该客户");
+        if (rows.size() == 0 && m == null) return fail("1", "没有该客户");
         boolean black = false;
         for (JsonObject x : blacklist) black |= s(x, "phone").equals(s(b, "phone"));
-        JsonObject d = new JsonObject();
-        d.addProperty("customername", name);
-        d.addProperty("phone", s(b, "phone"));
-        d.addProperty("badrecord", black ? "1" : "0");
-        d.addProperty("allordernum", list.size());
-        d.addProperty("amount", m == null ? "0" : s(memberView(m), "balance"));
-        d.add("customerTagList", new JsonArray());
-        d.add("customerAnniversaryList", new JsonArray());
-        d.add("orderList", list);
-        return ok(d, "");
+        return ok(obj("customername", name, "phone", s(b, "phone"), "badrecord", black ? "1" : "0", "allordernum", rows.size(),
+                "amount", m == null ? "0" : s(memberView(m), "balance"), "customerTagList", new JsonArray(), "customerAnniversaryList", new JsonArray(),
+                "orderList", rows), "");
     }
 
     private JsonArray queueTypes() {
         JsonArray out = new JsonArray();
-        for (JsonElement e : seed.getAsJsonArray("queueTypes")) {
-            JsonObject t = e.getAsJsonObject().deepCopy();
+        for (JsonObject t : list("queueTypes")) {
             int waiting = queueBy("typeId", s(t, "typeId"), "1").size();
-            t.addProperty("typeStatus", "1");
-            t.addProperty("queueTable", waiting);
-            t.addProperty("waitTime", String.valueOf(waiting * dec(s(t, "waitTime")).intValue()));
-            out.add(t);
+            out.add(put(t.deepCopy(), "typeStatus", "1", "queueTable", waiting, "waitTime", waiting * dec(s(t, "waitTime")).intValue()));
         }
         return out;
     }
 
+    /** 取号: 按人数取最小的合适桌型, 前面等待桌数决定预计等待分钟 */
     private JsonObject takeNumber(JsonObject b) {
         int people = dec(s(b, "people")).intValue();
         if (people <= 0) return fail("1", "请输入人数");
         JsonObject type = null;
-        for (JsonElement e : seed.getAsJsonArray("queueTypes")) {
-            if (type == null && people <= dec(s(e.getAsJsonObject(), "people")).intValue()) type = e.getAsJsonObject();
-        }
+        for (JsonObject t : list("queueTypes")) if (type == null && people <= dec(s(t, "people")).intValue()) type = t;
         if (type == null) return fail("1", "没有适合的桌型");
-        int front = queueBy("typeId", s(type, "typeId"), "1").size();
-        JsonObject q = new JsonObject();
+        int front = queueBy("typeId", s(type, "typeId"), "1").size(), wait = front * dec(s(type, "waitTime")).intValue();
         String id = String.valueOf(++seq);
-        q.addProperty("queueId", id);
-        q.addProperty("queueNum", s(type, "typeId") + String.format("%03d", queue.size() + 1));
-        q.addProperty("queueStatus", "1");
-        q.add("typeId", type.get("typeId"));
-        q.add("typeName", type.get("typeName"));
-        q.addProperty("startTime", fmt(System.currentTimeMillis()));
-        q.addProperty("frontTable", front);
-        q.addProperty("waitTime", String.valueOf(front * dec(s(type, "waitTime")).intValue()));
-        q.addProperty("expectTime", front * dec(s(type, "waitTime")).intValue());
-        q.addProperty("peopleNum", people);
-        q.addProperty("phone", s(b, "phone"));
-        q.addProperty("opMan", s(b, "opMan"));
-        q.add("shopName", shop.get("shopName"));
-        q.add("addr", shop.get("addr"));
-        q.add("tel", shop.get("tel"));
-        q.addProperty("shopLogo", "");
-        q.addProperty("qrCode", "");
+        JsonObject q = obj("queueId", id, "queueNum", s(type, "typeId") + String.format("%03d", queue.size() + 1), "queueStatus", "1",
+                "typeId", type.get("typeId"), "typeName", type.get("typeName"), "startTime", fmt(System.currentTimeMillis()), "frontTable", front,
+                "waitTime", wait, "expectTime", wait, "peopleNum", people, "phone", s(b, "phone"), "opMan", s(b, "opMan"), "shopName", shop.get("shopName"),
+                "addr", shop.get("addr"), "tel", shop.get("tel"), "shopLogo", "", "qrCode", "");
         queue.put(id, q);
         return ok(q, "取号成功");
     }
@@ -1997,71 +1415,44 @@ public class ShopServer {
     private JsonObject queueStatus(JsonObject b, String status, String msg) {
         JsonObject q = queue.get(s(b, "queueId"));
         if (q == null || !"1".equals(s(q, "queueStatus"))) return fail("1", "排队号不存在或已处理");
-        q.addProperty("queueStatus", status);
-        q.addProperty("tableCode", dec(s(b, "tableCode")).intValue());
-        q.addProperty("memo", s(b, "memo"));
+        put(q, "queueStatus", status, "tableCode", dec(s(b, "tableCode")).intValue(), "memo", s(b, "memo"));
         return ok(null, msg);
     }
 
     // ------------------------------------------------------------------ 外卖
 
     private void addTakeout(JsonObject src) {
-        JsonObject o = src.deepCopy();
-        BigDecimal amount = BigDecimal.ZERO;
+        BigDecimal amount = ZERO;
         JsonArray info = new JsonArray();
         for (JsonElement e : src.getAsJsonArray("items")) {
-            JsonObject i = e.getAsJsonObject().deepCopy();
-            BigDecimal a = dec(s(i, "price")).multiply(dec(s(i, "num")));
-            i.addProperty("amount", plain(a));
-            i.addProperty("discount", "1");
-            i.addProperty("mnty", "1");
-            i.addProperty("addNum", "1");
+            BigDecimal a = dec(s(e, "price")).multiply(dec(s(e, "num")));
+            info.add(put(e.getAsJsonObject().deepCopy(), "amount", plain(a), "discount", "1", "mnty", "1", "addNum", "1"));
             amount = amount.add(a);
-            info.add(i);
         }
+        String now = fmt(System.currentTimeMillis()), fact = plain(amount.add(dec(s(src, "deliverFee"))).add(dec(s(src, "mealFee"))));
+        JsonObject o = put(src.deepCopy(), "info", info, "amount", plain(amount), "dsAmount", "0.00", "factAmount", fact, "status", "1", "isPayoff", "1",
+                "ordersPayStatus", "1", "shopId", shop.get("shopId"), "orderDateTime", now, "createTime", now, "date", now, "islive", "2", "wmget", "0",
+                "isDelay", "0", "daysn", String.format("%02d", takeout.size() + 1), "psStatus", "", "payWayVOS", arr(obj("payName", "在线支付", "amount", fact)));
         o.remove("items");
-        o.add("info", info);
-        BigDecimal fact = amount.add(dec(s(o, "deliverFee"))).add(dec(s(o, "mealFee")));
-        o.addProperty("amount", plain(amount));
-        o.addProperty("dsAmount", plain(amount));
-        o.addProperty("factAmount", plain(fact));
-        o.addProperty("status", "1");
-        o.addProperty("isPayoff", "1");
-        o.addProperty("ordersPayStatus", "1");
-        o.add("shopId", shop.get("shopId"));
-        o.addProperty("orderDateTime", fmt(System.currentTimeMillis()));
-        o.addProperty("createTime", s(o, "orderDateTime"));
-        o.addProperty("date", s(o, "orderDateTime"));
-        o.addProperty("islive", "0");
-        o.addProperty("psStatus", "");
-        JsonArray pay = new JsonArray();
-        JsonObject p = new JsonObject();
-        p.addProperty("payName", "在线支付");
-        p.addProperty("amount", plain(fact));
-        pay.add(p);
-        o.add("payWayVOS", pay);
         takeout.put(s(o, "orderId"), o);
     }
 
-    private JsonArray takeoutList(java.util.function.Predicate<JsonObject> keep) {
+    private JsonArray takeoutList(Predicate<JsonObject> keep) {
         JsonArray out = new JsonArray();
         for (JsonObject o : takeout.values()) if (keep.test(o)) out.add(o);
         return out;
     }
 
+    /** 外卖列表: 带时间段为历史单; 否则 6 新单/退款申请, 1 已接单, 2 配送中 */
     private JsonObject takeoutPage(JsonObject b) {
         String type = s(b, "orderType");
-        long from = 0, to = Long.MAX_VALUE;
-        if (b.has("startTime") && b.get("startTime").isJsonArray() && b.getAsJsonArray("startTime").size() == 2) {
-            from = time(b.getAsJsonArray("startTime").get(0).getAsString(), 0);
-            to = time(b.getAsJsonArray("startTime").get(1).getAsString(), Long.MAX_VALUE);
-        }
-        final long f = from, t = to;
-        boolean history = "7".equals(type) || f > 0;
+        JsonArray range = b.has("startTime") && b.get("startTime").isJsonArray() ? b.getAsJsonArray("startTime") : new JsonArray();
+        long from = range.size() == 2 ? time(range.get(0).getAsString(), 0) : 0, to = range.size() == 2 ? time(range.get(1).getAsString(), Long.MAX_VALUE) : Long.MAX_VALUE;
+        boolean history = "7".equals(type) || range.size() == 2;
         JsonArray rows = takeoutList(o -> {
             String st = s(o, "orderStatus");
             long at = time(s(o, "orderDateTime"), 0);
-            if (history) return at >= f && at <= t;
+            if (history) return at >= from && at <= to;
             switch (type) {
                 case "6": return st.equals("0") || st.equals("6");
                 case "1": return st.equals("1");
@@ -2069,14 +1460,7 @@ public class ShopServer {
                 default: return false;
             }
         });
-        JsonObject d = new JsonObject();
-        d.addProperty("current", 1);
-        d.addProperty("pages", 1);
-        d.addProperty("size", rows.size());
-        d.addProperty("total", rows.size());
-        d.addProperty("searchCount", true);
-        d.add("records", rows);
-        return ok(d, "");
+        return ok(obj("current", 1, "pages", 1, "size", rows.size(), "total", rows.size(), "searchCount", true, "records", rows), "");
     }
 
     private JsonObject takeoutMove(JsonObject b, String from, String to, String msg) {
@@ -2089,15 +1473,15 @@ public class ShopServer {
         return ok(new JsonPrimitive(msg), msg);
     }
 
+    /** 骑手: 2 抢单, 100 到店, 3 开始配送, 4 送达 */
     private JsonObject driver(JsonObject b) {
         JsonObject o = takeout.get(s(b, "orderId"));
         if (o == null) return fail("1", "订单不存在");
         String st = s(b, "status"), now = s(o, "orderStatus");
-        String next = "2".equals(st) && "2".equals(now) ? "2" : "100".equals(st) && "2".equals(now) ? "100"
-                : "3".equals(st) && ("2".equals(now) || "100".equals(now)) ? "3" : "4".equals(st) && "3".equals(now) ? "4" : null;
-        if (next == null) return fail("1", "订单状态不允许此操作");
-        o.addProperty("orderStatus", next);
-        o.addProperty("psStatus", st);
+        boolean allowed = ("2".equals(st) || "100".equals(st)) && "2".equals(now) || "3".equals(st) && ("2".equals(now) || "100".equals(now))
+                || "4".equals(st) && "3".equals(now);
+        if (!allowed) return fail("1", "订单状态不允许此操作");
+        put(o, "orderStatus", st, "psStatus", st);
         if ("2".equals(st)) o.addProperty("driverPhone", s(b, "mobile"));
         return ok(null, "操作成功");
     }
@@ -2105,25 +1489,48 @@ public class ShopServer {
     // ------------------------------------------------------------------ 工具
 
     private JsonObject ok(JsonElement data, String msg) {
-        JsonObject r = new JsonObject();
-        r.addProperty("status", "0");
-        r.addProperty("code", "0");
-        r.addProperty("message", msg);
-        r.addProperty("msg", msg);
-        r.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        JsonObject r = obj("status", "0", "code", "0", "message", msg, "msg", msg, "timestamp", String.valueOf(System.currentTimeMillis()));
         if (data != null) r.add("data", data);
         return r;
     }
 
     private JsonObject fail(String code, String msg) {
-        JsonObject r = new JsonObject();
-        r.addProperty("status", code);
-        r.addProperty("code", code);
-        r.addProperty("message", msg);
-        r.addProperty("msg", msg);
-        r.addProperty("error", msg);
-        r.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
-        return r;
+        return obj("status", code, "code", code, "message", msg, "msg", msg, "error", msg, "timestamp", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** 由键值对建对象: 值可为 JsonElement、数字、布尔或文本 */
+    static JsonObject obj(Object... kv) {
+        return put(new JsonObject(), kv);
+    }
+
+    static JsonObject put(JsonObject o, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            String k = (String) kv[i];
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+            else if (v instanceof Number) o.addProperty(k, (Number) v);
+            else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
+            else o.addProperty(k, (String) v);
+        }
+        return o;
+    }
+
+    static JsonArray arr(JsonElement... items) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : items) a.add(e);
+        return a;
+    }
+
+    /** 把 from 的这些字段抄到 to */
+    static JsonObject copy(JsonObject from, JsonObject to, String... keys) {
+        for (String k : keys) to.addProperty(k, s(from, k));
+        return to;
+    }
+
+    private List<JsonObject> list(String key) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray(key)) out.add(e.getAsJsonObject());
+        return out;
     }
 
     private synchronized String nextId() {
@@ -2131,26 +1538,26 @@ public class ShopServer {
     }
 
     private String hallName(String id) {
-        for (JsonElement e : seed.getAsJsonArray("halls")) if (s(e.getAsJsonObject(), "hallId").equals(id)) return s(e.getAsJsonObject(), "name");
+        for (JsonObject h : list("halls")) if (s(h, "hallId").equals(id)) return s(h, "name");
         return "";
     }
 
     private String catName(String id) {
-        for (JsonElement e : seed.getAsJsonArray("categories")) if (s(e.getAsJsonObject(), "cateId").equals(id)) return s(e.getAsJsonObject(), "name");
+        for (JsonObject c : list("categories")) if (s(c, "cateId").equals(id)) return s(c, "name");
         return "";
     }
 
-    static String s(JsonObject o, String k) {
-        if (o == null || !o.has(k) || o.get(k).isJsonNull()) return "";
-        JsonElement e = o.get(k);
+    static String s(JsonElement o, String k) {
+        if (o == null || !o.isJsonObject() || !o.getAsJsonObject().has(k) || o.getAsJsonObject().get(k).isJsonNull()) return "";
+        JsonElement e = o.getAsJsonObject().get(k);
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     static BigDecimal dec(String v) {
         try {
-            return v == null || v.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(v.trim());
+            return v == null || v.trim().isEmpty() ? ZERO : new BigDecimal(v.trim());
         } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
+            return ZERO;
         }
     }
 
@@ -2162,7 +1569,7 @@ public class ShopServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
     }
 
-    /** 时间参数: 毫秒数, 或 yyyy-MM-dd[ HH:mm[:ss]] */
+    /** 时间参数: 毫秒数, 或 yyyy-MM-dd[ HH:mm[:ss]] (只有日期的结束时间算到当天末) */
     static long time(String v, long dflt) {
         if (v == null || v.trim().isEmpty()) return dflt;
         v = v.trim();

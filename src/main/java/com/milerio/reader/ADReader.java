@@ -237,7 +237,8 @@ public abstract class ADReader
     /**
      * Maps a product name or numeric product code to a driver; the first matching test wins and
      * matching is case-sensitive. A null or unrecognised productType falls through to the final
-     * null return. connectMode is read only for the RD5100 family, where it must not be null.
+     * null return. RD201, TPAD and the RD5100 family are not built: how they talk is not in this
+     * tree.
      */
     public static ADReader create(String productType,String connectMode)
     {
@@ -249,20 +250,6 @@ public abstract class ADReader
 
     	//RD5200
         if("RD5200".equals(productType) || "680600".equals(productType)) return new DriverRD5200();
-    	//RD201
-        if("RD201".equals(productType) || "680201".equals(productType)) return new DriverRD201();
-
-    	//TPAD
-    	if("TPAD".equals(productType)) return new DriverTpad();
-
-    	//RD5100
-    	if("RD5100".equals(productType) || "RD242".equals(productType) || "RD5112".equals(productType) || "680530".equals(productType) || "680242".equals(productType)|| "000005".equals(productType))
-    	{
-    		// Only the exact string "NET" selects the network driver; any other mode gives
-    		// DriverRD5100.
-    		if(connectMode.equals("NET")) return new DriverRD5100Net();
-    		return new DriverRD5100();
-    	}
 
     	//RL8000
     	if("RL8000".equals(productType) || "118000".equals(productType)) return new DriverRL8000();
@@ -294,8 +281,6 @@ public abstract class ADReader
 
 		//G302
 		if("G302".equals(productType) || "685422".equals(productType)) return new DriverG302();
-		//RD5100F
-		if("RD5100F".equals(productType)) return new DriverRD5100F();
 
 		//LSGControlCenter
 		if("LSGControlCenter".equals(productType) || "LSG428 Control Center".equals(productType)
