@@ -40,7 +40,13 @@ public class ShadowNdkSupport {
         Rd5200Reader reader = OPEN.get(lfd);
         if (reader == null) return -2;
         int n = reader.read(pBuffer, nSize);
-        if (n == 0) Thread.yield();
+        if (n == 0) {
+            try {
+                Thread.sleep(1);                        // a port's short read timeout
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return n;
     }
 

@@ -11,14 +11,13 @@ public class TDRManager {
     private int m_cursor = 0;
 
     /**
-     * 已有相同的报告时只累加读次数(bUpdateTimeStamp 时更新时间戳), 返回 false; 否则加入列表, 返回 true
+     * 已有相同的报告时不再加入(bUpdateTimeStamp 时更新其时间戳), 返回 false; 否则加入列表, 返回 true
      */
     public boolean AddNewReport(TagDataReport report, boolean bUpdateTimeStamp) {
         if (report == null)
             return false;
         for (TagDataReport old : m_reports) {
             if (old.IsEqual(report)) {
-                old.readCnt += report.readCnt > 0 ? report.readCnt : 1;
                 if (bUpdateTimeStamp)
                     old.m_timeStamp = System.currentTimeMillis();
                 return false;
