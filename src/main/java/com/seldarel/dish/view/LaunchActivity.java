@@ -583,6 +583,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 
     public void setRegisterFailedMsgAndToast(int resId) {
         isGetRegisterSucceed = false;
+        getRegisterFailedMsg = getString(resId);
         CustomToast.showShortToastSafe(LaunchActivity.this, this.getString(resId), R.layout.custom_view_custom_toast);
 
     }

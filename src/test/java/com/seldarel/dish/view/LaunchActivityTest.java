@@ -1,9 +1,9 @@
 package com.seldarel.dish.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
-import android.view.View;
+import android.widget.TextView;
 
 import com.seldarel.dish.R;
 import com.seldarel.dish.base.MyApplication;
@@ -13,15 +13,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
     @Test
-    public void launcherShowsItsFirstScreenWithTheAppsOwnApplication() {
+    public void firstStartShowsTheOfflineLaunchScreenAndStaysBehindTheExpiryGate() {
         assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        // 首次启动为本地版: 显示设备编码与版本号, 等待注册
-        assertEquals("1.2.9.2", activity.<android.widget.TextView>findViewById(R.id.etLaunchTipVersionCode).getText().toString());
-        assertTrue(activity.findViewById(R.id.launch_welcome).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        // 首次启动为本地版: 显示版本号; 无网络且无到期时间时不放行
+        assertEquals("1.2.9.2", activity.<TextView>findViewById(R.id.etLaunchTipVersionCode).getText().toString());
+        assertEquals(activity.getString(R.string.launch_tips_verified_expire_time_arrive),
+                activity.<TextView>findViewById(R.id.tvLaunchTipsVerify).getText().toString());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
