@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: stands in for the person at the device. Starts the stand-in servers of stubs/, runs the
@@ -39,12 +45,12 @@ import java.util.List;
  * (view tree with ids, texts and visibility) and writes a PNG; then applies the steps of the file named by
  * -Dapp.steps, one a line, printing the screen after each:
  * <pre>
- *   type ID TEXT          type TEXT into the view with that id
- *   click ID|TEXT         click the view with that id, or else the first one showing that text
+ *   type ID TEXT          clear the view with that id and key in TEXT
+ *   click ID|TEXT         click the view with that id or text, or its nearest clickable parent (in a list: its row)
  *   back                  press back
  *   start CLASS [K=V ...] start an activity (class name, relative to com.seldarel.dish.view) with string extras
  *   pref KEY VALUE        set a preference of the app (true/false as boolean, else a string)
- *   wait [MS]             let the main looper and background work settle (default 3000 ms)
+ *   wait [MS]             let the main looper (its clock too) and background work settle (default 3000 ms)
  *   png FILE              write a PNG of the screen
  * </pre>
  * Not a test class (its name matches no surefire pattern). Run: mvn -q test-compile exec:exec@run-app
@@ -58,21 +64,34 @@ public class AppMain {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * Makes this JVM act as the device where the app's code relies on it (call inside the Robolectric sandbox,
+     * before any request): Retrofit hands its callbacks to the main thread (it knows the device only by the VM
+     * name, so its Platform is set up once under that name), and the app's own bound services run (takeout
+     * order pull, LAN reprint).
+     */
+    public static void asOnTheDevice() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w600dp-h960dp")
     public static class Run {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        private int toastsShown;
+        private Activity resumed;
 
         @Test
         public void run() throws Exception {
-            StandIns.start();
-            DeviceStandIns.bind(RuntimeEnvironment.getApplication());
-            Context ctx = RuntimeEnvironment.getApplication();
-            Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-            if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
-            System.out.println("launcher: " + intent.getComponent().flattenToShortString());
-            launch(intent);
-            settle(1000);
+            start();
             screen();
             png(new File(System.getProperty("app.screenshot", "target/screenshot.png")));
             String steps = System.getProperty("app.steps", "");
@@ -86,15 +105,41 @@ public class AppMain {
             }
         }
 
-        private void step(String line) throws Exception {
+        /** Starts the stand-ins and the launcher activity of the manifest. */
+        public void start() throws Exception {
+            StandIns.start();
+            asOnTheDevice();
+            DeviceStandIns.bind(RuntimeEnvironment.getApplication());
+            Context ctx = RuntimeEnvironment.getApplication();
+            Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+            if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
+            System.out.println("launcher: " + intent.getComponent().flattenToShortString());
+            launch(intent);
+            settle(1000);
+        }
+
+        /** Applies one step (see the list above). */
+        public void step(String line) throws Exception {
             String[] w = line.split("\\s+", 3);
             switch (w[0]) {
                 case "type":
-                    ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                    // clear the field, then key in the text one character at a time
+                    TextView tv = (TextView) find(w[1]);
+                    tv.setText("");
+                    for (char c : (w.length > 2 ? w[2] : "").toCharArray()) tv.append(String.valueOf(c));
                     break;
                 case "click":
                     View v = find(line.substring(6).trim());
-                    if (!v.performClick()) v.callOnClick();
+                    View row = v;
+                    while (!row.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                        row = (View) row.getParent();
+                    }
+                    if (row.getParent() instanceof AdapterView) {
+                        // a row of a list or grid: the list's item click
+                        AdapterView<?> list = (AdapterView<?>) row.getParent();
+                        int pos = list.getPositionForView(row);
+                        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                    } else if (!row.performClick()) v.callOnClick();
                     break;
                 case "back":
                     top().onBackPressed();
@@ -131,18 +176,20 @@ public class AppMain {
         private void launch(Intent intent) throws Exception {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && top() == resumed) stack.get(stack.size() - 1).pause();
             stack.add(Robolectric.buildActivity(cls, intent).setup());
+            resumed = top();
         }
 
         private Activity top() {
             return stack.get(stack.size() - 1).get();
         }
 
-        /** Runs the main looper, starts the activities the app started and drops the ones it finished. */
+        /** Runs the main looper, starts the activities the app started and drops the ones it finished (handing back their results). */
         private void settle(long ms) throws Exception {
             long end = System.currentTimeMillis() + ms;
             do {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Intent next;
                 while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                     if (next.getComponent() == null) {
@@ -153,12 +200,29 @@ public class AppMain {
                     launch(next);
                 }
                 for (int i = stack.size() - 1; i >= 0; i--) {
-                    if (stack.get(i).get().isFinishing()) stack.remove(i).pause().stop().destroy();
+                    Activity done = stack.get(i).get();
+                    if (!done.isFinishing()) continue;
+                    if (done == resumed) stack.get(i).pause();
+                    stack.remove(i).stop().destroy();
+                    if (i > 0) result(stack.get(i - 1).get(), done);
                 }
-                if (!stack.isEmpty() && !top().isDestroyed()) stack.get(stack.size() - 1).resume();
+                if (!stack.isEmpty() && top() != resumed) {
+                    stack.get(stack.size() - 1).resume();
+                    resumed = top();
+                }
                 Thread.sleep(50);
             } while (System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
+        }
+
+        /** Hands a finished activity's result to the one below, when that one started it for a result. */
+        private static void result(Activity below, Activity done) {
+            ShadowActivity shadow = Shadows.shadowOf(done);
+            try {
+                Shadows.shadowOf(below).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            } catch (NullPointerException e) {
+                if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
+            }
         }
 
         /** The activity's window and the popup windows shown over it. */
@@ -176,7 +240,8 @@ public class AppMain {
             return roots;
         }
 
-        private View find(String key) throws Exception {
+        /** The view with that id or text, on the top screen or its popups. */
+        public View find(String key) throws Exception {
             Resources res = RuntimeEnvironment.getApplication().getResources();
             int id = res.getIdentifier(key, "id", "com.seldarel.dish");
             List<View> roots = roots();
@@ -207,6 +272,13 @@ public class AppMain {
                 return;
             }
             System.out.println("== " + top().getClass().getSimpleName());
+            List<Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toastsShown < toasts.size(); toastsShown++) {
+                Toast t = toasts.get(toastsShown);
+                boolean text = t.getView() == null && toastsShown == toasts.size() - 1; // a plain text toast, the latest
+                System.out.println("Toast" + (text ? " \"" + ShadowToast.getTextOfLatestToast() + "\"" : ""));
+                if (t.getView() != null) dump(t.getView(), "  ", top().getResources());
+            }
             for (View root : roots()) dump(root, "", root.getResources());
         }
 

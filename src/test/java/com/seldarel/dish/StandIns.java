@@ -9,8 +9,6 @@ public final class StandIns {
     }
 
     public static synchronized NetPrinter start() throws Exception {
-        // Retrofit 按虚拟机名认出 Android, 才把回调交给主线程 (如在设备上)
-        System.setProperty("java.vm.name", "Dalvik");
         ShopServer.start();
         // 各类加载器共用一台打印机 (Robolectric 每个测试类一个沙箱)
         Object printer = System.getProperties().get(NetPrinter.class.getName());
