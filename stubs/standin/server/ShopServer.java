@@ -1034,7 +1034,13 @@ public class ShopServer {
 
     private JsonObject summarize(JsonObject b) {
         List<JsonObject> wm = takeoutInRange(b);
-        JsonObject part = handoverPart(inRange(b, 0), wm);
+        List<Order> tang = inRange(b, 0);
+        JsonObject part = handoverPart(tang, wm);
+        JsonArray rows = gson.toJsonTree(wm).getAsJsonArray();
+        for (Order o : tang) {
+            // 已结账的堂食单作为收银订单(islive 0)列出
+            if (o.payOff) rows.add(obj("orderId", o.id, "date", fmt(o.checkOut), "daysn", o.tableName, "islive", "0", "amount", menuAmount(o), "factAmount", due(o)));
+        }
         BigDecimal meal = ZERO, deliver = ZERO;
         for (JsonObject t : wm) {
             meal = meal.add(dec(s(t, "mealFee")));
@@ -1042,7 +1048,7 @@ public class ShopServer {
         }
         return obj("turnover", part.get("salesAmount"), "income", part.get("incomeAmount"), "tuiNum", takeoutList(t -> "7".equals(s(t, "orderStatus"))).size(),
                 "mealFee", meal, "deliverFee", deliver, "average", part.get("orderAverage"), "validNum", part.get("yetCheckOut"),
-                "ticketAmount", ZERO, "vipAmount", ZERO, "actAmount", ZERO, "order", gson.toJsonTree(wm));
+                "ticketAmount", ZERO, "vipAmount", ZERO, "actAmount", ZERO, "order", rows);
     }
 
     /** 营业概况: 汇总、按日营业额、按小时结账单数 */
