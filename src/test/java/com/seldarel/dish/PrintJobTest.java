@@ -25,6 +25,7 @@ import com.seldarel.dish.util.pos.PosUtil;
 import com.seldarel.dish.util.print.PrinterConnectListener;
 import com.seldarel.dish.util.print.PrinterPrintListener;
 import com.seldarel.dish.util.print.lanprint.LANPrintUtil;
+import com.seldarel.dish.util.print.ldprint.PrinterProgress;
 import com.seldarel.dish.util.print.vsprint.V1SAidlUtil;
 
 import org.junit.Before;
@@ -159,6 +160,40 @@ public class PrintJobTest {
         assertTrue(text, text.contains("[device printer] 总计:76.00"));
         assertTrue(text, text.contains("[device printer] 实收:76.00"));
         assertTrue(text, text.contains("[device printer] -------- 切纸 --------"));
+    }
+
+    @Test
+    public void cashierBillComesOutOfTheLandiPrinter() throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        int[] results = new int[3];
+        try {
+            // 设置了联迪打印 (A8Print) 时, 开机由 MyApplication 登录打印机
+            SPUtil.setSPData("A8Print", true);
+            new PrinterProgress().ldLogin(app);
+            new PrinterProgress().printOrderCashierBill(app, order(), false, new PrinterProgress.OnPrintResultListener() {
+                public void onPrintError() {
+                    results[0]++;
+                }
+
+                public void onPrintServerDisconnect() {
+                    results[1]++;
+                }
+
+                public void onPrintSuccess() {
+                    results[2]++;
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setOut(stdout);
+        }
+        String text = out.toString("UTF-8");
+        stdout.print(text);
+        // 结账单分五段打印, 每段各报一次成功
+        assertEquals("error, disconnect, success", "0 0 5", results[0] + " " + results[1] + " " + results[2]);
+        assertTrue(text, text.matches("(?s).*\\[Landi printer] .*宫保鸡丁.*"));
     }
 
     @Test
