@@ -68,6 +68,7 @@ public class ShopServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
     private final List<JsonObject> memberLog = new ArrayList<>();
+    private final Map<String, JsonObject> mallOrders = new LinkedHashMap<>();
     private final Map<String, JsonObject> reserveOrders = new LinkedHashMap<>();
     private final Map<String, JsonObject> queue = new LinkedHashMap<>();
     private final Map<String, JsonObject> takeout = new LinkedHashMap<>();
@@ -148,6 +149,7 @@ public class ShopServer {
             }
         }
         for (JsonObject m : list("members")) members.put(s(m, "memberId"), m.deepCopy());
+        for (JsonObject o : list("mallOrders")) mallOrders.put(s(o, "recordId"), o.deepCopy());
         for (JsonObject t : list("takeout")) addTakeout(t);
     }
 
@@ -268,6 +270,8 @@ public class ShopServer {
             return fail("101", "登录已失效,请重新登录");
         }
         if (path.startsWith("app/ks/")) return updateInfo();
+        // 积分商城订单详情: 订单二维码的内容即此地址 http://web.vendor.example/gapi/order/{recordId}
+        if (path.startsWith("gapi/order/")) return mallOrders.containsKey(path.substring(11)) ? ok(mallOrders.get(path.substring(11)), "") : fail("1", "未找到积分商城订单");
         switch (path) {
             // 设备授权: 授权服务器替身, 一律拒绝
             case "terminalMachine/newLogin": return fail("1", "终端未授权（授权服务不可用）");
@@ -318,12 +322,13 @@ public class ShopServer {
             case "integral/convert": return exchange(b);
             case "tapi/usebyscannew": return useCoupons(b);
             case "tapi/usebyscan": return couponScan(b);
-            case "gapi/veri": return fail("1", "未找到积分商城订单");
+            case "gapi/veri": return mallVerify(b);
             case "api/offline/getTimeAndTable": return ok(reserveMap(b), "");
             case "api/offline/timeAndCount": return ok(seed.getAsJsonObject("reserve").get("times"), "");
             case "api/offline/getOrderInfo": return reserveOrderInfo(b);
             case "api/offline/getOrderId": return reserveOrders.containsKey(s(b, "orderId")) ? ok(reserveOrders.get(s(b, "orderId")), "") : fail("1", "预定单不存在");
-            case "api/offline/chargeOff": return reserveStatus(b, "2", "签到成功");
+            // 核销码 = 两位前缀("80"/"90") + 预定单号
+            case "api/offline/chargeOff": return reserveStatus(put(b, "orderId", s(b, "orderId").substring(Math.min(2, s(b, "orderId").length()))), "2", "签到成功");
             case "api/offline/reservedTable": return reserveTable(b);
             case "api/offline/releaseTable": return releaseTable(b);
             case "api/offline/black": blacklist.add(b); return ok(null, "已加入黑名单");
@@ -340,7 +345,7 @@ public class ShopServer {
             case "king/mark": return takeoutMove(b, "0", "1", "接单成功");
             case "king/agree": return "3".equals(s(b, "agree")) ? takeoutMove(b, "6", "11", "拒绝退款成功") : takeoutMove(b, "6", "7", "退款成功");
             case "king/pscreate": return takeoutMove(b, "1", "2", "配送单已创建");
-            case "king/tip": return takeout.containsKey(s(b, "orderId")) ? ok(null, "1".equals(s(b, "isTip")) ? "已加小费" : "已取消配送") : fail("1", "订单不存在");
+            case "king/tip": return takeoutTip(b);
             case "king/driver": return driver(b);
             default: return null;
         }
@@ -474,7 +479,7 @@ public class ShopServer {
         bill.add(obj("orderId", o.id, "isPayOff", o.payOff ? "1" : "0", "tableId", o.tableId, "palmID", "", "peopleNum", o.people, "op", o.op,
                 "orderDateTime", fmt(o.time), "openTableTime", fmt(o.time), "Amount", plain(menuAmount(o)), "income", plain(paid(o)),
                 "time", String.valueOf((System.currentTimeMillis() - o.time) / 60000), "describe", o.remark));
-        return obj("total", plain(due(o)), "menuQuantity", plain(qty), "item", items, "bill", bill, "refund", gson.toJsonTree(o.refunds), "order", orderData(o));
+        return obj("total", plain(menuAmount(o).setScale(2, RoundingMode.HALF_UP)), "menuQuantity", plain(qty), "item", items, "bill", bill, "refund", gson.toJsonTree(o.refunds), "order", orderData(o));
     }
 
     private JsonObject orderData(Order o) {
@@ -575,7 +580,7 @@ public class ShopServer {
         if (t == null && o == null) return fail("1", "桌台不存在");
         if (o != null && o.payOff) return fail("1", "订单已结账");
         JsonArray info = b.has("info") && b.get("info").isJsonArray() ? b.getAsJsonArray("info") : new JsonArray();
-        if (info.size() == 0) return fail("1", "没有菜品");
+        if (info.size() == 0 && !"1".equals(s(b, "isReserve"))) return fail("1", "没有菜品"); // 预定签到可不带菜, 只开台
         List<Item> add = new ArrayList<>();
         Map<String, BigDecimal> need = new LinkedHashMap<>();
         for (JsonElement e : info) collect(e.getAsJsonObject(), add, need);
@@ -687,13 +692,25 @@ public class ShopServer {
     private JsonObject urge(JsonObject b) {
         Order o = orderOf(b);
         if (o == null || o.payOff) return fail("1", "订单不存在或已结账");
-        for (Item i : o.items) {
-            if (i.menuId.equals(s(b, "menuId")) && i.unit.equals(s(b, "unit"))) {
-                i.urge = i.urge.add(s(b, "number").isEmpty() ? ONE : dec(s(b, "number")));
-                return ok(obj("result", i.name + "催菜成功(第" + plain(i.urge) + "次)"), "催菜成功");
+        // 多选催菜时 menuId / unit / number 为逗号分隔的同序列表
+        String[] ids = s(b, "menuId").split(","), units = s(b, "unit").split(",", -1), nums = s(b, "number").split(",", -1);
+        List<Item> hits = new ArrayList<>();
+        for (int k = 0; k < ids.length; k++) {
+            for (Item i : o.items) {
+                if (i.menuId.equals(ids[k]) && k < units.length && i.unit.equals(units[k]) && !hits.contains(i)) {
+                    hits.add(i);
+                    break;
+                }
             }
+            if (hits.size() <= k) return fail("1", "订单中没有该菜品");
         }
-        return fail("1", "订单中没有该菜品");
+        StringBuilder result = new StringBuilder();
+        for (int k = 0; k < hits.size(); k++) {
+            Item i = hits.get(k);
+            i.urge = i.urge.add(k >= nums.length || nums[k].isEmpty() ? ONE : dec(nums[k]));
+            result.append(result.length() == 0 ? "" : ",").append(i.name).append("催菜成功(第").append(plain(i.urge)).append("次)");
+        }
+        return ok(obj("result", result.toString()), "催菜成功");
     }
 
     private JsonObject outMenu(JsonObject b) {
@@ -1161,26 +1178,28 @@ public class ShopServer {
         return ok(null, "充值成功, 余额" + s(memberView(m), "balance"));
     }
 
-    /** 会员卡消费: 先扣本金再扣赠送, 余额不足拒绝; 积分抵现(10 分抵 1 元)扣分, 按消费金额加积分; 用过的券作废 */
+    /** 会员卡消费: 券面额抵扣后先扣本金再扣赠送, 余额不足拒绝; 按积分金额(integralMoney)加积分; 用过的券作废 */
     private JsonObject memberExpense(JsonObject b) {
         JsonObject m = findMember(b);
         if (m == null) return fail("1", "会员不存在");
-        BigDecimal pay = dec(s(b, "payMoney")).subtract(dec(s(b, "integralMoney")));
+        BigDecimal pay = dec(s(b, "payMoney"));
+        JsonArray codes = b.has("codes") && b.get("codes").isJsonArray() ? b.getAsJsonArray("codes") : new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("coupons")) {
+            for (JsonElement c : codes) if ("0".equals(s(e, "status")) && s(e, "ticketCode").equals(c.isJsonObject() ? s(c, "ticketCode") : c.getAsString())) pay = pay.subtract(dec(s(e, "deno"))).max(ZERO);
+        }
         BigDecimal prin = dec(s(m, "storePrinBalance")), give = dec(s(m, "storeGiveBalance"));
         if (pay.compareTo(prin.add(give)) > 0) return fail("1", "会员卡余额不足");
-        BigDecimal fromPrin = pay.min(prin), earned = pay.setScale(0, RoundingMode.DOWN);
-        BigDecimal points = dec(s(m, "integralBalance")).subtract(dec(s(b, "integralMoney")).multiply(BigDecimal.TEN)).add(earned);
+        BigDecimal fromPrin = pay.min(prin), earned = dec(s(b, "integralMoney")).setScale(0, RoundingMode.DOWN);
+        BigDecimal points = dec(s(m, "integralBalance")).add(earned);
         put(m, "storePrinBalance", plain(prin.subtract(fromPrin)), "storeGiveBalance", plain(give.subtract(pay.subtract(fromPrin))), "integralBalance", plain(points));
-        if (b.has("codes") && b.get("codes").isJsonArray()) {
-            for (JsonElement c : b.getAsJsonArray("codes")) markCoupon(m, c.isJsonObject() ? s(c, "ticketCode") : c.getAsString());
-        }
+        for (JsonElement c : codes) markCoupon(m, c.isJsonObject() ? s(c, "ticketCode") : c.getAsString());
         log(m, "xf", fromPrin, pay.subtract(fromPrin), earned);
         return ok(memberView(m), "消费成功");
     }
 
     /** 会员流水: cz 充值(本金、赠送), xf 消费(扣本金、扣赠送), dh 积分兑换 */
     private void log(JsonObject m, String kind, BigDecimal prin, BigDecimal give, BigDecimal points) {
-        memberLog.add(obj("kind", kind, "tag", "cz".equals(kind) ? 1 : 2, "memberId", m.get("memberId"), "memberCode", m.get("memberCode"),
+        memberLog.add(obj("kind", kind, "tag", "cz".equals(kind) ? 0 : 1, "posType", 1, "memberId", m.get("memberId"), "memberCode", m.get("memberCode"),
                 "memberName", m.get("memberName"), "amPrin", prin, "amGive", give, "payAm", prin.add(give), "payAmount", "cz".equals(kind) ? prin : prin.add(give),
                 "giveAmount", give, "integral", points, "createTime", System.currentTimeMillis(), "payTime", fmt(System.currentTimeMillis()), "payWay", "会员卡"));
     }
@@ -1225,6 +1244,15 @@ public class ShopServer {
         return put(r, "res", res);
     }
 
+    /** 积分商城订单核销: 每单一次, 记下核销人 */
+    private JsonObject mallVerify(JsonObject b) {
+        JsonObject o = mallOrders.get(s(b, "recordId"));
+        if (o == null) return fail("1", "未找到积分商城订单");
+        if (!"0".equals(s(o, "isCheck"))) return fail("1", "订单已核销");
+        put(o, "isCheck", 1, "checkMan", s(b, "checkMan"));
+        return ok(null, "核销成功");
+    }
+
     private JsonObject exchange(JsonObject b) {
         JsonObject m = findMember(b);
         if (m == null) return fail("1", "会员不存在");
@@ -1264,7 +1292,7 @@ public class ShopServer {
             List<JsonObject> rows = memberLog(b, kind);
             if (rows.isEmpty()) continue;
             rows.forEach(mx::add);
-            shopPay.add(obj("tag", "cz".equals(kind) ? 1 : 2, "name", "cz".equals(kind) ? "充值" : "消费", "payWay", "会员卡", "payAmount", sum(rows, "payAmount"),
+            shopPay.add(obj("tag", "cz".equals(kind) ? 0 : 1, "posType", 1, "name", "cz".equals(kind) ? "充值" : "消费", "payWay", "会员卡", "payAmount", sum(rows, "payAmount"),
                     "amPrin", sum(rows, "amPrin"), "amGive", sum(rows, "amGive"), "num", rows.size()));
         }
         return obj("shopPay", shopPay, "shopSaleMan", new JsonArray(), "shopPayMx", mx);
@@ -1333,7 +1361,7 @@ public class ShopServer {
             }
         }
         for (JsonElement c : counts) {
-            String id = "YD" + (++seq);
+            String id = String.format("%018d", ++seq); // 核销码是两位前缀加 18 位单号
             reserveOrders.put(id, obj("orderId", id, "orderTime", fmt(System.currentTimeMillis()), "siteCode", s(b, "siteCode"), "tableCode", s(b, "tableCode"),
                     "tableName", s(b, "tableCode"), "ydDate", day, "countId", c.getAsString(), "nickName", s(b, "name"), "phone", s(b, "phone"),
                     "peopleNum", dec(s(b, "people")).intValue(), "mealType", s(b, "mealType"), "memo", s(b, "memo"), "opMan", s(b, "opcode"),
@@ -1438,7 +1466,8 @@ public class ShopServer {
         String now = fmt(System.currentTimeMillis()), fact = plain(amount.add(dec(s(src, "deliverFee"))).add(dec(s(src, "mealFee"))));
         JsonObject o = put(src.deepCopy(), "info", info, "amount", plain(amount), "dsAmount", "0.00", "factAmount", fact, "status", "1", "isPayoff", "1",
                 "ordersPayStatus", "1", "shopId", shop.get("shopId"), "orderDateTime", now, "createTime", now, "date", now, "islive", "2", "wmget", "0",
-                "isDelay", "0", "daysn", String.format("%02d", takeout.size() + 1), "psStatus", "", "payWayVOS", arr(obj("payName", "在线支付", "amount", fact)));
+                "isDelay", "0", "daysn", String.format("%02d", takeout.size() + 1), "psStatus", "", "payWayVOS", arr(obj("payName", "在线支付", "amount", fact)),
+                "addr", s(src, "recaddr"), "recphone", s(src, "phone"));
         o.remove("items");
         takeout.put(s(o, "orderId"), o);
     }
@@ -1462,7 +1491,7 @@ public class ShopServer {
             switch (type) {
                 case "6": return st.equals("0") || st.equals("6");
                 case "1": return st.equals("1");
-                case "2": return st.equals("2") || st.equals("3") || st.equals("100");
+                case "2": return st.equals("1") || st.equals("2") || st.equals("3") || st.equals("100");
                 default: return false;
             }
         });
@@ -1475,8 +1504,21 @@ public class ShopServer {
         if (!from.equals(s(o, "orderStatus"))) return fail("1", "订单状态已变更");
         o.addProperty("orderStatus", to);
         if ("7".equals(to)) o.addProperty("factAmount", "0");
-        if ("2".equals(to)) o.addProperty("psStatus", "1");
+        if ("2".equals(to)) put(o, "psStatus", "1", "isPush", "1");
         return ok(new JsonPrimitive(msg), msg);
+    }
+
+    /** 已推送的配送单: isTip 1 追加小费, 否则取消配送(退回已接单, 可重新发起) */
+    private JsonObject takeoutTip(JsonObject b) {
+        JsonObject o = takeout.get(s(b, "orderId"));
+        if (o == null) return fail("1", "订单不存在");
+        if (!"1".equals(s(o, "isPush"))) return fail("1", "配送单未推送");
+        if ("1".equals(s(b, "isTip"))) {
+            o.addProperty("tips", plain(dec(s(o, "tips")).add(dec(s(b, "tip")))));
+            return ok(null, "已加小费");
+        }
+        put(o, "orderStatus", "1", "isPush", "0", "psStatus", "");
+        return ok(null, "已取消配送");
     }
 
     /** 骑手: 2 抢单, 100 到店, 3 开始配送, 4 送达 */

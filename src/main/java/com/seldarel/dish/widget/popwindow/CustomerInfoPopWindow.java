@@ -299,10 +299,8 @@ public class CustomerInfoPopWindow extends CustomPopWindow {
             smiDishP = new SMIDishPImpl();
         }
 
-        // In online mode the value stored under "UserName" is itself used as the key of a second
-        // lookup, so peopleCode is the entry that key points to and not the user name itself.
-        // Offline mode reads "PeopleName" directly instead.
-        String peopleCode = SPUtil.getSPData(SPUtil.getSPData("UserName"));
+        // Online mode sends the user name; offline mode reads "PeopleName" instead.
+        String peopleCode = SPUtil.getSPData("UserName");
         //非联机模式
         if (!SPUtil.getSPBooleanData("OnlineMode")) {
             peopleCode = SPUtil.getSPData("PeopleName");

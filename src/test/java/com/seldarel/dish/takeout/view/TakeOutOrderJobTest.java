@@ -1,0 +1,102 @@
+package com.seldarel.dish.takeout.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.seldarel.dish.AppMain;
+import com.seldarel.dish.takeout.presenter.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/**
+ * 在线版外卖单: 新单到达, 接单打印, 拒绝退款, 创建配送单, 加小费, 取消配送, 各列表中的订单状态, 全程经 app 自己的界面。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w600dp-h960dp")
+public class TakeOutOrderJobTest {
+
+    private final AppMain.Run screens = new AppMain.Run();
+
+    private void steps(String... lines) throws Exception {
+        for (String line : lines) screens.step(line);
+    }
+
+    private String text(String key) throws Exception {
+        return ((TextView) screens.find(key)).getText().toString();
+    }
+
+    /** 执行步骤并返回其间打印出的内容 */
+    static String printed(AppMain.Run screens, String... lines) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, "UTF-8"));
+        try {
+            for (String line : lines) screens.step(line);
+        } finally {
+            System.setOut(out);
+        }
+        return buf.toString("UTF-8");
+    }
+
+    /** 切到在线版并登录示例门店(本机打印开启, 另加给定的设置), 停在外卖待处理列表 */
+    static void signIn(AppMain.Run screens, String... prefs) throws Exception {
+        screens.start();
+        for (String pref : prefs) screens.step(pref);
+        for (String line : new String[]{"pref V1SPrint true",
+                "click ivLaunchModelChange", "type etLaunchModelChangeAccount 88888888",
+                "type etLaunchModelChangePwd 88888888", "click tvLaunchModelChangeEnter", "wait 3000",
+                "start LaunchActivity", "type etLaunchOnlineLoginShopId 1001",
+                "type etLaunchOnlineLoginAccount 13800000000", "type etLaunchOnlineLoginPwd 123456",
+                "click btnLaunchOnlineLogin", "wait 12000"}) {
+            screens.step(line);
+        }
+    }
+
+    @Test
+    public void takeoutOrdersAcceptedRefusedDeliveredAndShownInTheirLists() throws Exception {
+        signIn(screens);
+        // 新单: 轮询服务取到新单(待接单与退款申请)并记下提醒, 待处理列表显示
+        assertEquals("[W1001, W1002]", Constant.orderTips.keySet().toString());
+        assertEquals("新订单", text("tvTakeOutOrdersStatus"));
+        assertEquals("本地路2号", text("tvTakeOutOrderDeliveryAddress"));
+
+        // 接单: 确认后本机与局域网打印机(菜品所属后厨)打印接单小票, 订单从待处理移到订单列表, 状态为已接单
+        String receipt = printed(screens, "click 确认收款", "click tvTakeOutOrderReceptionEnter", "wait 4000");
+        assertTrue(receipt, receipt.contains("[device printer] 订单号:W1001"));
+        assertTrue(receipt, receipt.contains("[LAN printer 9100] 订单号:W1001"));
+        assertEquals("W1002", text("tvTakeOutOrderNo"));
+        steps("click 订 单", "wait 3000");
+        assertEquals("已接单", text("tvTakeOutOrdersStatus"));
+
+        // 重打: 订单列表中补打同一张小票
+        receipt = printed(screens, "click 重打", "wait 4000");
+        assertTrue(receipt, receipt.contains("[LAN printer 9100] 订单号:W1001"));
+
+        // 拒绝退款: 历史订单中显示拒绝退款
+        steps("click 待处理", "wait 3000", "click 拒单", "wait 3000", "click 历史订单", "wait 3000");
+        assertTrue(screens.find("拒绝退款").isShown());
+
+        // 创建配送单: 已接单的订单在配送单列表可创建, 推送后可加小费或取消
+        steps("click 配送单", "wait 3000", "click tvTOODeliveryCreate", "click tvTOODeliverAffirmEnter", "wait 3000");
+        assertEquals("加小费", text("tvTOODeliveryDispose"));
+
+        // 加小费: 再打开时显示当前小费
+        steps("click tvTOODeliveryDispose", "type etTOODeliveryCancelTipAddTip 3", "click tvTOODeliveryCancelTipEnter", "wait 3000",
+                "click tvTOODeliveryDispose");
+        assertEquals("3.00", text("tvTOODeliveryCancelTipCurTip"));
+
+        // 取消配送: 配送单回到可重新创建
+        steps("click ivTOODeliveryCancelTipClose", "click tvTOODeliveryDisposeOrderCancel");
+        screens.find("cbTOODeliveryCancelNoOneTake").performClick();
+        steps("click tvTOODeliveryCancelTipEnter", "wait 3000");
+        assertEquals("创建", text("tvTOODeliveryCreate"));
+    }
+}

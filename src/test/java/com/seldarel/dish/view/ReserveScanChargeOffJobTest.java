@@ -1,0 +1,114 @@
+package com.seldarel.dish.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.seldarel.dish.AppMain;
+import com.seldarel.dish.R;
+import com.seldarel.dish.entity.reserve.ReserveOrder;
+import com.seldarel.dish.net.ApiCallback;
+import com.seldarel.dish.net.model.BaseModel;
+import com.seldarel.dish.presenter.SMIDishPImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * 预定核销: 云版功能页扫预定核销码(两位前缀 + 预定单号), 看到预定详情, 核销签到并按预定开台下单; 桌台订单里该单为已签到。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w600dp-h960dp")
+public class ReserveScanChargeOffJobTest {
+
+    private final AppMain.Run screens = new AppMain.Run();
+
+    private String text(String id) throws Exception {
+        return ((TextView) screens.find(id)).getText().toString();
+    }
+
+    /** 以预定界面的调用方式向服务器要一次数据 */
+    private static <T> T await(java.util.function.Consumer<ApiCallback<T>> request) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new ApiCallback<T>() {
+            public void onStart() {
+            }
+
+            public void onSuccess(T data) {
+                result.set(data);
+            }
+
+            public void onFailure(int code, String msg) {
+                result.set("failure " + code + ": " + msg);
+            }
+
+            public void onFinish() {
+            }
+        });
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        if (!(result.get() instanceof BaseModel)) throw new AssertionError(String.valueOf(result.get()));
+        @SuppressWarnings("unchecked") T t = (T) result.get();
+        return t;
+    }
+
+    /** 功能页点预定扫码, 在扫码界面(替身)里录入核销码 */
+    private void scan(String code) throws Exception {
+        screens.step("click llReserveScanner");
+        ((EditText) ((ViewGroup) screens.find("确定").getParent()).getChildAt(0)).setText(code);
+        screens.step("click 确定");
+        screens.step("wait 2000");
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString();
+    }
+
+    @Test
+    public void scannedReserveCodeShowsOrderAndSignsIn() throws Exception {
+        screens.start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (String step : new String[]{"pref OnlineReserveModel true",
+                "click ivLaunchModelChange", "type etLaunchModelChangeAccount 88888888",
+                "type etLaunchModelChangePwd 88888888", "click tvLaunchModelChangeEnter", "wait 3000",
+                "start LaunchActivity", "type etLaunchOnlineLoginShopId 1001",
+                "type etLaunchOnlineLoginAccount 13800000000", "type etLaunchOnlineLoginPwd 123456",
+                "click btnLaunchOnlineLogin", "wait 8000"}) {
+            screens.step(step);
+        }
+        // 客人已在线上预定了 A01 今天的晚餐
+        SMIDishPImpl dish = new SMIDishPImpl();
+        long today = com.blankj.utilcode.utils.TimeUtils.getCurTimeMills();
+        await((ApiCallback<BaseModel> cb) -> dish.reservedTable(RuntimeEnvironment.getApplication(), 1, 101, today, new int[]{2}, "", "王先生", "13700000009", "3", "", "", cb));
+        ReserveOrder order = await((ApiCallback<BaseModel<ReserveOrder[]>> cb) -> dish.getReserveOrders(RuntimeEnvironment.getApplication(), today, 101, 1, -1, 2, cb)).data[0];
+
+        screens.step("click llOnlineGiftExchange");
+        // 不是预定核销码(20 位, 80/90 开头)的不打开预定
+        scan("90" + order.orderId.substring(1));
+        assertEquals("预定扫码解析异常,请扫描预定核销码", toast());
+        scan("90" + order.orderId);
+        assertEquals("王先生", text("tvReserveOrderInfoCustomer"));
+        assertEquals("13700000009", text("tvReserveOrderInfoPhone"));
+
+        screens.step("click tvReserveOrderChargeOff");
+        screens.step("click tvEmptyTipEnter");
+        screens.step("wait 3000");
+        // 签到后按预定开台下单, 回到主页打开该单的点菜页
+        assertTrue(toast(), toast().endsWith(",下单成功"));
+        assertEquals(2, await((ApiCallback<BaseModel<ReserveOrder[]>> cb) -> dish.getReserveOrders(RuntimeEnvironment.getApplication(), today, 101, 1, -1, 2, cb)).data[0].status);
+    }
+}
