@@ -682,7 +682,7 @@ public class ShopServer {
             stock.computeIfPresent(i.menuId, (k, left) -> left.add(q));
             money = money.add(before.subtract(i.amount()));
             num = num.add(q);
-            info.add(put(menuData(i), "quantity", plain(q)));
+            info.add(put(menuData(i), "quantity", plain(q), "amount", plain(before.subtract(i.amount()))));
         }
         o.refunds.add(obj("addNum", String.valueOf(o.refunds.size() + 1), "dateTime", fmt(System.currentTimeMillis()), "describe", s(b, "memo"),
                 "money", plain(money), "num", plain(num), "info", info));

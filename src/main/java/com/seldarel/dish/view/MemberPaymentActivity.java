@@ -543,7 +543,7 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
                             setResultIntent.putExtra("mECouponAmount", eCouponAmount.doubleValue());                // 充值电子券金额
                             // The member's own share: payAmount minus the coupon total.
                             setResultIntent.putExtra("memberPayment", payAmount.subtract(eCouponAmount).doubleValue());              // 充值/支付会员金额
-                            setResultIntent.putExtra("ticketCodes", ticketCodes);
+                            setResultIntent.putExtra("ticketCodes", ticketCodes.toArray(new String[0]));
                             setResultIntent.putParcelableArrayListExtra("memberECoupons", memberSelectedECoupons);
                             setResult(RESULT_OK, setResultIntent);
                             setWXMember(null);                                                              // 设置当前会员为空[以免会员显示异常]
