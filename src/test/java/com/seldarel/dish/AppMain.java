@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.seldarel.dish.util.data.SPUtil;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -116,6 +118,25 @@ public class AppMain {
             System.out.println("launcher: " + intent.getComponent().flattenToShortString());
             launch(intent);
             settle(1000);
+        }
+
+        /**
+         * Applies the given steps (preferences, say), switches to the online mode through the launch screen's
+         * mode popup unless the app is already in it, and signs in to the stand-in shop.
+         */
+        public void signInOnline(String... steps) throws Exception {
+            for (String step : steps) step(step);
+            if (!SPUtil.getSPBooleanData("OnlineMode")) {
+                for (String step : new String[]{"click ivLaunchModelChange", "type etLaunchModelChangeAccount 88888888",
+                        "type etLaunchModelChangePwd 88888888", "click tvLaunchModelChangeEnter", "wait 3000",
+                        "start LaunchActivity"}) {
+                    step(step);
+                }
+            }
+            for (String step : new String[]{"type etLaunchOnlineLoginShopId 1001", "type etLaunchOnlineLoginAccount 13800000000",
+                    "type etLaunchOnlineLoginPwd 123456", "click btnLaunchOnlineLogin", "wait 8000"}) {
+                step(step);
+            }
         }
 
         /** Applies one step (see the list above). */

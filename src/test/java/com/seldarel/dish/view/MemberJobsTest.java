@@ -136,11 +136,7 @@ public class MemberJobsTest {
 
     private void signInOnline() throws Exception {
         screens.start();
-        steps("pref V1SPrint true", "click ivLaunchModelChange", "type etLaunchModelChangeAccount 88888888",
-                "type etLaunchModelChangePwd 88888888", "click tvLaunchModelChangeEnter", "wait 3000",
-                "start LaunchActivity", "type etLaunchOnlineLoginShopId 1001",
-                "type etLaunchOnlineLoginAccount 13800000000", "type etLaunchOnlineLoginPwd 123456",
-                "click btnLaunchOnlineLogin", "wait 8000");
+        screens.signInOnline("pref V1SPrint true");
     }
 
     @Test

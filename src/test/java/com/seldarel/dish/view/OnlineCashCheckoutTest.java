@@ -26,13 +26,8 @@ public class OnlineCashCheckoutTest {
     public void tableOrderPaidInCashShowsInBillsAndHandover() throws Exception {
         AppMain.Run screens = new AppMain.Run();
         screens.start();
-        for (String step : new String[]{"pref V1SPrint true",
-                "click ivLaunchModelChange", "type etLaunchModelChangeAccount 88888888",
-                "type etLaunchModelChangePwd 88888888", "click tvLaunchModelChangeEnter", "wait 3000",
-                "start LaunchActivity", "type etLaunchOnlineLoginShopId 1001",
-                "type etLaunchOnlineLoginAccount 13800000000", "type etLaunchOnlineLoginPwd 123456",
-                "click btnLaunchOnlineLogin", "wait 8000",
-                "click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝",
+        screens.signInOnline("pref V1SPrint true");
+        for (String step : new String[]{"click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝",
                 "click ivDishShopCart", "click tvDishOrder", "wait 3000", "click tvDishOrderCashier", "wait 3000",
                 "click 现金", "type etMultiplePayment 100", "click btMultiplePaymentEnsure", "wait 2000"}) {
             screens.step(step);

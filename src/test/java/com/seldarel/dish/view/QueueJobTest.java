@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.seldarel.dish.AppMain;
 import com.seldarel.dish.R;
-import com.seldarel.dish.util.data.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +29,9 @@ public class QueueJobTest {
     /** 云版登录后打开排队页(SPUtil 的设置在同一 JVM 的前一个测试里已切到云版时不再切换) */
     private void openQueue() throws Exception {
         screens.start();
-        if (!SPUtil.getSPBooleanData("OnlineMode")) {
-            for (String step : new String[]{"pref V1SPrint true",
-                    "click ivLaunchModelChange", "type etLaunchModelChangeAccount 88888888",
-                    "type etLaunchModelChangePwd 88888888", "click tvLaunchModelChangeEnter", "wait 3000",
-                    "start LaunchActivity"}) {
-                screens.step(step);
-            }
-        }
-        for (String step : new String[]{"type etLaunchOnlineLoginShopId 1001",
-                "type etLaunchOnlineLoginAccount 13800000000", "type etLaunchOnlineLoginPwd 123456",
-                "click btnLaunchOnlineLogin", "wait 8000", "start QueueActivity", "wait 2000"}) {
-            screens.step(step);
-        }
+        screens.signInOnline("pref V1SPrint true");
+        screens.step("start QueueActivity");
+        screens.step("wait 2000");
     }
 
     private String text(String id) throws Exception {

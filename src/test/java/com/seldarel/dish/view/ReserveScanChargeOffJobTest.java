@@ -82,14 +82,7 @@ public class ReserveScanChargeOffJobTest {
     public void scannedReserveCodeShowsOrderAndSignsIn() throws Exception {
         screens.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        for (String step : new String[]{"pref OnlineReserveModel true",
-                "click ivLaunchModelChange", "type etLaunchModelChangeAccount 88888888",
-                "type etLaunchModelChangePwd 88888888", "click tvLaunchModelChangeEnter", "wait 3000",
-                "start LaunchActivity", "type etLaunchOnlineLoginShopId 1001",
-                "type etLaunchOnlineLoginAccount 13800000000", "type etLaunchOnlineLoginPwd 123456",
-                "click btnLaunchOnlineLogin", "wait 8000"}) {
-            screens.step(step);
-        }
+        screens.signInOnline("pref OnlineReserveModel true");
         // 客人已在线上预定了 A01 今天的晚餐
         SMIDishPImpl dish = new SMIDishPImpl();
         long today = com.blankj.utilcode.utils.TimeUtils.getCurTimeMills();

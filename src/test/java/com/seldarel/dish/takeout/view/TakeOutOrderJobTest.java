@@ -50,14 +50,9 @@ public class TakeOutOrderJobTest {
     static void signIn(AppMain.Run screens, String... prefs) throws Exception {
         screens.start();
         for (String pref : prefs) screens.step(pref);
-        for (String line : new String[]{"pref V1SPrint true",
-                "click ivLaunchModelChange", "type etLaunchModelChangeAccount 88888888",
-                "type etLaunchModelChangePwd 88888888", "click tvLaunchModelChangeEnter", "wait 3000",
-                "start LaunchActivity", "type etLaunchOnlineLoginShopId 1001",
-                "type etLaunchOnlineLoginAccount 13800000000", "type etLaunchOnlineLoginPwd 123456",
-                "click btnLaunchOnlineLogin", "wait 12000"}) {
-            screens.step(line);
-        }
+        screens.signInOnline("pref V1SPrint true");
+        // 外卖拉单服务首轮拉取
+        screens.step("wait 4000");
     }
 
     @Test
