@@ -1022,11 +1022,13 @@ public class DishFragment extends Fragment implements View.OnClickListener {
                     // from the database.
                     isSameMenu = Constant.isSameMenuMlsts(selectCate, menu, saleMenu) && Constant.isSameMenuRemark(menu, saleMenu);
                     if (isSameMenu) {
-                        // The new count is written to both the stored entry and saleMenu so the
-                        // visible row and the cart agree. Example: saleCount "1" reduced gives
-                        // "0", and the entry is removed.
-                        menu.saleCount = String.valueOf(getSaleCount(saleMenu, isAdd));
-                        saleMenu.saleCount = menu.saleCount;
+                        // The stored entry is counted on and stands for the sale from here on (as
+                        // in CustomerScannerActivity), so a dish read afresh from the database
+                        // (count "0", no unit or price) neither resets the count nor blanks the
+                        // entry's unit and price when the row is updated from it. Example:
+                        // saleCount "1" reduced gives "0", and the entry is removed.
+                        menu.saleCount = String.valueOf(getSaleCount(menu, isAdd));
+                        saleMenu = menu;
                         if (!isAdd && menu.saleCount.equalsIgnoreCase("0")) {
                             iterator.remove();
                             isSameClear = true;

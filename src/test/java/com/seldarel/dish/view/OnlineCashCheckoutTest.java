@@ -27,9 +27,14 @@ public class OnlineCashCheckoutTest {
         AppMain.Run screens = new AppMain.Run();
         screens.start();
         screens.signInOnline("pref V1SPrint true");
-        for (String step : new String[]{"click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝",
-                "click ivDishShopCart", "click tvDishOrder", "wait 3000", "click tvDishOrderCashier", "wait 3000",
-                "click 现金", "type etMultiplePayment 100", "click btMultiplePaymentEnsure", "wait 2000"}) {
+        for (String step : new String[]{"click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 宫保鸡丁"}) {
+            screens.step(step);
+        }
+        // 再点已点的菜: 同一行加一份, 价格单位不丢
+        assertEquals("76.0", ((TextView) screens.find("tvMenuPayment")).getText().toString());
+        for (String step : new String[]{"click tvMenuCountReduce", "click 鱼香肉丝", "click ivDishShopCart", "click tvDishOrder",
+                "wait 3000", "click tvDishOrderCashier", "wait 3000", "click 现金", "type etMultiplePayment 100",
+                "click btMultiplePaymentEnsure", "wait 2000"}) {
             screens.step(step);
         }
         assertEquals("¥70.0", ((TextView) screens.find("account_success_amount")).getText().toString());
