@@ -212,6 +212,11 @@ public class Rd5200Reader {
             config.put(p[4] & 0xFF, java.util.Arrays.copyOfRange(p, 7, 21));
         } else if (cmd == 0x04AA) {
             config.clear();                        // factory default
+        } else if (cmd == 0x0AAA) {
+            // reader information: flags(2) (0x01 product/firmware/hardware/serial, 0x02 antenna count),
+            // product type(3) firmware(3) hardware(3) serial(5) antennas(1)
+            byte[] info = {0x03, 0, 0x00, 0x52, 0x00, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 1, 1};
+            r.write(info, 0, info.length);
         } else if (cmd == 0x32AA) {
             r.write(new byte[3], 0, 3);            // nothing left
         }

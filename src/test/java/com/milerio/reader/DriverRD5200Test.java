@@ -2,6 +2,7 @@ package com.milerio.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.milerio.api.ADReaderInterface;
 import com.milerio.api.GFunction;
@@ -52,6 +53,13 @@ public class DriverRD5200Test {
             uids.add(GFunction.encodeHexStr(tag.uid));
         }
         return uids;
+    }
+
+    @Test
+    public void readerInformationIsParsedIntoItsReport() {
+        StringBuffer info = new StringBuffer();
+        assertEquals(0, reader.RDR_GetReaderInfor(info));
+        assertTrue(info.toString(), info.toString().startsWith("[FLA=0300]:[PRODT=005200;FIRMV=01.00.00;HARDV=01.00.00;BASIC_SERN=0000000001]:[ANT=01]"));
     }
 
     @Test
