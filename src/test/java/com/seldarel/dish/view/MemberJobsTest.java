@@ -1,6 +1,7 @@
 package com.seldarel.dish.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -101,6 +102,9 @@ public class MemberJobsTest {
         offlineShop();
         steps("pref PeopleName 店长");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // 扫码前没有可核销的订单, 不显示核销按钮
+        steps("start OrderDetailVerificationActivity");
+        assertFalse(screens.find("tvVOrderDetailVerification").isShown());
         scanMallOrder();
         assertEquals("未核销", text("tvVOrderDetailCheckStatus"));
         steps("click tvVOrderDetailVerification", "click tvEmptyTipEnter", "wait 1500");

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.seldarel.dish.AppMain;
+import com.seldarel.dish.R;
 import com.seldarel.dish.takeout.presenter.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -93,5 +95,14 @@ public class TakeOutOrderJobTest {
         screens.find("cbTOODeliveryCancelNoOneTake").performClick();
         steps("click tvTOODeliveryCancelTipEnter", "wait 3000");
         assertEquals("创建", text("tvTOODeliveryCreate"));
+
+        // 骑手端: 重新推送后, 配送单按钮依配送状态给出下一步(抢单, 到店, 开始配送, 送达), 送达后离开配送单列表
+        steps("click tvTOODeliveryCreate", "click tvTOODeliverAffirmEnter", "wait 3000",
+                "pref UserType 4", "start OnlineMainActivity", "wait 4000", "click 配送单", "wait 3000");
+        for (String next : new String[]{"抢单", "到店", "开始配送", "已送达"}) {
+            assertEquals(next, text("tvTOODeliveryDispose"));
+            steps("click tvTOODeliveryDispose", "wait 3000");
+        }
+        assertEquals("暂无订单", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString());
     }
 }
