@@ -85,6 +85,8 @@ public class ShopServer {
         String detailId, menuId, name, unit, mnty, describe, categoryId, addNum;
         BigDecimal price, num, rate, cancel = ZERO, urge = ZERO;
         int outTag = 0;
+        String palmId = ""; // 点这一批的员工
+        long time; // 这一批的下单时间
 
         BigDecimal amount() {
             return price.multiply(num.subtract(cancel)).multiply(rate).setScale(2, RoundingMode.HALF_UP);
@@ -96,6 +98,7 @@ public class ShopServer {
         long time, checkOut;
         boolean payOff, allDiscount;
         int batches = 0;
+        String takeNo = ""; // 购物车输入的取餐号
         BigDecimal rate = ONE, round = ZERO, fixedAmount;
         final List<Item> items = new ArrayList<>();
         final List<JsonObject> refunds = new ArrayList<>();
@@ -286,7 +289,7 @@ public class ShopServer {
             case "feeMenu.do": return feeMenu(b);
             case "refundItem.do": return refund(b);
             case "urgeItem.do": return urge(b);
-            case "upMenu.do": return orderOf(b) == null ? fail("1", "订单不存在") : ok(null, "操作成功");
+            case "upMenu.do": return callUp(b);
             case "outMenu.do": return outMenu(b);
             case "clear.do": return clear(b);
             case "divertTab.do": return divert(b);
@@ -295,7 +298,7 @@ public class ShopServer {
             case "changeProduct.do":
             case "bindMenuMap.do": return menus.containsKey(s(b, "menuId").isEmpty() ? s(b, "menuCode") : s(b, "menuId")) ? ok(null, "绑定成功") : fail("1", "菜品不存在");
             case "downLoadPrint.do": return printData(b);
-            case "printByType.do": return tables.containsKey(s(b, "tableId")) ? ok(null, "已发送打印") : fail("1", "桌台不存在");
+            case "printByType.do": return tables.containsKey(s(b, "tableId")) ? printByType(b) : fail("1", "桌台不存在");
             case "calculateTotal.do": return calculate(b);
             case "discount.do": return discount(b);
             case "zeroSuppression.do": return roundOff(b);
@@ -339,7 +342,7 @@ public class ShopServer {
             case "api/offline/queueInfoByType": return ok(queueBy("typeId", s(b, "typeId"), s(b, "queueStatus")), "");
             case "api/offline/chargeQueue": return queueStatus(b, "2", "入座成功");
             case "api/offline/cancelQueue": return queueStatus(b, "3", "取消成功");
-            case "king/detail": return ok(takeoutList(o -> "0".equals(s(o, "orderStatus")) || "6".equals(s(o, "orderStatus"))), "");
+            case "king/detail": return takeoutOk(takeoutList(o -> "0".equals(s(o, "orderStatus")) || "6".equals(s(o, "orderStatus"))));
             case "king/list": return takeoutPage(b);
             case "king/orderInfo": return takeout.containsKey(s(b, "orderId")) ? ok(takeout.get(s(b, "orderId")), "") : fail("1", "订单不存在");
             case "king/mark": return takeoutMove(b, "0", "1", "接单成功");
@@ -487,13 +490,15 @@ public class ShopServer {
         for (int n = 1; n <= o.batches; n++) {
             JsonArray info = new JsonArray();
             BigDecimal money = ZERO, num = ZERO;
+            long at = o.time;
             for (Item i : o.items) {
                 if (!i.addNum.equals(String.valueOf(n))) continue;
                 money = money.add(i.amount());
                 num = num.add(i.num);
                 info.add(menuData(i));
+                at = i.time;
             }
-            adds.add(obj("addNum", String.valueOf(n), "dateTime", fmt(o.time), "describe", n == 1 ? o.remark : "", "money", plain(money), "num", plain(num), "info", info));
+            adds.add(obj("addNum", String.valueOf(n), "dateTime", fmt(at), "describe", n == 1 ? o.remark : "", "money", plain(money), "num", plain(num), "info", info));
         }
         return obj("orderId", o.id, "tableId", o.tableId, "tableName", o.tableName, "peopleNum", o.people, "describe", o.remark,
                 "amount", plain(menuAmount(o)), "discount", plain(o.rate), "dsAmount", plain(dsAmount(o)), "directDSAmount", plain(o.round),
@@ -504,7 +509,7 @@ public class ShopServer {
     private JsonObject menuData(Item i) {
         return obj("detailId", i.detailId, "menuId", i.menuId, "menuName", i.name, "unit", i.unit, "price", plain(i.price), "quantity", plain(i.num),
                 "cancelNum", plain(i.cancel), "discount", plain(i.rate), "amount", plain(i.amount()), "describe", i.describe, "mnty", i.mnty,
-                "msid", "", "smid", "", "msqt", "", "scna", "", "palmId", "", "outTag", String.valueOf(i.outTag), "addNum", i.addNum);
+                "msid", "", "smid", "", "msqt", "", "scna", "", "palmId", i.palmId, "outTag", String.valueOf(i.outTag), "addNum", i.addNum);
     }
 
     // ------------------------------------------------------------------ 金额
@@ -604,9 +609,12 @@ public class ShopServer {
             t.orderId = o.id;
         }
         o.batches++;
+        if (!s(b, "takeNo").isEmpty()) o.takeNo = s(b, "takeNo");
         for (Item i : add) {
             i.addNum = String.valueOf(o.batches);
             i.detailId = String.valueOf(++seq);
+            i.palmId = staffName(b);
+            i.time = System.currentTimeMillis();
             o.items.add(i);
         }
         return ok(obj("result", "下单成功", "orderId", o.id, "amount", plain(due(o))), "下单成功");
@@ -619,7 +627,7 @@ public class ShopServer {
         i.name = s(x, "name");
         i.unit = s(x, "unit");
         i.mnty = s(x, "mnty").isEmpty() ? "1" : s(x, "mnty");
-        i.describe = s(x, "describe");
+        i.describe = notes(x);
         i.num = dec(s(x, "num"));
         JsonObject m = menus.get(i.menuId);
         i.categoryId = m == null ? "" : s(m, "categoryId");
@@ -641,6 +649,25 @@ public class ShopServer {
         if (x.has("mlsts") && x.get("mlsts").isJsonArray()) {
             for (JsonElement e : x.getAsJsonArray("mlsts")) collect(e.getAsJsonObject(), add, need);
         }
+    }
+
+    /** 菜品备注: 所选口味、做法等(cookMode 里的 noteId, 按基础数据的名称)在前, 手写备注在后 */
+    private String notes(JsonObject x) {
+        StringBuilder sb = new StringBuilder();
+        JsonArray picked = x.has("cookMode") && x.get("cookMode").isJsonArray() ? x.getAsJsonArray("cookMode") : new JsonArray();
+        for (JsonElement n : picked) {
+            for (JsonObject a : list("annotates")) if (s(a, "annoId").equals(s(n, "noteId"))) sb.append(sb.length() == 0 ? "" : " ").append(s(a, "name"));
+        }
+        if (!s(x, "describe").isEmpty()) sb.append(sb.length() == 0 ? "" : " ").append(s(x, "describe"));
+        return sb.toString();
+    }
+
+    /** 下单员工的名字: palmName, 否则按 userId 找员工工号或账号 */
+    private String staffName(JsonObject b) {
+        if (!s(b, "palmName").isEmpty()) return s(b, "palmName");
+        for (JsonObject u : list("staff")) if (s(u, "workNum").equals(s(b, "userId"))) return s(u, "name");
+        for (JsonObject a : list("accounts")) if (s(a, "ncode").equals(s(b, "userId"))) return s(a, "userName");
+        return s(b, "userId");
     }
 
     /** 套餐组份只计套餐设置的加价(每套一次), 折成组份单价 */
@@ -722,6 +749,22 @@ public class ShopServer {
             }
         }
         return fail("1", "菜品明细不存在");
+    }
+
+    /** 等叫(sta 1): 未上的菜标为等叫; 叫起(sta 2): 等叫的菜改为叫起; 标记写在菜品备注里, 厨房单与订单明细都看得到 */
+    private JsonObject callUp(JsonObject b) {
+        Order o = orderOf(b);
+        if (o == null || o.payOff) return fail("1", "订单不存在或已结账");
+        boolean up = "2".equals(s(b, "sta"));
+        int n = 0;
+        for (Item i : o.items) {
+            if (i.outTag == 1 || i.num.compareTo(i.cancel) <= 0) continue;
+            if (up && i.describe.contains("等叫")) i.describe = i.describe.replace("等叫", "叫起");
+            else if (!up && !i.describe.contains("等叫")) i.describe = (i.describe.replace("叫起", "").trim() + " 等叫").trim();
+            else continue;
+            n++;
+        }
+        return n == 0 ? fail("1", up ? "没有等叫的菜品" : "没有未上的菜品") : ok(null, (up ? "叫起" : "等叫") + n + "个菜品");
     }
 
     private JsonObject clear(JsonObject b) {
@@ -875,14 +918,22 @@ public class ShopServer {
         Order o = orderOf(b);
         if (o == null) return fail("1", "订单不存在");
         JsonArray detail = new JsonArray(), cancel = new JsonArray(), urge = new JsonArray(), pays = new JsonArray();
-        BigDecimal cancelAmount = ZERO;
+        BigDecimal cancelAmount = ZERO, batchAmount = ZERO;
+        // 下单打印(printType 1)只打这一批(最近一次下单或加菜)的菜品、小计与下单时间
+        String batch = "1".equals(s(b, "printType")) ? String.valueOf(o.batches) : "";
+        long at = o.time;
+        String palm = "";
         for (Item i : o.items) {
+            if (!batch.isEmpty() && !batch.equals(i.addNum)) continue;
+            batchAmount = batchAmount.add(i.amount());
+            at = batch.isEmpty() ? at : i.time;
+            palm = palm.isEmpty() ? i.palmId : palm;
             JsonObject m = menus.get(i.menuId);
             String canDiscount = m == null ? "0" : s(m, "isDiscount");
             JsonObject x = obj("DetailID", i.detailId, "OrderID", o.id, "AddNum", i.addNum, "CategoryID", i.categoryId, "Catname", catName(i.categoryId),
                     "Describe", i.describe, "MenuID", i.menuId, "Menuname", i.name, "Unit", i.unit, "Price", plain(i.price),
                     "Quantity", plain(i.num.subtract(i.cancel)), "TOrderNum", plain(i.num), "TCancelNum", plain(i.cancel), "Discount", plain(i.rate),
-                    "Amount", plain(i.amount()), "SCNA", "", "PalmID", "", "PosID", "", "Candiscount", canDiscount, "IsDiscount", canDiscount);
+                    "Amount", plain(i.amount()), "SCNA", "", "PalmID", i.palmId, "PosID", "", "Candiscount", canDiscount, "IsDiscount", canDiscount);
             detail.add(x);
             if (i.cancel.signum() > 0) {
                 BigDecimal a = i.price.multiply(i.cancel).multiply(i.rate).setScale(2, RoundingMode.HALF_UP);
@@ -895,15 +946,57 @@ public class ShopServer {
             pays.add(obj("OrderID", o.id, "Payway", s(p, "payName"), "CurrencyName", "RMB", "Change", s(p, "change"), "PayValue", s(p, "money"),
                     "balance", "", "receivable", s(p, "amount")));
         }
-        JsonObject order = obj("OrderID", o.id, "ORCD", o.id, "OrderDateTime", fmt(o.time), "AddNum", String.valueOf(o.batches),
-                "Amount", plain(menuAmount(o)), "FactAmount", plain(due(o)), "IsPayoff", o.payOff ? "1" : "0", "addfee", "0", "Describe", o.remark,
-                "PalmID", "", "Discount", plain(o.rate), "DirectDSAmount", plain(o.round), "dsamount", plain(dsAmount(o)), "discountAmount", plain(dsAmount(o)),
+        JsonObject order = obj("OrderID", o.id, "ORCD", o.takeNo, "OrderDateTime", fmt(at), "AddNum", String.valueOf(o.batches),
+                "Amount", plain(batch.isEmpty() ? menuAmount(o) : batchAmount), "FactAmount", plain(due(o)), "IsPayoff", o.payOff ? "1" : "0", "addfee", "0", "Describe", o.remark,
+                "PalmID", palm, "Discount", plain(o.rate), "DirectDSAmount", plain(o.round), "dsamount", plain(dsAmount(o)), "discountAmount", plain(dsAmount(o)),
                 "notDiscountAmount", plain(dsAmount(o).signum() == 0 ? menuAmount(o) : ZERO), "cancelDetailAmount", plain(cancelAmount),
                 "POSID", "", "UserName", o.op, "Waiter", o.op, "PeopleNum", o.people, "detail", detail, "cancelDetail", cancel, "urgeDetail", urge);
         JsonObject base = obj("Name", shop.get("shopName"), "Addr", shop.get("addr"), "Tel", shop.get("tel"), "OpenTime", shop.get("openTime"),
                 "topTitle", shop.get("shopName"), "topTitle2", "");
         return ok(obj("table", obj("TableId", o.tableId, "TableName", o.tableName, "HallID", o.hallId), "hall", obj("hallId", o.hallId, "hallName", hallName(o.hallId)),
                 "order", order, "base", base, "payOff", pays), "");
+    }
+
+    /** 门店服务器打印: checkOut 预结单(已结为结账单), consume 消费单; 以 ESC/POS 文字(GBK)发到基础数据里的网口打印机, 收银打印机优先于后厨 */
+    private JsonObject printByType(JsonObject b) {
+        Order o = orderOf(b);
+        if (o == null) return fail("1", "桌台没有订单");
+        JsonObject p = null;
+        for (JsonObject x : list("printers")) {
+            if (!"1".equals(s(x, "portType")) || !"1".equals(s(x, "status"))) continue;
+            if (p == null || "1".equals(s(p, "printType")) && !"1".equals(s(x, "printType"))) p = x;
+        }
+        if (p == null) return fail("1", "没有可用的网口打印机");
+        boolean bill = "checkOut".equals(s(b, "type"));
+        String line = "--------------------------------\n";
+        StringBuilder t = new StringBuilder(s(shop, "shopName")).append('\n').append(bill ? (o.payOff ? "结账单" : "预结单") : "消费单").append('\n');
+        t.append("台名:").append(o.tableName).append("  人数:").append(o.people).append("\n帐单号:").append(o.id).append('\n');
+        if (!o.takeNo.isEmpty()) t.append("流水号:").append(o.takeNo).append('\n');
+        t.append("时间:").append(fmt(System.currentTimeMillis())).append('\n').append(line);
+        for (Item i : o.items) {
+            BigDecimal q = i.num.subtract(i.cancel);
+            if (q.signum() <= 0) continue;
+            t.append(String.format("%-12s%6s%s%10s\n", i.name, plain(q), i.unit, plain(i.amount())));
+            if (!i.describe.isEmpty()) t.append("  ").append(i.describe).append('\n');
+        }
+        t.append(line).append("合计:").append(plain(menuAmount(o))).append('\n');
+        if (bill) {
+            if (dsAmount(o).signum() > 0) t.append("折扣:").append(plain(dsAmount(o))).append('\n');
+            if (o.round.signum() > 0) t.append("抹零:").append(plain(o.round)).append('\n');
+            t.append("应收:").append(plain(due(o))).append('\n');
+            for (JsonObject x : o.pays) t.append(s(x, "payName")).append(':').append(s(x, "amount")).append('\n');
+        }
+        try (java.net.Socket sock = new java.net.Socket()) {
+            sock.connect(new InetSocketAddress(s(p, "ipAddr"), Integer.parseInt(s(p, "port"))), 3000);
+            OutputStream out = sock.getOutputStream();
+            out.write(new byte[]{0x1B, 0x40});
+            out.write(t.append("\n\n\n").toString().getBytes("GBK"));
+            out.write(new byte[]{0x1D, 0x56, 0x00});
+            out.flush();
+        } catch (Exception e) {
+            return fail("1", "打印机" + s(p, "prnName") + "连接失败");
+        }
+        return ok(null, "已发送到打印机" + s(p, "prnName"));
     }
 
     // ------------------------------------------------------------------ 账单、交班、报表
@@ -949,7 +1042,8 @@ public class ShopServer {
         Map<String, JsonObject> pays = new LinkedHashMap<>(), cats = new LinkedHashMap<>();
         JsonObject all = obj("amount", ZERO, "dsamount", ZERO, "directdsamount", ZERO, "SSAmount", ZERO, "TCAM", ZERO, "HCAM", ZERO, "ZSAM", ZERO,
                 "ndamount", ZERO, "factamount", ZERO);
-        int yj = 0, wj = 0, people = 0, tc = 0;
+        int yj = 0, wj = 0, people = 0;
+        BigDecimal tc = ZERO;
         for (Order o : inRange(b, handoverFrom)) {
             if (!o.payOff) {
                 wj++;
@@ -957,11 +1051,9 @@ public class ShopServer {
             }
             yj++;
             people += dec(o.people).intValue();
-            if (!"-1".equals(o.tableId)) tc++;
             add(all, "amount", menuAmount(o));
             add(all, "dsamount", dsAmount(o));
             add(all, "directdsamount", o.round);
-            add(all, "ndamount", due(o));
             for (JsonObject p : o.pays) {
                 JsonObject w = payWay(s(p, "payId"));
                 boolean cal = !"0".equals(s(w, "canCalAmount"));
@@ -983,6 +1075,12 @@ public class ShopServer {
                 JsonObject c = cats.computeIfAbsent(i.categoryId, k -> obj("categoryId", k, "name", catName(k), "num", ZERO, "amount", ZERO));
                 add(c, "num", i.num.subtract(i.cancel));
                 add(c, "amount", i.amount());
+                // 赠送金额: 赠菜(不计价)按原价; 退菜金额与数量
+                BigDecimal gift = i.rate.signum() == 0 ? i.price.multiply(i.num.subtract(i.cancel)).setScale(2, RoundingMode.HALF_UP) : ZERO;
+                add(all, "ndamount", gift);
+                add(all, "ZSAM", gift);
+                add(all, "TCAM", i.price.multiply(i.cancel).multiply(i.rate).setScale(2, RoundingMode.HALF_UP));
+                tc = tc.add(i.cancel);
             }
         }
         if ("1".equals(s(b, "isTran"))) handoverFrom = System.currentTimeMillis() + 1;
@@ -1309,7 +1407,7 @@ public class ShopServer {
                 int n = 0;
                 String status = "A";
                 for (JsonObject o : reserveOrders.values()) {
-                    if (!s(o, "tableCode").equals(s(t, "tableCode")) || !s(o, "ydDate").equals(ydDate) || "3".equals(s(o, "status"))) continue;
+                    if (!s(o, "tableCode").equals(s(t, "tableCode")) || !s(o, "ydDate").startsWith(ydDate) || "3".equals(s(o, "status"))) continue;
                     if (!countId.isEmpty() && !s(o, "countId").equals(countId)) continue;
                     n++;
                     status = "1".equals(s(o, "reserveType")) ? "R" : "2".equals(s(o, "status")) ? "C" : "B";
@@ -1341,7 +1439,7 @@ public class ShopServer {
         for (JsonObject o : reserveOrders.values()) {
             if (!s(b, "tableCode").isEmpty() && !s(o, "tableCode").equals(s(b, "tableCode"))) continue;
             if (!s(b, "countId").isEmpty() && !s(o, "countId").equals(s(b, "countId"))) continue;
-            if ("1".equals(s(b, "type")) && !s(o, "ydDate").equals(day)) continue;
+            if ("1".equals(s(b, "type")) && !s(o, "ydDate").startsWith(day)) continue;
             rows.add(o);
         }
         if ("1".equals(s(b, "type"))) return ok(rows, "");
@@ -1360,15 +1458,26 @@ public class ShopServer {
                 if (s(t, "tableCode").equals(s(b, "tableCode")) && !"A".equals(s(t, "tableStatus"))) return fail("1", "该桌台已被预定");
             }
         }
+        String tableName = "";
+        for (JsonElement t : reserveTables(day, "")) if (s(t, "tableCode").equals(s(b, "tableCode"))) tableName = s(t, "tableName");
         for (JsonElement c : counts) {
             String id = String.format("%018d", ++seq); // 核销码是两位前缀加 18 位单号
+            // 预留弹框的预订平台在 memo 里送来; 预订时间 = 日期 + 所选餐段
             reserveOrders.put(id, obj("orderId", id, "orderTime", fmt(System.currentTimeMillis()), "siteCode", s(b, "siteCode"), "tableCode", s(b, "tableCode"),
-                    "tableName", s(b, "tableCode"), "ydDate", day, "countId", c.getAsString(), "nickName", s(b, "name"), "phone", s(b, "phone"),
-                    "peopleNum", dec(s(b, "people")).intValue(), "mealType", s(b, "mealType"), "memo", s(b, "memo"), "opMan", s(b, "opcode"),
-                    "status", "1", "reserveType", s(b, "name").isEmpty() ? 1 : 0, "platform", "POS", "ydAmount", "0", "itemAmount", "0", "isPay", "0",
+                    "tableName", tableName, "ydDate", day + " 00:00:00", "countId", c.getAsString(), "countTime", countTime(c.getAsString()), "nickName", s(b, "name"), "phone", s(b, "phone"),
+                    "peopleNum", dec(s(b, "people")).intValue(), "mealType", s(b, "mealType"), "memo", "", "opMan", s(b, "opcode"),
+                    "status", "1", "reserveType", s(b, "name").isEmpty() ? 1 : 0, "platform", s(b, "memo").isEmpty() ? "POS" : s(b, "memo"), "ydAmount", "0", "itemAmount", "0", "isPay", "0",
                     "details", new JsonArray()));
         }
         return ok(null, "预定成功");
+    }
+
+    /** 餐段的时段(预留弹框里列出的也是它), 如 "17:00:00 -21:00:00" */
+    private String countTime(String countId) {
+        for (JsonElement t : seed.getAsJsonObject("reserve").getAsJsonArray("times")) {
+            for (JsonElement c : t.getAsJsonObject().getAsJsonArray("counts")) if (s(c, "countId").equals(countId)) return s(c, "scope");
+        }
+        return "";
     }
 
     private JsonObject releaseTable(JsonObject b) {
@@ -1376,7 +1485,7 @@ public class ShopServer {
         JsonArray counts = b.has("countIds") ? b.getAsJsonArray("countIds") : new JsonArray();
         int n = 0;
         for (JsonObject o : reserveOrders.values()) {
-            boolean hit = s(b, "orderId").isEmpty() ? s(o, "tableCode").equals(s(b, "tableCode")) && s(o, "ydDate").equals(day) : s(o, "orderId").equals(s(b, "orderId"));
+            boolean hit = s(b, "orderId").isEmpty() ? s(o, "tableCode").equals(s(b, "tableCode")) && s(o, "ydDate").startsWith(day) : s(o, "orderId").equals(s(b, "orderId"));
             if (hit && counts.size() > 0) hit = counts.contains(new JsonPrimitive(s(o, "countId"))) || counts.contains(new JsonPrimitive(dec(s(o, "countId"))));
             if (hit && !"3".equals(s(o, "status"))) {
                 o.addProperty("status", "3");
@@ -1393,23 +1502,49 @@ public class ShopServer {
         return ok(null, msg);
     }
 
+    /** 客户: 按电话汇总他的预定、会员卡付过的堂食单与外卖单(取消、退款的不算); 消费金额为堂食应收与外卖实付之和 */
     private JsonObject customer(JsonObject b) {
         JsonArray rows = new JsonArray();
-        String name = "";
+        String name = "", phone = s(b, "phone");
+        BigDecimal spent = ZERO;
         for (JsonObject o : reserveOrders.values()) {
-            if (s(o, "phone").equals(s(b, "phone"))) {
-                rows.add(o);
+            if (s(o, "phone").equals(phone)) {
+                JsonObject desk = obj("areaName", siteName(s(o, "siteCode")), "deskName", s(o, "tableName"), "orderStatus", dec(s(o, "status")).intValue(), "realArrTime", "");
+                rows.add(obj("orderId", s(o, "orderId"), "mealTime", s(o, "ydDate"), "restaurantMealsTimeName", s(o, "countTime"), "people", o.get("peopleNum"),
+                        "pipelineName", s(o, "platform"), "reservationMoney", s(o, "ydAmount"), "customerName", s(o, "nickName"), "customerPhone", phone,
+                        "createTime", s(o, "orderTime"), "restaurantBanquetName", "预定", "deskList", arr(desk)));
+                spent = spent.add(dec(s(o, "ydAmount")));
                 name = s(o, "nickName");
             }
         }
         JsonObject m = findMember(b);
         if (m != null) name = s(m, "memberName");
+        for (Order o : orders.values()) {
+            boolean mine = false;
+            for (JsonObject p : o.pays) mine |= m != null && !s(p, "memberCode").isEmpty() && s(p, "memberCode").equals(s(m, "memberCode"));
+            if (!mine) continue;
+            spent = spent.add(due(o));
+            rows.add(obj("orderId", o.id, "mealTime", fmt(o.time), "people", dec(o.people).intValue(), "pipelineName", "堂食", "reservationMoney", "0",
+                    "customerName", name, "customerPhone", phone, "createTime", fmt(o.time), "restaurantBanquetName", o.tableName));
+        }
+        for (JsonObject t : takeout.values()) {
+            if (!s(t, "phone").equals(phone) || "5".equals(s(t, "orderStatus")) || "7".equals(s(t, "orderStatus"))) continue;
+            spent = spent.add(dec(s(t, "factAmount")));
+            if (name.isEmpty()) name = s(t, "recname");
+            rows.add(obj("orderId", s(t, "orderId"), "mealTime", s(t, "orderDateTime"), "pipelineName", "外卖", "reservationMoney", "0",
+                    "customerName", s(t, "recname"), "customerPhone", phone, "createTime", s(t, "createTime"), "restaurantBanquetName", "外卖"));
+        }
         if (rows.size() == 0 && m == null) return fail("1", "没有该客户");
         boolean black = false;
-        for (JsonObject x : blacklist) black |= s(x, "phone").equals(s(b, "phone"));
-        return ok(obj("customername", name, "phone", s(b, "phone"), "badrecord", black ? "1" : "0", "allordernum", rows.size(),
-                "amount", m == null ? "0" : s(memberView(m), "balance"), "customerTagList", new JsonArray(), "customerAnniversaryList", new JsonArray(),
+        for (JsonObject x : blacklist) black |= s(x, "phone").equals(phone);
+        return ok(obj("customername", name, "phone", phone, "badrecord", black ? "1" : "0", "allordernum", rows.size(),
+                "amount", plain(spent), "customerTagList", new JsonArray(), "customerAnniversaryList", new JsonArray(),
                 "orderList", rows), "");
+    }
+
+    private String siteName(String siteCode) {
+        for (JsonElement se : seed.getAsJsonObject("reserve").getAsJsonArray("sites")) if (s(se, "siteCode").equals(siteCode)) return s(se, "siteName");
+        return "";
     }
 
     private JsonArray queueTypes() {
@@ -1433,7 +1568,7 @@ public class ShopServer {
         JsonObject q = obj("queueId", id, "queueNum", s(type, "typeId") + String.format("%03d", queue.size() + 1), "queueStatus", "1",
                 "typeId", type.get("typeId"), "typeName", type.get("typeName"), "startTime", fmt(System.currentTimeMillis()), "frontTable", front,
                 "waitTime", wait, "expectTime", wait, "peopleNum", people, "phone", s(b, "phone"), "opMan", s(b, "opMan"), "shopName", shop.get("shopName"),
-                "addr", shop.get("addr"), "tel", shop.get("tel"), "shopLogo", "", "qrCode", "");
+                "addr", shop.get("addr"), "tel", shop.get("tel"), "shopLogo", "", "qrCode", "", "isTable", dec(s(type, "isTable")).intValue());
         queue.put(id, q);
         return ok(q, "取号成功");
     }
@@ -1495,7 +1630,12 @@ public class ShopServer {
                 default: return false;
             }
         });
-        return ok(obj("current", 1, "pages", 1, "size", rows.size(), "total", rows.size(), "searchCount", true, "records", rows), "");
+        return ok(obj("current", 1, "pages", 1, "size", rows.size(), "total", rows.size(), "searchCount", true, "records", rows), rows.size() == 0 ? "暂无订单" : "");
+    }
+
+    /** 外卖列表为空时答 app 在此处提示的文字 */
+    private JsonObject takeoutOk(JsonArray rows) {
+        return ok(rows, rows.size() == 0 ? "暂无订单" : "");
     }
 
     private JsonObject takeoutMove(JsonObject b, String from, String to, String msg) {

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -152,7 +154,8 @@ public class AppMain {
                 case "click":
                     View v = find(line.substring(6).trim());
                     View row = v;
-                    while (!row.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    // a radio button or check box toggles itself, a spinner opens its list
+                    while (!row.hasOnClickListeners() && !(row instanceof Checkable) && !(row instanceof Spinner) && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
                         row = (View) row.getParent();
                     }
                     if (row.getParent() instanceof AdapterView) {
