@@ -751,20 +751,18 @@ public class ShopServer {
         return fail("1", "菜品明细不存在");
     }
 
-    /** 等叫(sta 1): 未上的菜标为等叫; 叫起(sta 2): 等叫的菜改为叫起; 标记写在菜品备注里, 厨房单与订单明细都看得到 */
+    /** 等叫(sta 1) / 叫起(sta 2): 未上的菜都标为等叫或叫起(替换另一个标记); 标记写在菜品备注里, 厨房单与订单明细都看得到 */
     private JsonObject callUp(JsonObject b) {
         Order o = orderOf(b);
         if (o == null || o.payOff) return fail("1", "订单不存在或已结账");
-        boolean up = "2".equals(s(b, "sta"));
+        String mark = "2".equals(s(b, "sta")) ? "叫起" : "等叫", other = "2".equals(s(b, "sta")) ? "等叫" : "叫起";
         int n = 0;
         for (Item i : o.items) {
             if (i.outTag == 1 || i.num.compareTo(i.cancel) <= 0) continue;
-            if (up && i.describe.contains("等叫")) i.describe = i.describe.replace("等叫", "叫起");
-            else if (!up && !i.describe.contains("等叫")) i.describe = (i.describe.replace("叫起", "").trim() + " 等叫").trim();
-            else continue;
+            if (!i.describe.contains(mark)) i.describe = (i.describe.replace(other, "").trim() + " " + mark).trim();
             n++;
         }
-        return n == 0 ? fail("1", up ? "没有等叫的菜品" : "没有未上的菜品") : ok(null, (up ? "叫起" : "等叫") + n + "个菜品");
+        return n == 0 ? fail("1", "没有未上的菜品") : ok(null, mark + n + "个菜品");
     }
 
     private JsonObject clear(JsonObject b) {

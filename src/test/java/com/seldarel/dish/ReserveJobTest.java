@@ -114,13 +114,18 @@ public class ReserveJobTest {
     public void reserveTableThenSignInOnArrival() throws Exception {
         day(1);
         assertEquals("A", tableStatus("A01"));
-        // 预订弹框: 日期, 所选餐段(晚餐 2), 姓名, 电话, 人数, 餐别, 备注
-        BaseModel<?> reserved = await((ApiCallback<BaseModel> cb) -> dish.reservedTable(ctx, 1, 101, ydDate, new int[]{2}, "", "张先生", "13700000001", "4", "晚餐", "", cb));
+        // 预订弹框: 日期, 所选餐段(晚餐 2), 姓名, 电话, 人数, 餐别, 平台(ReserveTableOrderListFragment 放在最后一项送出)
+        BaseModel<?> reserved = await((ApiCallback<BaseModel> cb) -> dish.reservedTable(ctx, 1, 101, ydDate, new int[]{2}, "", "张先生", "13700000001", "4", "晚餐", "美团", cb));
         assertEquals("预定成功", reserved.msg);
         assertEquals("B", tableStatus("A01"));
         ReserveOrder[] list = orders(1, 101);
         assertEquals(1, list.length);
         assertEquals("张先生", list[0].nickName);
+        // 列表行(ReserveOrderListAdapter): 桌名, 预订时间 = ydDate 到第一个空格 + 餐段时段, 平台
+        assertEquals("A01", list[0].tableName);
+        assertEquals(TimeUtils.milliseconds2String(ydDate, new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault())) + "17:00:00 -21:00:00",
+                list[0].ydDate.substring(0, list[0].ydDate.indexOf(' ') + 1) + list[0].countTime);
+        assertEquals("美团", list[0].platform);
 
         ReserveOrder order = await((ApiCallback<BaseModel<ReserveOrder>> cb) -> dish.getReserveOrderInfo(ctx, list[0].orderId, cb)).data;
         assertEquals("13700000001", order.phone);
@@ -142,17 +147,22 @@ public class ReserveJobTest {
     }
 
     @Test
-    public void blacklistedCustomerShowsBadRecord() throws Exception {
+    public void customerShowsSpendOrdersAndBadRecord() throws Exception {
         day(3);
-        await((ApiCallback<BaseModel> cb) -> dish.reservedTable(ctx, 1, 101, ydDate, new int[]{1}, "", "李女士", "13700000002", "2", "", "", cb));
+        // 这位客人(种子里有一张 49.00 的外卖单)又预订了 A01
+        await((ApiCallback<BaseModel> cb) -> dish.reservedTable(ctx, 1, 101, ydDate, new int[]{1}, "", "李女士", "13900000002", "2", "", "", cb));
         ReserveOrder order = orders(1, 101)[0];
-        Customer before = await((ApiCallback<BaseModel<Customer>> cb) -> dish.getCustomerInfo(ctx, "13700000002", "", cb)).data;
+        Customer before = await((ApiCallback<BaseModel<Customer>> cb) -> dish.getCustomerInfo(ctx, "13900000002", "", cb)).data;
         assertEquals("李女士", before.customername);
         assertEquals("0", before.badrecord);
+        assertEquals("2", before.allordernum);
+        assertEquals("49.00", before.amount.toPlainString());
+        assertEquals("A01", before.orderList[0].deskList[0].deskName);
+        assertEquals("外卖", before.orderList[1].pipelineName);
 
         // ReserveOrderInfoFragment 拉黑: 订单的电话与 openid, 弹框填的原因
         BaseModel<?> black = await((ApiCallback<BaseModel> cb) -> dish.reserveAddToBlackList(ctx, order.phone, order.openid, "多次爽约", "", cb));
         assertEquals("已加入黑名单", black.msg);
-        assertEquals("1", await((ApiCallback<BaseModel<Customer>> cb) -> dish.getCustomerInfo(ctx, "13700000002", "", cb)).data.badrecord);
+        assertEquals("1", await((ApiCallback<BaseModel<Customer>> cb) -> dish.getCustomerInfo(ctx, "13900000002", "", cb)).data.badrecord);
     }
 }

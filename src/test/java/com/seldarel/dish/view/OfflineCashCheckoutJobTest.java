@@ -1,14 +1,22 @@
 package com.seldarel.dish.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.seldarel.dish.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 /**
- * 本地版: 收银台抹零、整单折扣后现金结账, 再在订单列表与交班报表里看到这笔账。
+ * 本地版: 加菜赠一道、退一道, 收银台抹零、整单折扣后现金结账, 再在订单列表与交班报表(赠送、退菜)里看到这笔账。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h960dp")
@@ -20,35 +28,59 @@ public class OfflineCashCheckoutJobTest {
     public void cashCheckoutAfterEraseAndDiscountShowsInOrderListAndHandover() throws Exception {
         shop.openTables();
         shop.openTableAndOrder("A03");
+        // 加菜赠送一瓶可乐, 再退掉鱼香肉丝
+        for (String step : new String[]{"click tvDishOrderDishAdd", "wait 2000", "click 饮品", "click 可乐", "click ivDishShopCart",
+                "click ivShopCartMenuEdit", "click cbMenuAttributesMenuFree", "type etMenuAttributesMenuRemark 老客", "click ivMenuAttributesAffirm",
+                "click tvDishOrder", "wait 3000", "click tvDishOrderOperation", "click tvDishOrderRefundDish", "wait 2000"}) {
+            shop.screens.step(step);
+        }
+        View row = shop.screens.find("鱼香肉丝");
+        while (row.findViewById(R.id.cbMenuRefund) == null) row = (View) row.getParent();
+        row.findViewById(R.id.cbMenuRefund).performClick();
+        shop.screens.step("click tvOrderMenuRefundAffirm");
+        shop.screens.step("wait 2000");
         for (String step : new String[]{"click tvDishOrderCashier", "wait 3000",
                 "type etCounterManualEraseOdd 2", "click tvManualEraseOdd", "wait 2000",
                 "click tvManualDiscount", "click rbOrderAllDis", "type etDisVerifyDisValue 90", "click tvDisVerifyEnter", "wait 2000"}) {
             shop.screens.step(step);
         }
-        // 整单九折 70 -> 63, 再抹零 2
-        assertEquals("61.00", shop.text("tvCounterNeedPay"));
+        // 整单九折 38 -> 34.20, 再抹零 2
+        assertEquals("32.20", shop.text("tvCounterNeedPay"));
         for (String step : new String[]{"click 现金", "type etMultiplePayment 100", "click btMultiplePaymentEnsure", "wait 3000"}) {
             shop.screens.step(step);
         }
-        assertEquals("¥61.00", shop.text("account_success_amount"));
+        assertEquals("¥32.20", shop.text("account_success_amount"));
 
         for (String step : new String[]{"click account_success_return", "wait 2000", "click llOrderList", "wait 3000",
                 "click 已结", "wait 2000", "click 详情", "wait 2000"}) {
             shop.screens.step(step);
         }
         assertEquals("A03", shop.text("tvOrderInfoTableNo"));
-        assertEquals("70.00", shop.text("tvOrderInfoOrderAmount"));
-        assertEquals("61.00", shop.text("tvOrderInfoOrderPayment"));
+        assertEquals("38.00", shop.text("tvOrderInfoOrderAmount"));
+        assertEquals("32.20", shop.text("tvOrderInfoOrderPayment"));
         assertEquals("现金", shop.text("tvOrderInfoOrderPayWay"));
 
         for (String step : new String[]{"back", "back", "wait 1000", "click llCashierHandover", "click tvDateTimePickerEnter", "wait 3000"}) {
             shop.screens.step(step);
         }
         // 交班报表: 实收、折扣与抹零
-        assertEquals("61.00", shop.text("tvReportFactAmount"));
-        assertEquals("7.00", shop.text("tvReportDiscountAmount"));
+        assertEquals("32.20", shop.text("tvReportFactAmount"));
+        assertEquals("3.80", shop.text("tvReportDiscountAmount"));
         assertEquals("2.00", shop.text("tvReportDirectDsAmount"));
-        assertEquals("61.00", shop.text("tvBusinessOrderReportValue"));
+        assertEquals("32.20", shop.text("tvBusinessOrderReportValue"));
+        // 赠送与退菜按订单: 赠可乐 6.00, 退鱼香肉丝 1 份 32.00
+        assertEquals("6.00", shop.text("tvReportFreeAmount"));
+        assertEquals("32.00", shop.text("tvReportRefundAmount"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            shop.screens.step("click tvOrderReportPrint");
+        } finally {
+            System.setOut(out);
+        }
+        String report = printed.toString("UTF-8");
+        assertTrue(report, report.matches("(?s).*赠送金额 +-\\(6\\.00\\)\n.*退菜金额: +32\\.00\n.*退菜数量: +1\\.00\n.*"));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.seldarel.dish.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -16,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 /**
- * 在线主页开台点菜、下单、现金结账, 再在营业报表(账单)与交接班打印中看到这笔订单, 全程经 app 自己的界面。
+ * 在线主页开台点菜(取餐号)、加菜(带做法口味)打追加单、订单页由门店服务器打预结单、现金结账, 再在营业报表(账单)与交接班打印中看到这笔订单, 全程经 app 自己的界面。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h960dp")
@@ -26,13 +27,27 @@ public class OnlineCashCheckoutTest {
     public void tableOrderPaidInCashShowsInBillsAndHandover() throws Exception {
         AppMain.Run screens = new AppMain.Run();
         screens.start();
-        screens.signInOnline("pref V1SPrint true");
+        screens.signInOnline("pref V1SPrint true", "pref OrderTakeNumber true");
         for (String step : new String[]{"click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝",
-                "click ivDishShopCart", "click tvDishOrder", "wait 3000", "click tvDishOrderCashier", "wait 3000",
-                "click 现金", "type etMultiplePayment 100", "click btMultiplePaymentEnsure", "wait 2000"}) {
+                "click ivDishShopCart", "click tvDishOrder", "type etOrderTakeNumber 88", "click tvOrderTakeNumberEnter", "wait 3000"}) {
             screens.step(step);
         }
-        assertEquals("¥70.0", ((TextView) screens.find("account_success_amount")).getText().toString());
+        // 加菜一条鲈鱼(选做法红烧、口味微辣): 追加单只有这一批、它的小计, 带取餐号与点菜员
+        String added = printed(screens, "click tvDishOrderDishAdd", "wait 2000", "click 清蒸鲈鱼", "click ivDishShopCart",
+                "click ivShopCartMenuEdit", "click 红烧", "click 微辣", "click ivMenuAttributesAffirm", "click tvDishOrder", "wait 3000");
+        assertTrue(added, added.matches("(?s).*\\[追加2]\n.*流水号:88\n.*点菜员:店长 .*\n\\[device printer] 清蒸鲈鱼 +1\\*条 +88\\.00\n"
+                + "\\[device printer]   红烧 微辣\n.*小计:88\\.00\n.*"));
+        assertFalse(added, added.contains("宫保鸡丁"));
+        // 订单页打印预结单: 门店服务器在网口打印机上打出整单
+        String bill = printed(screens, "click tvDishOrderOperation", "click tvDishOrderPrint", "click rbPrintAdvance", "wait 3000");
+        assertTrue(bill, bill.matches("(?s).*\\[LAN printer \\d+] 预结单\n.*\\[LAN printer \\d+] 宫保鸡丁 +1份 +38\\.00\n"
+                + ".*鱼香肉丝 +1份 +32\\.00\n.*清蒸鲈鱼 +1条 +88\\.00\n.*\\[LAN printer \\d+] 合计:158\\.00\n.*"));
+
+        for (String step : new String[]{"click tvDishOrderCashier", "wait 3000",
+                "click 现金", "type etMultiplePayment 200", "click btMultiplePaymentEnsure", "wait 2000"}) {
+            screens.step(step);
+        }
+        assertEquals("¥158.0", ((TextView) screens.find("account_success_amount")).getText().toString());
 
         for (String step : new String[]{"click account_success_return", "wait 2000", "click llOnlineGiftExchange",
                 "click llBusinessReport", "wait 3000"}) {
@@ -44,15 +59,19 @@ public class OnlineCashCheckoutTest {
 
         screens.step("back");
         screens.step("click llCashierHandover");
+        String handover = printed(screens, "click tvDateTimePickerEnter", "wait 3000");
+        assertTrue(handover, handover.matches("(?s).*\\[device printer] +现金 +158\\.00\n.*"));
+    }
+
+    private static String printed(AppMain.Run screens, String... steps) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         try {
-            screens.step("click tvDateTimePickerEnter");
-            screens.step("wait 3000");
+            for (String step : steps) screens.step(step);
         } finally {
             System.setOut(out);
         }
-        assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").matches("(?s).*\\[device printer] +现金 +70\\.00\n.*"));
+        return printed.toString("UTF-8");
     }
 }

@@ -86,10 +86,13 @@ public class QueueJobTest {
         takeNumber("4", "13900000003");
         int before = waiting();
 
-        // 按桌型列出, 核销(入座)第一位
+        // 按桌型列出, 核销(入座)第一位: 桌型按餐桌排队, 入座要填桌号
         screens.step("click 小桌(1-4人)");
         screens.step("wait 2000");
         screens.step("click tvQueueInfoVerification");
+        screens.step("click tvQueueInfoChargeEnter");
+        assertEquals("核销餐桌号不能为空", toast());
+        screens.step("type etQueueInfoChargeTableCode 101");
         screens.step("click tvQueueInfoChargeEnter");
         screens.step("wait 2000");
         assertEquals("入座成功", toast());
