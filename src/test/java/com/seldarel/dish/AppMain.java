@@ -50,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  * -Dapp.steps, one a line, printing the screen after each:
  * <pre>
  *   type ID TEXT          clear the view with that id and key in TEXT
- *   click ID|TEXT         click the view with that id or text, or its nearest clickable parent (in a list: its row)
+ *   click ID|TEXT         click the view with that id or text, or its nearest clickable parent (in a list: its row;
+ *                         a check box or radio button toggles itself, a spinner opens its list)
  *   back                  press back
  *   start CLASS [K=V ...] start an activity (class name, relative to com.seldarel.dish.view) with string extras
  *   pref KEY VALUE        set a preference of the app (true/false as boolean, else a string)
