@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  * -Dapp.steps, one a line, printing the screen after each:
  * <pre>
  *   type ID TEXT          clear the view with that id and key in TEXT
- *   click ID|TEXT         click the view with that id or text, or its nearest clickable parent (in a list: its row)
+ *   click ID|TEXT         click the view with that id or text, or its nearest clickable parent (in a list: its row;
+ *                         a check box or radio button toggles itself, a spinner opens its list)
  *   back                  press back
  *   start CLASS [K=V ...] start an activity (class name, relative to com.seldarel.dish.view) with string extras
  *   pref KEY VALUE        set a preference of the app (true/false as boolean, else a string)
@@ -152,7 +155,8 @@ public class AppMain {
                 case "click":
                     View v = find(line.substring(6).trim());
                     View row = v;
-                    while (!row.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    // a radio button or check box toggles itself, a spinner opens its list
+                    while (!row.hasOnClickListeners() && !(row instanceof Checkable) && !(row instanceof Spinner) && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
                         row = (View) row.getParent();
                     }
                     if (row.getParent() instanceof AdapterView) {
