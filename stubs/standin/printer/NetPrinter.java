@@ -7,15 +7,32 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public class NetPrinter {
-    private final ServerSocket server;
+    private ServerSocket server;
     private final Paper paper;
 
     private NetPrinter(int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        on(port);
         paper = new Paper("[LAN printer " + server.getLocalPort() + "]");
-        Thread accept = new Thread(this::accept, "NetPrinter-" + server.getLocalPort());
+    }
+
+    private void on(int port) throws IOException {
+        ServerSocket s = new ServerSocket();
+        s.setReuseAddress(true);
+        s.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        server = s;
+        Thread accept = new Thread(() -> accept(s), "NetPrinter-" + s.getLocalPort());
         accept.setDaemon(true);
         accept.start();
+    }
+
+    /** Switches the printer off: it refuses connections until on(). */
+    public synchronized void off() throws IOException {
+        server.close();
+    }
+
+    /** Switches the printer back on, on its port. */
+    public synchronized void on() throws IOException {
+        if (server.isClosed()) on(server.getLocalPort());
     }
 
     /** Starts a printer on the port (0: any free port, see getPort()). */
@@ -36,7 +53,7 @@ public class NetPrinter {
         server.close();
     }
 
-    private void accept() {
+    private void accept(ServerSocket server) {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();

@@ -18,6 +18,7 @@ public class CaptureActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         etCode = new EditText(this);
+        etCode.setId(android.R.id.input);
         etCode.setHint("请输入条码/二维码内容");
         etCode.setSingleLine(true);
         etCode.setImeOptions(EditorInfo.IME_ACTION_DONE);

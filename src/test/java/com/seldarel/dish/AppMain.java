@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calvevia.hcpda.uhf.UHFReader;
 import com.seldarel.dish.util.data.SPUtil;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +46,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import standin.printer.NetPrinter;
+import standin.rfid.Rd5200Reader;
+import standin.rfid.ShadowNdkSupport;
 
 /**
  * The start: stands in for the person at the device. Starts the stand-in servers of stubs/, runs the
@@ -85,10 +95,11 @@ public class AppMain {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w600dp-h960dp")
+    @Config(qualifiers = "w600dp-h960dp", shadows = {ShadowNdkSupport.class, DeviceStandIns.ShadowUsbPermission.class})
     public static class Run {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private int toastsShown;
+        private NetPrinter printer;
         private Activity resumed;
 
         @Test
@@ -109,10 +120,13 @@ public class AppMain {
 
         /** Starts the stand-ins and the launcher activity of the manifest. */
         public void start() throws Exception {
-            StandIns.start();
+            printer = StandIns.start();
             asOnTheDevice();
             DeviceStandIns.bind(RuntimeEnvironment.getApplication());
             Context ctx = RuntimeEnvironment.getApplication();
+            // the user allows what the manifest asks for
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ctx.getPackageManager()
+                    .getPackageInfo(ctx.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
             if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
             System.out.println("launcher: " + intent.getComponent().flattenToShortString());
@@ -150,17 +164,13 @@ public class AppMain {
                     for (char c : (w.length > 2 ? w[2] : "").toCharArray()) tv.append(String.valueOf(c));
                     break;
                 case "click":
-                    View v = find(line.substring(6).trim());
-                    View row = v;
-                    while (!row.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-                        row = (View) row.getParent();
-                    }
-                    if (row.getParent() instanceof AdapterView) {
-                        // a row of a list or grid: the list's item click
-                        AdapterView<?> list = (AdapterView<?>) row.getParent();
-                        int pos = list.getPositionForView(row);
-                        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-                    } else if (!row.performClick()) v.callOnClick();
+                    click(find(line.substring(6).trim()));
+                    break;
+                case "pick":
+                    // a finger opens the drop-down, then taps the entry with that text
+                    click(find(w[1]));
+                    settle(200);
+                    click(find(w.length > 2 ? w[2] : ""));
                     break;
                 case "back":
                     top().onBackPressed();
@@ -188,10 +198,70 @@ public class AppMain {
                 case "png":
                     png(new File(w[1]));
                     break;
+                case "model":
+                    ShadowBuild.setModel(w[1]);
+                    break;
+                case "key":
+                    int code = Integer.parseInt(w[1]);
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                    break;
+                case "broadcast":
+                    Intent broadcast = new Intent(w[1]);
+                    if (w.length > 2) for (String kv : w[2].split("\\s+")) {
+                        int eq = kv.indexOf('=');
+                        broadcast.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                    }
+                    RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+                    break;
+                case "tags":
+                    // the PDA readers' field: the HF reader on the serial port the settings name, and the UHF reader
+                    String[] tags = w.length > 1 ? line.substring(5).trim().split("\\s+") : new String[0];
+                    File port = new File(SPUtil.getSPData("PdaDishOrderComName"));
+                    if (port.getPath().isEmpty()) throw new IllegalStateException("no serial port set (PdaDishOrderComName)");
+                    port.createNewFile();
+                    if (Rd5200Reader.at(port.getPath()) == null) new Rd5200Reader().attach(port.getPath());
+                    Rd5200Reader.at(port.getPath()).setTagsInField(tags);
+                    UHFReader.getInstance().setTagsInField(tags);
+                    break;
+                case "printer":
+                    if (w[1].equals("off")) printer.off();
+                    else printer.on();
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + line);
             }
             settle(200);
+        }
+
+        /**
+         * Taps the view as a finger does (touch down and up at its middle) on its nearest clickable parent; in a list or
+         * grid, clicks its row.
+         */
+        private void click(View v) {
+            View row = v;
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                View parent = (View) row.getParent();
+                x += row.getLeft() - parent.getScrollX();
+                y += row.getTop() - parent.getScrollY();
+                row = parent;
+            }
+            if (row.getParent() instanceof AdapterView) {
+                // a row of a list or grid: the list's item click
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+            } else if (!row.isClickable()) {
+                v.callOnClick();
+            } else {
+                long t = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+                    row.dispatchTouchEvent(e);
+                    e.recycle();
+                }
+            }
         }
 
         private void launch(Intent intent) throws Exception {
@@ -213,8 +283,11 @@ public class AppMain {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Intent next;
                 while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    if (next.getComponent() == null) {
+                    if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
+                            || !exists(next.getComponent().getClassName())) {
+                        // another app's screen: the caller gets what a refusing app gives
                         System.out.println("(intent not handled here: " + next + ")");
+                        if (!stack.isEmpty()) result(top(), next, Activity.RESULT_CANCELED, null);
                         continue;
                     }
                     System.out.println("(started " + next.getComponent().getShortClassName() + ")");
@@ -239,10 +312,23 @@ public class AppMain {
         /** Hands a finished activity's result to the one below, when that one started it for a result. */
         private static void result(Activity below, Activity done) {
             ShadowActivity shadow = Shadows.shadowOf(done);
+            result(below, done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        }
+
+        private static void result(Activity below, Intent request, int code, Intent data) {
             try {
-                Shadows.shadowOf(below).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                Shadows.shadowOf(below).receiveResult(request, code, data);
             } catch (NullPointerException e) {
                 if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
+            }
+        }
+
+        private static boolean exists(String cls) {
+            try {
+                Class.forName(cls);
+                return true;
+            } catch (ClassNotFoundException e) {
+                return false;
             }
         }
 
@@ -265,6 +351,7 @@ public class AppMain {
         public View find(String key) throws Exception {
             Resources res = RuntimeEnvironment.getApplication().getResources();
             int id = res.getIdentifier(key, "id", "com.seldarel.dish");
+            if (id == 0) id = res.getIdentifier(key, "id", "android");
             List<View> roots = roots();
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View v = id != 0 ? roots.get(i).findViewById(id) : null;

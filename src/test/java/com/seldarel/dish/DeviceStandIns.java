@@ -1,18 +1,32 @@
 package com.seldarel.dish;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 
 import com.lkl.cloudpos.aidl.AidlDeviceService;
 import com.sxf.library.SxfPosAidlService;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowUsbManager;
 
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
-/** 让 app 按 intent 绑定的设备服务（V1s 打印、拉卡拉打印、随行付收单）在本进程里连到 stubs/ 的替身。 */
+/**
+ * 让 app 按 intent 绑定的设备服务（V1s 打印、拉卡拉打印、随行付收单）在本进程里连到 stubs/ 的替身，并接上自助设备的
+ * HPRT USB 打印机（打印机类接口；HPRTAndroidSDK 替身打印）。用 USB 时测试类需 @Config(shadows = ShadowUsbPermission.class)。
+ */
 public final class DeviceStandIns {
     private DeviceStandIns() {
     }
@@ -28,5 +42,22 @@ public final class DeviceStandIns {
         shadow.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.pax.usdk.service.SxfPosService").setPackage("com.pax.usdk"),
                 new ComponentName("com.pax.usdk", "com.pax.usdk.service.SxfPosService"), new SxfPosAidlService.StandIn());
+        UsbInterface printer = new UsbInterface(0, 0, "HPRT printer", 7, 1, 2);
+        UsbConfiguration config = new UsbConfiguration(1, "HPRT", 0xC0, 50);
+        config.setInterfaces(new UsbInterface[]{printer});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x20D1, 0x7008, 0, 0, 0, "HPRT", "HPRT printer", "1.0",
+                new UsbConfiguration[]{config}, "0", false, false, false, false, false).build(new IUsbSerialReader.Default());
+        Shadows.shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+    }
+
+    /** The system's USB permission dialog, answered "allow": the app's PendingIntent gets the device and the grant. */
+    @Implements(UsbManager.class)
+    public static class ShadowUsbPermission extends ShadowUsbManager {
+        @Implementation
+        protected void requestPermission(UsbDevice device, PendingIntent pi) throws PendingIntent.CanceledException {
+            grantPermission(device);
+            pi.send(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device)
+                    .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        }
     }
 }
