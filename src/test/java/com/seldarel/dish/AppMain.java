@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -285,9 +286,9 @@ public class AppMain {
                 while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                     if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
                             || !exists(next.getComponent().getClassName())) {
-                        // another app's screen: the caller gets what a refusing app gives
+                        // another app's screen: the caller gets what a refusing card terminal app gives
                         System.out.println("(intent not handled here: " + next + ")");
-                        if (!stack.isEmpty()) result(top(), next, Activity.RESULT_CANCELED, null);
+                        if (!stack.isEmpty()) result(top(), next, Activity.RESULT_CANCELED, new Intent().putExtra("reason", "无可用的刷卡终端"));
                         continue;
                     }
                     System.out.println("(started " + next.getComponent().getShortClassName() + ")");
@@ -420,6 +421,7 @@ public class AppMain {
                 }
             }
             if (v.getVisibility() == View.INVISIBLE) sb.append(" (invisible)");
+            if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" (checked)");
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 sb.append(" \"").append(((TextView) v).getText()).append('"');
             }
