@@ -59,13 +59,23 @@ import standin.rfid.ShadowNdkSupport;
  * -Dapp.steps, one a line, printing the screen after each:
  * <pre>
  *   type ID TEXT          clear the view with that id and key in TEXT
- *   click ID|TEXT         click the view with that id or text, or its nearest clickable parent (in a list: its row)
+ *   click ID|TEXT         tap the view with that id or text as a finger does (touch down and up) on it or its
+ *                         nearest clickable parent (in a list: its row); check boxes, switches toggle
+ *   pick ID TEXT          open the drop-down with that id and tap its entry TEXT
  *   back                  press back
  *   start CLASS [K=V ...] start an activity (class name, relative to com.seldarel.dish.view) with string extras
- *   pref KEY VALUE        set a preference of the app (true/false as boolean, else a string)
+ *   pref KEY VALUE        set a preference (true/false as boolean, else a string)
  *   wait [MS]             let the main looper (its clock too) and background work settle (default 3000 ms)
  *   png FILE              write a PNG of the screen
+ *   model NAME            the device model the code reads (Build.MODEL), e.g. HC720S, HC710S, ZGL-3501S
+ *   key CODE              press and release a hardware key (the PDA scan key is 287)
+ *   broadcast ACTION [K=V ...]  send a broadcast with string extras (com.scancode.resault code=...)
+ *   tags [UID ...]        put these tags (none: empty the field) in the PDA readers' field: the HF reader on the
+ *                         serial port of the PdaDishOrderComName setting (the file is made if missing) and the UHF reader
+ *   printer off|on        switch the LAN printer stand-in off (it refuses connections) or on
  * </pre>
+ * Permissions the manifest asks for are granted; another app's screen is printed as not handled and its caller gets
+ * RESULT_CANCELED with a refusing card terminal's reason.
  * Not a test class (its name matches no surefire pattern). Run: mvn -q test-compile exec:exec@run-app
  */
 public class AppMain {
