@@ -64,7 +64,7 @@ import standin.rfid.ShadowNdkSupport;
  *   pick ID TEXT          open the drop-down with that id and tap its entry TEXT
  *   back                  press back
  *   start CLASS [K=V ...] start an activity (class name, relative to com.seldarel.dish.view) with string extras
- *   pref KEY VALUE        set a preference (true/false as boolean, else a string)
+ *   pref KEY VALUE        set a preference of the app (true/false as boolean, else a string)
  *   wait [MS]             let the main looper (its clock too) and background work settle (default 3000 ms)
  *   png FILE              write a PNG of the screen
  *   model NAME            the device model the code reads (Build.MODEL), e.g. HC720S, HC710S, ZGL-3501S
