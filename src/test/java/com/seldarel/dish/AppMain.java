@@ -266,13 +266,27 @@ public class AppMain {
             } else if (!row.isClickable()) {
                 v.callOnClick();
             } else {
-                long t = SystemClock.uptimeMillis();
-                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-                    row.dispatchTouchEvent(e);
-                    e.recycle();
-                }
+                // in sight, the finger lands on the window there (a view over it takes the touch); where nothing
+                // there takes it (out of sight, or not laid out yet), on the view itself
+                int[] at = new int[2];
+                row.getLocationInWindow(at);
+                View root = row.getRootView();
+                float rx = at[0] + x, ry = at[1] + y;
+                if (row.getWidth() == 0 || row.getHeight() == 0 || rx < 0 || ry < 0 || rx >= root.getWidth() || ry >= root.getHeight() || !tap(root, rx, ry)) tap(row, x, y);
             }
+        }
+
+        private static boolean tap(View target, float x, float y) {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+            boolean taken = target.dispatchTouchEvent(down);
+            down.recycle();
+            if (taken) {
+                MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0);
+                target.dispatchTouchEvent(up);
+                up.recycle();
+            }
+            return taken;
         }
 
         private void launch(Intent intent) throws Exception {
