@@ -73,6 +73,9 @@ public class ShopServer {
     private final Map<String, JsonObject> queue = new LinkedHashMap<>();
     private final Map<String, JsonObject> takeout = new LinkedHashMap<>();
     private final List<JsonObject> blacklist = new ArrayList<>();
+    /** 餐盘码 → 菜品(MenuMap), 随基础数据下发; 出品记录 */
+    private final Map<String, JsonObject> trays = new LinkedHashMap<>();
+    private final List<JsonObject> products = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private int seq = 0;
     private long handoverFrom = 0;
@@ -92,7 +95,7 @@ public class ShopServer {
     }
 
     static class Order {
-        String id, tableId, tableName, hallId, people, remark, op;
+        String id, tableId, tableName, hallId, people, remark, op, live;
         long time, checkOut;
         boolean payOff, allDiscount;
         int batches = 0;
@@ -151,6 +154,7 @@ public class ShopServer {
         for (JsonObject m : list("members")) members.put(s(m, "memberId"), m.deepCopy());
         for (JsonObject o : list("mallOrders")) mallOrders.put(s(o, "recordId"), o.deepCopy());
         for (JsonObject t : list("takeout")) addTakeout(t);
+        for (JsonObject o : list("onlineOrders")) addOnlineOrder(o);
     }
 
     // ------------------------------------------------------------------ 监听与分发
@@ -239,6 +243,22 @@ public class ShopServer {
             } else if (text.trim().startsWith("{")) {
                 body = new JsonParser().parse(text).getAsJsonObject();
             }
+            for (String kv : String.valueOf(ex.getRequestURI().getRawQuery()).split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) body.addProperty(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            }
+            // 连接测试只有门店服务器答; 新版本安装包是文件
+            if (path.equals("test.do") && ex.getLocalAddress().getPort() != MOB_PORT) {
+                reply(ex, 404, fail("404", "未知接口: " + path));
+                return;
+            }
+            if (path.startsWith("app/apk/")) {
+                byte[] apk = apk(path.substring(8));
+                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                ex.sendResponseHeaders(apk == null ? 404 : 200, apk == null ? -1 : apk.length);
+                if (apk != null) ex.getResponseBody().write(apk);
+                return;
+            }
             JsonElement reply;
             synchronized (this) {
                 reply = route(path, body);
@@ -269,7 +289,7 @@ public class ShopServer {
         if (!token.isEmpty() && !tokens.contains(token) && !path.equals("terminalMachine/newLogin")) {
             return fail("101", "登录已失效,请重新登录");
         }
-        if (path.startsWith("app/ks/")) return updateInfo();
+        if (path.startsWith("app/ks/")) return updateInfo(path.substring(7), b);
         // 积分商城订单详情: 订单二维码的内容即此地址 http://web.vendor.example/gapi/order/{recordId}
         if (path.startsWith("gapi/order/")) return mallOrders.containsKey(path.substring(11)) ? ok(mallOrders.get(path.substring(11)), "") : fail("1", "未找到积分商城订单");
         switch (path) {
@@ -292,8 +312,8 @@ public class ShopServer {
             case "divertTab.do": return divert(b);
             case "downLoadSellOut.do": return b.has("referNumber") ? ok(new JsonArray(), "已记录") : sellOutList();
             case "sellOut.do": return sellOut(b);
-            case "changeProduct.do":
-            case "bindMenuMap.do": return menus.containsKey(s(b, "menuId").isEmpty() ? s(b, "menuCode") : s(b, "menuId")) ? ok(null, "绑定成功") : fail("1", "菜品不存在");
+            case "changeProduct.do": return product(b);
+            case "bindMenuMap.do": return bindTray(b);
             case "downLoadPrint.do": return printData(b);
             case "printByType.do": return tables.containsKey(s(b, "tableId")) ? ok(null, "已发送打印") : fail("1", "桌台不存在");
             case "calculateTotal.do": return calculate(b);
@@ -391,11 +411,26 @@ public class ShopServer {
         return put(fail("1", "工号或密码错误"), "data", new JsonObject());
     }
 
-    private JsonElement updateInfo() {
+    /** 更新信息: 本店登记的版本比请求的 ver 新时给出安装包地址, 否则 url1 为 .exe(app 读作无需更新) */
+    private JsonElement updateInfo(String shopId, JsonObject b) {
         JsonObject u = seed.getAsJsonObject("update");
-        StringBuilder sb = new StringBuilder();
-        for (String k : u.keySet()) sb.append(sb.length() == 0 ? "" : "#").append(k).append('=').append(s(u, k));
-        return new JsonPrimitive(sb.toString());
+        boolean newer = s(shop, "shopId").equals(shopId) && dec(s(u, "version")).compareTo(dec(s(b, "ver"))) > 0;
+        String ver = newer ? s(u, "version") : s(b, "ver");
+        return new JsonPrimitive("message={" + (newer ? s(u, "message") : "已是最新版本") + "}#must=" + s(u, "must") + "#version={" + ver + "}#url1="
+                + (newer ? "http://127.0.0.1:" + MOB_PORT + "/app/apk/" + ver + ".apk" : "none.exe"));
+    }
+
+    /** 登记版本的安装包: 现场生成的 zip(apk 即 zip), 内含版本号 */
+    private byte[] apk(String name) throws java.io.IOException {
+        String ver = s(seed.getAsJsonObject("update"), "version");
+        if (!name.equals(ver + ".apk")) return null;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+            zip.write(ver.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 
     // ------------------------------------------------------------------ 基础数据与桌台
@@ -423,7 +458,7 @@ public class ShopServer {
         }
         for (TableState t : tables.values()) {
             ts.add(obj("tablesId", t.id, "hallId", t.hallId, "hallName", hallName(t.hallId), "code", t.code, "name", t.name,
-                    "capacity", t.capacity, "status", t.status, "IsUse", "1"));
+                    "capacity", t.capacity, "status", status(t), "IsUse", "1"));
         }
         for (JsonObject u : list("staff")) {
             users.add(obj("userId", u.get("userId"), "id", u.get("userId"), "code", u.get("workNum"), "gong_hao", u.get("workNum"), "name", u.get("name"), "enable", "1"));
@@ -432,6 +467,7 @@ public class ShopServer {
                 "annotate", seed.get("annotates"), "annotateType", seed.get("annotateTypes"), "cookMode", seed.get("cookModes"), "hall", halls, "tables", ts,
                 "payWay", seed.get("payWays"), "printer", seed.get("printers"), "stca", seed.get("stca"), "reversDesc", seed.get("reversDesc"), "users", users);
         for (String k : new String[]{"peopleInfo", "img", "role", "operate", "roleOperate", "userRole", "menuMap"}) d.add(k, new JsonArray());
+        d.add("menuMap", gson.toJsonTree(trays.values()));
         return ok(d, "");
     }
 
@@ -442,13 +478,29 @@ public class ShopServer {
             for (TableState t : tables.values()) {
                 if (!t.hallId.equals(s(h, "hallId"))) continue;
                 Order o = orders.get(t.orderId);
-                rows.add(obj("tablesId", t.id, "hallId", t.hallId, "code", t.code, "name", t.name, "capacity", t.capacity, "status", t.status,
+                rows.add(obj("tablesId", t.id, "hallId", t.hallId, "code", t.code, "name", t.name, "capacity", t.capacity, "status", status(t),
                         "orderId", t.orderId, "popNum", o == null ? "" : o.people, "strDateTime", o == null ? "" : String.valueOf(o.time),
                         "tmpAmount", o == null ? "" : plain(due(o)), "menusta", o == null ? "" : String.valueOf(o.items.size())));
             }
             out.add(obj("hallId", h.get("hallId"), "name", h.get("name"), "name_English", h.get("name_English"), "color", seed.get("tableColor"), "tableList", rows));
         }
         return out;
+    }
+
+    /** 桌台状态: 空台在当前餐段有未到的预定时显示 B */
+    private String status(TableState t) {
+        if (!"A".equals(t.status)) return t.status;
+        String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
+        for (JsonObject o : reserveOrders.values()) {
+            if (!t.id.equals(s(o, "tableCode")) || !day("").equals(s(o, "ydDate")) || !"1".equals(s(o, "status"))) continue;
+            for (JsonElement tm : seed.getAsJsonObject("reserve").getAsJsonArray("times")) {
+                for (JsonElement c : tm.getAsJsonObject().getAsJsonArray("counts")) {
+                    String[] scope = s(c, "scope").split("-");
+                    if (s(c, "countId").equals(s(o, "countId")) && scope.length == 2 && now.compareTo(scope[0].trim()) >= 0 && now.compareTo(scope[1].trim()) <= 0) return "B";
+                }
+            }
+        }
+        return "A";
     }
 
     private Order orderOf(JsonObject b) {
@@ -762,6 +814,30 @@ public class ShopServer {
         return ok(null, move ? "转台成功" : "并台成功");
     }
 
+    /** 绑定餐盘码: 码 → 菜品(首个规格), 之后随基础数据的 menuMap 下发 */
+    private JsonObject bindTray(JsonObject b) {
+        JsonObject m = menus.get(s(b, "menuCode"));
+        if (m == null) return fail("1", "菜品不存在");
+        if (s(b, "mapCode").trim().isEmpty()) return fail("1", "餐盘码为空");
+        String unit = s(m.getAsJsonArray("specs").get(0), "unit");
+        trays.put(s(b, "mapCode"), obj("menuId", s(m, "menuId"), "menuName", s(m, "name"), "menuUnit", unit, "mapCode", s(b, "mapCode")));
+        return ok(null, "绑定成功");
+    }
+
+    /** 出品: 工号须是本店员工, 菜品存在, 盘码非空且不重复; 记下这次出品 */
+    private JsonObject product(JsonObject b) {
+        boolean staff = false;
+        for (JsonObject u : list("staff")) staff |= s(u, "workNum").equals(s(b, "workNum"));
+        if (!staff) return fail("1", "工号不存在");
+        if (!menus.containsKey(s(b, "menuId"))) return fail("1", "菜品不存在");
+        JsonArray codes = s(b, "mapCodes").startsWith("[") ? new JsonParser().parse(s(b, "mapCodes")).getAsJsonArray() : new JsonArray();
+        Set<String> seen = new HashSet<>();
+        for (JsonElement c : codes) if (c.getAsString().trim().isEmpty() || !seen.add(c.getAsString())) return fail("1", "盘码为空或重复");
+        if (seen.isEmpty()) return fail("1", "盘码不能为空");
+        products.add(obj("workNum", s(b, "workNum"), "menuId", s(b, "menuId"), "mapCodes", codes, "time", fmt(System.currentTimeMillis())));
+        return ok(null, "出品成功, 共" + seen.size() + "个盘码");
+    }
+
     private JsonObject sellOutList() {
         JsonArray out = new JsonArray();
         for (Map.Entry<String, BigDecimal> e : stock.entrySet()) {
@@ -826,10 +902,7 @@ public class ShopServer {
         o.payOff = true;
         o.checkOut = System.currentTimeMillis();
         TableState t = tables.get(o.tableId);
-        if (t != null && o.id.equals(t.orderId)) {
-            t.status = "A";
-            t.orderId = "";
-        }
+        if (t != null && o.id.equals(t.orderId)) t.status = "T"; // 待清台(clear.do)
         if (cash) return ok(obj("amount", plain(due), "money", plain(tendered), "change", plain(tendered.subtract(due)), "result", o.id), "结账完成");
         JsonObject r = payResult(b, quick ? "快速收银完成" : "结账完成");
         r.getAsJsonObject("data").addProperty("orderId", o.id);
@@ -863,10 +936,30 @@ public class ShopServer {
         return ok(put(d, "result", result), result);
     }
 
+    /** 反结账: 扫码、银行卡付的先退款(计费, 默认不受理); 然后清掉付款, 订单与桌台重新开着 */
     private JsonObject recheck(JsonObject b) {
         Order o = orders.get(s(b, "orderId"));
         if (o == null || !o.payOff) return obj("code", 1, "msg", "订单不存在或未结账");
-        return Boolean.getBoolean(PAID) ? obj("code", 0, "msg", "退款成功") : obj("code", 1, "msg", "退款未受理");
+        boolean billing = billType(o) != null;
+        if (billing && !Boolean.getBoolean(PAID)) return obj("code", 1, "msg", "退款未受理");
+        TableState t = tables.get(o.tableId);
+        if (t != null && !t.orderId.isEmpty() && !t.orderId.equals(o.id) && !orders.get(t.orderId).payOff) return obj("code", 1, "msg", "桌台已有新订单");
+        o.pays.clear();
+        o.payOff = false;
+        if (t != null) {
+            t.status = "C";
+            t.orderId = o.id;
+        }
+        return obj("code", 0, "msg", billing ? "退款成功, 订单已重新打开" : "反结账成功");
+    }
+
+    /** 账单的付款类型: 银行卡(Payflag 1) BANK, 扫码(Payflag 0) WX / ZFB; 本店方式为空(null) */
+    private String billType(Order o) {
+        for (JsonObject p : o.pays) {
+            if ("1".equals(s(p, "Payflag"))) return "BANK";
+            if ("0".equals(s(p, "Payflag"))) return (s(payWay(s(p, "payId")), "dbOpration") + s(p, "payName")).contains("支付宝") ? "ZFB" : "WX";
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ 打印数据
@@ -912,12 +1005,12 @@ public class ShopServer {
         JsonArray rows = new JsonArray();
         for (Order o : orders.values()) {
             boolean online = false;
-            for (JsonObject p : o.pays) online |= "0".equals(s(p, "Payflag"));
+            for (JsonObject p : o.pays) online |= "0".equals(s(p, "Payflag")) || "1".equals(s(p, "Payflag"));
             if ("1".equals(s(b, "onlinePay")) && !online) continue;
             JsonObject p = o.pays.isEmpty() ? new JsonObject() : o.pays.get(0);
             rows.add(obj("orderId", o.id, "tableId", Integer.parseInt(o.tableId), "tableName", o.tableName, "peopleNum", dec(o.people).intValue(),
                     "amount", menuAmount(o), "discount", o.rate, "dsAmount", dsAmount(o), "directDSAmount", o.round, "isPayOff", o.payOff,
-                    "orderDateTime", fmt(o.time), "checkOutDateTime", o.payOff ? fmt(o.checkOut) : "", "payType", s(p, "payType"), "payName", s(p, "payName"),
+                    "orderDateTime", fmt(o.time), "checkOutDateTime", o.payOff ? fmt(o.checkOut) : "", "payType", billType(o), "payName", s(p, "payName"),
                     "traceNo", s(p, "tracenumber"), "refernumber", s(p, "refernumber"), "tracenumber", s(p, "tracenumber"), "payTime", o.payOff ? fmt(o.checkOut) : "",
                     "barcode", o.id, "palmID", "", "op", o.op, "describe", o.remark, "hallId", dec(o.hallId)));
         }
@@ -1472,6 +1565,43 @@ public class ShopServer {
         takeout.put(s(o, "orderId"), o);
     }
 
+    /** 线上堂食单(扫码点餐等, islive): 与店内点菜一样记成桌台订单, 在外卖订单列表中结算 */
+    private void addOnlineOrder(JsonObject src) {
+        List<Item> add = new ArrayList<>();
+        for (JsonElement e : src.getAsJsonArray("info")) collect(e.getAsJsonObject(), add, new LinkedHashMap<>());
+        TableState t = tables.get(s(src, "tableId"));
+        Order o = new Order();
+        o.id = nextId();
+        o.tableId = t.id;
+        o.tableName = t.name;
+        o.hallId = t.hallId;
+        o.people = s(src, "peopleNum");
+        o.remark = s(src, "odba_obgd");
+        o.op = "扫码点餐";
+        o.live = s(src, "islive");
+        o.time = System.currentTimeMillis();
+        o.batches = 1;
+        for (Item i : add) {
+            i.addNum = "1";
+            i.detailId = String.valueOf(++seq);
+            o.items.add(i);
+        }
+        orders.put(o.id, o);
+        t.status = "C";
+        t.orderId = o.id;
+    }
+
+    /** 线上堂食单在外卖订单列表中的样子: 金额由订单现状算出, isPayoff 0 时可到收银台结算 */
+    private JsonObject dineIn(Order o) {
+        JsonArray info = new JsonArray();
+        for (Item i : o.items) info.add(obj("menuId", i.menuId, "name", i.name, "unit", i.unit, "price", plain(i.price), "num", plain(i.num.subtract(i.cancel)),
+                "amount", plain(i.amount()), "discount", plain(i.rate), "mnty", i.mnty, "addNum", i.addNum));
+        return obj("orderId", o.id, "islive", o.live, "isPayoff", o.payOff ? "1" : "0", "orderStatus", "1", "status", "1", "shopId", shop.get("shopId"),
+                "tableId", o.tableId, "daysn", o.tableName, "peopleNum", o.people, "memo", o.remark, "odbaObgd", o.remark, "info", info,
+                "amount", plain(due(o)), "dsAmount", plain(dsAmount(o)), "discount", plain(o.rate), "directDsAmount", plain(o.round), "factAmount", plain(due(o)),
+                "orderDateTime", fmt(o.time), "createTime", fmt(o.time), "date", fmt(o.time), "payWay", o.pays.isEmpty() ? "" : s(o.pays.get(0), "payName"));
+    }
+
     private JsonArray takeoutList(Predicate<JsonObject> keep) {
         JsonArray out = new JsonArray();
         for (JsonObject o : takeout.values()) if (keep.test(o)) out.add(o);
@@ -1495,6 +1625,9 @@ public class ShopServer {
                 default: return false;
             }
         });
+        for (Order o : orders.values()) {
+            if (o.live != null && (history ? o.time >= from && o.time <= to : "1".equals(type) && !o.payOff)) rows.add(dineIn(o));
+        }
         return ok(obj("current", 1, "pages", 1, "size", rows.size(), "total", rows.size(), "searchCount", true, "records", rows), "");
     }
 

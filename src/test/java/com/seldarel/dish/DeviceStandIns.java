@@ -28,5 +28,9 @@ public final class DeviceStandIns {
         shadow.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.pax.usdk.service.SxfPosService").setPackage("com.pax.usdk"),
                 new ComponentName("com.pax.usdk", "com.pax.usdk.service.SxfPosService"), new SxfPosAidlService.StandIn());
+        // 收单应用 com.pax.usdk 装在设备上 (CounterActivity / MemberRechargeActivity.isAppInstalled)
+        android.content.pm.PackageInfo pax = new android.content.pm.PackageInfo();
+        pax.packageName = "com.pax.usdk";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(pax);
     }
 }
