@@ -1,0 +1,174 @@
+package com.seldarel.dish.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.seldarel.dish.AppMain;
+import com.seldarel.dish.R;
+import com.seldarel.dish.database.SMIDishDBOperateUtil;
+import com.seldarel.dish.widget.popwindow.BindCodePopWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+/**
+ * 在线模式的收银与相关工作, 经 app 自己的界面与替身服务器: 收银台的付款方式(银行卡被拒, 台前核销的券算入), 现金单反结账后重新开着,
+ * 结账后桌台待清台直到清台; 套餐进购物车, 线上堂食单在收银台结算, 在线升级下载新版本, 绑定过的餐盘码随基础数据回来。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w600dp-h960dp")
+public class OnlineCounterJobsTest {
+    private final AppMain.Run screens = new AppMain.Run();
+
+    private void steps(String... steps) throws Exception {
+        for (String step : steps) screens.step(step);
+    }
+
+    private String text(String id) throws Exception {
+        return ((TextView) screens.find(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString();
+    }
+
+    /** 桌台格子上的一个视图 */
+    private View cell(String table, int id) throws Exception {
+        View row = (View) screens.find(table).getParent();
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row.findViewById(id);
+    }
+
+    /** 待清台提示(T 桌显示) */
+    private boolean toBeCleared(String table) throws Exception {
+        return cell(table, R.id.tvTableDetailTip).getVisibility() == View.VISIBLE;
+    }
+
+    private static List<String> texts(View v, int id) {
+        List<String> out = new ArrayList<>();
+        if (v.getId() == id) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i), id));
+        return out;
+    }
+
+    private void signIn() throws Exception {
+        screens.start();
+        screens.signInOnline("pref V1SPrint true", "pref A8NewCardPay true");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void counterPayWaysResettleAndTableClearing() throws Exception {
+        signIn();
+        steps("click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝", "click ivDishShopCart",
+                "click tvDishOrder", "wait 3000", "click tvDishOrderCashier", "wait 3000");
+        GridView ways = (GridView) screens.find("gvCounterPayWayList");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ways.getChildCount(); i++) names.add(((TextView) ways.getChildAt(i).findViewById(R.id.payway_item_name)).getText().toString());
+        assertEquals(Arrays.asList("现金", "银行卡", "微信", "支付宝", "会员卡", "优惠券", "签单", "其他", "券核销"), names);
+
+        // 银行卡到收单终端替身, 被拒
+        steps("click 银行卡", "wait 2000");
+        assertEquals("交易失败：无可用的刷卡终端", toast());
+        steps("click tvMultiplePaymentErrorClear");
+        // 微信扫付款码: 计费替身答未支付
+        steps("click 微信");
+        ((TextView) ((ViewGroup) screens.find("确定").getParent()).getChildAt(0)).setText("134567890123456789");
+        steps("click 确定", "wait 3000");
+        assertEquals("支付失败：未支付（stand-in）", toast());
+        steps("click btMultiplePaymentClear", "click tvMultiplePaymentClearEnter");
+
+        // 台前核销一张满100减10的券, 余下现金付清
+        steps("click tvCounterCouponVerification");
+        Spinner type = (Spinner) screens.find("spQuickCoupon");
+        type.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        type.setSelection(0);
+        steps("click tvQuickCouponScanner");
+        ((TextView) ((ViewGroup) screens.find("确定").getParent()).getChildAt(0)).setText("Q1001");
+        steps("click 确定", "wait 1500", "click tvQuickCouponVerification", "wait 1500");
+        assertEquals("60.00", text("tvCounterNeedPay"));
+        steps("click 现金", "type etMultiplePayment 60", "click btMultiplePaymentEnsure", "wait 2000");
+        assertEquals("结账完成", toast());
+        steps("click account_success_return", "wait 2000");
+        assertTrue(toBeCleared("A03"));
+
+        // 反结账: 订单重新开着, 桌台又被占用
+        steps("start OrderListActivity", "wait 3000", "click 已结", "click 详情", "click tvDishOrderBankPayOffRefundAll", "wait 3000");
+        assertEquals("反结账成功", toast());
+        steps("click 未结");
+        assertTrue(texts(screens.find("lvOrderList"), R.id.tvOrderItemIntroTableNo).contains("A03"));
+        steps("back", "wait 2000");
+        assertEquals("70.0", ((TextView) cell("A03", R.id.tvTableDetailAmount)).getText().toString());
+
+        // 再以签单结清, 桌台待清台, 清台后空出
+        steps("click A03", "wait 2000", "click tvDishOrderCashier", "wait 3000", "click 签单", "type etMultiplePayment 70",
+                "click btMultiplePaymentEnsure", "wait 2000", "click account_success_return", "wait 2000", "click A03", "wait 1000");
+        assertTrue(toBeCleared("A03"));
+        steps("click 确定", "wait 2000");
+        assertEquals("清台成功", toast());
+        assertTrue(!toBeCleared("A03"));
+    }
+
+    @Test
+    public void setMealDineInOrderUpdateAndTrayBinding() throws Exception {
+        signIn();
+        // 套餐按默认设置确认即进购物车
+        steps("click llOnlineQuickCashier", "click A01", "wait 2000", "click 套餐", "click 双人套餐", "wait 1000", "click tvDishMenuMlstAffirm",
+                "click ivDishShopCart");
+        assertEquals("双人套餐", text("tvShopCartMenuName"));
+        steps("back", "back", "wait 1000");
+
+        // 扫码点餐的堂食单在订单里结算
+        steps("click tvOrders", "click 订 单", "wait 2000", "click tvDinerInOrderDisposeSettle", "wait 3000",
+                "click 现金", "type etMultiplePayment 36", "click btMultiplePaymentEnsure", "wait 2000");
+        assertEquals("¥36.00", text("account_success_amount"));
+        steps("click account_success_return", "wait 2000");
+
+        // 在线升级: 弹出新版本, 下载安装包
+        steps("click tvMineSetting", "click tvMineSettingVersionUpdate", "wait 2000");
+        assertEquals("V1.2.9.3", text("tvVersionUpdatingCode"));
+        steps("click tvVersionUpdatingInstall", "wait 3000");
+        assertEquals("立即安装", text("tvVersionUpdatingInstall"));
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Apk/V1.2.9.3.apk");
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertEquals("101293", new String(zip.getInputStream(zip.getEntry("assets/version.txt")).readAllBytes(), "UTF-8"));
+        }
+        steps("click imgUpdatingClose");
+
+        // 点菜页绑定的餐盘码, 重新下载基础数据后在本机出现
+        BindCodePopWindow bind = new BindCodePopWindow(screens.find("tvMineSettingUpdateBaseData").getContext(), "E0040150AABBCCDD");
+        bind.setOnBindMapListener(new BindCodePopWindow.OnBindMapListener() {
+            @Override
+            public void onBindMapSucceed(String mapCode, String menuId) {
+            }
+
+            @Override
+            public void onBindMapServerError() {
+            }
+        });
+        bind.getMenuMapResult(RuntimeEnvironment.getApplication(), "E0040150AABBCCDD", "1001");
+        steps("wait 1000");
+        assertEquals("绑定成功", toast());
+        steps("click tvMineSettingUpdateBaseData", "wait 3000");
+        assertEquals("1001", SMIDishDBOperateUtil.getMenuMapByMapCode(RuntimeEnvironment.getApplication(), "E0040150AABBCCDD").menuId);
+    }
+}
