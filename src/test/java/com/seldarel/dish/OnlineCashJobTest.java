@@ -161,11 +161,12 @@ public class OnlineCashJobTest {
         BaseModel<CheckOutOrderResult> paid = await((ApiCallback<BaseModel<CheckOutOrderResult>> cb) -> new PaymentDataPlmpl().getCashOrCheckOutData(ctx, pay, cb));
         assertEquals("结账完成", paid.message);
 
-        boolean free = false;
+        // 结账后桌台待清台(T)
+        boolean toClear = false;
         for (HallTables h : await((ApiCallback<BaseModel<HallTables[]>> cb) -> dish.getHallTablesData(ctx, login.ncode, "", cb)).data) {
-            for (AutoUpdateTable t : h.tableList) free |= t.tablesId.equals("103") && t.status.equals("A");
+            for (AutoUpdateTable t : h.tableList) toClear |= t.tablesId.equals("103") && t.status.equals("T");
         }
-        assertTrue(free);
+        assertTrue(toClear);
         boolean billed = false;
         for (Order o : await((ApiCallback<BaseModel<OrderList>> cb) -> dish.getOrderListData(ctx, 0, 0, login.ncode, "", cb)).data.orders) {
             billed |= o.orderId.equals(orderId);

@@ -63,13 +63,6 @@ public class OnlineCounterJobsTest {
         return cell(table, R.id.tvTableDetailTip).getVisibility() == View.VISIBLE;
     }
 
-    private static List<String> texts(View v, int id) {
-        List<String> out = new ArrayList<>();
-        if (v.getId() == id) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i), id));
-        return out;
-    }
-
     private void signIn() throws Exception {
         screens.start();
         screens.signInOnline("pref V1SPrint true", "pref A8NewCardPay true");
@@ -115,7 +108,10 @@ public class OnlineCounterJobsTest {
         steps("start OrderListActivity", "wait 3000", "click 已结", "click 详情", "click tvDishOrderBankPayOffRefundAll", "wait 3000");
         assertEquals("反结账成功", toast());
         steps("click 未结");
-        assertTrue(texts(screens.find("lvOrderList"), R.id.tvOrderItemIntroTableNo).contains("A03"));
+        android.widget.ListView open = (android.widget.ListView) screens.find("lvOrderList");
+        List<String> tables = new ArrayList<>();
+        for (int i = 0; i < open.getAdapter().getCount(); i++) tables.add(((com.seldarel.dish.entity.report.Order) open.getAdapter().getItem(i)).tableName);
+        assertTrue(tables.toString(), tables.contains("A03"));
         steps("back", "wait 2000");
         assertEquals("70.0", ((TextView) cell("A03", R.id.tvTableDetailAmount)).getText().toString());
 
