@@ -105,9 +105,11 @@ public class OnlineCounterJobsTest {
         assertTrue(toBeCleared("A03"));
 
         // 反结账: 订单重新开着, 桌台又被占用
-        steps("start OrderListActivity", "wait 3000", "click 已结", "click 详情", "click tvDishOrderBankPayOffRefundAll", "wait 3000");
+        steps("start OrderListActivity", "wait 3000", "click 已结");
+        cell("A03", R.id.tvOrderItemIntroDetail).performClick();
+        steps("wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 3000");
         assertEquals("反结账成功", toast());
-        steps("back", "start OrderListActivity", "wait 3000", "click 未结");
+        steps("click 未结");
         android.widget.ListView open = (android.widget.ListView) screens.find("lvOrderList");
         List<String> tables = new ArrayList<>();
         for (int i = 0; i < open.getAdapter().getCount(); i++) tables.add(((com.seldarel.dish.entity.report.Order) open.getAdapter().getItem(i)).tableName);
