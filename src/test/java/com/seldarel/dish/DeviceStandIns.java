@@ -48,6 +48,10 @@ public final class DeviceStandIns {
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x20D1, 0x7008, 0, 0, 0, "HPRT", "HPRT printer", "1.0",
                 new UsbConfiguration[]{config}, "0", false, false, false, false, false).build(new IUsbSerialReader.Default());
         Shadows.shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+        // 收单应用 com.pax.usdk 装在设备上 (CounterActivity / MemberRechargeActivity.isAppInstalled)
+        android.content.pm.PackageInfo pax = new android.content.pm.PackageInfo();
+        pax.packageName = "com.pax.usdk";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(pax);
     }
 
     /** The system's USB permission dialog, answered "allow": the app's PendingIntent gets the device and the grant. */
