@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -266,13 +267,13 @@ public class AppMain {
             } else if (!row.isClickable()) {
                 v.callOnClick();
             } else {
-                // in sight, the finger lands on the window there (a view over it takes the touch); where nothing
-                // there takes it (out of sight, or not laid out yet), on the view itself
+                // in sight, the finger lands on the window there (a view over it takes the touch); out of sight
+                // (scrolled off, not laid out yet) or where nothing there takes it, on the view itself
                 int[] at = new int[2];
                 row.getLocationInWindow(at);
-                View root = row.getRootView();
+                Rect seen = new Rect();
                 float rx = at[0] + x, ry = at[1] + y;
-                if (row.getWidth() == 0 || row.getHeight() == 0 || rx < 0 || ry < 0 || rx >= root.getWidth() || ry >= root.getHeight() || !tap(root, rx, ry)) tap(row, x, y);
+                if (!row.getGlobalVisibleRect(seen) || !seen.contains((int) rx, (int) ry) || !tap(row.getRootView(), rx, ry)) tap(row, x, y);
             }
         }
 

@@ -3,12 +3,8 @@ package com.seldarel.dish.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.seldarel.dish.AppMain;
@@ -20,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +61,6 @@ public class OnlineCounterJobsTest {
     private void signIn() throws Exception {
         screens.start();
         screens.signInOnline("pref V1SPrint true", "pref A8NewCardPay true");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @Test
@@ -84,20 +78,13 @@ public class OnlineCounterJobsTest {
         assertEquals("交易失败：无可用的刷卡终端", toast());
         steps("click tvMultiplePaymentErrorClear");
         // 微信扫付款码: 计费替身答未支付
-        steps("click 微信");
-        ((TextView) ((ViewGroup) screens.find("确定").getParent()).getChildAt(0)).setText("134567890123456789");
-        steps("click 确定", "wait 3000");
+        steps("click 微信", "type input 134567890123456789", "click 确定", "wait 3000");
         assertEquals("支付失败：未支付（stand-in）", toast());
         steps("click btMultiplePaymentClear", "click tvMultiplePaymentClearEnter");
 
         // 台前核销一张满100减10的券, 余下现金付清
-        steps("click tvCounterCouponVerification");
-        Spinner type = (Spinner) screens.find("spQuickCoupon");
-        type.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
-        type.setSelection(0);
-        steps("click tvQuickCouponScanner");
-        ((TextView) ((ViewGroup) screens.find("确定").getParent()).getChildAt(0)).setText("Q1001");
-        steps("click 确定", "wait 1500", "click tvQuickCouponVerification", "wait 1500");
+        steps("click tvCounterCouponVerification", "pick spQuickCoupon 美团券", "click tvQuickCouponScanner", "type input Q1001",
+                "click 确定", "wait 1500", "click tvQuickCouponVerification", "wait 1500");
         assertEquals("60.00", text("tvCounterNeedPay"));
         steps("click 现金", "type etMultiplePayment 60", "click btMultiplePaymentEnsure", "wait 2000");
         assertEquals("结账完成", toast());
