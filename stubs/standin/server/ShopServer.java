@@ -647,18 +647,7 @@ public class ShopServer {
         }
         for (Map.Entry<String, BigDecimal> n : need.entrySet()) stock.computeIfPresent(n.getKey(), (k, left) -> left.subtract(n.getValue()));
         if (o == null) {
-            o = new Order();
-            o.id = nextId();
-            o.tableId = t.id;
-            o.tableName = t.name;
-            o.hallId = t.hallId;
-            o.people = s(b, "peopleNum");
-            o.remark = s(b, "odba_obgd");
-            o.op = s(b, "palmName").isEmpty() ? s(b, "userId") : s(b, "palmName");
-            o.time = System.currentTimeMillis();
-            orders.put(o.id, o);
-            t.status = "C";
-            t.orderId = o.id;
+            o = openOrder(t, s(b, "peopleNum"), s(b, "odba_obgd"), s(b, "palmName").isEmpty() ? s(b, "userId") : s(b, "palmName"));
         }
         o.batches++;
         if (!s(b, "takeNo").isEmpty()) o.takeNo = s(b, "takeNo");
@@ -1703,25 +1692,31 @@ public class ShopServer {
         List<Item> add = new ArrayList<>();
         for (JsonElement e : src.getAsJsonArray("info")) collect(e.getAsJsonObject(), add, new LinkedHashMap<>());
         TableState t = tables.get(s(src, "tableId"));
-        Order o = new Order();
-        o.id = nextId();
-        o.tableId = t.id;
-        o.tableName = t.name;
-        o.hallId = t.hallId;
-        o.people = s(src, "peopleNum");
-        o.remark = s(src, "odba_obgd");
-        o.op = "扫码点餐";
+        Order o = openOrder(t, s(src, "peopleNum"), s(src, "odba_obgd"), "扫码点餐");
         o.live = s(src, "islive");
-        o.time = System.currentTimeMillis();
         o.batches = 1;
         for (Item i : add) {
             i.addNum = "1";
             i.detailId = String.valueOf(++seq);
             o.items.add(i);
         }
+    }
+
+    /** 在桌台上开一张订单, 桌台占用 */
+    private Order openOrder(TableState t, String people, String remark, String op) {
+        Order o = new Order();
+        o.id = nextId();
+        o.tableId = t.id;
+        o.tableName = t.name;
+        o.hallId = t.hallId;
+        o.people = people;
+        o.remark = remark;
+        o.op = op;
+        o.time = System.currentTimeMillis();
         orders.put(o.id, o);
         t.status = "C";
         t.orderId = o.id;
+        return o;
     }
 
     /** 线上堂食单在外卖订单列表中的样子: 金额由订单现状算出, isPayoff 0 时可到收银台结算 */

@@ -39,9 +39,11 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -151,7 +153,7 @@ public class AppMain {
          * mode popup unless the app is already in it, and signs in to the stand-in shop.
          */
         public void signInOnline(String... steps) throws Exception {
-            for (String step : steps) step(step);
+            steps(steps);
             if (!SPUtil.getSPBooleanData("OnlineMode")) {
                 for (String step : new String[]{"click ivLaunchModelChange", "type etLaunchModelChangeAccount 88888888",
                         "type etLaunchModelChangePwd 88888888", "click tvLaunchModelChangeEnter", "wait 3000",
@@ -163,6 +165,34 @@ public class AppMain {
                     "type etLaunchOnlineLoginPwd 123456", "click btnLaunchOnlineLogin", "wait 8000"}) {
                 step(step);
             }
+        }
+
+        /** Applies the steps in turn. */
+        public void steps(String... lines) throws Exception {
+            for (String line : lines) step(line);
+        }
+
+        /** Applies the steps and returns what was printed meanwhile (the printer stand-ins print to standard output). */
+        public String printed(String... lines) throws Exception {
+            PrintStream out = System.out;
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(buf, true, "UTF-8"));
+            try {
+                steps(lines);
+            } finally {
+                System.setOut(out);
+            }
+            return buf.toString("UTF-8");
+        }
+
+        /** The text of the view with that id or text. */
+        public String text(String key) throws Exception {
+            return ((TextView) find(key)).getText().toString();
+        }
+
+        /** The latest toast's text (the app's CustomToast shows it in tv_prompt). */
+        public static String toast() {
+            return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString();
         }
 
         /** Applies one step (see the list above). */

@@ -1,5 +1,6 @@
 package com.seldarel.dish.view;
 
+import static com.seldarel.dish.AppMain.Run.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.seldarel.dish.AppMain;
-import com.seldarel.dish.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -48,94 +47,82 @@ public class MemberJobsTest {
         }
     }
 
-    private void steps(String... steps) throws Exception {
-        for (String step : steps) screens.step(step);
-    }
-
-    private String text(String id) throws Exception {
-        return ((TextView) screens.find(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString();
-    }
-
     /** 在礼品兑换页查会员, 返回 {余额, 积分} */
     private BigDecimal[] lookUp(String phone) throws Exception {
-        steps("start MemberExchangeActivity", "type etExchangeMemberKey " + phone, "click ivExchangeMemberKeySearch", "wait 1500");
-        return new BigDecimal[]{new BigDecimal(text("tvExchangeMemberBalance")), new BigDecimal(text("tvExchangeMemberIntegral"))};
+        screens.steps("start MemberExchangeActivity", "type etExchangeMemberKey " + phone, "click ivExchangeMemberKeySearch", "wait 1500");
+        return new BigDecimal[]{new BigDecimal(screens.text("tvExchangeMemberBalance")), new BigDecimal(screens.text("tvExchangeMemberIntegral"))};
     }
 
     private void offlineShop() throws Exception {
         screens.start();
-        steps("pref ShopId 1001", "pref V1SPrint true");
+        screens.steps("pref ShopId 1001", "pref V1SPrint true");
     }
 
     @Test
     public void registeredMemberIsFoundByPhone() throws Exception {
         offlineShop();
-        steps("start MemberAddActivity", "type etWXMemberAddName 李四", "type etWXMemberAddPhone 13900000077",
+        screens.steps("start MemberAddActivity", "type etWXMemberAddName 李四", "type etWXMemberAddPhone 13900000077",
                 "click tvWXMemberAddEnter", "wait 1500");
         assertEquals("开卡成功", toast());
         lookUp("13900000077");
-        assertEquals("李四", text("tvExchangeMemberName"));
-        assertEquals("0.00", text("tvExchangeMemberBalance"));
+        assertEquals("李四", screens.text("tvExchangeMemberName"));
+        assertEquals("0.00", screens.text("tvExchangeMemberBalance"));
     }
 
     @Test
     public void cardNumberLookUpFillsTheNewMemberForm() throws Exception {
         offlineShop();
-        steps("start MemberAddActivity", "type etWXMemberAddEntityCardNO C5001", "click tvWXMemberAddCardSnQuery", "wait 1500");
-        assertEquals("张三", text("tvWXMemberAddEntityCardName"));
+        screens.steps("start MemberAddActivity", "type etWXMemberAddEntityCardNO C5001", "click tvWXMemberAddCardSnQuery", "wait 1500");
+        assertEquals("张三", screens.text("tvWXMemberAddEntityCardName"));
         ((CheckBox) screens.find("cbWXMemberAddEntityCardBinding")).setChecked(true);
-        assertEquals("13900000001", text("etWXMemberAddPhone"));
+        assertEquals("13900000001", screens.text("etWXMemberAddPhone"));
     }
 
     private void scanMallOrder() throws Exception {
-        steps("start OrderDetailVerificationActivity", "click tvVOrderDetailScanner");
+        screens.steps("start OrderDetailVerificationActivity", "click tvVOrderDetailScanner");
         ((TextView) ((ViewGroup) screens.find("确定").getParent()).getChildAt(0)).setText("http://web.vendor.example/gapi/order/9001");
-        steps("click 确定", "wait 1500");
+        screens.steps("click 确定", "wait 1500");
     }
 
     @Test
     public void scannedMallOrderIsVerifiedOnce() throws Exception {
         offlineShop();
-        steps("pref PeopleName 店长");
+        screens.steps("pref PeopleName 店长");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // 扫码前没有可核销的订单, 不显示核销按钮
-        steps("start OrderDetailVerificationActivity");
+        screens.steps("start OrderDetailVerificationActivity");
         assertFalse(screens.find("tvVOrderDetailVerification").isShown());
         scanMallOrder();
-        assertEquals("未核销", text("tvVOrderDetailCheckStatus"));
-        steps("click tvVOrderDetailVerification", "click tvEmptyTipEnter", "wait 1500");
-        assertEquals("已核销", text("tvVOrderDetailCheckStatus"));
+        assertEquals("未核销", screens.text("tvVOrderDetailCheckStatus"));
+        screens.steps("click tvVOrderDetailVerification", "click tvEmptyTipEnter", "wait 1500");
+        assertEquals("已核销", screens.text("tvVOrderDetailCheckStatus"));
         // 重新扫码, 看到的是服务器上已核销的订单与核销人
         scanMallOrder();
-        assertEquals("已核销", text("tvVOrderDetailCheckStatus"));
-        assertEquals("店长", text("tvVOrderDetailCheckMan"));
+        assertEquals("已核销", screens.text("tvVOrderDetailCheckStatus"));
+        assertEquals("店长", screens.text("tvVOrderDetailCheckMan"));
     }
 
     @Test
     public void rechargeByCardPlanAddsBalanceAndPointsAndShowsInMemberSum() throws Exception {
         signInOnline();
-        steps("start MemberRechargeActivity", "type etRechargeMemberKey 13900000001", "click ivRechargeMemberKeySearch", "wait 1500");
-        BigDecimal balance = new BigDecimal(text("tvRechargeMemberBalance")), points = new BigDecimal(text("tvRechargeMemberIntegral"));
+        screens.steps("start MemberRechargeActivity", "type etRechargeMemberKey 13900000001", "click ivRechargeMemberKeySearch", "wait 1500");
+        BigDecimal balance = new BigDecimal(screens.text("tvRechargeMemberBalance")), points = new BigDecimal(screens.text("tvRechargeMemberIntegral"));
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         try {
-            steps("click 充100送10", "click 现金", "click tvMemberRechargeEnter", "wait 2000");
+            screens.steps("click 充100送10", "click 现金", "click tvMemberRechargeEnter", "wait 2000");
         } finally {
             System.setOut(out);
         }
         // 方案: 付 100 送 10 元与 100 积分, 刷新后的会员信息与充值凭证都带上
-        assertEquals(balance.add(new BigDecimal("110")), new BigDecimal(text("tvRechargeMemberBalance")));
-        assertEquals(points.add(new BigDecimal("100")), new BigDecimal(text("tvRechargeMemberIntegral")));
+        assertEquals(balance.add(new BigDecimal("110")), new BigDecimal(screens.text("tvRechargeMemberBalance")));
+        assertEquals(points.add(new BigDecimal("100")), new BigDecimal(screens.text("tvRechargeMemberIntegral")));
         assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").contains("充值方式:              充100送10"));
 
-        steps("start MemberSumActivity", "wait 2000");
-        assertTrue(text("tvMemberPaySumTotalRecharge"), text("tvMemberPaySumTotalRecharge").matches("(?s).*本金:\\d+.*") && !text("tvMemberPaySumTotalRecharge").contains("本金:0\n"));
-        assertEquals("充值", text("tvMemberPayDetailScene"));
+        screens.steps("start MemberSumActivity", "wait 2000");
+        assertTrue(screens.text("tvMemberPaySumTotalRecharge"), screens.text("tvMemberPaySumTotalRecharge").matches("(?s).*本金:\\d+.*") && !screens.text("tvMemberPaySumTotalRecharge").contains("本金:0\n"));
+        assertEquals("充值", screens.text("tvMemberPayDetailScene"));
     }
 
     private void signInOnline() throws Exception {
@@ -147,12 +134,12 @@ public class MemberJobsTest {
     public void tableBillPaidWithMemberBalanceTakesItFromTheCard() throws Exception {
         signInOnline();
         BigDecimal[] before = lookUp("13900000001");
-        steps("back", "click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝",
+        screens.steps("back", "click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝",
                 "click ivDishShopCart", "click tvDishOrder", "wait 3000", "click tvDishOrderCashier", "wait 3000",
                 "click 会员卡", "type etMemberPaymentKey 13900000001", "click ivMemberPaymentKeySearch", "wait 1500");
         ((CheckBox) screens.find("cbWXMemberIsUseBalance")).setChecked(true);
-        steps("click tvMemberPaymentAffirm", "wait 3000");
-        assertEquals("¥70.0", text("account_success_amount"));
+        screens.steps("click tvMemberPaymentAffirm", "wait 3000");
+        assertEquals("¥70.0", screens.text("account_success_amount"));
         BigDecimal[] after = lookUp("13900000001");
         assertEquals(before[0].subtract(new BigDecimal("70")), after[0]);
         assertEquals(before[1].add(new BigDecimal("70")), after[1]);
@@ -161,23 +148,23 @@ public class MemberJobsTest {
     @Test
     public void memberCouponPaysPartOfTheBill() throws Exception {
         signInOnline();
-        steps("click llOnlineQuickCashier", "click A02", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝",
+        screens.steps("click llOnlineQuickCashier", "click A02", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝",
                 "click ivDishShopCart", "click tvDishOrder", "wait 3000", "click tvDishOrderCashier", "wait 3000",
                 "click 会员卡", "type etMemberPaymentKey 13900000001", "click ivMemberPaymentKeySearch", "wait 1500",
                 "click 满50减5", "click tvMemberPaymentAffirm", "wait 3000");
         // 只用券(不勾余额): 券在服务器核销, 收银台余下 70 - 5
         assertEquals("核销会员券成功", toast());
-        assertEquals("65", text("tvCounterNeedPay"));
+        assertEquals("65", screens.text("tvCounterNeedPay"));
     }
 
     @Test
     public void exchangingPointsLowersThemAndRefusesMoreThanTheMemberHas() throws Exception {
         offlineShop();
         BigDecimal[] before = lookUp("13900000001");
-        steps("type etExchangeIntegralQuota " + before[1].add(BigDecimal.ONE).toPlainString(), "type etExchangeOutPutAccount 礼品", "click tvGiftExchangeAffirm");
+        screens.steps("type etExchangeIntegralQuota " + before[1].add(BigDecimal.ONE).toPlainString(), "type etExchangeOutPutAccount 礼品", "click tvGiftExchangeAffirm");
         assertEquals("当前兑换额度大于会员剩余积分", toast());
-        steps("type etExchangeIntegralQuota 100", "click tvGiftExchangeAffirm", "wait 1500");
-        assertEquals(before[1].subtract(new BigDecimal("100")), new BigDecimal(text("tvExchangeMemberIntegral")));
+        screens.steps("type etExchangeIntegralQuota 100", "click tvGiftExchangeAffirm", "wait 1500");
+        assertEquals(before[1].subtract(new BigDecimal("100")), new BigDecimal(screens.text("tvExchangeMemberIntegral")));
     }
 
     @Test
@@ -185,15 +172,15 @@ public class MemberJobsTest {
         offlineShop();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         for (String expected : new String[]{"核销会员券成功", "券已使用"}) {
-            steps("start CouponVerificationActivity");
+            screens.steps("start CouponVerificationActivity");
             Spinner type = (Spinner) screens.find("spQuickCoupon");
             type.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
             type.setSelection(0);
-            steps("click tvQuickCouponScanner");
+            screens.steps("click tvQuickCouponScanner");
             ((TextView) ((ViewGroup) screens.find("确定").getParent()).getChildAt(0)).setText("Q1001");
-            steps("click 确定", "wait 1500");
-            assertEquals("满100减10", text("tvCouponName"));
-            steps("click tvQuickCouponVerification", "wait 1500");
+            screens.steps("click 确定", "wait 1500");
+            assertEquals("满100减10", screens.text("tvCouponName"));
+            screens.steps("click tvQuickCouponVerification", "wait 1500");
             assertEquals(expected, toast());
         }
     }

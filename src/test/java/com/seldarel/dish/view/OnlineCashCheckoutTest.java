@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 /**
  * 在线主页开台点菜(取餐号)、加菜(带做法口味)打追加单、订单页由门店服务器打预结单、现金结账, 再在营业报表(账单)与交接班打印中看到这笔订单, 全程经 app 自己的界面。
@@ -38,13 +36,13 @@ public class OnlineCashCheckoutTest {
             screens.step(step);
         }
         // 加菜一条鲈鱼(选做法红烧、口味微辣): 追加单只有这一批、它的小计, 带取餐号与点菜员
-        String added = printed(screens, "click tvDishOrderDishAdd", "wait 2000", "click 清蒸鲈鱼", "click ivDishShopCart",
+        String added = screens.printed("click tvDishOrderDishAdd", "wait 2000", "click 清蒸鲈鱼", "click ivDishShopCart",
                 "click ivShopCartMenuEdit", "click 红烧", "click 微辣", "click ivMenuAttributesAffirm", "click tvDishOrder", "wait 3000");
         assertTrue(added, added.matches("(?s).*\\[追加2]\n.*流水号:88\n.*点菜员:店长 .*\n\\[device printer] 清蒸鲈鱼 +1\\*条 +88\\.00\n"
                 + "\\[device printer]   红烧 微辣\n.*小计:88\\.00\n.*"));
         assertFalse(added, added.contains("宫保鸡丁"));
         // 订单页打印预结单: 门店服务器在网口打印机上打出整单
-        String bill = printed(screens, "click tvDishOrderOperation", "click tvDishOrderPrint", "click rbPrintAdvance", "wait 3000");
+        String bill = screens.printed("click tvDishOrderOperation", "click tvDishOrderPrint", "click rbPrintAdvance", "wait 3000");
         assertTrue(bill, bill.matches("(?s).*\\[LAN printer \\d+] 预结单\n.*\\[LAN printer \\d+] 宫保鸡丁 +1份 +38\\.00\n"
                 + ".*鱼香肉丝 +1份 +32\\.00\n.*清蒸鲈鱼 +1条 +88\\.00\n.*\\[LAN printer \\d+] 合计:158\\.00\n.*"));
 
@@ -64,19 +62,7 @@ public class OnlineCashCheckoutTest {
 
         screens.step("back");
         screens.step("click llCashierHandover");
-        String handover = printed(screens, "click tvDateTimePickerEnter", "wait 3000");
+        String handover = screens.printed("click tvDateTimePickerEnter", "wait 3000");
         assertTrue(handover, handover.matches("(?s).*\\[device printer] +现金 +158\\.00\n.*"));
-    }
-
-    private static String printed(AppMain.Run screens, String... steps) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        try {
-            for (String step : steps) screens.step(step);
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
     }
 }

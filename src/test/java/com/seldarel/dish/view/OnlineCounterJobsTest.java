@@ -1,5 +1,6 @@
 package com.seldarel.dish.view;
 
+import static com.seldarel.dish.AppMain.Run.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,18 +33,6 @@ import java.util.zip.ZipFile;
 @Config(qualifiers = "w600dp-h960dp")
 public class OnlineCounterJobsTest {
     private final AppMain.Run screens = new AppMain.Run();
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps) screens.step(step);
-    }
-
-    private String text(String id) throws Exception {
-        return ((TextView) screens.find(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString();
-    }
 
     /** 桌台格子上的一个视图 */
     private View cell(String table, int id) throws Exception {
@@ -66,7 +54,7 @@ public class OnlineCounterJobsTest {
     @Test
     public void counterPayWaysResettleAndTableClearing() throws Exception {
         signIn();
-        steps("click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝", "click ivDishShopCart",
+        screens.steps("click llOnlineQuickCashier", "click A03", "wait 2000", "click 宫保鸡丁", "click 鱼香肉丝", "click ivDishShopCart",
                 "click tvDishOrder", "wait 3000", "click tvDishOrderCashier", "wait 3000");
         GridView ways = (GridView) screens.find("gvCounterPayWayList");
         List<String> names = new ArrayList<>();
@@ -74,41 +62,41 @@ public class OnlineCounterJobsTest {
         assertEquals(Arrays.asList("现金", "银行卡", "微信", "支付宝", "会员卡", "优惠券", "签单", "其他", "券核销"), names);
 
         // 银行卡到收单终端替身, 被拒
-        steps("click 银行卡", "wait 2000");
+        screens.steps("click 银行卡", "wait 2000");
         assertEquals("交易失败：无可用的刷卡终端", toast());
-        steps("click tvMultiplePaymentErrorClear");
+        screens.steps("click tvMultiplePaymentErrorClear");
         // 微信扫付款码: 计费替身答未支付
-        steps("click 微信", "type input 134567890123456789", "click 确定", "wait 3000");
+        screens.steps("click 微信", "type input 134567890123456789", "click 确定", "wait 3000");
         assertEquals("支付失败：未支付（stand-in）", toast());
-        steps("click btMultiplePaymentClear", "click tvMultiplePaymentClearEnter");
+        screens.steps("click btMultiplePaymentClear", "click tvMultiplePaymentClearEnter");
 
         // 台前核销一张满100减10的券, 余下现金付清
-        steps("click tvCounterCouponVerification", "pick spQuickCoupon 美团券", "click tvQuickCouponScanner", "type input Q1001",
+        screens.steps("click tvCounterCouponVerification", "pick spQuickCoupon 美团券", "click tvQuickCouponScanner", "type input Q1001",
                 "click 确定", "wait 1500", "click tvQuickCouponVerification", "wait 1500");
-        assertEquals("60.00", text("tvCounterNeedPay"));
-        steps("click 现金", "type etMultiplePayment 60", "click btMultiplePaymentEnsure", "wait 2000");
+        assertEquals("60.00", screens.text("tvCounterNeedPay"));
+        screens.steps("click 现金", "type etMultiplePayment 60", "click btMultiplePaymentEnsure", "wait 2000");
         assertEquals("结账完成", toast());
-        steps("click account_success_return", "wait 2000");
+        screens.steps("click account_success_return", "wait 2000");
         assertTrue(toBeCleared("A03"));
 
         // 反结账: 订单重新开着, 桌台又被占用
-        steps("start OrderListActivity", "wait 3000", "click 已结");
+        screens.steps("start OrderListActivity", "wait 3000", "click 已结");
         cell("A03", R.id.tvOrderItemIntroDetail).performClick();
-        steps("wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 3000");
+        screens.steps("wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 3000");
         assertEquals("反结账成功", toast());
-        steps("click 未结");
+        screens.steps("click 未结");
         android.widget.ListView open = (android.widget.ListView) screens.find("lvOrderList");
         List<String> tables = new ArrayList<>();
         for (int i = 0; i < open.getAdapter().getCount(); i++) tables.add(((com.seldarel.dish.entity.report.Order) open.getAdapter().getItem(i)).tableName);
         assertTrue(tables.toString(), tables.contains("A03"));
-        steps("back", "wait 2000");
+        screens.steps("back", "wait 2000");
         assertEquals("70.0", ((TextView) cell("A03", R.id.tvTableDetailAmount)).getText().toString());
 
         // 再以签单结清, 桌台待清台, 清台后空出
-        steps("click A03", "wait 2000", "click tvDishOrderCashier", "wait 3000", "click 签单", "type etMultiplePayment 70",
+        screens.steps("click A03", "wait 2000", "click tvDishOrderCashier", "wait 3000", "click 签单", "type etMultiplePayment 70",
                 "click btMultiplePaymentEnsure", "wait 2000", "click account_success_return", "wait 2000", "click A03", "wait 1000");
         assertTrue(toBeCleared("A03"));
-        steps("click 确定", "wait 2000");
+        screens.steps("click 确定", "wait 2000");
         assertEquals("清台成功", toast());
         assertTrue(!toBeCleared("A03"));
     }
@@ -117,27 +105,27 @@ public class OnlineCounterJobsTest {
     public void setMealDineInOrderUpdateAndTrayBinding() throws Exception {
         signIn();
         // 套餐按默认设置确认即进购物车
-        steps("click llOnlineQuickCashier", "click A01", "wait 2000", "click 套餐", "click 双人套餐", "wait 1000", "click tvDishMenuMlstAffirm",
+        screens.steps("click llOnlineQuickCashier", "click A01", "wait 2000", "click 套餐", "click 双人套餐", "wait 1000", "click tvDishMenuMlstAffirm",
                 "click ivDishShopCart");
-        assertEquals("双人套餐", text("tvShopCartMenuName"));
-        steps("back", "back", "wait 1000");
+        assertEquals("双人套餐", screens.text("tvShopCartMenuName"));
+        screens.steps("back", "back", "wait 1000");
 
         // 扫码点餐的堂食单在订单里结算
-        steps("click tvOrders", "click 订 单", "wait 2000", "click tvDinerInOrderDisposeSettle", "wait 3000",
+        screens.steps("click tvOrders", "click 订 单", "wait 2000", "click tvDinerInOrderDisposeSettle", "wait 3000",
                 "click 现金", "type etMultiplePayment 36", "click btMultiplePaymentEnsure", "wait 2000");
-        assertEquals("¥36.00", text("account_success_amount"));
-        steps("click account_success_return", "wait 2000");
+        assertEquals("¥36.00", screens.text("account_success_amount"));
+        screens.steps("click account_success_return", "wait 2000");
 
         // 在线升级: 弹出新版本, 下载安装包
-        steps("click tvMineSetting", "click tvMineSettingVersionUpdate", "wait 2000");
-        assertEquals("V1.2.9.3", text("tvVersionUpdatingCode"));
-        steps("click tvVersionUpdatingInstall", "wait 3000");
-        assertEquals("立即安装", text("tvVersionUpdatingInstall"));
+        screens.steps("click tvMineSetting", "click tvMineSettingVersionUpdate", "wait 2000");
+        assertEquals("V1.2.9.3", screens.text("tvVersionUpdatingCode"));
+        screens.steps("click tvVersionUpdatingInstall", "wait 3000");
+        assertEquals("立即安装", screens.text("tvVersionUpdatingInstall"));
         File apk = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Apk/V1.2.9.3.apk");
         try (ZipFile zip = new ZipFile(apk)) {
             assertEquals("101293", new String(zip.getInputStream(zip.getEntry("assets/version.txt")).readAllBytes(), "UTF-8"));
         }
-        steps("click imgUpdatingClose");
+        screens.steps("click imgUpdatingClose");
 
         // 点菜页绑定的餐盘码, 重新下载基础数据后在本机出现
         BindCodePopWindow bind = new BindCodePopWindow(screens.find("tvMineSettingUpdateBaseData").getContext(), "E0040150AABBCCDD");
@@ -151,9 +139,9 @@ public class OnlineCounterJobsTest {
             }
         });
         bind.getMenuMapResult(RuntimeEnvironment.getApplication(), "E0040150AABBCCDD", "1001");
-        steps("wait 1000");
+        screens.steps("wait 1000");
         assertEquals("绑定成功", toast());
-        steps("click tvMineSettingUpdateBaseData", "wait 3000");
+        screens.steps("click tvMineSettingUpdateBaseData", "wait 3000");
         assertEquals("1001", SMIDishDBOperateUtil.getMenuMapByMapCode(RuntimeEnvironment.getApplication(), "E0040150AABBCCDD").menuId);
     }
 }

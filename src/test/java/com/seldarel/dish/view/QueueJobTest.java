@@ -1,18 +1,15 @@
 package com.seldarel.dish.view;
 
+import static com.seldarel.dish.AppMain.Run.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.seldarel.dish.AppMain;
-import com.seldarel.dish.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,13 +31,9 @@ public class QueueJobTest {
         screens.step("wait 2000");
     }
 
-    private String text(String id) throws Exception {
-        return ((TextView) screens.find(id)).getText().toString();
-    }
-
     /** 第一种桌型(小桌)的等待桌数 */
     private int waiting() throws Exception {
-        return Integer.parseInt(text("tvQueueTableWaitNum"));
+        return Integer.parseInt(screens.text("tvQueueTableWaitNum"));
     }
 
     private String takeNumber(String diners, String phone) throws Exception {
@@ -56,10 +49,6 @@ public class QueueJobTest {
             System.setOut(out);
         }
         return printed.toString("UTF-8");
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString();
     }
 
     @Test
@@ -102,7 +91,7 @@ public class QueueJobTest {
         for (String step : new String[]{"click tvQueueQuery", "type etQueuePhone 13900000003", "click tvQueueEnter", "wait 2000"}) {
             screens.step(step);
         }
-        assertEquals("13900000003", text("tvQueueInfoPhone"));
+        assertEquals("13900000003", screens.text("tvQueueInfoPhone"));
         // 不填原因不能取消
         screens.step("click tvQueueInfoCancel");
         screens.step("click tvQueueInfoCancelEnter");

@@ -1,15 +1,14 @@
 package com.seldarel.dish.view;
 
+import static com.seldarel.dish.AppMain.Run.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.seldarel.dish.AppMain;
-import com.seldarel.dish.R;
 import com.seldarel.dish.entity.reserve.ReserveOrder;
 import com.seldarel.dish.net.ApiCallback;
 import com.seldarel.dish.net.model.BaseModel;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,10 +32,6 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ReserveScanChargeOffJobTest {
 
     private final AppMain.Run screens = new AppMain.Run();
-
-    private String text(String id) throws Exception {
-        return ((TextView) screens.find(id)).getText().toString();
-    }
 
     /** 以预定界面的调用方式向服务器要一次数据 */
     private static <T> T await(java.util.function.Consumer<ApiCallback<T>> request) throws Exception {
@@ -74,10 +68,6 @@ public class ReserveScanChargeOffJobTest {
         screens.step("wait 2000");
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString();
-    }
-
     @Test
     public void scannedReserveCodeShowsOrderAndSignsIn() throws Exception {
         screens.start();
@@ -94,8 +84,8 @@ public class ReserveScanChargeOffJobTest {
         scan("90" + order.orderId.substring(1));
         assertEquals("预定扫码解析异常,请扫描预定核销码", toast());
         scan("90" + order.orderId);
-        assertEquals("王先生", text("tvReserveOrderInfoCustomer"));
-        assertEquals("13700000009", text("tvReserveOrderInfoPhone"));
+        assertEquals("王先生", screens.text("tvReserveOrderInfoCustomer"));
+        assertEquals("13700000009", screens.text("tvReserveOrderInfoPhone"));
 
         screens.step("click tvReserveOrderChargeOff");
         screens.step("click tvEmptyTipEnter");

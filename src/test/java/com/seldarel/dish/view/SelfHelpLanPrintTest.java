@@ -12,9 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import standin.server.ShopServer;
 
 /**
@@ -31,31 +28,19 @@ public class SelfHelpLanPrintTest {
         ShopServer.setBillingPaid(false);
     }
 
-    private String printed(String... steps) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        try {
-            for (String step : steps) screens.step(step);
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString("UTF-8");
-    }
-
     @Test
     public void kitchenTicketFailsWhileThePrinterIsOffAndIsReprintedOnceItIsOn() throws Exception {
         screens.start();
         screens.signInOnline("pref V1SPrint true");
         ShopServer.setBillingPaid(true);
-        String out = printed("click llOnlineMineSetting", "click llSettingDeviceModel", "click swMineSettingModelSelfHelpDevice",
+        String out = screens.printed("click llOnlineMineSetting", "click llSettingDeviceModel", "click swMineSettingModelSelfHelpDevice",
                 "pref SelfHelpModel true", "back", "printer off", "click llOnlineQuickCashier", "click A03", "wait 2000",
                 "click 宫保鸡丁", "click ivDishShopCart", "click tvDishOrder", "wait 3000",
                 "type etShopCartSelfHelpCodePayAuthCode 134567890123456789", "wait 5000");
         assertTrue(out, out.contains("[USB self-service printer] 宫保鸡丁"));
         assertFalse(out, out.contains("[LAN printer"));
         assertTrue(screens.find("tvShopCartSelfHelpPrintErrorCause").isShown());
-        out = printed("printer on", "wait 8000");
+        out = screens.printed("printer on", "wait 8000");
         assertTrue(out, out.contains("[LAN printer 9100] ") && out.contains("宫保鸡丁"));
     }
 }

@@ -33,7 +33,7 @@ public class TakeOutRefundJobTest {
     public void refundAgreedPrintsRefundTicketAndAcceptingATakenOrderFails() throws Exception {
         TakeOutOrderJobTest.signIn(screens);
 
-        String printed = TakeOutOrderJobTest.printed(screens, "click 同意退款", "wait 3000");
+        String printed = screens.printed("click 同意退款", "wait 3000");
         assertTrue(printed, printed.matches("(?s).*\\[device printer] +外卖退单\n.*\\[device printer] 订单号:W1002\n.*"));
         screens.step("click 历史订单");
         screens.step("wait 3000");
@@ -54,7 +54,7 @@ public class TakeOutRefundJobTest {
         });
         for (int i = 0; i < 50 && !done[0]; i++) screens.step("wait 100");
         assertTrue(done[0]);
-        printed = TakeOutOrderJobTest.printed(screens, "click tvTakeOutOrderReceptionEnter", "wait 3000");
+        printed = screens.printed("click tvTakeOutOrderReceptionEnter", "wait 3000");
         assertFalse(printed, printed.contains("W1001"));
         StringBuilder toasts = new StringBuilder();
         for (Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
