@@ -9,11 +9,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -77,8 +79,11 @@ import standin.rfid.ShadowNdkSupport;
  *                         serial port of the PdaDishOrderComName setting (the file is made if missing) and the UHF reader
  *   printer off|on        switch the LAN printer stand-in off (it refuses connections) or on
  * </pre>
- * Permissions the manifest asks for are granted; another app's screen is printed as not handled and its caller gets
- * RESULT_CANCELED with a refusing card terminal's reason.
+ * type, click and pick reach only a view shown on the page shown, in the top screen or a popup or dialog over it
+ * (scrolled into sight first); else the step prints "(not shown: ...)" and the run goes on.
+ * Permissions the manifest asks for are granted and installs from this app allowed; the app's bound services are listed
+ * as running; another app's screen is printed as not handled and its caller gets RESULT_CANCELED with a refusing card
+ * terminal's reason.
  * Not a test class (its name matches no surefire pattern). Run: mvn -q test-compile exec:exec@run-app
  */
 public class AppMain {
@@ -109,7 +114,8 @@ public class AppMain {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w600dp-h960dp", shadows = {ShadowNdkSupport.class, DeviceStandIns.ShadowUsbPermission.class})
+    @Config(qualifiers = "w600dp-h960dp", shadows = {ShadowNdkSupport.class, DeviceStandIns.ShadowUsbPermission.class,
+            DeviceStandIns.ShadowRunningServices.class})
     public static class Run {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private int toastsShown;
@@ -201,18 +207,23 @@ public class AppMain {
             switch (w[0]) {
                 case "type":
                     // clear the field, then key in the text one character at a time
-                    TextView tv = (TextView) find(w[1]);
+                    TextView tv = (TextView) reach(w[1]);
+                    if (tv == null) break;
                     tv.setText("");
                     for (char c : (w.length > 2 ? w[2] : "").toCharArray()) tv.append(String.valueOf(c));
                     break;
                 case "click":
-                    click(find(line.substring(6).trim()));
+                    View v = reach(line.substring(6).trim());
+                    if (v != null) click(v);
                     break;
                 case "pick":
                     // a finger opens the drop-down, then taps the entry with that text
-                    click(find(w[1]));
+                    View spinner = reach(w[1]);
+                    if (spinner == null) break;
+                    click(spinner);
                     settle(200);
-                    click(find(w.length > 2 ? w[2] : ""));
+                    View entry = reach(w.length > 2 ? w[2] : "");
+                    if (entry != null) click(entry);
                     break;
                 case "back":
                     top().onBackPressed();
@@ -277,33 +288,23 @@ public class AppMain {
         }
 
         /**
-         * Taps the view as a finger does (touch down and up at its middle) on its nearest clickable parent; in a list or
-         * grid, clicks its row.
+         * Taps the view (in sight) as a finger does: touch down and up on the window at the middle of its part in sight,
+         * where its nearest clickable parent or a view over it takes the touch; in a list or grid, clicks its row.
          */
         private void click(View v) {
             View row = v;
-            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
             while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-                View parent = (View) row.getParent();
-                x += row.getLeft() - parent.getScrollX();
-                y += row.getTop() - parent.getScrollY();
-                row = parent;
+                row = (View) row.getParent();
             }
             if (row.getParent() instanceof AdapterView) {
                 // a row of a list or grid: the list's item click
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int pos = list.getPositionForView(row);
                 list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-            } else if (!row.isClickable()) {
-                v.callOnClick();
             } else {
-                // in sight, the finger lands on the window there (a view over it takes the touch); out of sight
-                // (scrolled off, not laid out yet) or where nothing there takes it, on the view itself
-                int[] at = new int[2];
-                row.getLocationInWindow(at);
                 Rect seen = new Rect();
-                float rx = at[0] + x, ry = at[1] + y;
-                if (!row.getGlobalVisibleRect(seen) || !seen.contains((int) rx, (int) ry) || !tap(row.getRootView(), rx, ry)) tap(row, x, y);
+                v.getGlobalVisibleRect(seen);
+                tap(v.getRootView(), seen.exactCenterX(), seen.exactCenterY());
             }
         }
 
@@ -360,6 +361,7 @@ public class AppMain {
                     stack.get(stack.size() - 1).resume();
                     resumed = top();
                 }
+                if (!stack.isEmpty()) frame();
                 Thread.sleep(50);
             } while (System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
@@ -388,46 +390,90 @@ public class AppMain {
             }
         }
 
-        /** The activity's window and the popup windows shown over it. */
+        /** The top activity's window and the popups and dialogs shown over it (not those an activity below left open). */
         private List<View> roots() throws Exception {
             List<View> roots = new ArrayList<>();
-            if (!stack.isEmpty()) roots.add(top().getWindow().getDecorView());
+            if (stack.isEmpty()) return roots;
+            View decor = top().getWindow().getDecorView();
+            roots.add(decor);
             Class<?> g = Class.forName("android.view.WindowManagerGlobal");
             Object wmg = g.getMethod("getInstance").invoke(null);
-            Field f = g.getDeclaredField("mViews");
+            Field f = g.getDeclaredField("mViews"), p = g.getDeclaredField("mParams");
             f.setAccessible(true);
-            for (Object v : (List<?>) f.get(wmg)) {
-                View view = (View) v;
-                if (!roots.contains(view) && view.getClass().getName().contains("PopupDecorView")) roots.add(view);
+            p.setAccessible(true);
+            List<?> views = (List<?>) f.get(wmg), params = (List<?>) p.get(wmg);
+            // a dialog is added with the activity's token, a popup with the token of the window it is shown over
+            List<IBinder> over = new ArrayList<>();
+            over.add(decor.getWindowToken());
+            int at = views.indexOf(decor);
+            if (at >= 0) over.add(((WindowManager.LayoutParams) params.get(at)).token);
+            for (int i = 0; i < views.size(); i++) {
+                View view = (View) views.get(i);
+                IBinder token = ((WindowManager.LayoutParams) params.get(i)).token;
+                if (view == decor || token == null || !over.contains(token)) continue;
+                roots.add(view);
+                over.add(view.getWindowToken());
             }
             return roots;
         }
 
-        /** The view with that id or text, on the top screen or its popups. */
+        /** The view with that id or text, on the top screen or the popups and dialogs over it: one that is shown if any. */
         public View find(String key) throws Exception {
+            List<View> found = matches(key);
+            for (View v : found) if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
+            return found.get(0);
+        }
+
+        /**
+         * The view with that id or text that a finger reaches: shown (it and its parents visible) on the page that is shown,
+         * scrolled into sight first when it is scrolled off, once it has come to rest (a page sliding in); else says
+         * it is not shown and gives null.
+         */
+        private View reach(String key) throws Exception {
+            int[] was = null;
+            for (int frames = 0; frames < 20; frames++) {
+                View v = inSight(matches(key));
+                int[] at = new int[2];
+                if (v != null) v.getLocationInWindow(at);
+                if (v != null && was != null && at[0] == was[0] && at[1] == was[1]) return v;
+                was = v != null ? at : null;
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                frame();
+            }
+            System.out.println("(not shown: " + key + ")");
+            return null;
+        }
+
+        private static View inSight(List<View> found) {
+            for (View v : found) if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
+            for (View v : found) {
+                if (!v.isShown()) continue;
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                if (v.getGlobalVisibleRect(new Rect())) return v;
+            }
+            return null;
+        }
+
+        /** The views with that id or text, the topmost window's first (in a window, those with the id first). */
+        private List<View> matches(String key) throws Exception {
             Resources res = RuntimeEnvironment.getApplication().getResources();
             int id = res.getIdentifier(key, "id", "com.seldarel.dish");
             if (id == 0) id = res.getIdentifier(key, "id", "android");
-            List<View> roots = roots();
+            List<View> roots = roots(), found = new ArrayList<>();
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = id != 0 ? roots.get(i).findViewById(id) : null;
-                if (v == null) v = findText(roots.get(i), key);
-                if (v != null) return v;
+                if (id != 0) collect(roots.get(i), id, null, found);
+                collect(roots.get(i), 0, key, found);
             }
-            throw new IllegalArgumentException("no view with id or text " + key);
+            if (found.isEmpty()) throw new IllegalArgumentException("no view with id or text " + key);
+            return found;
         }
 
-        private static View findText(View v, String text) {
-            if (v.getVisibility() != View.VISIBLE) return null;
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        private static void collect(View v, int id, String text, List<View> found) {
+            if (text == null ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) {
-                    View found = findText(g.getChildAt(i), text);
-                    if (found != null) return found;
-                }
+                for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, text, found);
             }
-            return null;
         }
 
         private void screen() throws Exception {
@@ -447,8 +493,17 @@ public class AppMain {
         }
 
         private void png(File out) throws Exception {
-            View root = top().getWindow().getDecorView();
             out.getAbsoluteFile().getParentFile().mkdirs();
+            Bitmap bmp = frame();
+            try (OutputStream os = new FileOutputStream(out)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            System.out.println("screenshot: " + out + " " + bmp.getWidth() + "x" + bmp.getHeight());
+        }
+
+        /** Draws the top screen and its popups as the device draws a frame (a page or list scrolling moves on). */
+        private Bitmap frame() throws Exception {
+            View root = top().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             for (View r : roots()) {
@@ -459,10 +514,7 @@ public class AppMain {
                 r.draw(canvas);
                 canvas.restore();
             }
-            try (OutputStream os = new FileOutputStream(out)) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
-            System.out.println("screenshot: " + out + " " + bmp.getWidth() + "x" + bmp.getHeight());
+            return bmp;
         }
 
         private static void dump(View v, String indent, Resources res) {

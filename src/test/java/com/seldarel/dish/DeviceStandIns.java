@@ -1,5 +1,6 @@
 package com.seldarel.dish;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -18,14 +19,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
 /**
  * 让 app 按 intent 绑定的设备服务（V1s 打印、拉卡拉打印、随行付收单）在本进程里连到 stubs/ 的替身，并接上自助设备的
- * HPRT USB 打印机（打印机类接口；HPRTAndroidSDK 替身打印）。用 USB 时测试类需 @Config(shadows = ShadowUsbPermission.class)。
+ * HPRT USB 打印机（打印机类接口；HPRTAndroidSDK 替身打印）。用 USB 时测试类需 @Config(shadows = ShadowUsbPermission.class)，
+ * 查运行中的服务 (ServiceUtil.isServiceRunning) 时需 ShadowRunningServices。
  */
 public final class DeviceStandIns {
     private DeviceStandIns() {
@@ -52,6 +62,29 @@ public final class DeviceStandIns {
         android.content.pm.PackageInfo pax = new android.content.pm.PackageInfo();
         pax.packageName = "com.pax.usdk";
         Shadows.shadowOf(app.getPackageManager()).installPackage(pax);
+        // 店里允许本 app 安装应用 (VersionUtil.install: 更新包交给系统安装器)
+        Shadows.shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+    }
+
+    /** The system's list of running services, as a device gives it: the app's own services that are bound and created. */
+    @Implements(ActivityManager.class)
+    public static class ShadowRunningServices extends ShadowActivityManager {
+        @Implementation
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            synchronized (bound) {
+                for (Object record : ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).values()) {
+                    if (ReflectionHelpers.getField(record, "service") == null || running.size() >= maxNum) continue;
+                    ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                    info.service = ReflectionHelpers.getField(record, "component");
+                    info.process = RuntimeEnvironment.getApplication().getPackageName();
+                    info.started = true;
+                    running.add(info);
+                }
+            }
+            return running;
+        }
     }
 
     /** The system's USB permission dialog, answered "allow": the app's PendingIntent gets the device and the grant. */
