@@ -1,4 +1,4 @@
-// Stand-in for an RL8000 HF RFID reader (the device can't be had here): speaks the reader's T=1-like frames (FA LEN DAD PCB payload CRC16) on loopback TCP, and answers the link resync, tag inventory (0x31) with the tags put in its field, tag connect/disconnect (0x32/0x33) and ISO14443-4 exchange (0x36), where the tag echoes the APDU followed by 90 00.
+// Stand-in for an RL8000 HF RFID reader (the device can't be had here): speaks the reader's T=1-like frames (FA LEN DAD PCB payload CRC16) on loopback TCP, and answers the link resync, the reader information (0x04), tag inventory (0x31) with the tags put in its field, tag connect/disconnect (0x32/0x33) and ISO14443-4 exchange (0x36), where the tag echoes the APDU followed by 90 00.
 package standin.rfid;
 
 import java.io.ByteArrayOutputStream;
@@ -105,7 +105,11 @@ public class Rl8000Reader {
         ByteArrayOutputStream r = new ByteArrayOutputStream();
         int status = 0;
         ByteArrayOutputStream d = new ByteArrayOutputStream();
-        if (cmd == 0x31) {
+        if (cmd == 0x04) {
+            // reader information: product type(3) version(2) serial(5) device(2)
+            byte[] info = {0x00, (byte) 0x80, 0x00, 1, 0, 0, 0, 0, 0, 1, 0, 1};
+            d.write(info, 0, info.length);
+        } else if (cmd == 0x31) {
             // info [count { protocol 0 len params }]: every tag of an asked protocol, all in this frame
             List<Integer> asked = new ArrayList<>();
             for (int i = 3, k = 0; (p[1] & 0x02) != 0 && k < p[2]; k++, i += 3 + (p[i + 2] & 0xFF)) asked.add(p[i] & 0xFF);

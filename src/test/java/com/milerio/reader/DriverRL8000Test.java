@@ -17,9 +17,24 @@ import java.util.List;
 
 import standin.rfid.Rl8000Reader;
 
-/** RL8000 over NET: ISO14443A inventory, connect, an ISO14443-4 exchange and disconnect. */
+/** RL8000 over NET: reader information, ISO14443A inventory, connect, an ISO14443-4 exchange and disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverRL8000Test {
+
+    @Test
+    public void readerInformationIsParsedIntoItsReport() throws Exception {
+        Rl8000Reader device = new Rl8000Reader();
+        ADReaderInterface reader = new ADReaderInterface();
+        assertEquals(0, reader.RDR_Open("RDType=RL8000;CommType=NET;RemoteIP=127.0.0.1;RemotePort=" + device.listen()));
+        try {
+            StringBuffer info = new StringBuffer();
+            assertEquals(0, reader.RDR_GetReaderInfor(info));
+            assertEquals("01.00:008000:0000000001", info.toString());   // version, product type, serial
+        } finally {
+            reader.RDR_Close();
+            device.close();
+        }
+    }
 
     @Test
     public void iso14443aTagsAreFoundConnectedAndExchangeApdus() throws Exception {
