@@ -68,8 +68,8 @@ public class TakeOutOrderJobTest {
         assertEquals("3.00", screens.text("tvTOODeliveryCancelTipCurTip"));
 
         // 取消配送: 配送单回到可重新创建
-        screens.steps("click ivTOODeliveryCancelTipClose", "click tvTOODeliveryDisposeOrderCancel");
-        screens.find("cbTOODeliveryCancelNoOneTake").performClick();
+        screens.steps("click ivTOODeliveryCancelTipClose", "click tvTOODeliveryDisposeOrderCancel", "click 长时间无骑手接单");
+        assertEquals("长时间无骑手接单", screens.text("etTOODeliveryCancelReason"));
         screens.steps("click tvTOODeliveryCancelTipEnter", "wait 3000");
         assertEquals("创建", screens.text("tvTOODeliveryCreate"));
 
