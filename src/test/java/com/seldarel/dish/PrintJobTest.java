@@ -69,20 +69,20 @@ public class PrintJobTest {
         data.order.OrderID = "A1001";
         data.order.ORCD = "17";
         data.order.PeopleNum = "2";
-        data.order.Amount = "76.00";
-        data.order.FactAmount = "76.00";
+        data.order.Amount = "152.00";
+        data.order.FactAmount = "152.00";
         PrintDetailData menu = new PrintDetailData();
         menu.Menuname = "宫保鸡丁";
-        menu.Quantity = "2";
+        menu.Quantity = "4";
         menu.Unit = "份";
         menu.Price = "38.00";
-        menu.Amount = "76.00";
+        menu.Amount = "152.00";
         menu.PalmID = "张三";
         data.order.detail = new PrintDetailData[]{menu};
         PrintPayOffData payOff = new PrintPayOffData();
         payOff.Payway = "现金";
         payOff.CurrencyName = "人民币";
-        payOff.PayValue = "76.00";
+        payOff.PayValue = "152.00";
         data.payOff = new PrintPayOffData[]{payOff};
         return data;
     }
@@ -156,9 +156,9 @@ public class PrintJobTest {
         String text = out.toString("UTF-8");
         stdout.print(text);
         assertTrue(text, text.contains("结账单(财务)"));
-        assertTrue(text, text.matches("(?s).*\\[device printer] 宫保鸡丁 +2 +38\\.00 +76\\.00\n.*"));
-        assertTrue(text, text.contains("[device printer] 总计:76.00"));
-        assertTrue(text, text.contains("[device printer] 实收:76.00"));
+        assertTrue(text, text.matches("(?s).*\\[device printer] 宫保鸡丁 +4 +38\\.00 +152\\.00\n.*"));
+        assertTrue(text, text.contains("[device printer] 总计:152.00"));
+        assertTrue(text, text.contains("[device printer] 实收:152.00"));
         assertTrue(text, text.contains("[device printer] -------- 切纸 --------"));
     }
 

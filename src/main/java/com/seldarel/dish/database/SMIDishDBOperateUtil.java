@@ -259,7 +259,7 @@ public class SMIDishDBOperateUtil {
         Menu menu = null;
         while (cursor.moveToNext()) {
             menu = SMIDishDBAssistUtil.getMenuByCursor(cursor);
-            List<MenuSpec> menuSpecList = queryMenuSpecByMenuId(context, menuId);
+            List<MenuSpec> menuSpecList = queryMenuSpecByMenuId(context, menu.menuId);
             menu.menuSpecList = menuSpecList;
         }
         cursor.close();

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
     private final AppMain.Run screens = new AppMain.Run();
@@ -31,5 +33,10 @@ public class LaunchActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.launch_tips_verified_illegal), screens.text("tvLaunchTipsVerify"));
         assertTrue(toast(), toast().contains("\n机器编码:"));
         assertTrue(screens.find("btLaunchServerRegister").isShown());
+        // 测试(ping)服务器地址: 替身门店服务器连得上, 没人听的端口连不上
+        screens.steps("type etLaunchTipServerIP 127.0.0.1:" + ShopServer.MOB_PORT, "click btLaunchServerPing", "wait 2000");
+        assertTrue(toast(), toast().startsWith("服务器PING成功:RTT平均偏差"));
+        screens.steps("type etLaunchTipServerIP 127.0.0.1:" + (ShopServer.MOB_PORT + 1), "click btLaunchServerPing", "wait 2000");
+        assertEquals("服务器地址PING异常", toast());
     }
 }

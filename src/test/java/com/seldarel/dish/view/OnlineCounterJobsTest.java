@@ -103,9 +103,16 @@ public class OnlineCounterJobsTest {
 
     @Test
     public void setMealDineInOrderUpdateAndTrayBinding() throws Exception {
-        signIn();
+        screens.start();
+        screens.signInOnline("pref V1SPrint true", "pref A8NewCardPay true", "model ZGL-3501S");
+        // ZGL-3501S 扫描枪扫到菜品条码: 自助扫码点单页带着这道菜, 以桌号102下单, A02 记上这道菜
+        screens.steps("broadcast com.scancode.resault code=6900000010038", "wait 1000");
+        assertEquals("清蒸鲈鱼", screens.text("tvShopCartMenuName"));
+        screens.steps("click tvCScannerOrder", "type etVerifyTableNumber 102", "type etVerifyPeopleWorkNumber 001", "type etVerifyPeoplePwd 1234",
+                "type etVerifyPeopleDish 2", "click tvVerifyPeopleEnter", "wait 2000", "click tvCustomerScannerOrderFinishedCancel", "click llOnlineQuickCashier");
+        assertEquals("88.0", ((TextView) cell("A02", R.id.tvTableDetailAmount)).getText().toString());
         // 套餐按默认设置确认即进购物车
-        screens.steps("click llOnlineQuickCashier", "click A01", "wait 2000", "click 套餐", "click 双人套餐", "wait 1000", "click tvDishMenuMlstAffirm",
+        screens.steps("click A01", "wait 2000", "click 套餐", "click 双人套餐", "wait 1000", "click tvDishMenuMlstAffirm",
                 "click ivDishShopCart");
         assertEquals("双人套餐", screens.text("tvShopCartMenuName"));
         screens.steps("back", "back", "wait 1000");

@@ -82,9 +82,10 @@ public class QueueJobTest {
         screens.step("click tvQueueInfoChargeEnter");
         assertEquals("核销餐桌号不能为空", toast());
         screens.step("type etQueueInfoChargeTableCode 101");
-        screens.step("click tvQueueInfoChargeEnter");
-        screens.step("wait 2000");
+        String ticket = screens.printed("click tvQueueInfoChargeEnter", "wait 2000");
         assertEquals("入座成功", toast());
+        // 桌号牌印出入座填的餐桌号
+        assertTrue(ticket, ticket.contains("[device printer] 餐桌号:101\n"));
         assertEquals(before - 1, waiting());
 
         // 按电话查到自己的号, 填原因取消

@@ -56,7 +56,7 @@ import woyou.aidlservice.jiuiv5.IWoyouService;
 public class V1SAidlUtil {
     private static final String LINE = "--------------------------------";
     //各列数对应的列宽与对齐方式（0左 1中 2右）
-    private static final int[][] WIDTHS = {{}, {32}, {20, 12}, {16, 8, 8}, {14, 6, 6, 6}};
+    private static final int[][] WIDTHS = {{}, {32}, {20, 12}, {16, 8, 8}, {14, 4, 7, 7}};
     private static final int[][] ALIGNS = {{}, {0}, {0, 2}, {0, 1, 2}, {0, 1, 2, 2}};
 
     private static V1SAidlUtil v1SAidlUtil = new V1SAidlUtil();
@@ -516,20 +516,24 @@ public class V1SAidlUtil {
     }
 
     /**
-     * 打印排队入座单（条码为排队编号）
+     * 打印排队入座的桌号牌（barCode为入座填的餐桌号）
      */
     public void printQueueChargeTableTicket(Context activity, QueueTakeData data, String barCode) {
         print(() -> {
-            title("入座单");
-            big("排队编号:" + StringUtil.getValue(data.queueNum));
+            title("桌号牌");
+            big("餐桌号:" + StringUtil.getValue(barCode));
             row("餐桌类型:" + StringUtil.getValue(data.typeName), "就餐人数:" + data.peopleNum);
-            text("台名:" + StringUtil.getValue(data.tableName));
-            text("入座时间:" + now());
+            if (!isBlank(data.opMan)) {
+                text("收银员:" + data.opMan);
+            }
             text(LINE);
             if (!isBlank(barCode)) {
+                text("餐桌条码:");
                 woyouService.printBarCode(barCode, 100, 2);
             }
-            printQueueFoot(data);
+            text("欢迎光临" + StringUtil.getValue(data.shopName));
+            text("酒店地址:" + StringUtil.getValue(data.addr));
+            text("订座电话:" + StringUtil.getValue(data.tel));
         });
     }
 
