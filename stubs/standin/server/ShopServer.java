@@ -158,6 +158,7 @@ public class ShopServer {
         for (JsonObject o : list("mallOrders")) mallOrders.put(s(o, "recordId"), o.deepCopy());
         for (JsonObject t : list("takeout")) addTakeout(t);
         for (JsonObject o : list("onlineOrders")) addOnlineOrder(o);
+        for (JsonObject o : list("paidOrders")) addPaidOrder(o);
     }
 
     // ------------------------------------------------------------------ 监听与分发
@@ -1288,10 +1289,11 @@ public class ShopServer {
         for (Order o : inRange(b, 0)) {
             for (JsonObject p : o.pays) {
                 if (!"0".equals(s(p, "Payflag")) && !"1".equals(s(p, "Payflag"))) continue;
-                int type = dec(s(p, "payType")).intValue();
-                rows.add(obj("payType", type, "payName", s(p, "payName"), "amount", s(p, "amount"), "status", "1", "tuiamount", "0", "orderType", "1",
+                // app 读的类型: 1 微信, 2 支付宝, 4 银行卡; 场景 3 线下POS(刷卡), 4 付款码; status 2 收款成功
+                int type = "1".equals(s(p, "Payflag")) ? 4 : (s(payWay(s(p, "payId")), "dbOpration") + s(p, "payName")).contains("支付宝") ? 2 : 1;
+                rows.add(obj("payType", type, "payName", s(p, "payName"), "amount", s(p, "amount"), "status", 2, "tuiamount", "0", "orderType", type == 4 ? 3 : 4,
                         "tradeNo", s(p, "refernumber"), "context", o.id, "payTime", fmt(o.checkOut)));
-                JsonObject x = sum.computeIfAbsent(type, k -> obj("payType", k, "amount", ZERO, "tuiamount", ZERO, "num", ZERO, "status", 1));
+                JsonObject x = sum.computeIfAbsent(type, k -> obj("payType", k, "amount", ZERO, "tuiamount", ZERO, "num", ZERO, "status", 2));
                 add(x, "amount", dec(s(p, "amount")));
                 add(x, "num", ONE);
             }
@@ -1700,6 +1702,24 @@ public class ShopServer {
             i.detailId = String.valueOf(++seq);
             o.items.add(i);
         }
+    }
+
+    /** 本店今天早些时候已结清的快速收银单(历史数据, 不是替身收的款): 扫码或银行卡付清, 结账于 minutesAgo 分钟前(不早于今天零点) */
+    private void addPaidOrder(JsonObject src) {
+        Order o = new Order();
+        o.id = nextId();
+        o.tableId = "-1";
+        o.tableName = "快速收银";
+        o.hallId = "";
+        o.people = "0";
+        o.remark = "";
+        o.op = s(src, "op");
+        o.fixedAmount = dec(s(src, "amount"));
+        o.payOff = true;
+        o.checkOut = o.time = Math.max(time(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0),
+                System.currentTimeMillis() - dec(s(src, "minutesAgo")).longValue() * 60000);
+        o.pays.add(put(src.getAsJsonObject("pay").deepCopy(), "money", s(src, "amount"), "change", "0", "amount", s(src, "amount")));
+        orders.put(o.id, o);
     }
 
     /** 在桌台上开一张订单, 桌台占用 */

@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
 
 /**
  * 在线模式的收银与相关工作, 经 app 自己的界面与替身服务器: 收银台的付款方式(银行卡被拒, 台前核销的券算入), 现金单反结账后重新开着,
- * 结账后桌台待清台直到清台; 套餐进购物车, 线上堂食单在收银台结算, 在线升级下载新版本, 绑定过的餐盘码随基础数据回来。
+ * 结账后桌台待清台直到清台, 扫码与银行卡单的退款被拒、第三方支付汇总; 套餐进购物车, 线上堂食单在收银台结算, 在线升级下载新版本, 绑定过的餐盘码随基础数据回来。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h960dp")
@@ -99,6 +99,17 @@ public class OnlineCounterJobsTest {
         screens.steps("click 确定", "wait 2000");
         assertEquals("清台成功", toast());
         assertTrue(!toBeCleared("A03"));
+
+        // 今天早些时候扫码、刷卡付清的单: 在线上支付/银行卡页, 退款(微信经服务器反结账, 银行卡经收单终端)被拒; 第三方支付汇总算入
+        screens.steps("start OrderListActivity", "wait 3000", "click 线上支付/银行卡", "click 详情", "wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 2000");
+        assertEquals("退款未受理", toast());
+        screens.steps("back", "model A8");
+        cell("000045", R.id.tvOrderItemIntroDetail).performClick();
+        screens.steps("wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 2000");
+        assertEquals("交易失败：无可用的刷卡终端", toast());
+        screens.steps("back", "back", "wait 1000", "click llOnlineGiftExchange", "click llThirdPartyPaySum", "wait 3000");
+        assertEquals("成功收款(元)\n184", screens.text("tvTPPaySumDateTotalAmount"));
+        assertEquals("银行卡\n126\n1笔", screens.text("tvTPPayCardType"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * 在线版外卖单: 新单到达, 接单打印, 拒绝退款, 创建配送单, 加小费, 取消配送, 各列表中的订单状态, 全程经 app 自己的界面。
+ * 在线版外卖单: 新单到达(顾客姓名), 接单打印, 拒绝退款, 创建配送单, 加小费, 取消配送, 各列表中的订单状态, 全程经 app 自己的界面。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h960dp")
@@ -41,6 +41,7 @@ public class TakeOutOrderJobTest {
         assertEquals("[W1001, W1002]", Constant.orderTips.keySet().toString());
         assertEquals("新订单", screens.text("tvTakeOutOrdersStatus"));
         assertEquals("本地路2号", screens.text("tvTakeOutOrderDeliveryAddress"));
+        assertEquals("李四", screens.text("tvTakeOutOrderConsignee"));
 
         // 接单: 确认后本机与局域网打印机(菜品所属后厨)打印接单小票, 订单从待处理移到订单列表, 状态为已接单
         String receipt = screens.printed("click 确认收款", "click tvTakeOutOrderReceptionEnter", "wait 4000");
@@ -76,6 +77,8 @@ public class TakeOutOrderJobTest {
         // 骑手端: 重新推送后, 配送单按钮依配送状态给出下一步(抢单, 到店, 开始配送, 送达), 送达后离开配送单列表
         screens.steps("click tvTOODeliveryCreate", "click tvTOODeliverAffirmEnter", "wait 3000",
                 "pref UserType 4", "start OnlineMainActivity", "wait 4000", "click 配送单", "wait 3000");
+        // 骑手看到的是配送费用
+        assertEquals("6.00", screens.text("tvTOODeliverAmount"));
         for (String next : new String[]{"抢单", "到店", "开始配送", "已送达"}) {
             assertEquals(next, screens.text("tvTOODeliveryDispose"));
             screens.steps("click tvTOODeliveryDispose", "wait 3000");
