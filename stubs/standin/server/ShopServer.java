@@ -495,7 +495,7 @@ public class ShopServer {
         if (!"A".equals(t.status)) return t.status;
         String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
         for (JsonObject o : reserveOrders.values()) {
-            if (!t.id.equals(s(o, "tableCode")) || !day("").equals(s(o, "ydDate")) || !"1".equals(s(o, "status"))) continue;
+            if (!t.id.equals(s(o, "tableCode")) || !s(o, "ydDate").startsWith(day("")) || !"0".equals(s(o, "status"))) continue;
             for (JsonElement tm : seed.getAsJsonObject("reserve").getAsJsonArray("times")) {
                 for (JsonElement c : tm.getAsJsonObject().getAsJsonArray("counts")) {
                     String[] scope = s(c, "scope").split("-");
@@ -1352,11 +1352,11 @@ public class ShopServer {
         if (pay.signum() <= 0) return fail("1", "充值金额无效");
         put(m, "storePrinBalance", plain(dec(s(m, "storePrinBalance")).add(pay)), "storeGiveBalance", plain(dec(s(m, "storeGiveBalance")).add(give)),
                 "integralBalance", plain(dec(s(m, "integralBalance")).add(points)));
-        log(m, "cz", pay, give, points);
+        log(m, "cz", pay, give, points, s(b, "payMode"));
         return ok(null, "充值成功, 余额" + s(memberView(m), "balance"));
     }
 
-    /** 会员卡消费: 券面额抵扣后先扣本金再扣赠送, 余额不足拒绝; 按积分金额(integralMoney)加积分; 用过的券作废 */
+    /** 会员卡消费: 券面额抵扣后先扣本金再扣赠送, 余额不足拒绝; 按积分金额(integralMoney)加积分; 用过的券作废; 答扣前余额积分、本次消费与扣本金赠送 */
     private JsonObject memberExpense(JsonObject b) {
         JsonObject m = findMember(b);
         if (m == null) return fail("1", "会员不存在");
@@ -1368,18 +1368,19 @@ public class ShopServer {
         BigDecimal prin = dec(s(m, "storePrinBalance")), give = dec(s(m, "storeGiveBalance"));
         if (pay.compareTo(prin.add(give)) > 0) return fail("1", "会员卡余额不足");
         BigDecimal fromPrin = pay.min(prin), earned = dec(s(b, "integralMoney")).setScale(0, RoundingMode.DOWN);
-        BigDecimal points = dec(s(m, "integralBalance")).add(earned);
+        BigDecimal before = dec(s(m, "integralBalance")), points = before.add(earned);
         put(m, "storePrinBalance", plain(prin.subtract(fromPrin)), "storeGiveBalance", plain(give.subtract(pay.subtract(fromPrin))), "integralBalance", plain(points));
         for (JsonElement c : codes) markCoupon(m, c.isJsonObject() ? s(c, "ticketCode") : c.getAsString());
-        log(m, "xf", fromPrin, pay.subtract(fromPrin), earned);
-        return ok(memberView(m), "消费成功");
+        log(m, "xf", fromPrin, pay.subtract(fromPrin), earned, "会员卡");
+        return ok(put(memberView(m), "originalBalance", plain(prin.add(give)), "originalIntegral", plain(before), "payAmount", plain(pay),
+                "xfPrinBalance", plain(fromPrin), "xfGiveBalance", plain(pay.subtract(fromPrin))), "消费成功");
     }
 
-    /** 会员流水: cz 充值(本金、赠送), xf 消费(扣本金、扣赠送), dh 积分兑换 */
-    private void log(JsonObject m, String kind, BigDecimal prin, BigDecimal give, BigDecimal points) {
+    /** 会员流水: cz 充值(本金、赠送), xf 消费(扣本金、扣赠送), dh 积分兑换; 各带自己的支付方式 */
+    private void log(JsonObject m, String kind, BigDecimal prin, BigDecimal give, BigDecimal points, String payWay) {
         memberLog.add(obj("kind", kind, "tag", "cz".equals(kind) ? 0 : 1, "posType", 1, "memberId", m.get("memberId"), "memberCode", m.get("memberCode"),
                 "memberName", m.get("memberName"), "amPrin", prin, "amGive", give, "payAm", prin.add(give), "payAmount", "cz".equals(kind) ? prin : prin.add(give),
-                "giveAmount", give, "integral", points, "createTime", System.currentTimeMillis(), "payTime", fmt(System.currentTimeMillis()), "payWay", "会员卡"));
+                "giveAmount", give, "integral", points, "createTime", System.currentTimeMillis(), "payTime", fmt(System.currentTimeMillis()), "payWay", payWay));
     }
 
     private void markCoupon(JsonObject m, String code) {
@@ -1437,7 +1438,7 @@ public class ShopServer {
         BigDecimal point = dec(s(b, "point")), have = dec(s(m, "integralBalance"));
         if (point.signum() <= 0 || point.compareTo(have) > 0) return fail("1", "积分不足");
         m.addProperty("integralBalance", plain(have.subtract(point)));
-        log(m, "dh", ZERO, ZERO, point.negate());
+        log(m, "dh", ZERO, ZERO, point.negate(), "");
         return ok(memberView(m), "success");
     }
 
@@ -1467,11 +1468,14 @@ public class ShopServer {
     private JsonObject memberPaySum(JsonObject b) {
         JsonArray shopPay = new JsonArray(), mx = new JsonArray();
         for (String kind : new String[]{"cz", "xf"}) {
-            List<JsonObject> rows = memberLog(b, kind);
-            if (rows.isEmpty()) continue;
-            rows.forEach(mx::add);
-            shopPay.add(obj("tag", "cz".equals(kind) ? 0 : 1, "posType", 1, "name", "cz".equals(kind) ? "充值" : "消费", "payWay", "会员卡", "payAmount", sum(rows, "payAmount"),
-                    "amPrin", sum(rows, "amPrin"), "amGive", sum(rows, "amGive"), "num", rows.size()));
+            Map<String, List<JsonObject>> ways = new LinkedHashMap<>();
+            for (JsonObject r : memberLog(b, kind)) ways.computeIfAbsent(s(r, "payWay"), k -> new ArrayList<>()).add(r);
+            for (Map.Entry<String, List<JsonObject>> w : ways.entrySet()) {
+                List<JsonObject> rows = w.getValue();
+                rows.forEach(mx::add);
+                shopPay.add(obj("tag", "cz".equals(kind) ? 0 : 1, "posType", 1, "name", "cz".equals(kind) ? "充值" : "消费", "payWay", w.getKey(), "payAmount", sum(rows, "payAmount"),
+                        "amPrin", sum(rows, "amPrin"), "amGive", sum(rows, "amGive"), "num", rows.size()));
+            }
         }
         return obj("shopPay", shopPay, "shopSaleMan", new JsonArray(), "shopPayMx", mx);
     }
@@ -1546,7 +1550,7 @@ public class ShopServer {
             reserveOrders.put(id, obj("orderId", id, "orderTime", fmt(System.currentTimeMillis()), "siteCode", s(b, "siteCode"), "tableCode", s(b, "tableCode"),
                     "tableName", tableName, "ydDate", day + " 00:00:00", "countId", c.getAsString(), "countTime", countTime(c.getAsString()), "nickName", s(b, "name"), "phone", s(b, "phone"),
                     "peopleNum", dec(s(b, "people")).intValue(), "mealType", s(b, "mealType"), "memo", "", "opMan", s(b, "opcode"),
-                    "status", "1", "reserveType", s(b, "name").isEmpty() ? 1 : 0, "platform", s(b, "memo").isEmpty() ? "POS" : s(b, "memo"), "ydAmount", "0", "itemAmount", "0", "isPay", "0",
+                    "status", "0", "reserveType", s(b, "name").isEmpty() ? 1 : 0, "orderType", s(b, "name").isEmpty() ? 1 : 0, "platform", s(b, "memo").isEmpty() ? "POS" : s(b, "memo"), "ydAmount", "0", "itemAmount", "0", "isPay", "0",
                     "details", new JsonArray()));
         }
         return ok(null, "预定成功");
@@ -1577,7 +1581,7 @@ public class ShopServer {
 
     private JsonObject reserveStatus(JsonObject b, String status, String msg) {
         JsonObject o = reserveOrders.get(s(b, "orderId"));
-        if (o == null || !"1".equals(s(o, "status"))) return fail("1", "预定单不存在或已处理");
+        if (o == null || !"0".equals(s(o, "status"))) return fail("1", "预定单不存在或已处理");
         o.addProperty("status", status);
         return ok(null, msg);
     }
@@ -1589,7 +1593,7 @@ public class ShopServer {
         BigDecimal spent = ZERO;
         for (JsonObject o : reserveOrders.values()) {
             if (s(o, "phone").equals(phone)) {
-                JsonObject desk = obj("areaName", siteName(s(o, "siteCode")), "deskName", s(o, "tableName"), "orderStatus", dec(s(o, "status")).intValue(), "realArrTime", "");
+                JsonObject desk = obj("areaName", siteName(s(o, "siteCode")), "deskName", s(o, "tableName"), "orderStatus", "2".equals(s(o, "status")) ? 1 : "3".equals(s(o, "status")) ? 2 : 5, "realArrTime", ""); // 桌台单状态: 1 客到, 2 撤单, 5 已订
                 rows.add(obj("orderId", s(o, "orderId"), "mealTime", s(o, "ydDate"), "restaurantMealsTimeName", s(o, "countTime"), "people", o.get("peopleNum"),
                         "pipelineName", s(o, "platform"), "reservationMoney", s(o, "ydAmount"), "customerName", s(o, "nickName"), "customerPhone", phone,
                         "createTime", s(o, "orderTime"), "restaurantBanquetName", "预定", "deskList", arr(desk)));
