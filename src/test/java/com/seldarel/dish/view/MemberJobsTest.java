@@ -123,6 +123,8 @@ public class MemberJobsTest {
         screens.steps("start MemberSumActivity", "wait 2000");
         assertTrue(screens.text("tvMemberPaySumTotalRecharge"), screens.text("tvMemberPaySumTotalRecharge").matches("(?s).*本金:\\d+.*") && !screens.text("tvMemberPaySumTotalRecharge").contains("本金:0\n"));
         assertEquals("充值", screens.text("tvMemberPayDetailScene"));
+        // 现金充值的那一格按它自己的支付方式
+        assertTrue(screens.text("tvMemberPaySumDetail"), screens.text("tvMemberPaySumDetail").startsWith("充值[现金]"));
     }
 
     private void signInOnline() throws Exception {
@@ -138,8 +140,12 @@ public class MemberJobsTest {
                 "click ivDishShopCart", "click tvDishOrder", "wait 3000", "click tvDishOrderCashier", "wait 3000",
                 "click 会员卡", "type etMemberPaymentKey 13900000001", "click ivMemberPaymentKeySearch", "wait 1500");
         ((CheckBox) screens.find("cbWXMemberIsUseBalance")).setChecked(true);
-        screens.steps("click tvMemberPaymentAffirm", "wait 3000");
+        String voucher = screens.printed("click tvMemberPaymentAffirm", "wait 3000");
         assertEquals("¥70.0", screens.text("account_success_amount"));
+        // 卡消费凭证: 扣前余额与积分, 本次消费, 扣后余额
+        for (String line : new String[]{"扣前余额: +" + before[0].setScale(2), "本次消费: +70.00", "扣前积分: +" + before[1], "扣后余额: +" + before[0].subtract(new BigDecimal("70")).setScale(2)}) {
+            assertTrue(voucher, voucher.matches("(?s).*" + line + "\\n.*"));
+        }
         BigDecimal[] after = lookUp("13900000001");
         assertEquals(before[0].subtract(new BigDecimal("70")), after[0]);
         assertEquals(before[1].add(new BigDecimal("70")), after[1]);

@@ -14,6 +14,7 @@ import com.seldarel.dish.net.ApiCallback;
 import com.seldarel.dish.net.model.BaseModel;
 import com.seldarel.dish.presenter.SMIDishPImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +23,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.ZoneOffset;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * 预定核销: 云版功能页扫预定核销码(两位前缀 + 预定单号), 看到预定详情, 核销签到并按预定开台下单; 桌台订单里该单为已签到。
+ * 预定核销: 此刻(晚餐时段)已预定的桌台在桌台页显示已预定, 点它打开它的预定; 云版功能页扫预定核销码(两位前缀 + 预定单号),
+ * 看到预定详情, 核销签到并按预定开台下单; 桌台订单里该单为已签到。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h960dp")
@@ -68,8 +73,18 @@ public class ReserveScanChargeOffJobTest {
         screens.step("wait 2000");
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void scannedReserveCodeShowsOrderAndSignsIn() throws Exception {
+        // 店里的钟在晚餐时段(17:00-21:00)里: 本地时间 19 点多
+        int h = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((19 - h + 36) % 24 - 12)));
         screens.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         screens.signInOnline("pref OnlineReserveModel true");
@@ -79,6 +94,11 @@ public class ReserveScanChargeOffJobTest {
         await((ApiCallback<BaseModel> cb) -> dish.reservedTable(RuntimeEnvironment.getApplication(), 1, 101, today, new int[]{2}, "", "王先生", "13700000009", "3", "", "", cb));
         ReserveOrder order = await((ApiCallback<BaseModel<ReserveOrder[]>> cb) -> dish.getReserveOrders(RuntimeEnvironment.getApplication(), today, 101, 1, -1, 2, cb)).data[0];
 
+        // 桌台页: A01 为已预定(B), 点它打开它的预定而不是问人数
+        screens.steps("click llOnlineQuickCashier", "wait 3000", "click A01", "wait 2000");
+        assertEquals("王先生", screens.text("tvReserveOrderConsignee"));
+        screens.step("back");
+
         screens.step("click llOnlineGiftExchange");
         // 不是预定核销码(20 位, 80/90 开头)的不打开预定
         scan("90" + order.orderId.substring(1));
@@ -86,6 +106,7 @@ public class ReserveScanChargeOffJobTest {
         scan("90" + order.orderId);
         assertEquals("王先生", screens.text("tvReserveOrderInfoCustomer"));
         assertEquals("13700000009", screens.text("tvReserveOrderInfoPhone"));
+        assertTrue(screens.find("tvReserveOrderChargeOff").isShown());
 
         screens.step("click tvReserveOrderChargeOff");
         screens.step("click tvEmptyTipEnter");
