@@ -3003,7 +3003,7 @@ public class LANPrintUtil {
                         paydata = addPrintBytes(paydata, LANEscCommand.getInstance().getPrintAndFeedLines((byte) 1));
                         String integralBalance = CONTROl;
                         if (!StringUtil.getValue(wxMember.integralBalance).trim().isEmpty()) {
-                            integralBalance = StringUtil.getDecimalStrValue(wxMember.payBalance);
+                            integralBalance = StringUtil.getDecimalStrValue(wxMember.integralBalance);
                         }
                         paydata = addPrintBytes(paydata, LANEscCommand.getInstance().getPrintText("剩余积分:" + integralBalance));
 
