@@ -417,11 +417,11 @@ public class AppMain {
             return roots;
         }
 
-        /** The view with that id or text, on the top screen or the popups and dialogs over it: one that is shown if any. */
+        /** The view with that id or text, on the top screen or the popups and dialogs over it: one in sight (scrolled there) if any. */
         public View find(String key) throws Exception {
             List<View> found = matches(key);
-            for (View v : found) if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
-            return found.get(0);
+            View v = inSight(found);
+            return v != null ? v : found.get(0);
         }
 
         /**
@@ -444,12 +444,17 @@ public class AppMain {
             return null;
         }
 
+        /** The first of the views (the topmost window's first) in sight, or scrolled there, in the topmost window that has one. */
         private static View inSight(List<View> found) {
-            for (View v : found) if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
-            for (View v : found) {
-                if (!v.isShown()) continue;
-                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-                if (v.getGlobalVisibleRect(new Rect())) return v;
+            for (int i = 0, end; i < found.size(); i = end) {
+                for (end = i; end < found.size() && found.get(end).getRootView() == found.get(i).getRootView(); ) end++;
+                List<View> window = found.subList(i, end);
+                for (View v : window) if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
+                for (View v : window) {
+                    if (!v.isShown()) continue;
+                    v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    if (v.getGlobalVisibleRect(new Rect())) return v;
+                }
             }
             return null;
         }

@@ -51,10 +51,15 @@ public class OfflineCashCheckoutJobTest {
         }
         assertEquals("¥32.20", shop.text("account_success_amount"));
 
-        for (String step : new String[]{"click account_success_return", "wait 2000", "click llOrderList", "wait 3000",
-                "click 已结", "wait 2000", "click 详情", "wait 2000"}) {
+        for (String step : new String[]{"click account_success_return", "wait 2000", "click llTabQuery", "click llOrderList", "wait 3000",
+                "click 已结", "wait 2000"}) {
             shop.screens.step(step);
         }
+        // 今天早些时候的快速收银单也在已结里: 打开 A03 这一行的详情
+        row = shop.screens.find("A03");
+        while (row.findViewById(R.id.tvOrderItemIntroDetail) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tvOrderItemIntroDetail).performClick();
+        shop.screens.step("wait 2000");
         assertEquals("A03", shop.text("tvOrderInfoTableNo"));
         assertEquals("38.00", shop.text("tvOrderInfoOrderAmount"));
         assertEquals("32.20", shop.text("tvOrderInfoOrderPayment"));

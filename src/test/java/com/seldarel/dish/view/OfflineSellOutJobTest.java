@@ -19,7 +19,7 @@ public class OfflineSellOutJobTest {
     @Test
     public void soldOutDishStaysSoldOutAndCannotBeOrdered() throws Exception {
         shop.openTables();
-        for (String step : new String[]{"click llGoodsSellOut", "wait 3000", "click tvMenuSellOut", "wait 1000", "back", "wait 1000",
+        for (String step : new String[]{"click llTabQuery", "click llGoodsSellOut", "wait 3000", "click tvMenuSellOut", "wait 1000", "back", "wait 1000",
                 "click llGoodsSellOut", "wait 3000"}) {
             shop.screens.step(step);
         }
@@ -29,6 +29,7 @@ public class OfflineSellOutJobTest {
 
         shop.screens.step("back");
         shop.screens.step("wait 1000");
+        shop.screens.step("click llTabTable");
         shop.openTable("A01");
         shop.screens.step("click 宫保鸡丁");
         shop.screens.step("click 鱼香肉丝");

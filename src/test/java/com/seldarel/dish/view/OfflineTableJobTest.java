@@ -26,7 +26,8 @@ public class OfflineTableJobTest {
         shop.screens.step("click tvDishOrderCallUp");
         assertEquals("订单已叫起", OfflineShop.lastToast());
 
-        for (String step : new String[]{"click tvDishOrderOperation", "click tvDishOrderUrgeDish", "wait 2000",
+        // 叫起后操作项仍展开
+        for (String step : new String[]{"click tvDishOrderUrgeDish", "wait 2000",
                 "click cbOrderMenuListUrgeAll", "click tvOrderMenuUrgeAffirm", "wait 2000"}) {
             shop.screens.step(step);
         }
