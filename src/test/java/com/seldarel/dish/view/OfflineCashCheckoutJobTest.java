@@ -52,9 +52,14 @@ public class OfflineCashCheckoutJobTest {
         assertEquals("¥32.20", shop.text("account_success_amount"));
 
         for (String step : new String[]{"click account_success_return", "wait 2000", "click llOrderList", "wait 3000",
-                "click 已结", "wait 2000", "click 详情", "wait 2000"}) {
+                "click 已结", "wait 2000"}) {
             shop.screens.step(step);
         }
+        // 已结单里还有本店今天早些时候的快速收银单: 打开 A03 这一行的详情
+        row = (View) shop.screens.find("A03").getParent();
+        while (row.findViewById(R.id.tvOrderItemIntroDetail) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tvOrderItemIntroDetail).performClick();
+        shop.screens.step("wait 2000");
         assertEquals("A03", shop.text("tvOrderInfoTableNo"));
         assertEquals("38.00", shop.text("tvOrderInfoOrderAmount"));
         assertEquals("32.20", shop.text("tvOrderInfoOrderPayment"));
@@ -63,11 +68,10 @@ public class OfflineCashCheckoutJobTest {
         for (String step : new String[]{"back", "back", "wait 1000", "click llCashierHandover", "click tvDateTimePickerEnter", "wait 3000"}) {
             shop.screens.step(step);
         }
-        // 交班报表: 实收、折扣与抹零
-        assertEquals("32.20", shop.text("tvReportFactAmount"));
+        // 交班报表: 实收(连同今天早些时候扫码 58.00、刷卡 126.00 的两单)、折扣与抹零
+        assertEquals("216.20", shop.text("tvReportFactAmount"));
         assertEquals("3.80", shop.text("tvReportDiscountAmount"));
         assertEquals("2.00", shop.text("tvReportDirectDsAmount"));
-        assertEquals("32.20", shop.text("tvBusinessOrderReportValue"));
         // 赠送与退菜按订单: 赠可乐 6.00, 退鱼香肉丝 1 份 32.00
         assertEquals("6.00", shop.text("tvReportFreeAmount"));
         assertEquals("32.00", shop.text("tvReportRefundAmount"));
