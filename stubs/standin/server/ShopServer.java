@@ -1720,8 +1720,7 @@ public class ShopServer {
         o.op = s(src, "op");
         o.fixedAmount = dec(s(src, "amount"));
         o.payOff = true;
-        o.checkOut = o.time = Math.max(time(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0),
-                System.currentTimeMillis() - dec(s(src, "minutesAgo")).longValue() * 60000);
+        o.checkOut = o.time = Math.max(time(day(""), 0), System.currentTimeMillis() - dec(s(src, "minutesAgo")).longValue() * 60000);
         o.pays.add(put(src.getAsJsonObject("pay").deepCopy(), "money", s(src, "amount"), "change", "0", "amount", s(src, "amount")));
         orders.put(o.id, o);
     }

@@ -196,6 +196,13 @@ public class AppMain {
             return ((TextView) find(key)).getText().toString();
         }
 
+        /** The view with that id in the row (or cell) that holds the view with that text or id. */
+        public View cell(String key, int id) throws Exception {
+            View row = find(key);
+            while (row.findViewById(id) == null) row = (View) row.getParent();
+            return row.findViewById(id);
+        }
+
         /** The latest toast's text (the app's CustomToast shows it in tv_prompt). */
         public static String toast() {
             return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString();
@@ -308,7 +315,7 @@ public class AppMain {
             }
         }
 
-        private static boolean tap(View target, float x, float y) {
+        private static void tap(View target, float x, float y) {
             long t = SystemClock.uptimeMillis();
             MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
             boolean taken = target.dispatchTouchEvent(down);
@@ -318,7 +325,6 @@ public class AppMain {
                 target.dispatchTouchEvent(up);
                 up.recycle();
             }
-            return taken;
         }
 
         private void launch(Intent intent) throws Exception {

@@ -3,8 +3,6 @@ package com.seldarel.dish.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.seldarel.dish.R;
 
 import org.junit.Test;
@@ -34,9 +32,7 @@ public class OfflineCashCheckoutJobTest {
                 "click tvDishOrder", "wait 3000", "click tvDishOrderOperation", "click tvDishOrderRefundDish", "wait 2000"}) {
             shop.screens.step(step);
         }
-        View row = shop.screens.find("鱼香肉丝");
-        while (row.findViewById(R.id.cbMenuRefund) == null) row = (View) row.getParent();
-        row.findViewById(R.id.cbMenuRefund).performClick();
+        shop.screens.cell("鱼香肉丝", R.id.cbMenuRefund).performClick();
         shop.screens.step("click tvOrderMenuRefundAffirm");
         shop.screens.step("wait 2000");
         for (String step : new String[]{"click tvDishOrderCashier", "wait 3000",
@@ -56,9 +52,7 @@ public class OfflineCashCheckoutJobTest {
             shop.screens.step(step);
         }
         // 已结单里还有本店今天早些时候的快速收银单: 打开 A03 这一行的详情
-        row = (View) shop.screens.find("A03").getParent();
-        while (row.findViewById(R.id.tvOrderItemIntroDetail) == null) row = (View) row.getParent();
-        row.findViewById(R.id.tvOrderItemIntroDetail).performClick();
+        shop.screens.cell("A03", R.id.tvOrderItemIntroDetail).performClick();
         shop.screens.step("wait 2000");
         assertEquals("A03", shop.text("tvOrderInfoTableNo"));
         assertEquals("38.00", shop.text("tvOrderInfoOrderAmount"));

@@ -34,16 +34,9 @@ import java.util.zip.ZipFile;
 public class OnlineCounterJobsTest {
     private final AppMain.Run screens = new AppMain.Run();
 
-    /** 桌台格子上的一个视图 */
-    private View cell(String table, int id) throws Exception {
-        View row = (View) screens.find(table).getParent();
-        while (row.findViewById(id) == null) row = (View) row.getParent();
-        return row.findViewById(id);
-    }
-
     /** 待清台提示(T 桌显示) */
     private boolean toBeCleared(String table) throws Exception {
-        return cell(table, R.id.tvTableDetailTip).getVisibility() == View.VISIBLE;
+        return screens.cell(table, R.id.tvTableDetailTip).getVisibility() == View.VISIBLE;
     }
 
     private void signIn() throws Exception {
@@ -81,7 +74,7 @@ public class OnlineCounterJobsTest {
 
         // 反结账: 订单重新开着, 桌台又被占用
         screens.steps("start OrderListActivity", "wait 3000", "click 已结");
-        cell("A03", R.id.tvOrderItemIntroDetail).performClick();
+        screens.cell("A03", R.id.tvOrderItemIntroDetail).performClick();
         screens.steps("wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 3000");
         assertEquals("反结账成功", toast());
         screens.steps("click 未结");
@@ -90,7 +83,7 @@ public class OnlineCounterJobsTest {
         for (int i = 0; i < open.getAdapter().getCount(); i++) tables.add(((com.seldarel.dish.entity.report.Order) open.getAdapter().getItem(i)).tableName);
         assertTrue(tables.toString(), tables.contains("A03"));
         screens.steps("back", "wait 2000");
-        assertEquals("70.0", ((TextView) cell("A03", R.id.tvTableDetailAmount)).getText().toString());
+        assertEquals("70.0", ((TextView) screens.cell("A03", R.id.tvTableDetailAmount)).getText().toString());
 
         // 再以签单结清, 桌台待清台, 清台后空出
         screens.steps("click A03", "wait 2000", "click tvDishOrderCashier", "wait 3000", "click 签单", "type etMultiplePayment 70",
@@ -104,7 +97,7 @@ public class OnlineCounterJobsTest {
         screens.steps("start OrderListActivity", "wait 3000", "click 线上支付/银行卡", "click 详情", "wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 2000");
         assertEquals("退款未受理", toast());
         screens.steps("back", "model A8");
-        cell("000045", R.id.tvOrderItemIntroDetail).performClick();
+        screens.cell("000045", R.id.tvOrderItemIntroDetail).performClick();
         screens.steps("wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 2000");
         assertEquals("交易失败：无可用的刷卡终端", toast());
         screens.steps("back", "back", "wait 1000", "click llOnlineGiftExchange", "click llThirdPartyPaySum", "wait 3000");
@@ -121,7 +114,7 @@ public class OnlineCounterJobsTest {
         assertEquals("清蒸鲈鱼", screens.text("tvShopCartMenuName"));
         screens.steps("click tvCScannerOrder", "type etVerifyTableNumber 102", "type etVerifyPeopleWorkNumber 001", "type etVerifyPeoplePwd 1234",
                 "type etVerifyPeopleDish 2", "click tvVerifyPeopleEnter", "wait 2000", "click tvCustomerScannerOrderFinishedCancel", "click llOnlineQuickCashier");
-        assertEquals("88.0", ((TextView) cell("A02", R.id.tvTableDetailAmount)).getText().toString());
+        assertEquals("88.0", ((TextView) screens.cell("A02", R.id.tvTableDetailAmount)).getText().toString());
         // 套餐按默认设置确认即进购物车
         screens.steps("click A01", "wait 2000", "click 套餐", "click 双人套餐", "wait 1000", "click tvDishMenuMlstAffirm",
                 "click ivDishShopCart");
