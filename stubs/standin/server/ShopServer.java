@@ -1029,7 +1029,7 @@ public class ShopServer {
         }
         JsonObject order = obj("OrderID", o.id, "ORCD", o.takeNo, "OrderDateTime", fmt(at), "AddNum", String.valueOf(o.batches),
                 "Amount", plain(batch.isEmpty() ? menuAmount(o) : batchAmount), "FactAmount", plain(due(o)), "IsPayoff", o.payOff ? "1" : "0", "addfee", "0", "Describe", o.remark,
-                "PalmID", palm, "Discount", plain(o.rate), "DirectDSAmount", plain(o.round), "dsamount", plain(dsAmount(o)), "discountAmount", plain(dsAmount(o)),
+                "PalmID", palm.isEmpty() ? o.op : palm, "Discount", plain(o.rate), "DirectDSAmount", plain(o.round), "dsamount", plain(dsAmount(o)), "discountAmount", plain(dsAmount(o)),
                 "notDiscountAmount", plain(dsAmount(o).signum() == 0 ? menuAmount(o) : ZERO), "cancelDetailAmount", plain(cancelAmount),
                 "POSID", "", "UserName", o.op, "Waiter", o.op, "PeopleNum", o.people, "detail", detail, "cancelDetail", cancel, "urgeDetail", urge);
         JsonObject base = obj("Name", shop.get("shopName"), "Addr", shop.get("addr"), "Tel", shop.get("tel"), "OpenTime", shop.get("openTime"),
