@@ -1381,7 +1381,7 @@ public class ShopServer {
     /** 会员流水: cz 充值(本金、赠送), xf 消费(扣本金、扣赠送), dh 积分兑换; 各带自己的支付方式 */
     private void log(JsonObject m, String kind, BigDecimal prin, BigDecimal give, BigDecimal points, String payWay) {
         memberLog.add(obj("kind", kind, "tag", "cz".equals(kind) ? 0 : 1, "posType", 1, "memberId", m.get("memberId"), "memberCode", m.get("memberCode"),
-                "memberName", m.get("memberName"), "amPrin", prin, "amGive", give, "payAm", prin.add(give), "payAmount", "cz".equals(kind) ? prin : prin.add(give),
+                "memberName", m.get("memberName"), "amPrin", prin, "amGive", give, "payAm", prin, "giveAm", give, "payAmount", "cz".equals(kind) ? prin : prin.add(give),
                 "giveAmount", give, "integral", points, "createTime", System.currentTimeMillis(), "payTime", fmt(System.currentTimeMillis()), "payWay", payWay));
     }
 
@@ -1463,7 +1463,7 @@ public class ShopServer {
     private JsonObject memberReport(JsonObject b) {
         List<JsonObject> cz = memberLog(b, "cz"), xf = memberLog(b, "xf");
         return obj("czPayAmount", sum(cz, "amPrin"), "czPayCapital", sum(cz, "amPrin"), "czGiveAmount", sum(cz, "amGive"), "czGiveIntegral", sum(cz, "integral"),
-                "czPayNum", cz.size(), "xfGiveIntegral", sum(xf, "integral"), "xfPayAmount", sum(xf, "payAm"), "xfPayNum", xf.size(),
+                "czPayNum", cz.size(), "xfGiveIntegral", sum(xf, "integral"), "xfPayAmount", sum(xf, "payAmount"), "xfPayNum", xf.size(),
                 "czList", gson.toJsonTree(cz), "xfList", gson.toJsonTree(xf));
     }
 

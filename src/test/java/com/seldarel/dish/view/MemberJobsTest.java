@@ -125,6 +125,9 @@ public class MemberJobsTest {
         assertEquals("充值", screens.text("tvMemberPayDetailScene"));
         // 现金充值的那一格按它自己的支付方式
         assertTrue(screens.text("tvMemberPaySumDetail"), screens.text("tvMemberPaySumDetail").startsWith("充值[现金]"));
+        // 设备打印的明细: 本金与赠额分列, 与汇总的现金本金相符
+        String bill = screens.printed("click tvMemberPaySumPrint", "click tvMemberPaySumPrintDetail");
+        assertTrue(bill, bill.matches("(?s).*现金 +100\\.00 +10\\.00\\n.*"));
     }
 
     private void signInOnline() throws Exception {

@@ -560,9 +560,10 @@ public class V1SAidlUtil {
             if (isPrintDetail) {
                 text(LINE);
                 text("支付明细");
+                row("支付方式", "本金", "赠额");
                 for (MemberPayMx mx : list(payMxs)) {
                     text(StringUtil.getValue(mx.payTime) + " " + StringUtil.getValue(mx.memberName));
-                    row(StringUtil.getValue(mx.payWay), StringUtil.getDecimalStrValue(mx.payAm));
+                    row(StringUtil.getValue(mx.payWay), StringUtil.getDecimalStrValue(mx.payAm), StringUtil.getDecimalStrValue(mx.giveAm));
                 }
             }
             text(LINE);
