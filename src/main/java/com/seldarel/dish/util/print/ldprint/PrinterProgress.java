@@ -6432,7 +6432,7 @@ public class PrinterProgress {
      * Codes 4 and 5 share the same label. Any other code falls back to StringUtil.getValue of the
      * code.
      */
-    private String getPayDetailScene(int type_value) {
+    public static String getPayDetailScene(int type_value) {
         switch (type_value) {
             case 0://扫码点餐
                 return "扫码点餐";

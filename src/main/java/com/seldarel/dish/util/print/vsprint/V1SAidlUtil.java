@@ -37,6 +37,7 @@ import com.seldarel.dish.takeout.entity.TOPayWay;
 import com.seldarel.dish.util.ExceptionUtil;
 import com.seldarel.dish.util.data.SPUtil;
 import com.seldarel.dish.util.data.StringUtil;
+import com.seldarel.dish.util.print.ldprint.PrinterProgress;
 import com.seldarel.dish.widget.CustomToast;
 
 import java.math.BigDecimal;
@@ -802,7 +803,8 @@ public class V1SAidlUtil {
         text(name);
         row("交易时间", "消费场景", "金额");
         for (ThirdPayDetail detail : list(details)) {
-            row(StringUtil.getValue(detail.payTime), StringUtil.getValue(detail.context), StringUtil.getDecimalStrValue(detail.amount));
+            text(StringUtil.getValue(detail.payTime));
+            row("", PrinterProgress.getPayDetailScene(detail.orderType), StringUtil.getDecimalStrValue(detail.amount));
         }
         row("笔数:" + list(details).size(), StringUtil.getDecimalStrValue(amount));
         text(LINE);
