@@ -198,9 +198,7 @@ public class AppMain {
 
         /** The view with that id in the row (or cell) that holds the view with that text or id. */
         public View cell(String key, int id) throws Exception {
-            View row = find(key);
-            while (row.findViewById(id) == null) row = (View) row.getParent();
-            return row.findViewById(id);
+            return find(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + "@" + key);
         }
 
         /** The latest toast's text (the app's CustomToast shows it in tv_prompt). */
@@ -465,8 +463,23 @@ public class AppMain {
             return null;
         }
 
-        /** The views with that id or text, the topmost window's first (in a window, those with the id first). */
+        /**
+         * The views with that id or text, the topmost window's first (in a window, those with the id first); ID@TEXT: the
+         * views with that id in the rows (or cells) that hold a view with that text or id.
+         */
         private List<View> matches(String key) throws Exception {
+            int at = key.indexOf('@');
+            if (at > 0) {
+                int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key.substring(0, at), "id", "com.seldarel.dish");
+                List<View> found = new ArrayList<>();
+                for (View row : matches(key.substring(at + 1))) {
+                    while (row.findViewById(id) == null && row.getParent() instanceof View) row = (View) row.getParent();
+                    View v = row.findViewById(id);
+                    if (v != null && !found.contains(v)) found.add(v);
+                }
+                if (found.isEmpty()) throw new IllegalArgumentException("no view with id or text " + key);
+                return found;
+            }
             Resources res = RuntimeEnvironment.getApplication().getResources();
             int id = res.getIdentifier(key, "id", "com.seldarel.dish");
             if (id == 0) id = res.getIdentifier(key, "id", "android");

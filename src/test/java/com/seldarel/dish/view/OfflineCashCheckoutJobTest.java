@@ -32,7 +32,7 @@ public class OfflineCashCheckoutJobTest {
                 "click tvDishOrder", "wait 3000", "click tvDishOrderOperation", "click tvDishOrderRefundDish", "wait 2000"}) {
             shop.screens.step(step);
         }
-        shop.screens.cell("鱼香肉丝", R.id.cbMenuRefund).performClick();
+        shop.screens.steps("click cbMenuRefund@鱼香肉丝");
         shop.screens.step("click tvOrderMenuRefundAffirm");
         shop.screens.step("wait 2000");
         for (String step : new String[]{"click tvDishOrderCashier", "wait 3000",
@@ -52,7 +52,7 @@ public class OfflineCashCheckoutJobTest {
             shop.screens.step(step);
         }
         // 已结单里还有本店今天早些时候的快速收银单: 打开 A03 这一行的详情
-        shop.screens.cell("A03", R.id.tvOrderItemIntroDetail).performClick();
+        shop.screens.steps("click tvOrderItemIntroDetail@A03");
         shop.screens.step("wait 2000");
         assertEquals("A03", shop.text("tvOrderInfoTableNo"));
         assertEquals("38.00", shop.text("tvOrderInfoOrderAmount"));

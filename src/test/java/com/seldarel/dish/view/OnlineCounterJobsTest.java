@@ -74,7 +74,7 @@ public class OnlineCounterJobsTest {
 
         // 反结账: 订单重新开着, 桌台又被占用
         screens.steps("start OrderListActivity", "wait 3000", "click 已结");
-        screens.cell("A03", R.id.tvOrderItemIntroDetail).performClick();
+        screens.steps("click tvOrderItemIntroDetail@A03");
         screens.steps("wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 3000");
         assertEquals("反结账成功", toast());
         screens.steps("click 未结");
@@ -96,9 +96,7 @@ public class OnlineCounterJobsTest {
         // 今天早些时候扫码、刷卡付清的单: 在线上支付/银行卡页, 退款(微信经服务器反结账, 银行卡经收单终端)被拒; 第三方支付汇总算入
         screens.steps("start OrderListActivity", "wait 3000", "click 线上支付/银行卡", "click 详情", "wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 2000");
         assertEquals("退款未受理", toast());
-        screens.steps("back", "model A8");
-        screens.cell("000045", R.id.tvOrderItemIntroDetail).performClick();
-        screens.steps("wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 2000");
+        screens.steps("back", "model A8", "click tvOrderItemIntroDetail@000045", "wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 2000");
         assertEquals("交易失败：无可用的刷卡终端", toast());
         screens.steps("back", "back", "wait 1000", "click llOnlineGiftExchange", "click llThirdPartyPaySum", "wait 3000");
         assertEquals("成功收款(元)\n184", screens.text("tvTPPaySumDateTotalAmount"));
