@@ -87,7 +87,7 @@ public class ReserveScanChargeOffJobTest {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((19 - h + 36) % 24 - 12)));
         screens.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        screens.signInOnline("pref OnlineReserveModel true");
+        screens.signInOnline("pref OnlineReserveModel true", "pref V1SPrint true");
         // 客人已在线上预定了 A01 今天的晚餐
         SMIDishPImpl dish = new SMIDishPImpl();
         long today = com.blankj.utilcode.utils.TimeUtils.getCurTimeMills();
@@ -108,11 +108,10 @@ public class ReserveScanChargeOffJobTest {
         assertEquals("13700000009", screens.text("tvReserveOrderInfoPhone"));
         assertTrue(screens.find("tvReserveOrderChargeOff").isShown());
 
-        screens.step("click tvReserveOrderChargeOff");
-        screens.step("click tvEmptyTipEnter");
-        screens.step("wait 3000");
-        // 签到后按预定开台下单, 回到主页打开该单的点菜页
+        String bill = screens.printed("click tvReserveOrderChargeOff", "click tvEmptyTipEnter", "wait 3000");
+        // 签到后按预定开台下单(单上印着开单的点菜员), 回到主页打开该单的点菜页
         assertTrue(toast(), toast().endsWith(",下单成功"));
+        assertTrue(bill, bill.contains("点菜员:店长"));
         assertEquals(2, await((ApiCallback<BaseModel<ReserveOrder[]>> cb) -> dish.getReserveOrders(RuntimeEnvironment.getApplication(), today, 101, 1, -1, 2, cb)).data[0].status);
     }
 }

@@ -737,7 +737,7 @@ public class V1SAidlUtil {
         if (!EmptyUtils.isEmpty(data.order.detail) && data.order.detail[0] != null) {
             lord = StringUtil.getValue(data.order.detail[0].PalmID);
         }
-        row("点菜员:" + lord, now());
+        row("点菜员:" + (lord.isEmpty() ? StringUtil.getValue(data.order.PalmID) : lord), now());
     }
 
     private void printFoot(PrintData data) throws RemoteException {
