@@ -101,6 +101,9 @@ public class OnlineCounterJobsTest {
         screens.steps("back", "back", "wait 1000", "click llOnlineGiftExchange", "click llThirdPartyPaySum", "wait 3000");
         assertEquals("成功收款(元)\n184", screens.text("tvTPPaySumDateTotalAmount"));
         assertEquals("银行卡\n126\n1笔", screens.text("tvTPPayCardType"));
+        // 设备打印的明细: 每笔的消费场景(按单的类型)与交易时间分开
+        String bill = screens.printed("click tvTPPaySumPrint", "click ckTPPayPrintCard", "click tvTPPayPrintDetail", "wait 3000");
+        assertTrue(bill, bill.matches("(?s).*\\] +线下POS +126\\.00\\n.*"));
     }
 
     @Test
