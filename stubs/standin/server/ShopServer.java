@@ -555,7 +555,7 @@ public class ShopServer {
         }
         return obj("orderId", o.id, "tableId", o.tableId, "tableName", o.tableName, "peopleNum", o.people, "describe", o.remark,
                 "amount", plain(menuAmount(o)), "discount", plain(o.rate), "dsAmount", plain(dsAmount(o)), "directDSAmount", plain(o.round),
-                "isPayOff", o.payOff ? "1" : "0", "payway", o.pays.isEmpty() ? "" : s(o.pays.get(0), "payName"), "orderDateTime", fmt(o.time),
+                "isPayOff", o.payOff ? "1" : "0", "payway", String.join(",", o.pays.stream().map(p -> s(p, "payName")).distinct().toArray(String[]::new)), "orderDateTime", fmt(o.time),
                 "palmID", "", "op", o.op, "addVOList", adds);
     }
 
@@ -1704,6 +1704,7 @@ public class ShopServer {
         for (Item i : add) {
             i.addNum = "1";
             i.detailId = String.valueOf(++seq);
+            i.time = o.time;
             o.items.add(i);
         }
     }

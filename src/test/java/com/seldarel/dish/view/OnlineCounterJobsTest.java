@@ -75,7 +75,9 @@ public class OnlineCounterJobsTest {
         // 反结账: 订单重新开着, 桌台又被占用
         screens.steps("start OrderListActivity", "wait 3000", "click 已结");
         screens.cell("A03", R.id.tvOrderItemIntroDetail).performClick();
-        screens.steps("wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 3000");
+        screens.steps("wait 1000");
+        assertEquals("现金,券核销", screens.text("tvOrderInfoOrderPayWay"));
+        screens.steps("click tvDishOrderBankPayOffRefundAll", "wait 3000");
         assertEquals("反结账成功", toast());
         screens.steps("click 未结");
         android.widget.ListView open = (android.widget.ListView) screens.find("lvOrderList");
