@@ -49,8 +49,11 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import standin.printer.NetPrinter;
@@ -199,6 +202,12 @@ public class AppMain {
         /** The view with that id in the row (or cell) that holds the view with that text or id. */
         public View cell(String key, int id) throws Exception {
             return find(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + "@" + key);
+        }
+
+        /** Sets the default time zone so that the local time is now that hour: the app's meal periods and shifts go by it. */
+        public static void clockAt(int hour) {
+            int h = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((hour - h + 36) % 24 - 12)));
         }
 
         /** The latest toast's text (the app's CustomToast shows it in tv_prompt). */

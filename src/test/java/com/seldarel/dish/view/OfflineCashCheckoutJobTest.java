@@ -3,7 +3,7 @@ package com.seldarel.dish.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.seldarel.dish.R;
+import com.seldarel.dish.AppMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +24,8 @@ public class OfflineCashCheckoutJobTest {
 
     @Test
     public void cashCheckoutAfterEraseAndDiscountShowsInOrderListAndHandover() throws Exception {
+        // 交班默认的班次是今天 06:00 到明天 03:00: 店里的钟在中午
+        AppMain.Run.clockAt(12);
         shop.openTables();
         shop.openTableAndOrder("A03");
         // 加菜赠送一瓶可乐, 再退掉鱼香肉丝

@@ -23,6 +23,8 @@ public class OnlineCashCheckoutTest {
 
     @Test
     public void tableOrderPaidInCashShowsInBillsAndHandover() throws Exception {
+        // 交班默认的班次是今天 06:00 到明天 03:00: 店里的钟在中午
+        AppMain.Run.clockAt(12);
         AppMain.Run screens = new AppMain.Run();
         screens.start();
         screens.signInOnline("pref V1SPrint true", "pref OrderTakeNumber true");

@@ -14,7 +14,6 @@ import com.seldarel.dish.net.ApiCallback;
 import com.seldarel.dish.net.model.BaseModel;
 import com.seldarel.dish.presenter.SMIDishPImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +22,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.ZoneOffset;
-import java.util.Calendar;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -73,18 +69,10 @@ public class ReserveScanChargeOffJobTest {
         screens.step("wait 2000");
     }
 
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreClock() {
-        TimeZone.setDefault(zone);
-    }
-
     @Test
     public void scannedReserveCodeShowsOrderAndSignsIn() throws Exception {
         // 店里的钟在晚餐时段(17:00-21:00)里: 本地时间 19 点多
-        int h = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((19 - h + 36) % 24 - 12)));
+        AppMain.Run.clockAt(19);
         screens.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         screens.signInOnline("pref OnlineReserveModel true", "pref V1SPrint true");
