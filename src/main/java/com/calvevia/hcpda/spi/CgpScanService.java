@@ -108,6 +108,7 @@ public class CgpScanService implements PdaScanService {
             // way.
             if (zglScanBroadcastReceiver != null) {
                 context.unregisterReceiver(zglScanBroadcastReceiver);
+                zglScanBroadcastReceiver = null;
             }
             UHFReader.getInstance().disConnect();
             result = true;
