@@ -94,7 +94,7 @@ public class GpScanService implements PdaScanService {
     public void scanRead(ScanConfig config, EventRead eventRead) {
         // A second start while the loop runs is refused with a toast instead of spawning another
         // thread.
-        if (inventoryThreadRun.get()) {
+        if (!inventoryThreadRun.compareAndSet(false, true)) {
             toastMsg(mContext, "高频重复启动：正在运行");
             return;
         }
@@ -111,7 +111,6 @@ public class GpScanService implements PdaScanService {
         }
 
         inventoryThrd = new Thread(() -> {
-            inventoryThreadRun.set(true);
             readCard(config, eventRead);
         });
         inventoryThrd.start();
@@ -211,6 +210,7 @@ public class GpScanService implements PdaScanService {
                         } catch (Exception e) {
                             e.printStackTrace();
                             toastMsg(mContext, "高频解析盘码异常：" + e.getMessage());
+                            dataReport = null;
                         }
                     }// end while (dataReport != null)
                 }//end if (0==nnnn)
