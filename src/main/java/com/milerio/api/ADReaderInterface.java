@@ -2775,6 +2775,7 @@ public class ADReaderInterface {
 			if (ret == 0) {
 				tag.aip_id = AIPType;
 				tag.tag_id = PICCType;
+				tag.m_PICCType = PICCType;
  				tag.ant_id = antID;
 				tag.dsfid = dsfid;
 				tag.rssi = rssi;
@@ -3452,8 +3453,8 @@ public class ADReaderInterface {
 			tagreport.setMinRSSIAnt(minant);
 
 			int anyNo= this.m_reader.GetCaseNoByAnt((byte)maxant);
-			// Reads whose strongest antenna maps to a case of 0 or below are dropped.
-			if(anyNo <= 0)
+			// Reads whose strongest antenna maps to no case (a negative number) are dropped.
+			if(anyNo < 0)
 				continue;
 			// An EPC missing from the baseline with max RSSI above the minimum counts as newly
 			// shelved. It is also added to bgMap, so later calls treat it as known. TagExist keeps
@@ -3616,9 +3617,9 @@ public class ADReaderInterface {
 			TDRManager manager = new TDRManager();
 			manager.TRCInit();
 			this.DecodeInventoryShelfBookList(m_reader.initShelfBookList, list, manager);
-			// Only when at least one report survives filtering are the reader's reports replaced
-			// and the snapshot updated. Otherwise debugRecords keeps the previous result for the
-			// next comparison.
+			// When at least one report survives filtering, the reader's reports are replaced and
+			// the snapshot updated. Otherwise the reader's reports are cleared and debugRecords
+			// keeps the previous result for the next comparison.
 			if(manager.GetTagReportCount()>0)
 			{
 				TagDataReport[] newReports = manager.GetAllReports();
@@ -3675,6 +3676,10 @@ public class ADReaderInterface {
 				// This result becomes the reference for the next call's added and removed log
 				// lines.
 				debugRecords=manager;
+			}
+			else
+			{
+				m_reader.m_TDRMgr.DeleteAllReports();
 			}
 			PrintBookShelfLog("UHFBookcase_inventory","盘点结束");
 		}
