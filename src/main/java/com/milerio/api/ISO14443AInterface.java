@@ -504,6 +504,9 @@ public class ISO14443AInterface {
 
     public int ULTRALIGHT_ReadMultiplePages(int page_start, int page_num, byte[] data, Integer pReadLen)
     {
+        if (m_reader == null)
+            return -1;
+
         Ultralight_SpecReadMultiplePages pTagAccess = ULTRALIGHT_CreateTAReadMultiplePages(null, page_start, page_num);
         if (pTagAccess == null)
             return -12;
@@ -517,6 +520,8 @@ public class ISO14443AInterface {
 
     public int ULTRALIGHT_ReadMultiplePages(int page_start, int page_num, byte[] data, long[] pReadLen)
     {
+        if (m_reader == null)
+            return -1;
         Ultralight_SpecReadMultiplePages pTagAccess = ULTRALIGHT_CreateTAReadMultiplePages(null, page_start, page_num);
         if (pTagAccess == null)
             return -12;
@@ -533,6 +538,8 @@ public class ISO14443AInterface {
      */
     public int ULTRALIGHT_LockPage(long PageType)
     {
+        if (m_reader == null)
+            return -1;
         Ultralight_SpecLockPage pTagAccess = Ultralight_SpecLockPage.Create();
         if (pTagAccess == null)
             return -12;
@@ -549,6 +556,8 @@ public class ISO14443AInterface {
      */
     public int ULTRALIGHT_Authenticate(byte[] key)
     {
+        if (m_reader == null)
+            return -1;
         if (key == null)
         {
             return -3;
@@ -570,6 +579,8 @@ public class ISO14443AInterface {
      */
     public int ULTRALIGHT_UpdatePassword(byte[] newKey)
     {
+        if (m_reader == null)
+            return -1;
         if (newKey == null)
             return -3;
         if (newKey.length < 16)
@@ -606,6 +617,8 @@ public class ISO14443AInterface {
      */
     public int ULTRALIGHT_WriteMultiplePages(int pageStart, int pageNum, byte[] dataToWrite, int len)
     {
+        if (m_reader == null)
+            return -1;
         if ((dataToWrite == null)||(dataToWrite.length < len))
             return -3;
 
@@ -704,12 +717,14 @@ public class ISO14443AInterface {
             return -6;
 
         if(pResultCode!=null)
-            pResultCode=pTagAccess.m_respPack;
+            NdkSupport.SetLongValue(pResultCode,pTagAccess.m_respPack);
         return 0;
     }
 
     public int NTAG21x_Authenticate(long pwd,Long pResultCode)
     {
+        if (m_reader == null)
+            return -1;
         NTAG21x_SpecAuthenticate pTagAccess = NTAG21x_CreateTAAuthenticate(pwd);
 
         if (pTagAccess == null)
@@ -825,7 +840,7 @@ public class ISO14443AInterface {
              return -3;
 
          if(pReadCnt!=null)
-            pReadCnt=pTagAccess.m_respReadCnt;
+            NdkSupport.SetLongValue(pReadCnt,pTagAccess.m_respReadCnt);
 
          return 0;
     }
@@ -879,6 +894,8 @@ public class ISO14443AInterface {
      */
     public int NTAG21x_ReadSig(byte[] signature)
     {
+        if (m_reader == null)
+            return -1;
           NTAG21x_SpecReadSig pTagAccess = NTAG21x_CreateTAReadSig();
           if (pTagAccess == null)
               return -6;
@@ -893,6 +910,8 @@ public class ISO14443AInterface {
 
     public int NTAG21x_GetVersion(byte[] version)
     {
+        if (m_reader == null)
+            return -1;
         NTAG21x_SpecGetVersion pTagAccess = NTAG21x_CreateTAGetVersion();
         if (pTagAccess == null)
             return -6;
@@ -910,6 +929,8 @@ public class ISO14443AInterface {
      */
     public int NTAG21x_WriteMultiplePages(long pageStart, long pageNum, byte[] data_to_write, long data_len)
     {
+        if (m_reader == null)
+            return -1;
         NTAG21x_SpecWriteMultiplePages pTagAccess = NTAG21x_CreateTAWriteMultiplePages(pageStart, pageNum, data_to_write, data_len);
         if (pTagAccess == null)
             return -6;
@@ -923,6 +944,8 @@ public class ISO14443AInterface {
      */
     public  int NTAG21x_ReadMultiplePages(long pageStart, long pageNum, byte[] data, Long data_len)
     {
+        if (m_reader == null)
+            return -1;
         NTAG21x_SpecReadMultiplePages pTagAccess = NTAG21x_CreateTAReadMultiplePages(null, pageStart, pageNum);
         if (pTagAccess == null)
             return -6;
@@ -936,6 +959,8 @@ public class ISO14443AInterface {
 
     public int NTAG21x_ReadCnt(Long data)
     {
+        if (m_reader == null)
+            return -1;
         NTAG21x_SpecReadCnt pTagAccess = NTAG21x_CreateTAReadCnt();
         if (pTagAccess == null)
             return -6;
