@@ -1732,6 +1732,9 @@ public class ISO15693Interface {
         CIT83128_TA_SpecActAu pAccessParam = CIT83128_TA_SpecActAu.Create();
         if(pAccessParam != null){
             pAccessParam.m_reqRR = reqRR;
+            if(pTagAccessSet != null) {
+                pTagAccessSet.AddTagAccess(pAccessParam);
+            }
         }
         return pAccessParam;
     }
@@ -1827,6 +1830,9 @@ public class ISO15693Interface {
         CIT83512_TA_SpecActAu pAccessParam = CIT83512_TA_SpecActAu.Create();
         if(pAccessParam != null){
             pAccessParam.m_reqRR = reqRR;
+            if(pTagAccessSet != null) {
+                pTagAccessSet.AddTagAccess(pAccessParam);
+            }
         }
         return pAccessParam;
     }
