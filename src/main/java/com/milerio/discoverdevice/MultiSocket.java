@@ -242,7 +242,7 @@ public class MultiSocket implements IComm{
             e.printStackTrace();
         }
 
-       return true;
+       return setipRes;
     }
 
     boolean runSetIP =false,setipRes= false;
