@@ -79,7 +79,7 @@ public class CTypeEBV{
 	 * m_len counts the bytes read.
 	 */
 	public static boolean ParseDWordEBV(BufferPack data, CTypeEBV ebv){
-		if (data.readable_length() < 0)
+		if (data.readable_length() < 1)
 		{
 			return false;
 		}
@@ -89,7 +89,7 @@ public class CTypeEBV{
 		{
 			return  true;
 		}
-		if (data.readable_length() < 0)
+		if (data.readable_length() < 1)
 		{
 			return false;
 		}
@@ -99,7 +99,7 @@ public class CTypeEBV{
 		{
 			return true;
 		}
-		if (data.readable_length() < 0)
+		if (data.readable_length() < 1)
 		{
 			return false;
 		}
@@ -109,7 +109,7 @@ public class CTypeEBV{
 		{
 			return true;
 		}
-		if (data.readable_length() < 0)
+		if (data.readable_length() < 1)
 		{
 			return false;
 		}
@@ -119,7 +119,7 @@ public class CTypeEBV{
 		{
 			return true;
 		}
-		if (data.readable_length() < 0)
+		if (data.readable_length() < 1)
 		{
 			return false;
 		}
