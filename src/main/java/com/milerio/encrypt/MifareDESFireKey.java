@@ -53,17 +53,18 @@ public class MifareDESFireKey {
 		return Change;
 	}
 	/**
-	 * Change must hold at least 106 bytes: key at 0, type at 24, ks1 at 25, ks2 at 41, subkeys at
-	 * 57 and 81, version at 105.
+	 * Change must hold at least 122 bytes: key at 0, type at 24, ks1 at 25, ks2 at 41, ks3 at 57,
+	 * subkeys at 73 and 97, version at 121.
 	 */
 	public void FromByteToClass(byte [] Change){
 		System.arraycopy(Change, 0, datas, 0, 24);
 		DES_CRYPTO_TYPE_type = Change[24];
 		System.arraycopy(Change,25,ks1.ks,0,16);
 		System.arraycopy(Change,41,ks2.ks,0,16);
-		System.arraycopy(Change,57,cmac_sk1,0,24);
-		System.arraycopy(Change,81,cmac_sk2,0,24);
-		this.aes_version = Change[105];
+		System.arraycopy(Change,57,ks3.ks,0,16);
+		System.arraycopy(Change,73,cmac_sk1,0,24);
+		System.arraycopy(Change,97,cmac_sk2,0,24);
+		this.aes_version = Change[121];
 	}
 	public byte datas[] = new byte[24];	
 	public byte DES_CRYPTO_TYPE_type;
