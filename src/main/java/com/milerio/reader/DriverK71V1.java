@@ -223,6 +223,7 @@ public class DriverK71V1 extends DriverUM200 {
 			unregisterReceiver(context);
 		if (scanBarcodeControl != null){
 			scanBarcodeControl.close();
+			scanBarcodeControl = null;
 		}
 		return m_transport.disConnect();
 	}
