@@ -399,9 +399,6 @@ public class DriverLSGControlCenter extends DriverLS405
 			
 			warningReport.m_rawData.WriteData(uid,0,uidLen);
 			
-			warningReport.m_rawData.WriteData((byte)uidLen);
-			warningReport.m_rawData.WriteData(uid,0,uidLen);
-			
 			warningReport.m_rawData.WriteData((byte)userBankLen);
 			warningReport.m_rawData.WriteData(userBank,0,userBankLen);
 			// One callback per record. OnInventoryFinish still runs once when the count is 0.
@@ -631,7 +628,7 @@ public class DriverLSGControlCenter extends DriverLS405
 
 				if ((uFlag & 0x02) != 0)
 				{
-					int nCount = pbRecv.ReadData();
+					int nCount = pbRecv.ReadData() & 0xFF;
 					
 					for (int i=0;i<nCount;i++)
 					{
@@ -744,7 +741,7 @@ public class DriverLSGControlCenter extends DriverLS405
 				if ((uFlag & 0x04) > 0)
 				{
 					//读历史客流计数
-					int nCount = pbRecv.ReadData();
+					int nCount = pbRecv.ReadData() & 0xFF;
 					// Each history entry is 12 bytes: 4 BCD time bytes and then the in and out
 					// counters as UINT32. The whole section is length-checked before the loop.
 					if (pbRecv.readable_length()<nCount*12)
@@ -787,7 +784,7 @@ public class DriverLSGControlCenter extends DriverLS405
 				if ((uFlag & 0x08) > 0)
 				{
 					//读今日客流计数
-					int nCount = pbRecv.ReadData();
+					int nCount = pbRecv.ReadData() & 0xFF;
 					
 					// Each today entry is 12 bytes: 7 BCD time bytes, 1 direction byte and a
 					// UINT32 counter.
