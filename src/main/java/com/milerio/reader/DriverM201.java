@@ -1084,7 +1084,7 @@ public class DriverM201 extends ADReader {
         }
 
         noise_ave[0] = sum / noise_len[0];
-        return -4;
+        return 0;
     }
 
     @Override
