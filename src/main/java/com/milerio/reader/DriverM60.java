@@ -1008,7 +1008,6 @@ public class DriverM60 extends ADReader
 		SpecOutputRecord pOutputRecord = _outputSet.m_outputSet;
 		while(pOutputRecord!=null)
 		{
-			pbSnd.WriteData(pOutputRecord.outputNum);
 			byte nPinMode = pOutputRecord.outputMode;
 			
 			int nFre = pOutputRecord.outputFrequency;
