@@ -345,8 +345,6 @@ public class DriverQBChannel extends DriverLSGControlCenter {
             warningReport.m_rawData.WriteData(warningReport.m_time, 0, length);
             warningReport.m_rawData.WriteData((byte)uidLength);
             warningReport.m_rawData.WriteData(uid, 0, uidLength);
-            warningReport.m_rawData.WriteData((byte)uidLength);
-            warningReport.m_rawData.WriteData(uid, 0, uidLength);
             warningReport.m_rawData.WriteData((byte)userBankLength);
             warningReport.m_rawData.WriteData(userBank, 0, userBankLength);
             OnInventoryPICCFound(warningReport);
@@ -590,11 +588,12 @@ public class DriverQBChannel extends DriverLSGControlCenter {
                     byte[] sid;
                     byte eventType;
                     byte direction;
-                    byte uidLength;
+                    int uidLength;
                     byte[] uid;
-                    byte userBankLength;
+                    int userBankLength;
                     byte[] userBank;
-                    byte recordCount = pbRecv.ReadData();
+                    int recordCount = pbRecv.ReadData() & 0xff;
+                    byte replyAttr = attr;
 
                     // The record layout matches BuffMode_FetchRecords, except that the first byte
                     // is kept as m_sid and all 7 timestamp bytes go into m_time.
@@ -622,7 +621,7 @@ public class DriverQBChannel extends DriverLSGControlCenter {
                                 return -27;
                             }
 
-                            uidLength = (byte)pbRecv.ReadData();
+                            uidLength = pbRecv.ReadData() & 0xff;
                             if (uidLength > 0) {
                                 uid = new byte[uidLength];
                             }
@@ -643,7 +642,7 @@ public class DriverQBChannel extends DriverLSGControlCenter {
                                 return -27;
                             }
 
-                            userBankLength = (byte)pbRecv.ReadData();
+                            userBankLength = pbRecv.ReadData() & 0xff;
                             if (userBankLength > 0) {
                                 userBank = new byte[userBankLength];
                             }
@@ -676,14 +675,14 @@ public class DriverQBChannel extends DriverLSGControlCenter {
                         warningReport.m_rawData.WriteData(warningReport.m_direction);
                         warningReport.m_rawData.WriteData(warningReport.m_time, 0, 7);
 
-                        warningReport.m_rawData.WriteData(uidLength);
+                        warningReport.m_rawData.WriteData((byte) uidLength);
                         if (uidLength > 0) {
                             warningReport.m_rawData.WriteData(uid, 0, uidLength);
                             warningReport.m_uid = new byte[uidLength];
                             System.arraycopy(uid, 0, warningReport.m_uid, 0, uidLength);
                         }
 
-                        warningReport.m_rawData.WriteData(userBankLength);
+                        warningReport.m_rawData.WriteData((byte) userBankLength);
                         if (userBankLength > 0) {
                             warningReport.m_rawData.WriteData(userBank, 0, userBankLength);
                             warningReport.m_userBank = new byte[userBankLength];
@@ -692,13 +691,14 @@ public class DriverQBChannel extends DriverLSGControlCenter {
 
                         OnInventoryPICCFound(warningReport);
                     }
+                    attr = replyAttr;
                     OnInventoryFinish();
                 }
 
                 if ((attr & 4) > 0) {
                     UINT32 inval, outval;
 
-                    byte recordCount = pbRecv.ReadData();
+                    int recordCount = pbRecv.ReadData() & 0xff;
                     // History records are 12 bytes each: 4 BCD time bytes plus the in and out
                     // counters as UINT32.
                     if (pbRecv.readable_length() < recordCount * 12) {
@@ -735,7 +735,7 @@ public class DriverQBChannel extends DriverLSGControlCenter {
                 if ((attr & 8) > 0) {
                     UINT32 val32;
 
-                    byte recordCount = pbRecv.ReadData();
+                    int recordCount = pbRecv.ReadData() & 0xff;
                     // Today records are also 12 bytes each: 7 BCD time bytes, one type byte and
                     // one UINT32 flow value.
                     if (pbRecv.readable_length() < recordCount * 12) {
