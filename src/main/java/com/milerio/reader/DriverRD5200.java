@@ -754,6 +754,7 @@ public class DriverRD5200 extends DriverM201 {
 				{
 					byte[] uid_rversed = new byte[8];
 					System.arraycopy( pbRecv.GetReadtableBuffer(), dataStride.getValue()*i+1, uid_rversed, 0, 8 );			
+					GFunction.BytesReverse( uid_rversed, 8 );
 					String uid_str = GFunction.encodeHexStr( uid_rversed );
 					
 					pRpt.m_AIPType = 1;
@@ -1261,13 +1262,13 @@ public class DriverRD5200 extends DriverM201 {
 	@Override
 	public int 	SetOutput(SpecOutputSet outputSet)
 	{
+		m_syncLock.lock();		
 		if ( outputSet == null )
 		{
 			m_syncLock.unlock();		
 			return -3;
 		}
 
-		m_syncLock.lock();		
 		long   tc_per;
 		pbSnd.flush();
 		pbRecv.flush();
@@ -1507,7 +1508,7 @@ public class DriverRD5200 extends DriverM201 {
 			byte idx = recvPack.ReadData();
 			byte dataCont = recvPack.ReadData();
 
-			byte errcode = (byte)((dataCont>>1)&0xff);
+			byte errcode = (byte)((dataCont&0xff)>>1);
 			if ( recvPack.readable_length() < errcode ) 
 			{
 				m_syncLock.unlock();		
@@ -1784,10 +1785,10 @@ public class DriverRD5200 extends DriverM201 {
 			L0_PICC pPicc = null; 			
 			if ((pAPL = m_L0RFID.GetAPL( pAccessTag.aip_type ))!=null )
 			{
-				pPicc = pAPL.GetPiccByHardId( pAccessTag.mTagType );
+				pPicc = pAPL.GetPicc( pAccessTag.mTagType );
 				if ( pPicc == null )
 				{
-					pPicc = pAPL.GetPiccByHardId( 1 );
+					pPicc = pAPL.GetPicc( 1 );
 				}
 			}		
 			if ( recvPack.readable_length() < 1 ) 
@@ -1805,7 +1806,7 @@ public class DriverRD5200 extends DriverM201 {
 				}
 				byte idx = recvPack.ReadData();
 				byte dataCont = recvPack.ReadData();
-				byte errcode = (byte)((dataCont>>1)&0xff);
+				byte errcode = (byte)((dataCont&0xff)>>1);
 				if ( recvPack.readable_length() < errcode ) 
 				{
 					m_syncLock.unlock();		
