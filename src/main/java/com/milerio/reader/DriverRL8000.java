@@ -483,7 +483,7 @@ public class DriverRL8000 extends ADReader{
 				{
 				    return -12;
 				}
-				count = new UINT32(0);
+				count.setValue(0);
 				this.recv_packet.ReadData(count);
 
 				if (mode == 1 || mode == 2 )
@@ -1399,6 +1399,10 @@ public class DriverRL8000 extends ADReader{
 
 			}
 
+	        if (this.hCom.sndLen.getValue() + sendpacket.getBufferLen() + 2 > this.hCom.sndBuf.length)
+	        {
+	            return -3;
+	        }
 	        PUSH_SEND_PTR(sendpacket.GetBuffer(), sendpacket.getBufferLen());
 		    ret = this.IBlock_Transceive(cmdID, timeout);
 		    if (ret != 0)
