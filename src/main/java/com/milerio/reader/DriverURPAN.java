@@ -211,7 +211,7 @@ public class DriverURPAN extends DriverM60 {
                         if (mAction == 0x00) {
                             bAdd = true;
                         } else if (mAction == 0x02) {
-                            if ((mDataCounter + 1) == mSeqno) {
+                            if (((mDataCounter + 1) & 0xFFF) == mSeqno) {
                                 bAdd = true;
                             }
                         }
@@ -243,7 +243,7 @@ public class DriverURPAN extends DriverM60 {
                     return -0x15;
                 }//action == continue  upload mode
                 else if (mAction == 0x02) {
-                    if ((mDataCounter + 1) == mSeqno) {
+                    if (((mDataCounter + 1) & 0xFFF) == mSeqno) {
                         mDataCounter++;
                         // Wraps at 12 bits to match the seqno field, so 0xFFF advances to 0.
                         mDataCounter &= 0xFFF;
