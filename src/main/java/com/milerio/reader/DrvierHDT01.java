@@ -185,14 +185,14 @@ public class DrvierHDT01 extends DriverRD5200 {
 						}
 					}
 					if ((recFlag & RECORD_FLAG_USER) != 0) {
-						byte iUserLen = pbRecv.ReadData();
+						int iUserLen = pbRecv.ReadData() & 0xFF;
 						if (iUserLen > 0) {
 							record.user = new byte[iUserLen];
 							pbRecv.ReadData(record.user, iUserLen);
 						}
 					}
 					if ((recFlag & RECORD_FLAG_QRCODE) != 0) {
-						byte iQrCodeLen = pbRecv.ReadData();
+						int iQrCodeLen = pbRecv.ReadData() & 0xFF;
 						if (iQrCodeLen > 0) {
 							record.qrcode = new byte[iQrCodeLen];
 							pbRecv.ReadData(record.qrcode, iQrCodeLen);
@@ -206,7 +206,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 						}
 					}
 					if ((recFlag & RECORD_FLAG_BARCODE) != 0) {
-						byte iBarcodeLen = pbRecv.ReadData();
+						int iBarcodeLen = pbRecv.ReadData() & 0xFF;
 						if (iBarcodeLen > 0) {
 							record.barcode = new byte[iBarcodeLen];
 							pbRecv.ReadData(record.barcode, iBarcodeLen);
