@@ -26,7 +26,7 @@ public class DrvierHDT01UHF extends DriverM60 {
 	public final static byte RECORD_FLAG_BARCODE = (byte) 0x80;
 
 	public ReentrantLock	m_syncScanLock = new ReentrantLock();
-	public boolean bRunScanIdleTask = false;
+	public volatile boolean bRunScanIdleTask = false;
 	public Thread bScanThrd = null;
 	
 
@@ -186,14 +186,14 @@ public class DrvierHDT01UHF extends DriverM60 {
 						}
 					}
 					if ((recFlag & RECORD_FLAG_USER) != 0) {
-						byte iUserLen = pbRecv.ReadData();
+						int iUserLen = pbRecv.ReadData() & 0xFF;
 						if (iUserLen > 0) {
 							record.user = new byte[iUserLen];
 							pbRecv.ReadData(record.user, iUserLen);
 						}
 					}
 					if ((recFlag & RECORD_FLAG_QRCODE) != 0) {
-						byte iQrCodeLen = pbRecv.ReadData();
+						int iQrCodeLen = pbRecv.ReadData() & 0xFF;
 						if (iQrCodeLen > 0) {
 							record.qrcode = new byte[iQrCodeLen];
 							pbRecv.ReadData(record.qrcode, iQrCodeLen);
@@ -207,7 +207,7 @@ public class DrvierHDT01UHF extends DriverM60 {
 						}
 					}
 					if ((recFlag & RECORD_FLAG_BARCODE) != 0) {
-						byte iBarcodeLen = pbRecv.ReadData();
+						int iBarcodeLen = pbRecv.ReadData() & 0xFF;
 						if (iBarcodeLen > 0) {
 							record.barcode = new byte[iBarcodeLen];
 							pbRecv.ReadData(record.barcode, iBarcodeLen);
@@ -231,9 +231,9 @@ public class DrvierHDT01UHF extends DriverM60 {
 		pbSnd.flush();
 		pbRecv.flush();
 		// 构造指令
-		pbSnd.WriteData((byte) HDT01_UHT_GET_SCAN_KEY);
+		pbSnd.WriteData((byte) HDT01_UHF_CLEAR_RAM);
 		// 超时500ms
-		retval = transceive(HDT01_UHT_GET_SCAN_KEY, pbSnd, pbRecv, 500, false);
+		retval = transceive(HDT01_UHF_CLEAR_RAM, pbSnd, pbRecv, 500, false);
 		if (retval != 0) {
 			m_syncLock.unlock();
 			return retval;
@@ -395,6 +395,7 @@ public class DrvierHDT01UHF extends DriverM60 {
 		// keep the existing listener.
 		if (bScanThrd == null) {
 			bScanThrd = new Thread(new ScanRunnable());
+			bRunScanIdleTask = true;
 			bScanThrd.start();
 			// The listener is set after start, so the first polls may find it null; those key
 			// states are not delivered.
@@ -414,7 +415,7 @@ public class DrvierHDT01UHF extends DriverM60 {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-
+			bScanThrd = null;
 		}
 		return 0;
 	}
@@ -424,7 +425,6 @@ public class DrvierHDT01UHF extends DriverM60 {
 	public class ScanRunnable implements Runnable {
 		@Override
 		public void run() {
-			bRunScanIdleTask = true;
 			while (bRunScanIdleTask) {
 				m_syncLock.lock();
 				pbRecv.flush();
