@@ -70,35 +70,35 @@ public class TypeEBV {
      * counts the bytes read.
      */
     public static boolean ParseDWordEBV(BufferPack p, TypeEBV data) {
-        if (p.readable_length() < 0) {
+        if (p.readable_length() <= 0) {
             return false;
         }
         data.m_value[0] = p.ReadData();
         data.m_len = 1;
         if ((data.m_value[0] & 0x80) == 0)
             return true;
-        if (p.readable_length() < 0) {
+        if (p.readable_length() <= 0) {
             return false;
         }
         data.m_value[1] = p.ReadData();
         data.m_len = 2;
         if ((data.m_value[1] & 0x80) == 0)
             return true;
-        if (p.readable_length() < 0) {
+        if (p.readable_length() <= 0) {
             return false;
         }
         data.m_value[2] = p.ReadData();
         data.m_len = 3;
         if ((data.m_value[2] & 0x80) == 0)
             return true;
-        if (p.readable_length() < 0) {
+        if (p.readable_length() <= 0) {
             return false;
         }
         data.m_value[3] = p.ReadData();
         data.m_len = 4;
         if ((data.m_value[3] & 0x80) == 0)
             return true;
-        if (p.readable_length() < 0) {
+        if (p.readable_length() <= 0) {
             return false;
         }
         // The fifth byte is taken whatever its 0x80 flag.
