@@ -302,19 +302,19 @@ public class AN_M201_ISO15693PICCAccess {
         if(picc_handle == null || acc_info == null){
             return -3;
         }
-        // Start and count are cut to one byte and held as Java bytes. A count of 128 to 255 is
-        // negative, so the loop reads nothing and 0 blocks are reported.
+        // Start and count are cut to one byte. The start is held as a Java byte and wraps like
+        // one while advancing.
         byte byStartBlk = (byte)(spec_info.m_reqStartAddr & 0xff);
-        byte byNumBlks = (byte)(spec_info.m_reqNumBlkToRead & 0xff);
+        int byNumBlks = spec_info.m_reqNumBlkToRead & 0xff;
         boolean boReadSec = spec_info.m_reqReadSecSta;
-        byte dwTotalRd = 0;
+        int dwTotalRd = 0;
         byte dwRdPersToTal = 32;
         // Each chunk advances the start by the number of blocks actually read. A short chunk ends
         // the loop, so m_respNumRead can be below the request without an error. Example: 70 blocks
         // are read as 32, 32 and 6.
         while(byNumBlks>0){
             if(byNumBlks>dwRdPersToTal) dwRdPersToTal = 32;
-            else dwRdPersToTal = byNumBlks;
+            else dwRdPersToTal = (byte) byNumBlks;
             byte[] DwBr = {0};
             ret = CmdReadMultiBlks2(picc_handle, boReadSec, byStartBlk, dwRdPersToTal, DwBr, pBuf_br, Uid);
             if(ret != 0) return ret;
@@ -391,13 +391,13 @@ public class AN_M201_ISO15693PICCAccess {
             return -3;
         }
         byte byStartBlk = (byte)(spec_info.m_reqStartAddr & 0xff);
-        byte byNumBlks = (byte)(spec_info.m_reqNumBlkToRead & 0xff);
+        int byNumBlks = spec_info.m_reqNumBlkToRead & 0xff;
         boolean boReadSec = spec_info.m_reqReadSecSta;
-        byte dwTotalRd = 0;
+        int dwTotalRd = 0;
         byte dwRdPersToTal = 8;
         while(byNumBlks>0){
             if(byNumBlks>dwRdPersToTal) dwRdPersToTal = 8;
-            else dwRdPersToTal = byNumBlks;
+            else dwRdPersToTal = (byte) byNumBlks;
             Uid[0] = 0;
             ret = CmdReadMultiBlks(picc_handle, boReadSec, byStartBlk, dwRdPersToTal, Uid, pBuf_br, Uid1);
             if(ret != 0) return ret;
@@ -474,10 +474,10 @@ public class AN_M201_ISO15693PICCAccess {
             pBuf_r.WriteData(pBuf_r1.GetReadtableBuffer(), 0, dwBlksSize);
         }else{
             int i = 0;
-            byte[] Buf = new byte[5];
+            byte[] Buf = new byte[(int) BlockSize + 1];
             for(i = 0;i<readed_blks;i++){
-                pBuf_r1.ReadData(Buf, 5);
-                pBuf_r.WriteData(Buf, 1, 4);
+                pBuf_r1.ReadData(Buf, (int) BlockSize + 1);
+                pBuf_r.WriteData(Buf, 1, (int) BlockSize);
             }
         }
         pDwBlksRd[0] = (byte) readed_blks;
@@ -491,7 +491,7 @@ public class AN_M201_ISO15693PICCAccess {
             return -3;
         }
         byte byStartBlk = (byte)(spec_info.m_reqStartBlock & 0xff);
-        byte byNumBlks =(byte)(spec_info.m_reqNumOfBlockToWrite & 0xff);
+        int byNumBlks = spec_info.m_reqNumOfBlockToWrite & 0xff;
         // GetBuffer with getBufferLen takes the buffer from index 0, not from the readable
         // position.
         byte[] pBlksToWrite = spec_info.m_reqBlocksData.GetBuffer();
@@ -507,7 +507,7 @@ public class AN_M201_ISO15693PICCAccess {
         // still returns 0.
         while(byNumBlks>0 && dwBlksWriteBufSize>0){
             if(byNumBlks>getBlks) getBlks = 8;
-            else getBlks = byNumBlks;
+            else getBlks = (byte) byNumBlks;
             BytesCount[0] = 0;
             BlkCount[0] = 0;
             ret = CmdWriteMultipleBlks(picc_handle, byStartBlk, getBlks, pBlksToWrite, count, dwBlksWriteBufSize, BlkCount, BytesCount);
@@ -601,16 +601,16 @@ public class AN_M201_ISO15693PICCAccess {
             return -3;
         }
         byte byFirstBlockNo = (byte)(spec_info.m_reqStartBlock & 0xFF);
-        byte byNumOfBlock = (byte)(spec_info.m_reqNumOfBlock & 0xFF);
+        int byNumOfBlock = spec_info.m_reqNumOfBlock & 0xFF;
         byte byNumOfBlockPerTime = 8;
         Byte pLocked = 0;
         int ret;
         while(byNumOfBlock > 0){
             if(byNumOfBlock>byNumOfBlockPerTime) byNumOfBlockPerTime = 8;
-            else byNumOfBlockPerTime = byNumOfBlock;
+            else byNumOfBlockPerTime = (byte) byNumOfBlock;
             ret = CmdLockMultipleBlocks(picc_handle, byFirstBlockNo, byNumOfBlockPerTime, pLocked);
             if(ret != 0) return ret;
-            if(byNumOfBlockPerTime>0) break;
+            if(byNumOfBlockPerTime<=0) break;
             byFirstBlockNo += byNumOfBlockPerTime;
             byNumOfBlock -= byNumOfBlockPerTime;
         }
