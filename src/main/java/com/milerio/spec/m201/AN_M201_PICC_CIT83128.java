@@ -35,7 +35,8 @@ public class AN_M201_PICC_CIT83128 extends L0_PICC_CIT83128{
     @Override
     public int Access(L0_PICC_HANDLE pTagHandle, SpecTagAccess accessparam){
 
-        // only the RF reset reports a result; the other operations report 0
+        // each operation reports the status of its access routine
+        int result = 0;
         if (accessparam.m_AccessCode == 0L)
         {
             // The layer comes from the handle's tag, not from this object's m_apl.
@@ -44,56 +45,56 @@ public class AN_M201_PICC_CIT83128 extends L0_PICC_CIT83128{
         }
         else if (accessparam.m_AccessCode == 1L)
         {
-            AN_M201_ISO15693PICCAccess.ReadMultipleBlocksUnlimited(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.ReadMultipleBlocksUnlimited(pTagHandle,accessparam);
         }
         else if (accessparam.m_AccessCode == 2L)
         {
-            AN_M201_ISO15693PICCAccess.CmdWriteMultipleBlksUnlimited(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CmdWriteMultipleBlksUnlimited(pTagHandle,accessparam);
         }
         else  if (accessparam.m_AccessCode == 9L)
         {
             // Each access code is tested for equality, so the order of these branches does not
             // affect dispatch.
-            AN_M201_ISO15693PICCAccess.CmdLockMultipleBlocksUnlimited(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CmdLockMultipleBlocksUnlimited(pTagHandle,accessparam);
         }
         else if (accessparam.m_AccessCode == 3L)
         {
-            AN_M201_ISO15693PICCAccess.CmdWriteAFI(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CmdWriteAFI(pTagHandle,accessparam);
         }
         else if (accessparam.m_AccessCode == 4L)
         {
-            AN_M201_ISO15693PICCAccess.CmdLockAFI(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CmdLockAFI(pTagHandle,accessparam);
         }
         else if (accessparam.m_AccessCode == 5L)
         {
-            AN_M201_ISO15693PICCAccess.CmdWriteDSFID(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CmdWriteDSFID(pTagHandle,accessparam);
         }
         else if (accessparam.m_AccessCode == 6L)
         {
-            AN_M201_ISO15693PICCAccess.CmdLockDSFID(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CmdLockDSFID(pTagHandle,accessparam);
         }
         else if (accessparam.m_AccessCode == 7L)
         {
-            AN_M201_ISO15693PICCAccess.CmdGetSysinfo(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CmdGetSysinfo(pTagHandle,accessparam);
         }
         else if (accessparam.m_AccessCode == 4194316L)
         {
-            AN_M201_ISO15693PICCAccess.CIT83128_CmdIniMem(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CIT83128_CmdIniMem(pTagHandle,accessparam);
         }
         else if (accessparam.m_AccessCode == 4194314L)
         {
-            AN_M201_ISO15693PICCAccess.CIT83128_CmdActAu(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CIT83128_CmdActAu(pTagHandle,accessparam);
         }
         else if (accessparam.m_AccessCode == 4194308L)
         {
-            AN_M201_ISO15693PICCAccess.CIT83128_GETSECPARA(pTagHandle,accessparam);
+            result = AN_M201_ISO15693PICCAccess.CIT83128_GETSECPARA(pTagHandle,accessparam);
         }
         else
         {
             // Unknown access codes return -3.
             return -3;
         }
-        return 0;
+        return result;
     }
 
     @Override
