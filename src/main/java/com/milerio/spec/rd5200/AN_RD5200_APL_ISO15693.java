@@ -164,6 +164,8 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 		// return both do. The cast above runs before the lock, so a reader that is not a
 		// DriverRD5200 throws without holding it.
 		m_reader.m_syncLock.lock();
+		try
+		{
 		//build cmd info
 		m_reader.pbSnd.flush();
 		// A null invenParam also fails this instanceof, so from here on invenParam is never null.
@@ -204,7 +206,7 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 		
 		m_reader.pbSnd.WriteData(flag);
 		
-		if(m_reader.Ant!=null)
+		if((flag&INVEN_FLAG_ANTENNA)>0)
 		{
 			if(m_reader.Ant.length==1)
 			{
@@ -274,7 +276,12 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 			m_reader.pbSnd.WriteData((byte)0x01);
 			
 			BufferPack bPackTmp = new BufferPack(1024);
-			this.EncodeInvenParam(invenParam,bPackTmp);
+			int encRet = this.EncodeInvenParam(invenParam,bPackTmp);
+			if(encRet!=0)
+			{
+				m_reader.m_syncLock.unlock();
+				return encRet;
+			}
 			m_reader.pbSnd.WriteData(bPackTmp.GetReadtableBuffer(),0,bPackTmp.readable_length());
 			//reference for report EPC
 			this.iso15693InvenParam = (SpecAIPInvenParamISO15693)invenParam;
@@ -295,6 +302,12 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 		m_reader.m_syncLock.unlock();
 		
 		return rp;
+		}
+		catch(RuntimeException e)
+		{
+			m_reader.m_syncLock.unlock();
+			throw e;
+		}
 	}
 	
 	@Override
@@ -351,7 +364,7 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 			while(access!=null)
 			{
 				// Each access is encoded into its own buffer and then appended. An access code
-				// that neither encoder recognises adds no bytes, but it is still counted in cnt.
+				// that no encoder recognises adds no bytes, but it is still counted in cnt.
 				BufferPack bPackTmp = new BufferPack(256);
 				this.All_EncodeTagAccessSpec(access,bPackTmp);
 				
@@ -366,8 +379,8 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 	
 	private boolean All_EncodeTagAccessSpec(SpecTagAccess access,BufferPack bPack)
 	{
-		// Codes are tried against the ISO15693 table first, then the ICODE SLI table. False means
-		// neither matched.
+		// Codes are tried against the ISO15693 table first, then the ICODE SLI table, then the
+		// FM13HF table. False means none matched.
 		if(this.ISO15693_EncodeTagAccessSpec(access,bPack))
 		{
 			return true;
@@ -377,6 +390,11 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 		{
 			return true;
 		}		
+		
+		if(this.FM13HF_EncodeTagAccessSpec(access,bPack))
+		{
+			return true;
+		}
 		
 		
 		return false;
@@ -482,7 +500,7 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 			boolean b302=false,b16Len=false;
 
 			// Mode bit 0 without bit 1 adds the m_302 field. Bit 0 with bit 1 adds m_ewt as a
-			// 16-bit value. Each adds one to paramLen.
+			// 16-bit value. They add one and two to paramLen.
 			if((param.m_mode&0x01)>0 && (param.m_mode&0x02)==0)
 			{
 				b302 = true;
@@ -492,7 +510,7 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 			if((param.m_mode&0x01)>0 && (param.m_mode&0x02)>0)
 			{
 				b16Len = true;
-				paramLen++;
+				paramLen+=2;
 			}
 
 			
