@@ -409,7 +409,7 @@ public class AN_RD5200_ISO15693PICCAccess {
     }
 
     /**
-     * Start address and counts are kept as bytes and wrap like bytes while advancing.
+     * Start address is kept as a byte and wraps like a byte while advancing.
      */
     private static int ReadMultipleBlocksUnlimited32B(L0_PICC_HANDLE iPICCHandle, SpecTagAccess iTagAccessCmd){
         int iResult;
@@ -422,12 +422,12 @@ public class AN_RD5200_ISO15693PICCAccess {
             return -3;
         }
         byte iStartAddr = (byte) (pReadMultiBlockCmd.m_reqStartAddr & 0xff);
-        byte nLeftReadBlocks = (byte) (pReadMultiBlockCmd.m_reqNumBlkToRead & 0xff);
-        byte nTotalReadBlocks = 0;
+        int nLeftReadBlocks = pReadMultiBlockCmd.m_reqNumBlkToRead & 0xff;
+        int nTotalReadBlocks = 0;
         byte bIsReadBSS = (byte) (pReadMultiBlockCmd.m_reqReadSecSta ? 1 : 0);
         // Blocks are read in frames of at most 32. A request for 70 blocks becomes 32, 32 and 6.
         while(nLeftReadBlocks > 0){
-            byte nReadBlocks2Once = (nLeftReadBlocks > 32) ? (byte)32 : nLeftReadBlocks;
+            byte nReadBlocks2Once = (nLeftReadBlocks > 32) ? (byte)32 : (byte) nLeftReadBlocks;
             iResult = CmdReadMultiBlks2(iPICCHandle, bIsReadBSS!=0, iStartAddr, nReadBlocks2Once, nReadBlocks, bpBUList, bUID);
             if(iResult != 0){
                 return iResult;
@@ -528,13 +528,13 @@ public class AN_RD5200_ISO15693PICCAccess {
             return -3;
         }
         byte iStartAddr = (byte) (pReadMultiBlockCmd.m_reqStartAddr & 0xff);
-        byte nLeftReadBlocks = (byte) (pReadMultiBlockCmd.m_reqNumBlkToRead & 0xff);
-        byte nTotalReadBlocks = 0;
+        int nLeftReadBlocks = pReadMultiBlockCmd.m_reqNumBlkToRead & 0xff;
+        int nTotalReadBlocks = 0;
         byte bIsReadBSS = (byte) (pReadMultiBlockCmd.m_reqReadSecSta ? 1 : 0);
         // Blocks are read in frames of at most 8, advancing the start address by what each frame
         // actually returned.
         while(nLeftReadBlocks > 0){
-            byte nReadBlocks2Once = (nLeftReadBlocks > 8) ? (byte)8 : nLeftReadBlocks;
+            byte nReadBlocks2Once = (nLeftReadBlocks > 8) ? (byte)8 : (byte) nLeftReadBlocks;
             nReadBlocks[0] = 0;
             iResult = CmdReadMultiBlks(iPICCHandle, bIsReadBSS!=0, iStartAddr, nReadBlocks2Once, nReadBlocks, bpBUList, bUID);
             if(iResult != 0){
@@ -548,7 +548,7 @@ public class AN_RD5200_ISO15693PICCAccess {
             }
         }
 
-        pReadMultiBlockCmd.m_respNumRead = (byte) nTotalReadBlocks;
+        pReadMultiBlockCmd.m_respNumRead = nTotalReadBlocks;
         pReadMultiBlockCmd.m_respBlocksData.WriteData(bpBUList);
 
         return 0;
@@ -631,12 +631,12 @@ public class AN_RD5200_ISO15693PICCAccess {
         if(bIsReadBSS){
             pbpData.WriteData(pbRecv.GetReadtableBuffer(), 0, iReadLen);
         }else{
-            // This path copies fixed 5-byte entries and keeps bytes 1 to 4, so it matches 4-byte
-            // blocks only.
+            // This path copies entries of block size plus one bytes and keeps the bytes after the
+            // leading one.
             for(int  i = 0; i < iNumBlocks; i++){
-                byte[] bsBlockData = new byte[5];
-                pbRecv.ReadData(bsBlockData, 5);
-                pbpData.WriteData(bsBlockData, 1, 4);
+                byte[] bsBlockData = new byte[(int) PICCSize + 1];
+                pbRecv.ReadData(bsBlockData, (int) PICCSize + 1);
+                pbpData.WriteData(bsBlockData, 1, (int) PICCSize);
             }
         }
         pReadBlks[0] = iNumBlocks;
@@ -656,7 +656,7 @@ public class AN_RD5200_ISO15693PICCAccess {
             return -3;
         }
         byte iStartBlock = (byte) (pWriteCmd.m_reqStartBlock & 0xff);
-        byte iLeftNumBlocks = (byte) (pWriteCmd.m_reqNumOfBlockToWrite & 0xff);
+        int iLeftNumBlocks = pWriteCmd.m_reqNumOfBlockToWrite & 0xff;
         byte blocks2Write = 0;
         byte bytesWriten = 0;
         int iBytesLeft = 0;
@@ -671,7 +671,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         // with 4-byte blocks, 20 blocks and 80 bytes, frames carry 32, 32 and 16 bytes, starting
         // at blocks 0, 8 and 16.
         while (iLeftNumBlocks > 0 && iBytesLeft > 0) {
-            blocks2Write = (iLeftNumBlocks > 8) ? (byte)8 : iLeftNumBlocks;
+            blocks2Write = (iLeftNumBlocks > 8) ? (byte)8 : (byte) iLeftNumBlocks;
 
             bytes[0] = 0;
             blocks[0] = 0;
@@ -810,13 +810,13 @@ public class AN_RD5200_ISO15693PICCAccess {
         }
 
         byte iStartBlock  = (byte) (pLockBlksCmd.m_reqStartBlock & 0xff);
-        byte iLockBlockNum = (byte) (pLockBlksCmd.m_reqNumOfBlock & 0xff);
+        int iLockBlockNum = pLockBlksCmd.m_reqNumOfBlock & 0xff;
         // updated in place by NdkSupport.SetByteValue
         Byte pBlocksLocked = new Byte((byte) 0);
         byte blocks2Lock = (byte)0;
         // Blocks are locked in frames of at most 8. A request for 20 blocks becomes 8, 8 and 4.
         while(iLockBlockNum > 0){
-            blocks2Lock = (iLockBlockNum > 8) ? (byte)8 : iLockBlockNum;
+            blocks2Lock = (iLockBlockNum > 8) ? (byte)8 : (byte) iLockBlockNum;
 
             iResult = CmdLockMultipleBlocks(iPICCHandle, iStartBlock,  blocks2Lock, pBlocksLocked);
             if(iResult != 0){
