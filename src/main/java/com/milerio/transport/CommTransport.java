@@ -139,6 +139,7 @@ public class CommTransport extends IF_Transport {
 	public int connectK71V1Com(int nProductId, int nVersion, int nChannel, byte nAddr) {
 		
 		m_if = new Transport_K71V1SerialPort();
+		m_remoteAddr.setNad(nAddr);
 		int nRet = ((Transport_K71V1SerialPort)m_if).Connect(nProductId, nVersion, nChannel);
 		if( nRet == 0)
 		{
