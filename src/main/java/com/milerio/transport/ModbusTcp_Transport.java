@@ -37,7 +37,7 @@ public class ModbusTcp_Transport extends IF_Transport{
 		
 		int nRet = m_if.DisConnect(); 
 		if( nRet ==0 )
-		  m_if = null ;
+		  m_if = new Transport_TcpClient();
 		
 		return nRet;
 	}
@@ -113,9 +113,6 @@ public class ModbusTcp_Transport extends IF_Transport{
 	   //minilen not reach...
 	   if ( m_recvedBuffer.GetLength( -1, -1 ) < 6 )
 	   {
-		   int dwPopSize = m_recvedBuffer.GetLength( -1, -1 );
-		   m_recvedBuffer.PopData(null, dwPopSize, null );
-		   
 		   return null ;
 	   }
 	   
@@ -148,8 +145,11 @@ public class ModbusTcp_Transport extends IF_Transport{
 	   
 	   if ( m_recvedBuffer.GetLength(np, -1) < dwRealLen )
 	   {
-		   int dwPopSize = m_recvedBuffer.GetLength( -1, -1 );
-		   m_recvedBuffer.PopData(null, dwPopSize, null );
+		   if ( 6 + dwRealLen > INPU_RAW_BUF_SIZE )
+		   {
+			   int dwPopSize = m_recvedBuffer.GetLength( -1, -1 );
+			   m_recvedBuffer.PopData(null, dwPopSize, null );
+		   }
 		   
 		   return null ;
 	   }
