@@ -209,6 +209,7 @@ public class RingBuffer {
         if (!IsValidPos(dwPos)) return RB_NULL;
         int index = RB_NULL;
         while (dwPos != RB_NULL) {
+            if (GetLength(dwPos, RB_NULL) < 2) break;
             if (GetBufData(dwPos, 2, wordBuf) != true) break;
             // The two bytes are read little endian, with the byte at dwPos as the low half. The
             // scan steps by one byte, so pairs overlap.
@@ -300,6 +301,6 @@ public class RingBuffer {
         if(Offset(dwBack,dwPos) >= Offset(dwBack,dwFont))	//位置已超过最大范围
             return OPER_FAIL;
         dwCursor = dwPos;
-        return OPER_FAIL;
+        return OPER_OK;
     }
 }
