@@ -347,6 +347,8 @@ public class Transport_Hid implements IComm {
 
     public void ResetInputStream() {
         // Drains reports with a 2 ms timeout until a read returns nothing.
+        if (mDeviceConnection == null)
+            return;
         while (ReadRaw(2) != null) {
         }
     }
