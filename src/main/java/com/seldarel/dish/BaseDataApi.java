@@ -62,6 +62,7 @@ public class BaseDataApi extends BaseApi {
       if (callback != null) {
         callback.onFailure(GET_USER_INFO_ERROR, "获取基础数据异常!");
       }
+      return retrofit.create(SMIDishService.class).getBaseData(jsonObject);
     }
     Call<BaseModel<BaseData>> call = retrofit.create(SMIDishService.class).getBaseData(jsonObject);
     try {
