@@ -61,6 +61,7 @@ public class PaymentDataApi extends BaseApi {
       if (callback != null) {
         callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
       }
+      return retrofit.create(SMIDishService.class).getCashOrCheckOutData(jsonObject);
     }
     Call<BaseModel<CheckOutOrderResult>> call = retrofit.create(SMIDishService.class).getCashOrCheckOutData(jsonObject);
     try {
@@ -90,6 +91,7 @@ public class PaymentDataApi extends BaseApi {
       if (callback != null) {
         callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
       }
+      return retrofit.create(SMIDishService.class).getScanPayData(jsonObject);
     }
     Call<BaseModel<ScanPayResult>> call = retrofit.create(SMIDishService.class).getScanPayData(jsonObject);
     try {
@@ -119,6 +121,7 @@ public class PaymentDataApi extends BaseApi {
       if (callback != null) {
         callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
       }
+      return retrofit.create(SMIDishService.class).multiplePayment(jsonObject);
     }
     Call<BaseModel<ScanPayResult>> call = retrofit.create(SMIDishService.class).multiplePayment(jsonObject);
     try {
