@@ -60,6 +60,7 @@ public class SMIBDataApi extends BaseApi {
       if (callback != null) {
         callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
       }
+      return null;
     }
     Call<BaseModel<BaseData>> call = retrofit.create(SMIBDataService.class).getBaseData(jsonObject);
     try {
