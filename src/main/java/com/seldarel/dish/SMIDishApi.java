@@ -288,6 +288,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
 
         call = retrofit.create(SMIDishService.class).serverUrlTest();
@@ -1004,6 +1005,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).verifyPeopleInfo(params);
         try {
@@ -1040,6 +1042,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getTableInfo(json_data);
         try {
@@ -1069,6 +1072,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getChangeProduct(json_data);
         try {
@@ -1098,6 +1102,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getBindMap(json_data);
         try {
@@ -1127,6 +1132,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getOrderInfo(json_data);
         try {
@@ -1165,6 +1171,7 @@ public class SMIDishApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null)
                 callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).outMenu(json_data);
         try {
@@ -1194,6 +1201,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).menuSellOut(json_data);
         try {
@@ -1233,6 +1241,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).orderTableOperation(json_data);
         try {
@@ -1269,6 +1278,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getFastPrintBill(json_data);
         try {
@@ -1300,6 +1310,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return retrofit.create(SMIDishService.class).orderDish(json_data);
         }
         call = retrofit.create(SMIDishService.class).orderDish(json_data);
         try {
@@ -1331,6 +1342,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).payAndOrderDish(json_data);
         try {
@@ -1361,6 +1373,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).verifyOrderCashier(json_data);
         try {
@@ -1390,6 +1403,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).tableOrderCallWaitUp(json_data);
         try {
@@ -1420,6 +1434,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).verifyManualEraseOdd(json_data);
         try {
@@ -1450,6 +1465,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).verifyManualDiscount(json_data);
         try {
@@ -1481,6 +1497,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).orderMenuRefund(json_data);
         try {
@@ -1511,6 +1528,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).orderMenuUrge(json_data);
         try {
@@ -1541,6 +1559,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getPrintData(json_data);
         try {
@@ -1624,6 +1643,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getHallTablesData(json_data);
         try {
@@ -1653,6 +1673,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).tableClear(json_data);
         try {
@@ -1687,6 +1708,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getSellOutMenus(json_data);
         try {
@@ -1724,6 +1746,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getBusinessReportData(json_data);
         try {
@@ -1754,6 +1777,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getOrderListData(json_data);
         try {
@@ -1790,6 +1814,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).getOrderResettle(json_data);
         try {
@@ -1826,6 +1851,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
         call = retrofit.create(SMIDishService.class).uploadOrderCardPayResettle(json_data);
         try {
@@ -1970,6 +1996,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
+            return null;
         }
 
         Call<BaseModel<ReserveTableOrder>> call = retrofit.create(SMIDishService.class).getReserveTableInfoOrders(json_data);
