@@ -177,6 +177,8 @@ public class AUTableListAdapter extends BaseAdapter {
                     if (!EmptyUtils.isEmpty(table.capacity) && !table.status.equalsIgnoreCase("T")) {
                         holder.llTableDetailCapacity.setVisibility(View.VISIBLE);
                         holder.tvTableDetailCapacity.setText(table.capacity);
+                    } else {
+                        holder.llTableDetailCapacity.setVisibility(View.GONE);
                     }
 
                     // Reset views that the occupied branch may have shown on a recycled row.
@@ -206,7 +208,7 @@ public class AUTableListAdapter extends BaseAdapter {
                     // popNum must be a decimal integer string, or parseInt throws
                     // NumberFormatException.
                     if (!EmptyUtils.isEmpty(table.popNum)) {
-                        holder.tvTableDetailDiner.setVisibility(View.VISIBLE);
+                        holder.llTableDetailDiner.setVisibility(View.VISIBLE);
                         Integer num = Integer.parseInt(table.popNum);
                         String feed = String.valueOf(num);
                         // Capped to two digits: 150 diners show "99".
@@ -219,7 +221,7 @@ public class AUTableListAdapter extends BaseAdapter {
 
                     // 就餐时长（分钟）
                     if (!EmptyUtils.isEmpty(table.strDateTime)) {
-                        holder.tvTableDetailTime.setVisibility(View.VISIBLE);
+                        holder.llTableDetailTime.setVisibility(View.VISIBLE);
                         // strDateTime is epoch milliseconds as a string. A non-numeric value makes
                         // parseLong throw. The elapsed time is counted in whole minutes against
                         // now.
@@ -270,6 +272,9 @@ public class AUTableListAdapter extends BaseAdapter {
                     holder.tvTableDetailCapacity.setText(table.capacity);
 
                     // 台位状态为null 也要显示人数
+                    holder.llTableDetailDinerTime.setVisibility(View.INVISIBLE);
+                } else {
+                    holder.llTableDetailCapacity.setVisibility(View.GONE);
                     holder.llTableDetailDinerTime.setVisibility(View.INVISIBLE);
                 }
 
