@@ -55,7 +55,7 @@ public class CustomerMenuListAdapter extends BaseAdapter {
      * caller's list too. Passing null makes getCount return 0.
      */
     public void setMenus(List<Menu> menus) {
-        this.menus = menus;
+        this.menus = (menus == null) ? new ArrayList<Menu>() : menus;
         notifyDataSetChanged();
     }
 
