@@ -27,7 +27,7 @@ public class HallListAdapter extends BaseAdapter{
      * A null list shows as zero rows.
      */
     public void setHallList(List<HallTables> hallList){
-        this.hallList = hallList;
+        this.hallList = hallList == null ? new ArrayList<HallTables>() : hallList;
         notifyDataSetChanged();
     }
 
