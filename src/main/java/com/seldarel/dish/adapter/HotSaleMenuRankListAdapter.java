@@ -98,13 +98,16 @@ public class HotSaleMenuRankListAdapter extends BaseAdapter{
         } else {
             holder.tvHotSaleMenuName.setText(item.name);
         }
-        // Count and amount are written only when non-blank. A blank value leaves the text as
-        // inflated, or as last bound on a recycled row.
+        // Count and amount that are null, empty or only whitespace show as "-".
         if (!EmptyUtils.isEmpty(StringUtil.getValue(item.num)) && !StringUtil.getValue(item.num).trim().isEmpty()) {
             holder.tvHotSaleMenuSaleCount.setText(StringUtil.getValue(item.num));
+        } else {
+            holder.tvHotSaleMenuSaleCount.setText("-");
         }
         if (!EmptyUtils.isEmpty(StringUtil.getValue(item.total)) && !StringUtil.getValue(item.total).trim().isEmpty()) {
             holder.tvHotSaleMenuSaleAmount.setText(StringUtil.getValue(item.total));
+        } else {
+            holder.tvHotSaleMenuSaleAmount.setText("-");
         }
         return convertView;
     }
