@@ -25,10 +25,10 @@ public class MemberCardPlansAdapter extends BaseAdapter {
 
     /**
      * Keeps the caller's list object itself, so later add and clear calls change that list. A null
-     * list counts as empty in getCount.
+     * list is replaced by a new empty one.
      */
     public void setCardPlans(List<CardPlan> cardPlans) {
-        this.cardPlans = cardPlans;
+        this.cardPlans = cardPlans == null ? new ArrayList<CardPlan>() : cardPlans;
         notifyDataSetChanged();
     }
 
