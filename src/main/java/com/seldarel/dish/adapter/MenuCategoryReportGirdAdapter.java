@@ -73,10 +73,14 @@ public class MenuCategoryReportGirdAdapter extends BaseAdapter {
         if (category != null) {
             if(!EmptyUtils.isEmpty(category.name))
                 holder.title.setText(String.format("%s:",category.name));
+            else
+                holder.title.setText("");
             if(!EmptyUtils.isEmpty(category.amount)) {
                // Rounds half-up to two places: 12.345 becomes "12.35" and 7 becomes "7.00".
                String amount = category.amount.setScale(2,BigDecimal.ROUND_HALF_UP).toString();
                 holder.value.setText(amount);
+            } else {
+                holder.value.setText("");
             }
             // Assumes three columns. The divider is hidden on positions 2, 5, 8 and so on, the
             // last cell of each row. INVISIBLE keeps its space, and both branches are needed for
