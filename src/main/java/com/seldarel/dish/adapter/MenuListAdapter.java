@@ -151,7 +151,9 @@ public class MenuListAdapter extends BaseAdapter {
         // with nothing read from or written to its disk cache.
         if (StringUtil.isStringNotZero(menu.isShowImg)) {
             holder.menuImg.setVisibility(View.GONE);
+            holder.menuNoQuantity.setVisibility(View.GONE);
         } else {
+            holder.menuImg.setVisibility(View.VISIBLE);
             //Glide载入图片
             Glide.with(context).load(menu.path).placeholder(R.drawable.menu_defalut)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.menu_defalut).fitCenter()
@@ -247,6 +249,8 @@ public class MenuListAdapter extends BaseAdapter {
             holder.menuPrice.setText("-");
             holder.menuUnit.setText("-");
             holder.menuSellUnit.setText("-");
+            holder.menuSellQuantityItem.setVisibility(View.GONE);
+            holder.menuSellQuantity.setText("-");
         }
 
         //点餐数量
