@@ -54,8 +54,9 @@ public class MenuMlstListAdapter extends BaseAdapter {
     public void addNewItems(List<Mlst> mlsts,String menuSaleCount) {
         // The list is cleared and filled again, then menuSaleCountUpdate does the one refresh for
         // both changes.
+        List<Mlst> newMlsts = new ArrayList<>(mlsts);
         this.mlsts.clear();
-        this.mlsts.addAll(mlsts);
+        this.mlsts.addAll(newMlsts);
         menuSaleCountUpdate(menuSaleCount);
     }
     //更新点餐数量并刷新
