@@ -488,8 +488,10 @@ public class MenuRefundListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            // The field must hold an integer; it is only editable for whole quantities.
-            int num = Integer.parseInt(quantityText.getText().toString());
+            // The field holds an integer, or is empty and counts as 0; it is only editable for
+            // whole quantities.
+            String text = quantityText.getText().toString();
+            int num = text.isEmpty() ? 0 : Integer.parseInt(text);
             num = num + 1;
             String maxQuantity = maxQuantities.get(position + "");
             double max = Double.parseDouble(EmptyUtils.isEmpty(maxQuantity) ? "0" : maxQuantity);
@@ -530,7 +532,8 @@ public class MenuRefundListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            int num = Integer.parseInt(quantityText.getText().toString());
+            String text = quantityText.getText().toString();
+            int num = text.isEmpty() ? 0 : Integer.parseInt(text);
             num = num - 1;
             // The quantity never drops below 1: at "1" the click does nothing.
             if (num > 0) {
