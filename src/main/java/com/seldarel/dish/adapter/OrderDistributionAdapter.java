@@ -14,7 +14,6 @@ import com.seldarel.dish.util.data.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * 订单分布列表适配器
@@ -138,22 +137,7 @@ public class OrderDistributionAdapter extends BaseAdapter {
     }
 
     private int getCountValue(OrderDistribution item) {
-        int count = item.count;
-        switch (compareLastType) {
-            case 1:
-                count *= 0.8;
-                break;
-            case 2:
-                count *= 30;
-                break;
-            case 3:
-                count *= new Random().nextInt(50);
-                break;
-            default:
-                count *= 7;
-                break;
-        }
-        return count;
+        return item.count;
     }
 
     public static class ViewHolder {
