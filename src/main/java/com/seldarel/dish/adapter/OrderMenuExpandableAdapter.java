@@ -170,8 +170,11 @@ public class OrderMenuExpandableAdapter extends BaseExpandableListAdapter {
         TextView tvOrderInfoAddMenuServed = (TextView) view.findViewById(R.id.tvOrderInfoAddMenuServed);
 
         if (!EmptyUtils.isEmpty(data)) {
+            view.setVisibility(View.VISIBLE);
             if (!EmptyUtils.isEmpty(data.menuName)) {
                 tvOrderInfoAddMenuName.setText(data.menuName);
+            } else {
+                tvOrderInfoAddMenuName.setText("");
             }
             // Double.parseDouble throws NumberFormatException on non-numeric price text, and that
             // exception leaves getChildView. A zero value such as "0.0" shows as "0". Other values
@@ -185,11 +188,15 @@ public class OrderMenuExpandableAdapter extends BaseExpandableListAdapter {
                     price = "0";
                 }
                 tvOrderInfoAddMenuPrice.setText(price);
+            } else {
+                tvOrderInfoAddMenuPrice.setText("");
             }
             if (!EmptyUtils.isEmpty(data.quantity) && !data.quantity.isEmpty()) {
                 // parsed only to reject non-numeric quantities; the raw text is shown
                 Double.parseDouble(data.quantity);
                 tvOrderInfoAddMenuQuantity.setText(data.quantity);
+            } else {
+                tvOrderInfoAddMenuQuantity.setText("");
             }
             if (llOrderInfoAddMenuAmount != null) {
                 if (!EmptyUtils.isEmpty(data)) {
@@ -209,6 +216,8 @@ public class OrderMenuExpandableAdapter extends BaseExpandableListAdapter {
             tvOrderInfoAddMenuAmount.setText(data.amount);
             if (!EmptyUtils.isEmpty(data.unit)) {
                 tvOrderInfoAddMenuUnit.setText(data.unit);
+            } else {
+                tvOrderInfoAddMenuUnit.setText("");
             }
 
             if (!EmptyUtils.isEmpty(data.describe) && !data.describe.isEmpty() && !data.describe.equalsIgnoreCase("null")) {
