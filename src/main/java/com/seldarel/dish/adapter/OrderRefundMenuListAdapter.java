@@ -87,42 +87,47 @@ public class OrderRefundMenuListAdapter extends BaseAdapter {
         }
 
         MenuData data = getItem(position);
-        // A row is bound only when unit is non-empty. Otherwise the view is returned untouched,
-        // and a recycled view keeps the previous dish.
-        if (!EmptyUtils.isEmpty(data.unit)) {
-            if (!EmptyUtils.isEmpty(data.menuName)) {
-                mViewHolder.tvOrderInfoRefundMenuName.setText(data.menuName);
-            }
-            // Non-numeric price text throws NumberFormatException. Zero shows as "0" and other
-            // values get 2 decimals.
-            if (!EmptyUtils.isEmpty(data.price) && !data.price.isEmpty()) {
-                double priceData = Double.valueOf(data.price);
-                String price;
-                if (priceData != 0) {
-                    price = StringUtil.doubleFormat(priceData, 2);
-                } else {
-                    price = "0";
-                }
-                mViewHolder.tvOrderInfoRefundMenuPrice.setText(price);
-            }
-            if (!EmptyUtils.isEmpty(data.quantity) && !data.quantity.isEmpty()) {
-                // parsed only to reject non-numeric quantities; the raw text is shown
-                Double.valueOf(data.quantity);
-                mViewHolder.tvOrderInfoRefundMenuQuantity.setText(data.quantity);
-            }
-
-            mViewHolder.tvOrderInfoRefundMenuAmount.setText(data.amount);
-            if (!EmptyUtils.isEmpty(data.unit)) {
-                mViewHolder.tvOrderInfoRefundMenuUnit.setText(data.unit);
-            }
-            // Here any non-empty describe is shown, including the text "null", unlike in the
-            // expandable adapters.
-            if (!EmptyUtils.isEmpty(data.describe)) {
-                mViewHolder.tvOrderInfoRefundMenuRemark.setVisibility(View.VISIBLE);
-                mViewHolder.tvOrderInfoRefundMenuRemark.setText(data.describe);
+        // Every row is bound; an empty name, price, quantity or unit shows as blank.
+        if (!EmptyUtils.isEmpty(data.menuName)) {
+            mViewHolder.tvOrderInfoRefundMenuName.setText(data.menuName);
+        } else {
+            mViewHolder.tvOrderInfoRefundMenuName.setText("");
+        }
+        // Non-numeric price text throws NumberFormatException. Zero shows as "0" and other
+        // values get 2 decimals.
+        if (!EmptyUtils.isEmpty(data.price) && !data.price.isEmpty()) {
+            double priceData = Double.valueOf(data.price);
+            String price;
+            if (priceData != 0) {
+                price = StringUtil.doubleFormat(priceData, 2);
             } else {
-                mViewHolder.tvOrderInfoRefundMenuRemark.setVisibility(View.GONE);
+                price = "0";
             }
+            mViewHolder.tvOrderInfoRefundMenuPrice.setText(price);
+        } else {
+            mViewHolder.tvOrderInfoRefundMenuPrice.setText("");
+        }
+        if (!EmptyUtils.isEmpty(data.quantity) && !data.quantity.isEmpty()) {
+            // parsed only to reject non-numeric quantities; the raw text is shown
+            Double.valueOf(data.quantity);
+            mViewHolder.tvOrderInfoRefundMenuQuantity.setText(data.quantity);
+        } else {
+            mViewHolder.tvOrderInfoRefundMenuQuantity.setText("");
+        }
+
+        mViewHolder.tvOrderInfoRefundMenuAmount.setText(data.amount);
+        if (!EmptyUtils.isEmpty(data.unit)) {
+            mViewHolder.tvOrderInfoRefundMenuUnit.setText(data.unit);
+        } else {
+            mViewHolder.tvOrderInfoRefundMenuUnit.setText("");
+        }
+        // Here any non-empty describe is shown, including the text "null", unlike in the
+        // expandable adapters.
+        if (!EmptyUtils.isEmpty(data.describe)) {
+            mViewHolder.tvOrderInfoRefundMenuRemark.setVisibility(View.VISIBLE);
+            mViewHolder.tvOrderInfoRefundMenuRemark.setText(data.describe);
+        } else {
+            mViewHolder.tvOrderInfoRefundMenuRemark.setVisibility(View.GONE);
         }
         return view;
     }
