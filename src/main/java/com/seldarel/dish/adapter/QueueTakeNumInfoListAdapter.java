@@ -45,7 +45,7 @@ public class QueueTakeNumInfoListAdapter extends BaseAdapter {
      * shows zero rows.
      */
     public void setQueueTakeData(List<QueueTakeData> queueTakeData) {
-        this.queueTakeData = queueTakeData;
+        this.queueTakeData = queueTakeData == null ? new ArrayList<>() : queueTakeData;
         notifyDataSetChanged();
     }
 
@@ -117,11 +117,13 @@ public class QueueTakeNumInfoListAdapter extends BaseAdapter {
         }
 
         QueueTakeData queueTakeItem = getItem(position);
-        // Each field is bound only when EmptyUtils reports it non-empty.
+        // Each field is bound when EmptyUtils reports it non-empty and cleared otherwise.
         if (!EmptyUtils.isEmpty(queueTakeItem)) {
 
             if (!EmptyUtils.isEmpty(queueTakeItem.startTime)) {
                 mViewHolder.tvQueueInfoStartTime.setText(StringUtil.getValueDefaultAcross(queueTakeItem.startTime));
+            } else {
+                mViewHolder.tvQueueInfoStartTime.setText("");
             }
 
             if (!EmptyUtils.isEmpty(queueTakeItem.frontTable)) {
@@ -139,6 +141,8 @@ public class QueueTakeNumInfoListAdapter extends BaseAdapter {
 
             if (!EmptyUtils.isEmpty(queueTakeItem.expectTime)) {
                 mViewHolder.tvQueueInfoExpectTime.setText(StringUtil.getValueDefaultAcross(queueTakeItem.expectTime));
+            } else {
+                mViewHolder.tvQueueInfoExpectTime.setText("");
             }
 
             if (!EmptyUtils.isEmpty(queueTakeItem.waitTime)) {
@@ -173,18 +177,26 @@ public class QueueTakeNumInfoListAdapter extends BaseAdapter {
 
             if (!EmptyUtils.isEmpty(queueTakeItem.queueNum)) {
                 mViewHolder.tvQueueInfoQueueNum.setText(StringUtil.getValueDefaultAcross(queueTakeItem.queueNum));
+            } else {
+                mViewHolder.tvQueueInfoQueueNum.setText("");
             }
 
             if (!EmptyUtils.isEmpty(queueTakeItem.typeName)) {
                 mViewHolder.tvQueueInfoTableType.setText(StringUtil.getValueDefaultAcross(queueTakeItem.typeName));
+            } else {
+                mViewHolder.tvQueueInfoTableType.setText("");
             }
 
             if (!EmptyUtils.isEmpty(queueTakeItem.nickName)) {
                 mViewHolder.tvQueueInfoNickName.setText(StringUtil.getValueDefaultAcross(queueTakeItem.nickName));
+            } else {
+                mViewHolder.tvQueueInfoNickName.setText("");
             }
 
             if (!EmptyUtils.isEmpty(queueTakeItem.phone)) {
                 mViewHolder.tvQueueInfoPhone.setText(StringUtil.getValueDefaultAcross(queueTakeItem.phone));
+            } else {
+                mViewHolder.tvQueueInfoPhone.setText("");
             }
 
             if (!EmptyUtils.isEmpty(queueTakeItem.peopleNum)) {
@@ -193,10 +205,14 @@ public class QueueTakeNumInfoListAdapter extends BaseAdapter {
 
             if (!EmptyUtils.isEmpty(queueTakeItem.opMan)) {
                 mViewHolder.tvQueueInfoOpMan.setText(StringUtil.getValueDefaultAcross(queueTakeItem.opMan));
+            } else {
+                mViewHolder.tvQueueInfoOpMan.setText("");
             }
 
             if (!EmptyUtils.isEmpty(queueTakeItem.memo)) {
                 mViewHolder.tvQueueInfoMemo.setText(StringUtil.getValueDefaultAcross(queueTakeItem.memo));
+            } else {
+                mViewHolder.tvQueueInfoMemo.setText("");
             }
 
             if (!EmptyUtils.isEmpty(queueTakeItem.queueStatus)) {
