@@ -156,6 +156,7 @@ public class ReserveOrderItemExpandableAdapter extends BaseExpandableListAdapter
         TextView tvReserveTCInfoRemark = v.findViewById(R.id.tvReserveTCInfoRemark);
         // A null entry hides the child row.
         if (!EmptyUtils.isEmpty(orderTCInfo)) {
+            v.setVisibility(View.VISIBLE);
             //菜品名
             if (!EmptyUtils.isEmpty(tvReserveTCInfoName)) {
                 tvReserveTCInfoName.setText(StringUtil.getValue(orderTCInfo.itemName));
