@@ -103,7 +103,9 @@ public class SellOutGoodsListAdapter extends BaseAdapter {
 
         if(StringUtil.isStringNotZero(menu.isShowImg)){
             holder.menuImg.setVisibility(View.GONE);
+            holder.menuNoQuantity.setVisibility(View.GONE);
         }else{
+            holder.menuImg.setVisibility(View.VISIBLE);
             // With DiskCacheStrategy.NONE nothing is written to Glide's disk cache, so a row
             // scrolled back in reloads from the path unless the memory cache still holds it.
             Glide.with(context).load(menu.path).placeholder(R.drawable.menu_defalut)
@@ -210,6 +212,8 @@ public class SellOutGoodsListAdapter extends BaseAdapter {
             holder.menuPrice.setText("-");
             holder.menuUnit.setText("-");
             holder.menuSellUnit.setText("-");
+            holder.menuSellQuantityItem.setVisibility(View.GONE);
+            holder.menuSellQuantity.setText("-");
         }
 
         // A zero or empty quantity puts the row in the sold-out state. The button then offers
