@@ -38,7 +38,7 @@ public class ShopCartMenuListAdapter extends BaseAdapter {
      * cart.
      */
     public void setMenus(List<Menu> menus) {
-        this.menus = menus;
+        this.menus = menus == null ? new ArrayList<>() : menus;
         this.notifyDataSetChanged();
     }
 
