@@ -226,11 +226,11 @@ public class BlueDocTool {
                 (!EmptyUtils.isEmpty(printData.order) && StringUtil.isStringNotZero(printData.order.AddNum)) ||
                 (!EmptyUtils.isEmpty(printData.order)
                         && !EmptyUtils.isEmpty(printData.order.detail) && !EmptyUtils.isEmpty(printData.order.detail[0]))) && !isOrderBill) {
-            // Entering this block reads detail[0], so order.detail must hold at least one non-null
-            // element. The order-level AddNum takes precedence over the first detail's AddNum in
+            // An empty order.detail or a null first element gives no detail AddNum. The
+            // order-level AddNum takes precedence over the first detail's AddNum in
             // the banner.
             String addnum = printData.order.AddNum;
-            String dataAddNum = printData.order.detail[0].AddNum;
+            String dataAddNum = (EmptyUtils.isEmpty(printData.order.detail) || EmptyUtils.isEmpty(printData.order.detail[0])) ? "" : printData.order.detail[0].AddNum;
             if (StringUtil.isStringNotZero(addnum) || StringUtil.isStringNotZero(dataAddNum)) {
                 printTextAlignLeft(mPrinter, new StringBuilder(LINE_SPLIT_TEXT));
                 mPrinter.setFont(0, 1, 1, 0);//设置汉字加宽加高、不加下划线
@@ -289,6 +289,9 @@ public class BlueDocTool {
 
         if (!EmptyUtils.isEmpty(printData.order) && !EmptyUtils.isEmpty(printData.order.detail)) {
             for (PrintDetailData menu : printData.order.detail) {
+                if (EmptyUtils.isEmpty(menu)) {
+                    continue;
+                }
                 String num = menu.Quantity;
                 // Order slips print TOrderNum when it is not blank and fall back to Quantity.
                 // Add-dish slips always print Quantity.
@@ -303,12 +306,13 @@ public class BlueDocTool {
             }
 
             //快速收银打印退菜信息
-            if (isOrderBill && SPUtil.getSPBooleanData("QuickPrintRefund")) {
+            if (isOrderBill && SPUtil.getSPBooleanData("QuickPrintRefund") && !EmptyUtils.isEmpty(printData.order.cancelDetail)) {
                 // Cancelled items also go through printDetailBody. With QuickPrintRefund on, their
                 // quantity times price is added to the same subtotal as the ordered items.
-                // cancelDetail is iterated directly, so it must be non-null here; printNote sets
-                // it to an empty array.
                 for (PrintDetailData menu : printData.order.cancelDetail) {
+                    if (EmptyUtils.isEmpty(menu)) {
+                        continue;
+                    }
                     String num = menu.Quantity;
                     if (EmptyUtils.isEmpty(menu) || EmptyUtils.isEmpty(num) || !StringUtil.isStringNotZero(num)) {
                         continue;
@@ -805,7 +809,7 @@ public class BlueDocTool {
             for (TOMenu menu : takeOrder.info) {
                 // When addNum is not zero, only items from that add round are printed and summed.
                 // Otherwise every item is printed.
-                if (StringUtil.isStringNotZero(addNum) && !StringUtil.getValue(addNum).equals(StringUtil.getValue(menu.addNum))) {
+                if (StringUtil.isStringNotZero(addNum) && !EmptyUtils.isEmpty(menu) && !StringUtil.getValue(addNum).equals(StringUtil.getValue(menu.addNum))) {
                     continue;
                 }
                 if (EmptyUtils.isEmpty(menu) || EmptyUtils.isEmpty(menu.num) || menu.num.isEmpty() ||
