@@ -160,9 +160,16 @@ public class BluePrint {
                     }
 
                     Runnable task = taskQueue.take();
-                    // A task that runs before the handler has set isConnected prints nothing and
-                    // is not put back.
-                    task.run();
+                    // The task waits until the handler has answered the connect attempt, unless no
+                    // printer is configured.
+                    while (!isChecked.get() && !EmptyUtils.isEmpty(SPUtil.getSPData("Don80PrintName"))) {
+                        Thread.sleep(300);
+                    }
+                    try {
+                        task.run();
+                    } catch (RuntimeException e) {
+                        showToast("执行打印线程池异常");
+                    }
 
                 } catch (InterruptedException e) {
                     showToast("执行打印线程池异常");
