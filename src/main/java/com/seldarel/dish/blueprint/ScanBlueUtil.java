@@ -97,6 +97,8 @@ public class ScanBlueUtil {
 
         // 注册广播接收器来接收扫描结果
         BroadcastReceiver receiver = new BroadcastReceiver() {
+            private boolean discoveryStarted = false;
+
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -135,7 +137,13 @@ public class ScanBlueUtil {
 
                         mDeviceAdapter.notifyDataSetChanged();
                     }
+                } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
+                    discoveryStarted = true;
                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                    // A finish from a discovery cancelled before this scan started is ignored
+                    if (!discoveryStarted) {
+                        return;
+                    }
                     // 注销广播接收器
                     activity.unregisterReceiver(this);
 
@@ -148,6 +156,7 @@ public class ScanBlueUtil {
         // 注册广播接收器
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         activity.registerReceiver(receiver, filter);
 
@@ -264,9 +273,14 @@ public class ScanBlueUtil {
         // 3. 发起配对
         try {
             // Through reflection, a failure inside createBond reaches the catch as
-            // InvocationTargetException. A false return is not treated as failure.
+            // InvocationTargetException. A false return for an already bonded device saves it directly.
             Method method = BluetoothDevice.class.getMethod("createBond");
-            method.invoke(device);
+            Object bondStarted = method.invoke(device);
+            if (Boolean.FALSE.equals(bondStarted) && device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                SPUtil.setSPData("Don80PrintName", device.getAddress());
+                showToast(activity, "蓝牙配对成功: " + device.getName());
+                try { activity.unregisterReceiver(bondReceiver); } catch (Exception e1) {e1.printStackTrace();}
+            }
         } catch (Exception e) {
             e.printStackTrace();
             showToast(activity, "配对失败: " + e.getMessage());
