@@ -82,7 +82,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS 'PrintJob';");
 			db.execSQL("DROP TABLE IF EXISTS 'MenuMap';");
 
-			db.execSQL("ReversDesc");
+			db.execSQL("DROP TABLE IF EXISTS 'ReversDesc';");
 			// Dropping a table also drops its AUTOINCREMENT counter, so after a rebuild the id
 			// values start again from 1. Server-side keys such as HallID live in their own
 			// columns.
@@ -125,6 +125,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE Img (id integer not null primary key Autoincrement ,            MenuId int NULL,Path nvarchar(255) NULL,PicName nvarchar(255) NULL,LastTime nvarchar(255) NULL);");
 			db.execSQL("CREATE TABLE `PrintJob` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT (0),`jobId` int NOT NULL,`printerId` int NOT NULL,`orderId` varchar(100) NOT NULL DEFAULT '',`addNum` int DEFAULT (0),`isConnect` tinyint NULL,`isPrint` tinyint NULL,`jobType` int NOT NULL DEFAULT (0),`ticketType` int NOT NULL DEFAULT (0),`reprintPos` int NOT NULL DEFAULT (0),`reprintReason` text NOT NULL DEFAULT '',`reprintData` text NOT NULL DEFAULT '',`reprintNum` int NOT NULL DEFAULT (0),`reprintType` int NOT NULL DEFAULT (0),`repNumLimit` int NOT NULL DEFAULT (0),`repTimeLimit` int NOT NULL DEFAULT (0),`createTime` datetime NULL,`printTime` datetime NULL,`memo` varchar(255));");
 			db.execSQL("CREATE TABLE MenuMap (id integer not null primary key Autoincrement ,menuId int NULL,menuName varchar(60) NULL,menuUnit varchar(60) NULL,mapCode varchar(255) NULL);");
+			db.execSQL("CREATE TABLE ReversDesc (autoId integer not null primary key Autoincrement ,id varchar(60) NULL,name varchar(60) NULL);");
 			// Reached only when every statement above succeeded. Without it, endTransaction
 			// discards all of them.
 			db.setTransactionSuccessful();
