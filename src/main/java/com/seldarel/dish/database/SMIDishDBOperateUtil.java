@@ -111,10 +111,11 @@ public class SMIDishDBOperateUtil {
         if (!exits2) return null;
 
         String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("Hall.[Name]"),
-                " Hall , Tables ", DBSqlStringUtil.getStrArr("Tables.[HallID]", "Tables.[tablesId]"),
+                " Hall , Tables ", DBSqlStringUtil.getStrArr("Tables.[tablesId]"),
                 " AND");
+        sql += " AND Tables.[HallID] = Hall.[HallID]";
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql,
-                DBSqlStringUtil.getStrArr("Hall.[HallID]", StringUtil.getDBValue(tableId)));
+                DBSqlStringUtil.getStrArr(StringUtil.getDBValue(tableId)));
         // Returns null when Hall or Tables is missing, and "" when no row matches.
         String hallName = "";
         while (cursor.moveToNext()) {
@@ -149,9 +150,10 @@ public class SMIDishDBOperateUtil {
         if (!exits) return null;
         String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("Hall.[ID]"),
                 "Hall,Tables",
-                DBSqlStringUtil.getStrArr("Tables.[HallID]", "Tables.[tablesId]"), " AND");
+                DBSqlStringUtil.getStrArr("Tables.[tablesId]"), " AND");
+        sql += " AND Tables.[HallID] = Hall.[HallID]";
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql,
-                DBSqlStringUtil.getStrArr("Hall.[HallID]", StringUtil.getDBValue(tableId)));
+                DBSqlStringUtil.getStrArr(StringUtil.getDBValue(tableId)));
         // Unlike the name lookups, this returns null, not "", when no row matches.
         String hallCode = null;
         while (cursor.moveToNext()) {
