@@ -76,6 +76,10 @@ public class OECoupon implements Parcelable {
         maxUse = in.readInt();
         validData = in.readString();
         mixCrmUse = in.readInt();
+        amount = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        enableAmount = (BigDecimal) in.readSerializable();
+        maxDiscount = (BigDecimal) in.readSerializable();
         // menus and cates come last. Each element is read by its own class CREATOR, so those
         // classes must keep their own read and write order in step.
         menus = in.createTypedArray(OECouponMenu.CREATOR);
@@ -108,6 +112,10 @@ public class OECoupon implements Parcelable {
         dest.writeInt(maxUse);
         dest.writeString(validData);
         dest.writeInt(mixCrmUse);
+        dest.writeSerializable(amount);
+        dest.writeSerializable(discount);
+        dest.writeSerializable(enableAmount);
+        dest.writeSerializable(maxDiscount);
         // A null menus or cates array is written as a null marker and comes back as null.
         dest.writeTypedArray(menus, flags);
         dest.writeTypedArray(cates, flags);
