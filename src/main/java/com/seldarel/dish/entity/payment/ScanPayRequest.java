@@ -259,7 +259,7 @@ public class ScanPayRequest implements Parcelable {
     }
 
     /**
-     * Reads the fields in exactly the order writeToParcel writes them: 18 strings, then isQuick
+     * Reads the fields in exactly the order writeToParcel writes them: 19 strings, then isQuick
      * and isSelf as ints. directDSAmount comes straight after dsAmount here, not in declaration
      * order. Any reordering or new field must change both methods together, or every later value
      * shifts into the wrong field.
@@ -283,6 +283,7 @@ public class ScanPayRequest implements Parcelable {
         Payflag = in.readString();
         refernumber = in.readString();
         tracenumber = in.readString();
+        memberCode = in.readString();
         // The two ints come after all the strings, matching the write side.
         isQuick = in.readInt();
         isSelf = in.readInt();
@@ -328,6 +329,7 @@ public class ScanPayRequest implements Parcelable {
         dest.writeString(Payflag);
         dest.writeString(refernumber);
         dest.writeString(tracenumber);
+        dest.writeString(memberCode);
         dest.writeInt(isQuick);
         dest.writeInt(isSelf);
     }
