@@ -71,6 +71,8 @@ public class PrintData implements Parcelable {
         // createTypedArray builds every element with PrintPayOffData.CREATOR, so elements come
         // back as exactly that class. A null array comes back null.
         payOff = in.createTypedArray(PrintPayOffData.CREATOR);
+        isDishAdd = in.readByte() != 0;
+        isCashierCustomer = in.readByte() != 0;
     }
 
 
@@ -86,5 +88,7 @@ public class PrintData implements Parcelable {
         dest.writeParcelable(order, flags);
         dest.writeParcelable(base, flags);
         dest.writeTypedArray(payOff, flags);
+        dest.writeByte((byte) (isDishAdd ? 1 : 0));
+        dest.writeByte((byte) (isCashierCustomer ? 1 : 0));
     }
 }
