@@ -19,16 +19,15 @@ public class RecordOrder implements Parcelable {
         goodsName = in.readString();
         goodsType = in.readInt();
         goodsAttr = in.readInt();
-        // Needs a non-null string, because new BigDecimal(null) throws. So every BigDecimal field
-        // must have been non-null when it was written.
-        goodsNum = new BigDecimal(in.readString());
+        // A null string stands for an absent amount and is read back as a null BigDecimal.
+        goodsNum = readDecimal(in);
         imgurl = in.readString();
-        payAmount = new BigDecimal(in.readString());
-        storePrin = new BigDecimal(in.readString());
-        storeGive = new BigDecimal(in.readString());
-        payIntegral = new BigDecimal(in.readString());
+        payAmount = readDecimal(in);
+        storePrin = readDecimal(in);
+        storeGive = readDecimal(in);
+        payIntegral = readDecimal(in);
         coinCode = in.readString();
-        payCoin = new BigDecimal(in.readString());
+        payCoin = readDecimal(in);
         // payType follows payCoin here even though the declarations place other fields around
         // them. The order is set by writeToParcel, not by field layout.
         payType = in.readInt();
@@ -73,16 +72,16 @@ public class RecordOrder implements Parcelable {
         dest.writeString(goodsName);
         dest.writeInt(goodsType);
         dest.writeInt(goodsAttr);
-        // goodsNum, payAmount, storePrin, storeGive, payIntegral and payCoin must all be non-null
-        // here, since toString() is called on each.
-        dest.writeString(goodsNum.toString());
+        // goodsNum, payAmount, storePrin, storeGive, payIntegral and payCoin are written as a null
+        // string when absent, otherwise as their toString() text.
+        dest.writeString(goodsNum == null ? null : goodsNum.toString());
         dest.writeString(imgurl);
-        dest.writeString(payAmount.toString());
-        dest.writeString(storePrin.toString());
-        dest.writeString(storeGive.toString());
-        dest.writeString(payIntegral.toString());
+        dest.writeString(payAmount == null ? null : payAmount.toString());
+        dest.writeString(storePrin == null ? null : storePrin.toString());
+        dest.writeString(storeGive == null ? null : storeGive.toString());
+        dest.writeString(payIntegral == null ? null : payIntegral.toString());
         dest.writeString(coinCode);
-        dest.writeString(payCoin.toString());
+        dest.writeString(payCoin == null ? null : payCoin.toString());
         dest.writeInt(payType);
         dest.writeString(payName);
         dest.writeInt(validityDate);
@@ -111,6 +110,11 @@ public class RecordOrder implements Parcelable {
         dest.writeString(ticketCode);
         dest.writeString(phone);
         dest.writeString(qrCode);
+    }
+
+    private static BigDecimal readDecimal(Parcel in) {
+        String text = in.readString();
+        return text == null ? null : new BigDecimal(text);
     }
 
     /**
