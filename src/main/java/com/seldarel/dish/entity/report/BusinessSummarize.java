@@ -64,9 +64,19 @@ public class BusinessSummarize implements Parcelable {
     public TOOrder[] order;
 
     /**
-     * This must stay in step with writeToParcel, which writes the same single typed array.
+     * This must stay in step with writeToParcel, which writes the same fields in the same order.
      */
     protected BusinessSummarize(Parcel in) {
+        turnover = (BigDecimal) in.readSerializable();
+        income = (BigDecimal) in.readSerializable();
+        tuiNum = (BigDecimal) in.readSerializable();
+        mealFee = (BigDecimal) in.readSerializable();
+        deliverFee = (BigDecimal) in.readSerializable();
+        average = (BigDecimal) in.readSerializable();
+        validNum = (BigDecimal) in.readSerializable();
+        ticketAmount = (BigDecimal) in.readSerializable();
+        vipAmount = (BigDecimal) in.readSerializable();
+        actAmount = (BigDecimal) in.readSerializable();
         // A null array is written as length -1 and comes back null. An empty array comes back
         // empty, and null elements come back null.
         order = in.createTypedArray(TOOrder.CREATOR);
@@ -83,6 +93,16 @@ public class BusinessSummarize implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(turnover);
+        dest.writeSerializable(income);
+        dest.writeSerializable(tuiNum);
+        dest.writeSerializable(mealFee);
+        dest.writeSerializable(deliverFee);
+        dest.writeSerializable(average);
+        dest.writeSerializable(validNum);
+        dest.writeSerializable(ticketAmount);
+        dest.writeSerializable(vipAmount);
+        dest.writeSerializable(actAmount);
         dest.writeTypedArray(order, flags);
     }
 }
