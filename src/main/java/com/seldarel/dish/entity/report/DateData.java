@@ -28,11 +28,13 @@ public class DateData implements Parcelable {
      */
     protected DateData(Parcel in) {
         date = in.readString();
+        total = (BigDecimal) in.readSerializable();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(date);
+        dest.writeSerializable(total);
     }
 
     @Override
