@@ -22,7 +22,7 @@ public class HandoverData implements Parcelable {
     public AllAmount allAmount;
 
     /**
-     * Read order follows writeToParcel: allAmount, then categorys, then pays. A new field must go
+     * Read order follows writeToParcel: allAmount, then categorys, then pays, then the BigDecimal fields. A new field must go
      * in at the same position on both sides, or every later read shifts.
      */
     protected HandoverData(Parcel in) {
@@ -30,6 +30,12 @@ public class HandoverData implements Parcelable {
         allAmount = in.readParcelable(AllAmount.class.getClassLoader());
         categorys = in.createTypedArray(Category.CREATOR);
         pays = in.createTypedArray(Pay.CREATOR);
+        yj = (BigDecimal) in.readSerializable();
+        wj = (BigDecimal) in.readSerializable();
+        feeValue = (BigDecimal) in.readSerializable();
+        peopleNum = (BigDecimal) in.readSerializable();
+        tcNum = (BigDecimal) in.readSerializable();
+        balance = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -37,6 +43,12 @@ public class HandoverData implements Parcelable {
         dest.writeParcelable(allAmount, flags);
         dest.writeTypedArray(categorys, flags);
         dest.writeTypedArray(pays, flags);
+        dest.writeSerializable(yj);
+        dest.writeSerializable(wj);
+        dest.writeSerializable(feeValue);
+        dest.writeSerializable(peopleNum);
+        dest.writeSerializable(tcNum);
+        dest.writeSerializable(balance);
     }
 
     @Override
