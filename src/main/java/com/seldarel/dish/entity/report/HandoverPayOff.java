@@ -27,12 +27,13 @@ public class HandoverPayOff implements Parcelable {
     public int calTag;
 
     /**
-     * Reads payCode, payName and calTag in the order writeToParcel writes them. A mismatch would
+     * Reads payCode, payName, amount and calTag in the order writeToParcel writes them. A mismatch would
      * shift every later value.
      */
     protected HandoverPayOff(Parcel in) {
         payCode = in.readString();
         payName = in.readString();
+        amount = (BigDecimal) in.readSerializable();
         // calTag is carried as a plain int, so a value outside 0 and 1 passes through unchanged.
         calTag = in.readInt();
     }
@@ -41,6 +42,7 @@ public class HandoverPayOff implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(payCode);
         dest.writeString(payName);
+        dest.writeSerializable(amount);
         dest.writeInt(calTag);
     }
 
