@@ -24,8 +24,8 @@ public class HandoverTang implements Parcelable {
     public HandoverPayOff[] fact;
 
     /**
-     * Read order follows writeToParcel: virtual, fact, orderNum, peopleNum. Both arrays use the
-     * HandoverPayOff creator, so each element is rebuilt from its own three fields.
+     * Read order follows writeToParcel: virtual, fact, orderNum, peopleNum, then the amounts. Both arrays use the
+     * HandoverPayOff creator, so each element is rebuilt from its own four fields.
      */
     protected HandoverTang(Parcel in) {
         // A null array comes back null and an empty one comes back empty. The two arrays are
@@ -34,6 +34,13 @@ public class HandoverTang implements Parcelable {
         fact = in.createTypedArray(HandoverPayOff.CREATOR);
         orderNum = in.readInt();
         peopleNum = in.readInt();
+        salesAmount = (BigDecimal) in.readSerializable();
+        incomeAmount = (BigDecimal) in.readSerializable();
+        orderAverage = (BigDecimal) in.readSerializable();
+        peopleAverage = (BigDecimal) in.readSerializable();
+        settlementAmount = (BigDecimal) in.readSerializable();
+        virtualAmount = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -42,6 +49,13 @@ public class HandoverTang implements Parcelable {
         dest.writeTypedArray(fact, flags);
         dest.writeInt(orderNum);
         dest.writeInt(peopleNum);
+        dest.writeSerializable(salesAmount);
+        dest.writeSerializable(incomeAmount);
+        dest.writeSerializable(orderAverage);
+        dest.writeSerializable(peopleAverage);
+        dest.writeSerializable(settlementAmount);
+        dest.writeSerializable(virtualAmount);
+        dest.writeSerializable(factAmount);
     }
 
     @Override
