@@ -154,14 +154,15 @@ public class UsbPrint {
             if (type == 0) {
                 // Printing and closeConnection run off the calling thread, so this method returns
                 // before the receipt is out. Null data prints the test receipt.
+                final PrinterInstance printer = mPrinter;
                 new Thread(() -> {
                     //将打印机实例对象穿进去
                     if (EmptyUtils.isEmpty(data)) {
-                        PrintDocTools.printNote(mPrinter);
+                        PrintDocTools.printNote(printer);
                     } else {
-                        PrintDocTools.printNote(mPrinter, data);
+                        PrintDocTools.printNote(printer, data);
                     }
-                    mPrinter.closeConnection();
+                    printer.closeConnection();
                 }).start();
             } else {
                 String info = "未知异常";
