@@ -391,7 +391,6 @@ public class Constant {
                     && !StringUtil.getValue(originalMenu.categoryId).trim().isEmpty()
                     && StringUtil.getValue(originalMenu.categoryId).equals(categoryId)) {
                 originalCateMenus.add(originalMenu);
-                break;
             }
         }
         return originalCateMenus;
