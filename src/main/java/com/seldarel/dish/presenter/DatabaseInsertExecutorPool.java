@@ -33,8 +33,10 @@ import com.seldarel.dish.util.ExceptionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Runs base-data writes and menu queries on a cached thread pool. Every public method submits one
@@ -327,15 +329,14 @@ public class DatabaseInsertExecutorPool {
                     DBOperateUtil.dbDelete(context, "MenuSpec");
                     //菜单表-------------------------------------------------------------------------
                     Menu[] menu = baseData.menu;
-                    // Nothing here checks for null. A null menu array, or a null menuSpec on any
-                    // item, throws; the failure listener is then called and the old menu rows are
-                    // restored by rollback.
+                    // A null menu array throws; the failure listener is then called and the old
+                    // menu rows are restored by rollback. Items without specs are inserted alone.
                     for (int i = 0; i < menu.length; i++) {
                         DBOperateUtil.dbInsert(context, "Menu",
                                 tableStructureUtil.MENU_FIELD, menu[i].getValues());
 
                         MenuSpec[] menuSpecs = menu[i].menuSpec;
-                        for (int j = 0; j < menuSpecs.length; j++) {
+                        for (int j = 0; menuSpecs != null && j < menuSpecs.length; j++) {
                             DBOperateUtil.dbInsert(context, "MenuSpec",
                                     tableStructureUtil.MENUSPEC_FIELD, menuSpecs[j].getValues());
                         }
@@ -363,20 +364,30 @@ public class DatabaseInsertExecutorPool {
     }
 
     /**
-     * The worker thread assigns these result fields. Each query method returns the field as it
-     * stands when the method returns; the method does not wait for the task to finish.
+     * The worker thread assigns these result fields. Each query method waits for its task to
+     * finish and then returns the field.
      */
     private List<Menu> menuList = new ArrayList<>();
+
+    private void awaitTask(Future<?> future) {
+        try {
+            future.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            ExceptionUtil.pST(e);
+        }
+    }
     /**根据名字查询菜单信息*/
     public List<Menu> starMenuExecuse(final Context context, final String likename) {
-        // The query runs on the pool thread while this method continues straight on to shutdownNow
+        // The query runs on the pool thread and this method waits for it before shutdownNow
         // and the return.
-        executor.execute(new Runnable() {
+        awaitTask(executor.submit(new Runnable() {
             @Override
             public void run() {
                 menuList = MyDBHelper.getInstance(context).queryMenuDataByLikeName(likename);
             }
-        });
+        }));
         executor.shutdownNow();//关闭线程池
         return menuList;
     }
@@ -385,12 +396,12 @@ public class DatabaseInsertExecutorPool {
     private List<MenuMap> menuMapList = new ArrayList<>();
     /**根据大分类查询子菜单菜单信息*/
     public List<MenuMap> starMenuMapExecuse(final Context context, final String mapCode) {
-        executor.execute(new Runnable() {
+        awaitTask(executor.submit(new Runnable() {
             @Override
             public void run() {
                 menuMapList = MyDBHelper.getInstance(context).queryMenuMapByMapCode(mapCode);
             }
-        });
+        }));
         executor.shutdownNow();//关闭线程池
         return menuMapList;
     }
@@ -398,12 +409,12 @@ public class DatabaseInsertExecutorPool {
     private List<Annotate> annotateList = new ArrayList<>();
     /**根据id查询菜单的口味*/
     public List<Annotate> starAnnotateExecuse(final Context context, final String id) {
-        executor.execute(new Runnable() {
+        awaitTask(executor.submit(new Runnable() {
             @Override
             public void run() {
                 annotateList = MyDBHelper.getInstance(context).queryAnnotateByMenuIdFromACM(id);
             }
-        });
+        }));
         executor.shutdownNow();//关闭线程池
         return annotateList;
     }
@@ -411,12 +422,12 @@ public class DatabaseInsertExecutorPool {
     private List<Category> categoryList = new ArrayList<>();
     /**查询所有菜单大类信息*/
     public List<Category> starCategoryExecuse(final Context context) {
-        executor.execute(new Runnable() {
+        awaitTask(executor.submit(new Runnable() {
             @Override
             public void run() {
                 categoryList = MyDBHelper.getInstance(context).queryCategory();
             }
-        });
+        }));
         executor.shutdownNow();//关闭线程池
         return categoryList;
     }
@@ -426,12 +437,12 @@ public class DatabaseInsertExecutorPool {
      * the same field.
      */
     public List<Category> starCategoryExecuse(final Context context, final String id) {
-        executor.execute(new Runnable() {
+        awaitTask(executor.submit(new Runnable() {
             @Override
             public void run() {
                 categoryList = MyDBHelper.getInstance(context).queryCategoryByCategoryId(id);
             }
-        });
+        }));
         executor.shutdownNow();//关闭线程池
         return categoryList;
     }
