@@ -161,18 +161,25 @@ public class OrderRefundMenuExpandableAdapter extends BaseExpandableListAdapter 
         TextView tvRemark = (TextView) view.findViewById(R.id.tvOrderInfoRefundMenuRemark);
         TextView tvPalmID = (TextView) view.findViewById(R.id.tvOrderInfoRefundMenuPalmID);
         if (!EmptyUtils.isEmpty(info)) {
+            view.setVisibility(View.VISIBLE);
             if (!EmptyUtils.isEmpty(info.menuId)) {
                 tvMenuName.setText(info.menuId);
+            } else {
+                tvMenuName.setText("");
             }
             // The price must parse as a number, or Double.parseDouble throws. A zero price shows
             // as "0" and is not formatted.
             if (!EmptyUtils.isEmpty(info.price) && !info.price.isEmpty()) {
                 double price = Double.parseDouble(info.price);
                 tvMenuPrice.setText(price != 0 ? StringUtil.doubleFormat(price,2) : "0");
+            } else {
+                tvMenuPrice.setText("");
             }
             if (!EmptyUtils.isEmpty(info.num) && !info.num.isEmpty()) {
                 double num = Double.parseDouble(info.num);
                 tvMenuCount.setText(info.num);
+            } else {
+                tvMenuCount.setText("");
             }
 
             if (llMenuAmount!=null) {
@@ -195,6 +202,8 @@ public class OrderRefundMenuExpandableAdapter extends BaseExpandableListAdapter 
 
             if (!EmptyUtils.isEmpty(info.unit)) {
                 tvMenuUnit.setText(info.unit);
+            } else {
+                tvMenuUnit.setText("");
             }
             if (!EmptyUtils.isEmpty(info.describe) && !info.describe.isEmpty()
                     && !info.describe.equalsIgnoreCase("null")) {
