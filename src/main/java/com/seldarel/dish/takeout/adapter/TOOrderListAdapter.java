@@ -46,7 +46,7 @@ public class TOOrderListAdapter extends BaseAdapter {
      * same list. A null list shows as empty.
      */
     public void setOrders(List<TOOrder> order) {
-        orders = order;
+        orders = order == null ? new ArrayList<TOOrder>() : order;
         notifyDataSetChanged();
     }
 
@@ -60,8 +60,9 @@ public class TOOrderListAdapter extends BaseAdapter {
      * both.
      */
     public void addNewOrders(List<TOOrder> order, int orderListShowType) {
+        List<TOOrder> newOrders = new ArrayList<>(order);
         orders.clear();
-        orders.addAll(order);
+        orders.addAll(newOrders);
         this.orderListShowType = orderListShowType;
         notifyDataSetChanged();
     }
