@@ -743,7 +743,7 @@ public class TOOrderMenuExpandableAdapter extends BaseExpandableListAdapter {
                             } else {
                                 dinerInOrderDisposeOperationLayout.setVisibility(View.VISIBLE);
                                 //订单状态为0时显示处理按钮
-                                if (order.orderStatus.equalsIgnoreCase("0")) {
+                                if (StringUtil.getValue(order.orderStatus).equalsIgnoreCase("0")) {
                                     dinerInOrderDisposeText.setVisibility(View.VISIBLE);
                                     dinerInOrderDisposeText.setOnClickListener(v -> {
                                         if (orderMenuExpandListEventListener != null) {
