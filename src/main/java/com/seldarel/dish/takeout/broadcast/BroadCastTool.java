@@ -84,13 +84,13 @@ public class BroadCastTool extends BroadcastReceiver {
     }
 
     /**
-     * Sent with Context.sendBroadcast, not through LocalBroadcastManager.
+     * Sent through LocalBroadcastManager.
      */
     public static void sendBroadCast(Context context, String action, String key, String value) {
         Intent intent = new Intent();
         intent.setAction(action);
         intent.putExtra(key, value);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendBroadCast(Context context, String action) {
@@ -109,13 +109,13 @@ public class BroadCastTool extends BroadcastReceiver {
     }
 
     /**
-     * Sent with Context.sendBroadcast, not through LocalBroadcastManager.
+     * Sent through LocalBroadcastManager.
      */
     public static <T> void sendBroadCast(Context context, String action, String key, ArrayList<T> list) {
         Intent intent = new Intent();
         intent.setAction(action);
         // The elements must be Parcelable, because the raw cast skips the compile-time check.
         intent.putParcelableArrayListExtra(key, (ArrayList) list);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }
