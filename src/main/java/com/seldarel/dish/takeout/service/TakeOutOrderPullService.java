@@ -152,11 +152,15 @@ public class TakeOutOrderPullService extends Service {
         }
         if (toOrderPullRunnable != null) {
             // 1.取消任务
-            timerTask.cancel();
-            timerTask = null;
+            if (timerTask != null) {
+                timerTask.cancel();
+                timerTask = null;
+            }
             // 2.取消计时器
-            timer.cancel();
-            timer = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
         // The starter thread has usually finished by now. Interrupting it does not stop the ticks;
         // the timer cancel above does.
