@@ -30,7 +30,7 @@ public class VoicePlayer {
 
     /**
      * asyncPlayer and soundPool are created only while voicePlayer is still null. Once stop()
-     * clears asyncPlayer, later play() calls do nothing.
+     * clears asyncPlayer, the next play() creates a new one.
      */
     public static VoicePlayer getInstance(){
         if (voicePlayer == null){
@@ -68,6 +68,9 @@ public class VoicePlayer {
 
     //播放自定义语音
     public  void play(Context context) throws Exception{
+        if (asyncPlayer == null){
+            asyncPlayer = new AsyncPlayer("ContentValues");
+        }
         if (asyncPlayer != null){
                 // Looping is on, so the sound repeats until stop() is called.
                 asyncPlayer.play(context,
