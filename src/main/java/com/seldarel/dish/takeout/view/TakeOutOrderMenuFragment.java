@@ -868,6 +868,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
     private void getOrderDetailsPrintOrShow(int groupPosition, String orderId,
                                             boolean isPrint, boolean isNeedReception, boolean isOpenDishingUp) {
         if (takeOutP == null) takeOutP = new TakeOutPImpl();
+        final TOOrder[] requestedDetail = new TOOrder[1];
         takeOutP.orderListOrderDetails(getActivity(), orderId, new ApiCallback<BaseModel<TOOrder>>() {
             @Override
             public void onStart() {
@@ -882,6 +883,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
             public void onSuccess(BaseModel<TOOrder> model) {
                 if (!EmptyUtils.isEmpty(model.data)) {
                     orderDetail = model.data;
+                    requestedDetail[0] = model.data;
                     if (isPrint) {
                         /* 打印操作 */
                         if (toOrderMenuListEventListener != null) {
@@ -939,11 +941,11 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
                         toOrderMenuListEventListener.userTokenLoseEfficacy();
                     }
                 }
-                // Runs after success or failure and uses the orderDetail field. It passes isPrint
+                // Runs after success or failure and uses the detail received by this request. It passes isPrint
                 // false because printing, if requested, already happened in onSuccess.
                 if (isNeedReception) {
-                    if (orderDetail != null) {
-                        takeOutOrderReception(orderDetail, false, false, isOpenDishingUp);
+                    if (requestedDetail[0] != null) {
+                        takeOutOrderReception(requestedDetail[0], false, false, isOpenDishingUp);
                     }
                 }
             }
