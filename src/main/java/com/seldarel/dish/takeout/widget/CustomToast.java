@@ -97,7 +97,7 @@ public class CustomToast {
             @Override
             public void run() {
                 // text must be non-null, or toString throws inside the posted runnable. The long
-                // variants skip this null check, but show() checks context again.
+                // text variant skips this null check, but show() checks context again.
                 if (context != null) {
                     show(context, text.toString(), layoutId, true);
                 }
@@ -147,7 +147,9 @@ public class CustomToast {
         sHandler.post(new Runnable() {
             @Override
             public void run() {
-                show(context, context.getResources().getText(resId).toString(), layoutId, false);
+                if (context != null) {
+                    show(context, context.getResources().getText(resId).toString(), layoutId, false);
+                }
             }
         });
     }
