@@ -50,7 +50,7 @@ public class EditInputFilter implements InputFilter {
                 return "";
             }else{
                 // A second point is refused.
-                if (POINTER.contentEquals(source)){
+                if (sourceText.contains(POINTER) && (destText.substring(0, dstart) + destText.substring(dend)).contains(POINTER)){
                     return "";
                 }
 
@@ -83,13 +83,13 @@ public class EditInputFilter implements InputFilter {
 
         // The whole candidate text is parsed. Returning the replaced span unchanged rejects input
         // that would exceed maxValue.
-        double sumText = Double.parseDouble(destText.substring(0,dstart) + sourceText + destText.substring(dstart,destText.length()));
+        double sumText = Double.parseDouble(destText.substring(0,dstart) + sourceText + destText.substring(dend,destText.length()));
         if (sumText > maxValue){
             return dest.subSequence(dstart, dend);
         }
 
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 
 }
