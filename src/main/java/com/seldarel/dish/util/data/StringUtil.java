@@ -24,17 +24,17 @@ public class StringUtil {
                 }
             }
         }
-        return String.valueOf(new BigDecimal(doubleValue).setScale(decimalIndex,
+        return String.valueOf(BigDecimal.valueOf(doubleValue).setScale(decimalIndex,
                 BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
     public static String doubleFormat(double doubleValue, String unit) {
-        return String.valueOf(new BigDecimal(doubleValue).setScale(2,
+        return String.valueOf(BigDecimal.valueOf(doubleValue).setScale(2,
                 BigDecimal.ROUND_HALF_UP).doubleValue()) + unit;
     }
 
     public static String doubleFormat(double doubleValue, String unit, int decimalIndex) {
-        return String.valueOf(new BigDecimal(doubleValue).setScale(decimalIndex,
+        return String.valueOf(BigDecimal.valueOf(doubleValue).setScale(decimalIndex,
                 BigDecimal.ROUND_HALF_UP).doubleValue()) + unit;
     }
 
@@ -132,7 +132,7 @@ public class StringUtil {
             while (value.length() >= determineIndex) {
 
                 if (value.endsWith(".")) {
-                    value = getValue(getDecimalValue(bigDecimal).intValue());
+                    value = getValue(new BigDecimal(value).intValue());
                     break;
                 } else if (value.endsWith("0")) {
                     value = value.substring(0, value.length() - 1);
