@@ -271,7 +271,11 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_RECEIVING_DATA_ERROR:
                         //小票
                         if (isWithinLimit()) {
-                            lanReprintReceiving(isPayoff);
+                            if (curReprintJob.jobType == 4) {//连接
+                                lanPrinterReprint();
+                            } else {
+                                lanReprintReceiving(isPayoff);
+                            }
                         } else {
                             reprintPos++;
                             reprintJob();
@@ -281,7 +285,11 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_TOTAL_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_TOTAL_DATA_ERROR:
                         if (isWithinLimit()) {
-                            lanReprintTotalData(isPayoff);
+                            if (curReprintJob.jobType == 4) {//连接
+                                lanPrinterReprint();
+                            } else {
+                                lanReprintTotalData(isPayoff);
+                            }
                         } else {
                             reprintPos++;
                             reprintJob();
@@ -291,7 +299,11 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_CATEGORY_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_CATEGORY_DATA_ERROR:
                         if (isWithinLimit()) {
-                            lanReprintCategoryData(isPayoff);
+                            if (curReprintJob.jobType == 4) {//连接
+                                lanPrinterReprint();
+                            } else {
+                                lanReprintCategoryData(isPayoff);
+                            }
                         } else {
                             reprintPos++;
                             reprintJob();
@@ -301,7 +313,11 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_MENU_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_MENU_DATA_ERROR:
                         if (isWithinLimit()) {
-                            lanReprintMenuData(isPayoff);
+                            if (curReprintJob.jobType == 4) {//连接
+                                lanPrinterReprint();
+                            } else {
+                                lanReprintMenuData(isPayoff);
+                            }
                         } else {
                             reprintPos++;
                             reprintJob();
@@ -345,7 +361,16 @@ public class LANPrintAssistUtil {
                         }
                         break;
                     case LAN_REPRINT_GET_ONLINE_HANDOVER_DATA_ERROR:
+                        if (isWithinLimit()) {
+                            lanReprintOnlineHandover();
+                        } else {
+                            reprintPos++;
+                            reprintJob();
+                        }
+                        break;
                     case LAN_REPRINT_PRINTER_ONLINE_HANDOVER_PRINT_NUM_UNSET:
+                        reprintPos++;
+                        reprintJob();
                         break;
                 }
             }
@@ -357,8 +382,8 @@ public class LANPrintAssistUtil {
 
     /**
      * Connects to curRePrinter using GBK text encoding. Success goes straight to
-     * lanPrinterReprint; failure is posted for a retry. The port string must parse as an int, or
-     * Integer.parseInt throws NumberFormatException.
+     * lanPrinterReprint; failure is posted for a retry. A blank address, or a port that does not
+     * parse as an int, skips the job.
      */
     private void lanPrinterConnect() {
         if (reprintPos >= 0 && reprintPos < reprintJobs.size()) {
@@ -366,7 +391,14 @@ public class LANPrintAssistUtil {
                 String ip = curRePrinter.ipAddr;
                 String port = curRePrinter.port;
                 if (!EmptyUtils.isEmpty(ip) && !ip.trim().isEmpty() && !EmptyUtils.isEmpty(port) && !port.trim().isEmpty()) {
-                    LANPrintUtil.getInstance().initPrint(ip, Integer.parseInt(port), "GBK", true, context, new PrinterConnectListener() {
+                    int portNum;
+                    try {
+                        portNum = Integer.parseInt(port.trim());
+                    } catch (NumberFormatException e) {
+                        handler.sendEmptyMessage(LAN_REPRINT_PRINTER_NULL);
+                        return;
+                    }
+                    LANPrintUtil.getInstance().initPrint(ip, portNum, "GBK", true, context, new PrinterConnectListener() {
                         @Override
                         public void connectStart() {
 
@@ -382,6 +414,8 @@ public class LANPrintAssistUtil {
                             handler.sendEmptyMessage(LAN_REPRINT_PRINTER_CONNECT_FAILED);
                         }
                     });
+                } else {
+                    handler.sendEmptyMessage(LAN_REPRINT_PRINTER_NULL);
                 }
             } else {
                 handler.sendEmptyMessage(LAN_REPRINT_PRINTER_NULL);
