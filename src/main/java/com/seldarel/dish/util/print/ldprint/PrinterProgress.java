@@ -278,13 +278,13 @@ public class PrinterProgress {
     public void sendPrintConsumptionCancelDetail(PrintData pData, boolean isQuickPrint
             , OnPrintResultListener listener, boolean isRefund) {
         //非快捷打印 || 不打印退款
-        if (!isQuickPrint || !SPUtil.getSPBooleanData("QuickPrintRefund")
+        if (!isRefund && (!isQuickPrint || !SPUtil.getSPBooleanData("QuickPrintRefund"))
                 || EmptyUtils.isEmpty(pData) || EmptyUtils.isEmpty(pData.order) || EmptyUtils.isEmpty(pData.order.cancelDetail))
             return;
         //菜打印10个换行
         ArrayList<PrintDetailData[]> menuSplitList = getPrintDetailSplitData(pData.order.cancelDetail);
-        // Returned dishes print only in quick print with the QuickPrintRefund setting on, again in
-        // chunks of at most 10.
+        // Returned dishes print on a refund bill, or in quick print with the QuickPrintRefund setting
+        // on, again in chunks of at most 10.
         for (int i = 0; i < menuSplitList.size(); i++) {
             sendPrintConsumptionCancelMenuDetail(menuSplitList.get(i), listener, isRefund);
         }
@@ -653,7 +653,7 @@ public class PrinterProgress {
                     // printed, even though the format was already switched.
                     if (StringUtil.isStringNotZero(pData.order.AddNum)) {
                         printer.printMixText(fmt, "[追加" + pData.order.AddNum + "]\n");
-                    } else if (StringUtil.isStringNotZero(pData.order.detail[0].AddNum)) {
+                    } else if (!EmptyUtils.isEmpty(pData.order.detail) && !EmptyUtils.isEmpty(pData.order.detail[0]) && StringUtil.isStringNotZero(pData.order.detail[0].AddNum)) {
                         printer.printMixText(fmt, "[追加" + pData.order.detail[0].AddNum + "]\n");
                     }
                 }
@@ -3037,7 +3037,7 @@ public class PrinterProgress {
                     if (!EmptyUtils.isEmpty(printDetailData)) {
                         for (TOMenu menuData : printDetailData) {
                             //当‘加菜单’的时候有addNum就只打印对应的加菜
-                            if (StringUtil.isStringNotZero(addNum) &&
+                            if (EmptyUtils.isEmpty(menuData) || StringUtil.isStringNotZero(addNum) &&
                                     !StringUtil.getValue(addNum).equals(StringUtil.getValue(menuData.addNum))) {
                                 continue;
                             }
@@ -4500,7 +4500,7 @@ public class PrinterProgress {
                 printer.printMixText(hzFmt, StringUtil.getDecimalStrValue(outData.tcNum) + "\n");
                 printer.printMixText(hzFmt, "赠送金额:");
                 printer.printMixText(hzFmt, "\t\t\t\t\t\t\t\t\t\t\t\t\t\t");
-                printer.printMixText(hzFmt, StringUtil.getDecimalStrValue(outData.feeValue) + "\n");
+                printer.printMixText(hzFmt, StringUtil.getDecimalStrValue(outData.allAmount.ndamount) + "\n");
                 printer.printMixText(hzFmt, "红冲金额:");
                 printer.printMixText(hzFmt, "\t\t\t\t\t\t\t\t\t\t\t\t\t\t");
                 printer.printMixText(hzFmt, StringUtil.getDecimalStrValue(outData.allAmount.HCAM) + "\n");
