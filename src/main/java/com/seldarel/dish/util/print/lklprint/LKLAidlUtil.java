@@ -323,7 +323,7 @@ public class LKLAidlUtil {
                         add(new PrintItemObj(""));
                         add(new PrintItemObj("[追加" + orderNo + "]", 12, false, PrintItemObj.ALIGN.CENTER));
                     } else {
-                        if (StringUtil.isStringNotZero(data.order.detail[0].AddNum)) { //判断明细中是否有加菜单号
+                        if (!EmptyUtils.isEmpty(data.order.detail) && !EmptyUtils.isEmpty(data.order.detail[0]) && StringUtil.isStringNotZero(data.order.detail[0].AddNum)) { //判断明细中是否有加菜单号
                             orderNo = data.order.detail[0].AddNum;
                             add(new PrintItemObj(""));
                             add(new PrintItemObj("[追加" + orderNo + "]", 12, false, PrintItemObj.ALIGN.CENTER));
@@ -444,11 +444,9 @@ public class LKLAidlUtil {
                     }
 
                     //是否汇总退菜数据
-                    if (isQuickPrint && SPUtil.getSPBooleanData("QuickPrintRefund")) {
+                    if (isQuickPrint && SPUtil.getSPBooleanData("QuickPrintRefund") && !EmptyUtils.isEmpty(data.order.cancelDetail)) {
                         // Cancelled items are listed only in quick print, and only when the
-                        // "QuickPrintRefund" preference is on. cancelDetail is iterated here
-                        // without an emptiness check, so it must be non-null when that preference
-                        // is set.
+                        // "QuickPrintRefund" preference is on.
                         for (PrintDetailData printDetailData : data.order.cancelDetail) {
                             StringBuilder s = new StringBuilder(); //菜品基础信息
                             String quantity = printDetailData.Quantity; //退菜菜品数据
@@ -678,7 +676,7 @@ public class LKLAidlUtil {
                     for (TOMenu menu : toOrder.info) {
                         // When addNum is non-zero, only dishes from that add-on order are printed
                         // and summed. 餐费 and 总计 then cover just those dishes.
-                        if (StringUtil.isStringNotZero(addNum)) { //加菜单号不为0时，只打印该加菜单的菜品
+                        if (StringUtil.isStringNotZero(addNum) && !EmptyUtils.isEmpty(menu)) { //加菜单号不为0时，只打印该加菜单的菜品
                             if (!StringUtil.getValue(addNum).equals(StringUtil.getValue(menu.addNum))) {
                                 continue;
                             }
@@ -2316,7 +2314,7 @@ public class LKLAidlUtil {
                 add(new PrintItemObj("退菜金额:" + "\t\t\t\t\t\t\t\t\t\t\t" + StringUtil.getDecimalStrValue(handoverData.allAmount.TCAM), 8));
                 add(new PrintItemObj("赠券金额:" + "\t\t\t\t\t\t\t\t\t\t\t" + StringUtil.getDecimalStrValue(handoverData.balance), 8));
                 add(new PrintItemObj("退菜数量:" + "\t\t\t\t\t\t\t\t\t\t\t" + StringUtil.getDecimalStrValue(handoverData.tcNum), 8));
-                add(new PrintItemObj("赠送金额:" + "\t\t\t\t\t\t\t\t\t\t\t" + StringUtil.getDecimalStrValue(handoverData.feeValue), 8));
+                add(new PrintItemObj("赠送金额:" + "\t\t\t\t\t\t\t\t\t\t\t" + StringUtil.getDecimalStrValue(handoverData.allAmount.ndamount), 8));
                 add(new PrintItemObj("红冲金额:" + "\t\t\t\t\t\t\t\t\t\t\t" + StringUtil.getDecimalStrValue(handoverData.allAmount.HCAM), 8));
                 //换行容错
                 add(new PrintItemObj("\n\n\n"));
