@@ -447,7 +447,7 @@ public class SYPrintUtil {
                     String addNum = orderDishData.order.AddNum;
                     HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
                     this.HPRTPrinter.PrintText("[追加" + addNum + "]", 1, 0, 0);
-                } else if (StringUtil.isStringNotZero(orderDishData.order.detail[0].AddNum)) {
+                } else if (EmptyUtils.isNotEmpty(orderDishData.order.detail) && EmptyUtils.isNotEmpty(orderDishData.order.detail[0]) && StringUtil.isStringNotZero(orderDishData.order.detail[0].AddNum)) {
                     String addNum = orderDishData.order.detail[0].AddNum;
                     HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
                     this.HPRTPrinter.PrintText("[追加" + addNum + "]", 1, 0, 0);
@@ -593,7 +593,7 @@ public class SYPrintUtil {
                     // Cancelled lines are appended only on the full ticket, and only when the
                     // QuickPrintRefund preference is on. Their amounts go into the same menuAmount
                     // as the ordered lines.
-                    if (isAllPrint && SPUtil.getSPBooleanData("QuickPrintRefund")) {
+                    if (isAllPrint && SPUtil.getSPBooleanData("QuickPrintRefund") && EmptyUtils.isNotEmpty(orderDishData.order.cancelDetail)) {
                         for (int i = 0; i < orderDishData.order.cancelDetail.length; i++) {
                             PrintDetailData menu = orderDishData.order.cancelDetail[i];
                             String quantityStr = menu.Quantity;
@@ -2010,7 +2010,7 @@ public class SYPrintUtil {
 
             this.HPRTPrinter.PrintText("赠送金额:");
             this.HPRTPrinter.SetAbsolutePrintPosition(200);
-            this.HPRTPrinter.PrintText(StringUtil.getDecimalStrValue(handOverData.feeValue));
+            this.HPRTPrinter.PrintText(StringUtil.getDecimalStrValue(handOverData.allAmount.ndamount));
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
             this.HPRTPrinter.PrintText("红冲金额:");
