@@ -448,7 +448,7 @@ public class V1SAidlUtil {
             row("退菜金额:", StringUtil.getDecimalStrValue(handoverData.allAmount.TCAM));
             row("赠券金额:", StringUtil.getDecimalStrValue(handoverData.balance));
             row("退菜数量:", StringUtil.getDecimalStrValue(handoverData.tcNum));
-            row("赠送金额:", StringUtil.getDecimalStrValue(handoverData.feeValue));
+            row("赠送金额:", StringUtil.getDecimalStrValue(handoverData.allAmount.ndamount));
             row("红冲金额:", StringUtil.getDecimalStrValue(handoverData.allAmount.HCAM));
         });
     }
