@@ -913,11 +913,13 @@ public class BusinessOnlineReportOrderActivity extends BaseActivity implements V
                     }
                 }
 
-                // Failures are ignored here. onFinish still renders whatever summary is held, so
-                // the previous report stays visible.
+                // A failure is toasted and the held summary is dropped, so onFinish does not
+                // redraw the previous report under the new range.
                 @Override
                 public void onFailure(int code, String msg) {
-
+                    curMGOrderBusiness = null;
+                    CustomToast.showShortToastSafe(BusinessOnlineReportOrderActivity.this,
+                            getString(R.string.home_take_out_order_list_get_list_error) + StringUtil.getValue(msg), R.layout.custom_view_custom_toast);
                 }
 
                 @Override
@@ -934,8 +936,8 @@ public class BusinessOnlineReportOrderActivity extends BaseActivity implements V
     }
 
     /**
-     * Does nothing while no summary has arrived. The order list is replaced only when the summary
-     * carries orders, so an empty order array leaves the previous list on screen.
+     * Does nothing while no summary has arrived. The order list is always replaced, so an empty
+     * order array clears the previous list.
      */
     private void setBusinessReportData() {
         if (!EmptyUtils.isEmpty(curMGOrderBusiness)) {
@@ -948,8 +950,9 @@ public class BusinessOnlineReportOrderActivity extends BaseActivity implements V
                 tvBROrderDataDetailsOrderCount.setText(StringUtil.getValue(Integer.valueOf(curMGOrderBusiness.validNum.intValue())));
             }
             // A range of more than one day shows both the begin and end rows. Otherwise only the
-            // begin row is shown, and it carries the date of endTime. With the default 24-hour
-            // window, for example, it shows the current day.
+            // begin row is shown, and it carries the date of the millisecond before endTime. With
+            // the default 24-hour window, for example, it shows the current day, and a single-date
+            // pick shows the chosen day.
             long intervalDays = TimeUtils.getIntervalTime(startTime, endTime, ConstUtils.TimeUnit.DAY);
             TimeUtils.getIntervalByNow(endTime, ConstUtils.TimeUnit.DAY);
             if (intervalDays > 1) {
@@ -964,7 +967,7 @@ public class BusinessOnlineReportOrderActivity extends BaseActivity implements V
             } else {
                 if (llBROrderDataBTime != null && tvBROrderDataBTime != null) {
                     llBROrderDataBTime.setVisibility(View.VISIBLE);
-                    tvBROrderDataBTime.setText(TimeUtils.milliseconds2String(TimeUtils.string2Milliseconds(endTime), sdf));
+                    tvBROrderDataBTime.setText(TimeUtils.milliseconds2String(TimeUtils.string2Milliseconds(endTime) - 1, sdf));
                 }
                 if (llBROrderDataETime != null && tvBROrderDataETime != null) {
                     llBROrderDataETime.setVisibility(View.GONE);
@@ -990,6 +993,8 @@ public class BusinessOnlineReportOrderActivity extends BaseActivity implements V
             getBarChartData();
             if (!EmptyUtils.isEmpty(curMGOrderBusiness.order)) {
                 setReportOrders(new ArrayList<>(Arrays.asList(curMGOrderBusiness.order)));
+            } else {
+                setReportOrders(null);
             }
         }
     }
@@ -1051,7 +1056,7 @@ public class BusinessOnlineReportOrderActivity extends BaseActivity implements V
                 break;
             case RE_SCANNER_CODE_ORDER_DISH_REQUEST_PERMISSION_CODE:
                 // A grant opens the scanner. A denial, or a permission still missing after a
-                // grant, requests the camera permission again.
+                // grant, requests the camera permission again unless it is denied for good.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     boolean isCanUse = (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                             PackageManager.PERMISSION_GRANTED);
@@ -1060,7 +1065,7 @@ public class BusinessOnlineReportOrderActivity extends BaseActivity implements V
                     } else {
                         showScannerCode();
                     }
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     getScannerCodeCameraPermission();
                 }
                 break;
