@@ -67,6 +67,7 @@ public class BusinessReportCommodityFragment extends Fragment implements View.On
     private int dateShowType = 2;//时间显示类型（0:不显示1:日 2: 周 3:月 4:自定义）
     private int saleRankType = 0;//销售额0  销量1
     private int hoursType = 0;//时段类型： 0全天 1上午 2下午 3晚上
+    private boolean syncingDateButtons = false;//同步日期按钮时不响应选中回调
 
     private SMIDishPImpl smiDishP;
 
@@ -163,6 +164,7 @@ public class BusinessReportCommodityFragment extends Fragment implements View.On
         if (!isAdded()||rgBRCommodityRankTypePicker==null){
             return;
         }
+        syncingDateButtons = true;
         switch (dateShowType){
             case 1:
             // 0 and 1 both show yesterday. Any unknown value falls back to 7 days.
@@ -202,6 +204,7 @@ public class BusinessReportCommodityFragment extends Fragment implements View.On
 
                 break;
         }
+        syncingDateButtons = false;
 
     }
 
@@ -400,9 +403,11 @@ public class BusinessReportCommodityFragment extends Fragment implements View.On
             public void onSuccess(BaseModel<HotSaleMenu[]> data) {
                 HotSaleMenu[] hotSaleMenus = data.data;
                 if (!EmptyUtils.isEmpty(hotSaleMenus)){
-                    // A null or empty result leaves curHotSaleMenus unchanged, so onFinish redraws
-                    // the previous list rather than the empty view.
+                    // A null or empty result clears curHotSaleMenus, so onFinish shows the empty
+                    // view.
                     curHotSaleMenus= new ArrayList<>(Arrays.asList(hotSaleMenus));
+                }else {
+                    curHotSaleMenus= new ArrayList<>();
                 }
             }
 
@@ -419,7 +424,7 @@ public class BusinessReportCommodityFragment extends Fragment implements View.On
 
             @Override
             public void onFailure(int code, String msg) {
-
+                curHotSaleMenus= new ArrayList<>();
             }
         });
     }
@@ -454,6 +459,7 @@ public class BusinessReportCommodityFragment extends Fragment implements View.On
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (syncingDateButtons) return;
         switch (buttonView.getId()){
             case R.id.rbBRCommodityYesterday:
                 //昨天的数据
@@ -500,6 +506,11 @@ public class BusinessReportCommodityFragment extends Fragment implements View.On
                 dateShowType = 2;
                 startTime = TimeUtils.milliseconds2String(TimeUtils.getCurTimeMills() - 604800000L);
                 endTime = TimeUtils.getCurTimeString();getHotSaleMenusData();
+                syncingDateButtons = true;
+                if (rbBRCommodityLast7Days!=null){
+                    rbBRCommodityLast7Days.setChecked(true);
+                }
+                syncingDateButtons = false;
                 break;
             case R.id.rbBRCommodityCirclesHotSale:
                 //商圈热销
