@@ -112,6 +112,7 @@ public class BusinessReportFragment extends Fragment implements View.OnClickList
 
     private void viewInit(View rootView) {
         initData(rootView.getContext());
+        mContext = rootView.getContext();
 
         ivBReportBack = (ImageView) rootView.findViewById(R.id.ivBReportBack);
 
@@ -121,7 +122,7 @@ public class BusinessReportFragment extends Fragment implements View.OnClickList
         OnlineMainActivity onlineMainActivity = (OnlineMainActivity) getActivity();
         assert onlineMainActivity != null;
         onlineMainActivity = (OnlineMainActivity) onlineMainActivity;
-        FragmentManager childFragmentManager = onlineMainActivity.getSupportFragmentManager();
+        FragmentManager childFragmentManager = getChildFragmentManager();
         mAdapter = new MyPagerAdapter(childFragmentManager);
         //viewpager加载adapter
         vPagerProductPart.setAdapter(mAdapter);
