@@ -238,6 +238,8 @@ public class BusinessReportOpenFragment extends Fragment implements OnChartValue
         llBROpenMealFee.setOnClickListener(this);
         llBROpenDeliverFee.setOnClickListener(this);
         llBROpenTicketDsAmount.setOnClickListener(this);
+        llBROpenEventDsAmount.setOnClickListener(this);
+        llBROpenMemberDsAmount.setOnClickListener(this);
         tvBROpenDataDetails.setOnClickListener(this);
         rbBROpenYesterday.setOnCheckedChangeListener(this);
         rbBROpenLast7Days.setOnCheckedChangeListener(this);
@@ -352,7 +354,7 @@ public class BusinessReportOpenFragment extends Fragment implements OnChartValue
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-
+                    curMGBusiness = null;
                 }
             });
         } else {
@@ -382,7 +384,7 @@ public class BusinessReportOpenFragment extends Fragment implements OnChartValue
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-
+                    curMGBusiness = null;
                 }
             });
         }
@@ -947,14 +949,18 @@ public class BusinessReportOpenFragment extends Fragment implements OnChartValue
                     xAxis.setAxisMaximum(7f);
                     xAxis.setAxisMinimum(1f);
             }
-            // The formatter reads the label of list element (int) value, so axis value v shows
-            // element v. Values past the end repeat the last element's label. It holds this call's
+            // The formatter reads the label of list element (int) value - 1, so axis value v shows
+            // element v - 1, which sits at x = v. Values below 1 show nothing, and values past
+            // the end repeat the last element's label. It holds this call's
             // list, and the next call installs a new formatter.
             xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
                     if (!EmptyUtils.isEmpty(valuesTmp)) {
-                        int index = (int) value;
+                        int index = (int) value - 1;
+                        if (index < 0) {
+                            return "";
+                        }
                         if (index > valuesTmp.size() - 1) {
                             return "" + valuesTmp.get(valuesTmp.size() - 1).getData();
                         } else {
