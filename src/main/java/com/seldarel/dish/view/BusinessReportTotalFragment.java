@@ -516,6 +516,7 @@ public class BusinessReportTotalFragment extends Fragment implements OnChartValu
 
 				@Override
 				public void onFailure(int errorCode, String msg) {
+					curMGBusiness = null;
 				}
 			});
 		} else {
@@ -1323,7 +1324,7 @@ public class BusinessReportTotalFragment extends Fragment implements OnChartValu
 				totalReportEventListener.showOrderDetail(historyShowType, chartShowType, startTime, endTime);
 			}
 		} else if (id == R.id.rbBRTHistoryCustomDays) {
-			if (historyShowType == 3) {
+			if (historyShowType == 4) {
 				lastHistoryShowType = historyShowType;
 				showBusinessReportDateTimePickerPopWindow();
 			}
@@ -1353,11 +1354,11 @@ public class BusinessReportTotalFragment extends Fragment implements OnChartValu
 				Arrays.fill(curMGBusiness.hours, BigDecimal.ZERO);
 			} else {
 				BigDecimal[] curHours = new BigDecimal[curHour];
+				Arrays.fill(curHours, BigDecimal.ZERO);
 				// Keeps only the hours up to the current one. At 14:30, curHour is 14 and
-				// hours[0..13] are kept. The server array must hold at least curHour entries, or
-				// System.arraycopy throws IndexOutOfBoundsException. curMGBusiness.hours is
-				// replaced in place, so later calls see the shortened array.
-				System.arraycopy(curMGBusiness.hours, 0, curHours, 0, curHour);
+				// hours[0..13] are kept. Hours missing from a shorter array are filled with zero.
+				// curMGBusiness.hours is replaced in place, so later calls see the shortened array.
+				System.arraycopy(curMGBusiness.hours, 0, curHours, 0, Math.min(curHour, curMGBusiness.hours.length));
 				curMGBusiness.hours = curHours;
 			}
 			if (EmptyUtils.isEmpty(curMGBusiness.hoursHis)) {
