@@ -481,7 +481,11 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                 request.getUserCode(), new ApiCallback<BaseModel<CashierData>>() {
                     @Override
                     public void onStart() {
-
+                        // The button stays disabled while the amount is verified, and dealCashResult
+                        // re-enables it when checkout finishes.
+                        if (ensure != null) {
+                            ensure.setEnabled(false);
+                        }
                     }
 
                     @Override
@@ -524,11 +528,17 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                             // before checkout.
                             if (StringUtil.getDecimalValue(payment).doubleValue() < 0) {
                                 CustomToast.showShortToastSafe(CashActivity.this, "订单实时金额小于0,请修正后再结算!",R.layout.custom_view_custom_toast);
+                                if (ensure != null) {
+                                    ensure.setEnabled(true);
+                                }
                                 return;
                             }
                             dealCashResult(request);
                         } else {
                             CustomToast.showShortToastSafe(CashActivity.this, "订单实时金额不一致,请重新结算",R.layout.custom_view_custom_toast);
+                            if (ensure != null) {
+                                ensure.setEnabled(true);
+                            }
                         }
                     }
                 });
