@@ -129,6 +129,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
     private boolean isMultiplePaymentFinished = false;
     private int multiplePaymentStatus = -1;//列表支付状态（-1:未发起支付，0:本地支付未结束，1:线上支付未结束，2:线上支付结束）
     private ArrayList<PayOff> payOffs = new ArrayList<>();
+    private PayOff couponPayOff;
     private PayOffListAdapter payOffListAdapter = new PayOffListAdapter();
     private ArrayList<PayOff> onlinePayOffs = new ArrayList<>();
     private PayOff curOnlinePayOff = null;
@@ -845,6 +846,8 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             if (EmptyUtils.isNotEmpty(po)) {
+                payOffs.remove(couponPayOff);
+                couponPayOff = po;
                 payOffs.add(po);
             }
         }
@@ -1618,8 +1621,8 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
                 overWritePayOff();
                 screenOnLinePayOffs();
             } else if (resultCode == 0) {
-                Bundle b = data.getExtras();
-                String reason = b.getString("reason");
+                Bundle b = data != null ? data.getExtras() : null;
+                String reason = b != null ? b.getString("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(CounterActivity.this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);
                     showMultiplePaymentErrorPopWindow();
@@ -1657,8 +1660,8 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
                 screenOnLinePayOffs();
             } else if (resultCode == 0) {
                 //错误信息返回格式 失败等情况
-                Bundle b = data.getExtras();
-                String reason = b.getString("reason");
+                Bundle b = data != null ? data.getExtras() : null;
+                String reason = b != null ? b.getString("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(CounterActivity.this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);
                     showMultiplePaymentErrorPopWindow();
@@ -1688,7 +1691,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
             needPayment = StringUtil.getDecimalStrValue(StringUtil.getDecimalValue(needPayment).subtract(amount));
             tvCounterRealPayment.setText(realPayment);
             tvCounterNeedPay.setText(needPayment);
-            etCounterCouponAmount.setText(StringUtil.getDecimalStrValue(amount));
+            etCounterCouponAmount.setText(StringUtil.getDecimalStrValue(StringUtil.getDecimalValue(etCounterCouponAmount.getText() + "").add(amount)));
 
         }
     }
@@ -1789,7 +1792,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         getScannerCodeCameraPermission();
                     }
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(CounterActivity.this, Manifest.permission.CAMERA)) {
                     getScannerCodeCameraPermission();
                 }
                 break;
@@ -2415,7 +2418,8 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
         transData.setPackageName("com.seldarel.dish");
         transData.setIndustryId("93374907");
         transData.setProductId("22659863");
-        transData.setOrderId(getPaySerialOrderNo());
+        code = getPaySerialOrderNo();
+        transData.setOrderId(code);
         transData.setTradeKind("collection");
         transData.setTradeType("type_card");
         transData.setAmount(curOnlinePayOff.payment);
@@ -2521,7 +2525,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
             SPUtil.setSPData("OnlinePayingWaitSec", "90");
         } else {
             try {
-                if (Integer.parseInt(onlinePayingWaitSec) == 0) {
+                if (Integer.parseInt(onlinePayingWaitSec) > 0) {
                     payingSec = Integer.parseInt(onlinePayingWaitSec);
                 } else {
                     payingSec = 90;
@@ -2609,7 +2613,13 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
                         CustomToast.showShortToastSafe(etCounterManualEraseOdd.getContext(), R.string.counter_manual_erase_odd_empty, R.layout.custom_view_custom_toast);
                         return;
                     }
-                    BigDecimal eraseOdd = new BigDecimal(payment);
+                    BigDecimal eraseOdd;
+                    try {
+                        eraseOdd = new BigDecimal(payment);
+                    } catch (NumberFormatException e) {
+                        CustomToast.showShortToastSafe(etCounterManualEraseOdd.getContext(), R.string.counter_manual_erase_odd_empty, R.layout.custom_view_custom_toast);
+                        return;
+                    }
                     int compareValue = orderPay.compareTo(eraseOdd);
                     if (compareValue < 0) {
                         CustomToast.showShortToastSafe(etCounterManualEraseOdd.getContext(), R.string.counter_manual_erase_odd_big_than_payment, R.layout.custom_view_custom_toast);
