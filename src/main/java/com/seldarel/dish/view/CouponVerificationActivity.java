@@ -208,8 +208,8 @@ public class CouponVerificationActivity extends BaseActivity {
                     showScannerCode();
                 }
             } else {
-                // 回调中再次调用以获取相机权限
-                getScannerCodeCameraPermission();
+                // 用户拒绝相机权限，提示后不再自动申请
+                CustomToast.showShortToastSafe(context, "未获得相机权限，无法扫码", R.layout.custom_view_custom_toast);
             }
         }
     }
