@@ -1071,11 +1071,18 @@ public class CustomerScannerActivity extends BaseActivity implements View.OnClic
             menuCountEditPopWindow.setMenuSaleCount(saleCount);
             menuCountEditPopWindow.setMenuCountEditEventListener(newSaleCount -> {
                 // The new count is written straight to the cart row and checked against stock by
-                // Constant. Only that row is redrawn.
+                // Constant. That row is redrawn and the category selection and totals refreshed.
                 handleMenu.saleCount = newSaleCount;
                 Constant.checkSaleCountQuantity(handleMenu);
                 if (customerMenuListAdapter != null) {
                     customerMenuListAdapter.updateViewData(lvCScannerMenus, handleMenu);
+                }
+                Constant.updateCateSelectMenus(handleMenu.categoryId, getCateSelectMenus(handleMenu.categoryId, cateMenus), true);
+                if (tvCScannerMenusTotal != null) {
+                    tvCScannerMenusTotal.setText(Constant.getCategorySelectMenusTotal());
+                }
+                if (tvCScannerPayment != null) {
+                    tvCScannerPayment.setText(Constant.getCategorySelectMenusPayment());
                 }
             });
         }
@@ -1095,9 +1102,9 @@ public class CustomerScannerActivity extends BaseActivity implements View.OnClic
                         showScannerCode();
                     }
                 } else {
-                    // A denial asks for the camera permission again at once. The capture screen
+                    // A denial shows a message and does not ask again. The capture screen
                     // only opens once the permission is granted.
-                    getScannerCodeCameraPermission();
+                    CustomToast.showShortToastSafe(CustomerScannerActivity.this, "未获得相机权限,无法扫码", R.layout.custom_view_custom_toast);
                 }
                 break;
             default:
