@@ -1039,7 +1039,8 @@ public class DishActivity extends BaseActivity {
                 }
                 break;
             case REQUEST_RE_SCANNER_ORDER_DISH_CODE:
-                // A denial immediately asks again. A grant is rechecked before the scanner opens.
+                // A denial asks again only while the system would still show the request. A grant
+                // is rechecked before the scanner opens.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -1047,7 +1048,7 @@ public class DishActivity extends BaseActivity {
                     } else {
                         showScannerCode(REQUEST_RE_SCANNER_ORDER_DISH_CODE);
                     }
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     getScannerCodeCameraPermission(REQUEST_RE_SCANNER_ORDER_DISH_CODE);
                 }
                 break;
@@ -1059,7 +1060,7 @@ public class DishActivity extends BaseActivity {
                     } else {
                         showScannerCode(REQUEST_SELF_HELP_PAY_SCANNER_CODE);
                     }
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     getScannerCodeCameraPermission(REQUEST_SELF_HELP_PAY_SCANNER_CODE);
                 }
                 break;
