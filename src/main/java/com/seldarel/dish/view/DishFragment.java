@@ -209,7 +209,7 @@ public class DishFragment extends Fragment implements View.OnClickListener {
         if (isScanner && !EmptyUtils.isEmpty(scannerMenuId) && !scannerMenuId.trim().isEmpty()) {
             if (isHandMenu) {
                 scannerMenu = getScannerMenuById(scannerMenuId);
-                handMenuMlst(scannerMenu);
+                if (scannerMenu != null) handMenuMlst(scannerMenu);
             }
         }
     }
@@ -1241,6 +1241,8 @@ public class DishFragment extends Fragment implements View.OnClickListener {
             customerInfoPopWindow = null;
         }
 
+        timeoutUncheck();
+        handler.removeCallbacksAndMessages(null);
         // The service and sound pool are released only when a scan service was created in
         // onCreateView.
         if (EmptyUtils.isNotEmpty(pdaScanService)) {
@@ -1382,13 +1384,14 @@ public class DishFragment extends Fragment implements View.OnClickListener {
             if (menu != null) {
                 // 查找单位...
                 MenuSpec menuSpec = null;
-                // If no spec unit matches menuMap.menuUnit, the loop ends with menuSpec on the
-                // last spec, not null. So the "no matching unit" branch is only reached when
-                // menuSpecList is empty.
+                // If no spec unit matches menuMap.menuUnit, menuSpec stays null and the "no
+                // matching unit" branch is taken.
                 for (MenuSpec spec : menu.menuSpecList) {
-                    menuSpec = spec;
                     if (!EmptyUtils.isEmpty(spec.unit) && !EmptyUtils.isEmpty(menuMap.menuUnit)
-                            && spec.unit.trim().equalsIgnoreCase(menuMap.menuUnit.trim())) break;
+                            && spec.unit.trim().equalsIgnoreCase(menuMap.menuUnit.trim())) {
+                        menuSpec = spec;
+                        break;
+                    }
                 }
 
                 if (menuSpec != null) {
@@ -1403,7 +1406,8 @@ public class DishFragment extends Fragment implements View.OnClickListener {
                             if (!EmptyUtils.isEmpty(categoryMenu) && !EmptyUtils.isEmpty(categoryMenu.menuId)) {
                                 if (categoryMenu.menuId.equalsIgnoreCase(menu.menuId) && !EmptyUtils.isEmpty(categoryMenu.selectUnit)) {
                                     if (categoryMenu.selectUnit.equalsIgnoreCase(menu.selectUnit)) {
-                                        menu.saleCount = categoryMenu.saleCount;
+                                        if (Constant.isSameMenuMlsts(selectCate, categoryMenu, menu) && Constant.isSameMenuRemark(categoryMenu, menu))
+                                            menu.saleCount = categoryMenu.saleCount;
                                         break;
                                     }
                                 }
