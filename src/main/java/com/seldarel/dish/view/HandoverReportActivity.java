@@ -408,7 +408,7 @@ public class HandoverReportActivity extends BaseActivity {
                         mobileServerUpdatePopWindow.updateMobServerConfig();
                     }
                 }
-                break;
+                return;
             default:
                 return;
         }
@@ -422,7 +422,7 @@ public class HandoverReportActivity extends BaseActivity {
                 //Success authorize this permission
                 showScannerCode();
             }
-        } else {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             //Don't authorized this permission
             getScannerCodeCameraPermission();
         }
