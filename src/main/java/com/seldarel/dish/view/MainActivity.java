@@ -422,6 +422,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case GOODS_SELL_OUT:
                     Intent goodsSellOut = new Intent(MainActivity.this, GoodsSellOutActivity.class);
+                    startActivity(goodsSellOut);
                     break;
                 case URGE_DISH:
                     ArrayList<MenuData> menuDataArrayList = new ArrayList<>();
@@ -702,7 +703,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Clearing the flag lets onResume's call to setLoginStatus schedule the countdown
             // again with the time left.
             isLoginTimeLosing = false;
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(loginLoseRunnable);
         }
     }
 
@@ -714,6 +715,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // 登录失效倒计时
     private boolean isLoginTimeLosing = false;
+    private Runnable loginLoseRunnable;
 
     private void startLoginLoseTime(long time) {
         // Only one countdown is pending at a time; the flag is cleared when the countdown fires,
@@ -721,8 +723,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!isLoginTimeLosing) {
             isLoginTimeLosing = true;
             if (handler != null) {
-                handler.removeCallbacks(null);
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(loginLoseRunnable);
+                loginLoseRunnable = new Runnable() {
                     @Override
                     public void run() {
                         // Clears the same five keys as the immediate logout in setLoginStatus;
@@ -734,7 +736,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         SPUtil.setSPData("PeopleName", "");
                         SPUtil.setSPData("PeopleAccess", "");
                     }
-                }, time);
+                };
+                handler.postDelayed(loginLoseRunnable, time);
             }
         }
     }
@@ -869,11 +872,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             agentWebInit();
         } else {
-            // workName is read from storage only while it is empty, so a name cached by an earlier
-            // call is reused as long as it is not empty.
-            if (EmptyUtils.isEmpty(workName)) {
-                workName = SPUtil.getSPData("PeopleName");
-            }
+            // workName is read from storage on every call, so the current employee's name is sent.
+            workName = SPUtil.getSPData("PeopleName");
             mAgentWeb.getJsAccessEntrace().quickCallJs("getInfo('" + escapeJs(route) + "','" + escapeJs(tableNumber) + "','" + escapeJs(tableDish) + "','" + escapeJs(workNumber) + "','" + escapeJs(workName) + "')");
         }
     }
@@ -1159,7 +1159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         if (handler != null) {
             isLoginTimeLosing = false;
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(loginLoseRunnable);
         }
         if (mAgentWeb != null) {
             mAgentWeb.destroy();
