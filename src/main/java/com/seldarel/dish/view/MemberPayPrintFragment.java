@@ -204,8 +204,12 @@ public class MemberPayPrintFragment extends Fragment implements View.OnClickList
      */
     private void devicePaySumDetailDataPrint(boolean isPrintDetail){
         BigDecimal all = BigDecimal.ZERO, consume = BigDecimal.ZERO;
-        ArrayList<MemberPay> shopPay = new ArrayList<>(Arrays.asList(memberPaySum.shopPay));
-        ArrayList<MemberPay> shopSaleMan = new ArrayList<>(Arrays.asList(memberPaySum.shopSaleMan));
+        if (EmptyUtils.isEmpty(memberPaySum)){
+            CustomToast.showShortToastSafe(getContext(),"汇总数据为空,无需打印",R.layout.custom_view_custom_toast);
+            return;
+        }
+        ArrayList<MemberPay> shopPay = memberPaySum.shopPay == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(memberPaySum.shopPay));
+        ArrayList<MemberPay> shopSaleMan = memberPaySum.shopSaleMan == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(memberPaySum.shopSaleMan));
         ArrayList<MemberPay> shopPay1 = new ArrayList<>();
         ArrayList<MemberPay> shopSaleMan1 = new ArrayList<>();
 
@@ -381,7 +385,7 @@ public class MemberPayPrintFragment extends Fragment implements View.OnClickList
      */
     private ArrayList<MemberPayMx> getMemberPayMxsByCurrentSetting(){
         ArrayList<MemberPayMx> shopPayMxs = new ArrayList<>();
-        ArrayList<MemberPayMx> shopPayMxs1 = new ArrayList<>(Arrays.asList(memberPaySum.shopPayMx));
+        ArrayList<MemberPayMx> shopPayMxs1 = memberPaySum.shopPayMx == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(memberPaySum.shopPayMx));
 
         if (paySumPrintType == 0){
             shopPayMxs = shopPayMxs1;
@@ -663,6 +667,14 @@ public class MemberPayPrintFragment extends Fragment implements View.OnClickList
                         rgMemberPaySumPrintType.setVisibility(View.GONE);
                     }
                 }
+
+                break;
+            case R.id.rbMemberPaySumPrintAllSource:
+
+                if (!isChecked){
+                    return;
+                }
+                paySourcePrintType = 0;
 
                 break;
             case R.id.rbMemberPaySumPrintOnline:
