@@ -104,6 +104,8 @@ public class MemberPaySumFragment extends Fragment implements View.OnClickListen
     private SimpleDateFormat yyyy_MM_dd = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private String startTime = CalendarUtil.getNowday(yyyy_MM_dd) + " 00:00:00";
     private String endTime = CalendarUtil.getNowday(yyyy_MM_dd) + " 23:59:59";
+    private String loadedStartTime = startTime;//当前显示数据对应的开始时间
+    private String loadedEndTime = endTime;//当前显示数据对应的结束时间
 
     private int lastHistoryShowType = -1;//上一次的展示类型(1:今天,2:本周,3:本月,4:自定义时间,-1:默认)
 
@@ -985,6 +987,8 @@ public class MemberPaySumFragment extends Fragment implements View.OnClickListen
                 memberPaySum = model.data;
                 if (!EmptyUtils.isEmpty(memberPaySum)) {
                     isUpdateSuccess = true;
+                    loadedStartTime = startTime;
+                    loadedEndTime = endTime;
 
                     if (!EmptyUtils.isEmpty(memberPaySum.shopPay)) {
                         // Response arrays are copied into fresh ArrayLists; a missing array
@@ -1010,7 +1014,11 @@ public class MemberPaySumFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-
+                // The shown figures still belong to the last loaded period, so the range used for
+                // printing goes back to it.
+                startTime = loadedStartTime;
+                endTime = loadedEndTime;
+                CustomToast.showShortToastSafe(getContext(), EmptyUtils.isEmpty(errorMsg) ? "数据获取失败" : errorMsg, R.layout.custom_view_custom_toast);
             }
 
             @Override
