@@ -483,9 +483,9 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
             public void cancelClick() {
                 // Continuing pays the balance plus the coupons. Example: balance 50 + coupons 30 =
                 // 80, so memberPayment in the result is 80 − 30 = 50, the whole balance. Without
-                // ticket codes it stays zero.
-                BigDecimal payAmount = BigDecimal.ZERO;                                                 // 会员支付金额
+                // ticket codes it is the balance alone.
                 BigDecimal balance = StringUtil.getDecimalValue(curWXMember.balance);
+                BigDecimal payAmount = balance;                                                         // 会员支付金额
                 if (!EmptyUtils.isEmpty(ticketCodes))
                     payAmount = balance.add(eCouponAmount);
 
@@ -965,13 +965,12 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
                 }
             }
             // 判断待支付余额是否可用电子券完全支付[完全支付时提示没必要选择另一张电子券]
-            BigDecimal remainAmount = new BigDecimal(tvMemberPaymentOrderNeedPay.getText().toString().trim());
             BigDecimal eCouponAmount = BigDecimal.ZERO;
             for (MemberECoupon memberSelectedECoupon : memberSelectedECoupons) {
                 if (!EmptyUtils.isEmpty(memberSelectedECoupon.amount))
                     eCouponAmount = eCouponAmount.add(memberSelectedECoupon.amount);
             }
-            if (eCouponAmount.compareTo(remainAmount) >= 0) {
+            if (eCouponAmount.compareTo(orderAmount) >= 0) {
                 String tips = context.getResources().getString(R.string.wx_member_coupon_amount_enough);
                 CustomToast.showShortToastSafe(context, tips, R.layout.custom_view_custom_toast);
                 return true;
