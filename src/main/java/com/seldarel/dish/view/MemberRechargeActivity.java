@@ -241,12 +241,13 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
                 // blank. This refreshes the balance, and getWXMemberInfo prints the ticket for
                 // curCardPlan only if the lookup succeeds.
                 String memberKey = StringUtil.getValue(curWXMember.phone);
-                if (memberKey.isEmpty()) {
+                boolean isMemberCodeKey = memberKey.isEmpty();
+                if (isMemberCodeKey) {
                     memberKey = StringUtil.getValue(curWXMember.memberCode);
                 }
 
                 //调用 通过会员码或者手机号 查询会员资料  进行列表刷新
-                getWXMemberInfo(memberKey, false, curCardPlan, true);
+                getWXMemberInfo(memberKey, isMemberCodeKey, curCardPlan, true);
             }
 
             @Override
@@ -462,6 +463,7 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
 
         String orderId = getQuickCashPaymentOrderNo();
         data.setOrderId(orderId);
+        code = orderId;
 
         data.setTradeKind("collection");
         data.setTradeType("type_card");
@@ -702,7 +704,7 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
                     sendRequest();
                     break;
                 case RESULT_CANCELED:
-                    String message = data.getExtras().getString("reason");
+                    String message = data == null || data.getExtras() == null ? null : data.getExtras().getString("reason");
                     if (message != null) {
                         CustomToast.showShortToastSafe(this, "支付失败 :" + message, R.layout.custom_view_custom_toast);
                     }
@@ -744,7 +746,7 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
                     sendRequest();
                     break;
                 case RESULT_CANCELED:
-                    String message = data.getExtras().getString("reason");
+                    String message = data == null || data.getExtras() == null ? null : data.getExtras().getString("reason");
                     if (message != null) {
                         CustomToast.showShortToastSafe(this, "支付失败 :" + message, R.layout.custom_view_custom_toast);
                     }
@@ -899,16 +901,17 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
                     resetFlagData();
                 } else {
                     isOrderPaySucceed = false;
+                    String otherResult = EmptyUtils.isEmpty(baseModel) || EmptyUtils.isEmpty(baseModel.data) ? getResources().getString(R.string.order_pay_failure) : StringUtil.getValue(baseModel.data.getResult());
                     // While polling is running and not paused, other results are not shown, to
                     // avoid a toast every five seconds. A paused or non-polling reply is shown,
                     // and the pause is lifted.
                     if (SPUtil.getSPBooleanData("ScanPaying") && !isPause) {
                     } else {
-                        CustomToast.showShortToastSafe(MemberRechargeActivity.this, baseModel.data.getResult(), R.layout.custom_view_custom_toast);
+                        CustomToast.showShortToastSafe(MemberRechargeActivity.this, otherResult, R.layout.custom_view_custom_toast);
                         isPause = false;
                     }
                     if (isOrderPayingCancel) {
-                        String customerPayingCancelResult = baseModel.data.getResult();
+                        String customerPayingCancelResult = otherResult;
                         // In the cancel flow, a raw "6" is replaced by the readable wait message
                         // before being shown.
                         if (customerPayingCancelResult.equalsIgnoreCase("6")) {
