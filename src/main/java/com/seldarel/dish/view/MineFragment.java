@@ -154,6 +154,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Text
     private boolean isLogin = false;
 
     private long lastToastTime = 0;
+    private Runnable loseEfficacyRunnable;
     /**
      * Message 1 ends a base-data refresh by re-enabling the update button and hiding the wait
      * overlay. The handler is bound to the looper of the thread that creates the fragment, so the
@@ -185,7 +186,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Text
     @Override
     public void onDestroy() {
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(loseEfficacyRunnable);
         }
         if (ldCardPaySettlementPrintPopWindow != null) {
             ldCardPaySettlementPrintPopWindow.dismiss();
@@ -663,15 +664,16 @@ public class MineFragment extends Fragment implements View.OnClickListener, Text
                         SPUtil.setSPData("LoseEfficacyTime", "");
                     } else {
                         SPUtil.setSPData("LoseEfficacyTime", inputPw);
-                        handler.removeCallbacks(null);
+                        handler.removeCallbacks(loseEfficacyRunnable);
                         // The delay is input minutes times 60000 ms; for example, 5 gives 300000
-                        // ms. When it fires, the runnable stores whatever isLogin holds at that
-                        // moment and clears the stored credentials, but only while the fragment is
-                        // still added.
-                        handler.postDelayed(new Runnable() {
+                        // ms. When it fires, the runnable logs the screen out, stores the
+                        // logged-out status and clears the stored credentials, but only while the
+                        // fragment is still added.
+                        loseEfficacyRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 if (isAdded()) {
+                                    setLogin(false);
                                     if (tvMineLoginOut != null) {
                                         tvMineLoginOut.setEnabled(isLogin);
                                     }
@@ -682,7 +684,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Text
                                     SPUtil.setSPData("PeopleAccess", "");
                                 }
                             }
-                        }, 60 * 1000 * Integer.valueOf(inputPw));
+                        };
+                        handler.postDelayed(loseEfficacyRunnable, 60 * 1000 * Integer.valueOf(inputPw));
                     }
                     // The change time is recorded in both branches, including when the timeout is
                     // cleared.
