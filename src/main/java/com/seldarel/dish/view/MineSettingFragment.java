@@ -95,6 +95,7 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
     private boolean isLogin = false;
     private String loseEfficacyTime = "";
     private long lastToastTime = 0;
+    private Runnable loseEfficacyRunnable;
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -653,21 +654,21 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
     }
 
     public void userLoginChangeTimeUpdate(String newEfficacyTime) {
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(loseEfficacyRunnable);
         // The delayed task runs on the main thread. The removeCallbacksAndMessages(null) call in
         // onDestroy discards it if the fragment is destroyed first.
-        handler.postDelayed(new Runnable() {
+        loseEfficacyRunnable = new Runnable() {
             @Override
             public void run() {
-                if (tvMineSettingLoginOut != null)
-                    tvMineSettingLoginOut.setEnabled(isLogin);
+                setLogin(false);
                 SPUtil.setSPData("LoginStatus", isLogin);
                 SPUtil.setSPData("WorkNumber", "");
                 SPUtil.setSPData("PeoplePwd", "");
                 SPUtil.setSPData("PeopleName", "");
                 SPUtil.setSPData("PeopleAccess", "");
             }
-        }, Integer.parseInt(newEfficacyTime) * 60 * 1000);
+        };
+        handler.postDelayed(loseEfficacyRunnable, Integer.parseInt(newEfficacyTime) * 60 * 1000);
     }
 
     private void showSelfHelpModelCheckedPopWindow() {
