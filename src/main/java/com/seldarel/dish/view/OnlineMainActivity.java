@@ -205,6 +205,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
     private boolean scannerIsTableEmpty;
 
     private boolean isLoginTimeLosing = false;
+    private Runnable loginLoseRunnable;
     private boolean isUserDeliver = false;
     private TOOrder[] takeOutNewOrders = null;
     private TOOrder[] takeOutListOrders = null;
@@ -876,15 +877,16 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
             isLoginTimeLosing = true;
 
             if (handler != null) {
-                handler.removeCallbacks(null);
-                handler.postDelayed(() -> {
+                handler.removeCallbacks(loginLoseRunnable);
+                loginLoseRunnable = () -> {
                     isLoginTimeLosing = false;
                     SPUtil.setSPData("LoginStatus", false);
                     SPUtil.setSPData("WorkNumber", "");
                     SPUtil.setSPData("PeoplePwd", "");
                     SPUtil.setSPData("PeopleName", "");
                     SPUtil.setSPData("PeopleAccess", "");
-                }, millisecond);
+                };
+                handler.postDelayed(loginLoseRunnable, millisecond);
             }
         }
     }
@@ -1336,6 +1338,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        isCustomerScannerShow = false;
         setLoginStatus();
         // Only the visible page is refreshed: page 0 reloads the order list, and page 1 resumes
         // table auto-query unless quick cashier mode is set.
@@ -1356,7 +1359,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
         super.onStop();
         if (handler != null) {
             isLoginTimeLosing = false;
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(loginLoseRunnable);
         }
     }
 
@@ -1428,7 +1431,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
             if (resultCode == -1) {
                 CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算成功", R.layout.custom_view_custom_toast);
             } else if (resultCode == 0) {
-                String reason = intent.getExtras().getString("reason");
+                String reason = intent != null ? intent.getStringExtra("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算失败 :" + reason, R.layout.custom_view_custom_toast);
                 }
@@ -1442,7 +1445,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
             if (resultCode == -1) {
                 CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算成功", R.layout.custom_view_custom_toast);
             } else if (resultCode == 0) {
-                String reason = intent.getExtras().getString("reason");
+                String reason = intent != null ? intent.getStringExtra("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算失败 :" + reason, R.layout.custom_view_custom_toast);
                 }
@@ -1590,7 +1593,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             } else if (resultCode == RESULT_CANCELED) {
-                String reason = intent.getExtras().getString("reason");
+                String reason = intent != null ? intent.getStringExtra("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(OnlineMainActivity.this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);
                 }
@@ -1626,7 +1629,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             } else if (resultCode == RESULT_CANCELED) {
-                String reason = intent.getExtras().getString("reason");
+                String reason = intent != null ? intent.getStringExtra("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(OnlineMainActivity.this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);
                 }
@@ -1701,9 +1704,9 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Every path that is not a confirmed camera grant asks for the permission again. In quick
-        // cashier mode it first clears the fragment's isMemberBalanceCashier flag, so a retried
-        // scan does not carry over a member balance payment.
+        // Every path that is not a confirmed camera grant asks for the permission again, unless a
+        // denial is for good. In quick cashier mode it first clears the fragment's
+        // isMemberBalanceCashier flag, so a retried scan does not carry over a member balance payment.
         if (requestCode == 1001) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1726,7 +1729,9 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                             quickCashierFragment.isMemberBalanceCashier = false;
                         }
                     }
-                    getScannerCodeCameraPermission();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                        getScannerCodeCameraPermission();
+                    }
                 }
             } else {
                 if (isQuickCashierSec) { //快扫收银请求权限后回传
@@ -1734,7 +1739,9 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                         quickCashierFragment.isMemberBalanceCashier = false;
                     }
                 }
-                getScannerCodeCameraPermission();
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                    getScannerCodeCameraPermission();
+                }
             }
         }
     }
@@ -2686,12 +2693,11 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                 // connection is attempted.
                 if (printer.wmtuiPrnNum < 0) return;
                 //连接IP、端口未填写跳过打印
-                if (EmptyUtils.isEmpty(ip) || ip.trim().isEmpty() || EmptyUtils.isEmpty(port) || port.trim().isEmpty()) {
+                if (EmptyUtils.isEmpty(ip) || ip.trim().isEmpty() || EmptyUtils.isEmpty(port) || port.trim().isEmpty() || !port.matches("\\d+")) {
                     return;
                 }
                 //订单数据插入打印任务表（打印机连接中）
                 final PrintJob connectPrintJob = insertNewPrintJob(toOrder, printer, PrintJobType.TYPE_LAN_CONNECT.getType(), PrintTicketType.TYPE_TAKE_OUT_REFUSE.getType());
-                // The port must be numeric text, because Integer.parseInt throws on anything else.
                 LANPrintUtil.getInstance().initPrint(ip, Integer.parseInt(port), "GBK", true, OnlineMainActivity.this, new PrinterConnectListener() {
                     @Override
                     public void connectStart() {
@@ -3043,9 +3049,8 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                 // when ip or port is blank.
                 PrintJob printJob = insertNewPrintJob(
                         toOrder, printer, PrintJobType.TYPE_LAN_CONNECT.getType(), PrintTicketType.TYPE_KITCHEN.getType());
-                // Blank ip or port skips the connection attempt. port must still be plain decimal
-                // text, because Integer.parseInt throws NumberFormatException otherwise.
-                if (!EmptyUtils.isEmpty(ip) && !ip.trim().isEmpty() && !EmptyUtils.isEmpty(port) && !port.trim().isEmpty()) {
+                // Blank ip, or a port that is not plain decimal text, skips the connection attempt.
+                if (!EmptyUtils.isEmpty(ip) && !ip.trim().isEmpty() && !EmptyUtils.isEmpty(port) && !port.trim().isEmpty() && port.matches("\\d+")) {
                     // 初始化打印机信息
                     LANPrintUtil.getInstance().initPrint(ip, Integer.parseInt(port), "GBK", true, this, new PrinterConnectListener() {
                         @Override
@@ -3098,6 +3103,9 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                             sendPrinterConnectErrorMsg(toOrder, isCycle, isPrintSecureCard, reprintReason, addNum, printJob);
                         }
                     });
+                } else {
+                    printPos++;
+                    sendLANPrintMsg(isCycle, toOrder, isPrintSecureCard, addNum);
                 }
             } else {
                 printPos++;
@@ -3148,7 +3156,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
             if (printer.wmjiePrnNum > 0) {
                 PrintJob printJob = insertNewPrintJob(
                         onlineHandover, printer, PrintJobType.TYPE_LAN_CONNECT.getType(), PrintTicketType.TYPE_ONLINE_HANDOVER.getType());
-                if (!EmptyUtils.isEmpty(ip) && !ip.trim().isEmpty() && !EmptyUtils.isEmpty(port) && !port.trim().isEmpty()) {
+                if (!EmptyUtils.isEmpty(ip) && !ip.trim().isEmpty() && !EmptyUtils.isEmpty(port) && !port.trim().isEmpty() && port.matches("\\d+")) {
                     // 初始化打印机信息
                     LANPrintUtil.getInstance().initPrint(ip, Integer.parseInt(port), "GBK", true, this, new PrinterConnectListener() {
                         @Override
@@ -3194,6 +3202,9 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                             sendPrinterConnectErrorMsg(onlineHandover, isCycle, isPrintSecureCard, reprintReason, printJob);
                         }
                     });
+                } else {
+                    printPos++;
+                    sendLANPrintMsg(isCycle, onlineHandover, isPrintSecureCard);
                 }
             } else {
                 printPos++;
@@ -3385,6 +3396,8 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                     sendPrintErrorMsg(toOrder, isCycle, isPrintSecureCard, addNum, totalCashierPrintJob);
                     // A null section stops this order on this printer. Later sections are not
                     // built and nothing is sent to the printer.
+                    printPos++;
+                    sendLANPrintMsg(isCycle, toOrder, isPrintSecureCard, addNum);
                     return;
                 }
                 // The section job is marked printed as soon as its bytes are built. Whether paper
@@ -3403,6 +3416,8 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                         totalPrintJob.reprintReason = "获取总单打印数据异常";
                     }
                     sendPrintErrorMsg(toOrder, isCycle, isPrintSecureCard, addNum, totalPrintJob);
+                    printPos++;
+                    sendLANPrintMsg(isCycle, toOrder, isPrintSecureCard, addNum);
                     return;
                 }
                 sendPrintSucceedMsg(totalPrintJob);
@@ -3419,6 +3434,8 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                         catePrintJob.reprintReason = "获取分类打印数据异常";
                     }
                     sendPrintErrorMsg(toOrder, isCycle, isPrintSecureCard, addNum, catePrintJob);
+                    printPos++;
+                    sendLANPrintMsg(isCycle, toOrder, isPrintSecureCard, addNum);
                     return;
                 }
                 sendPrintSucceedMsg(catePrintJob);
@@ -3435,6 +3452,8 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                         menuPrintJob.reprintReason = "获取菜品打印数据异常";
                     }
                     sendPrintErrorMsg(toOrder, isCycle, isPrintSecureCard, addNum, menuPrintJob);
+                    printPos++;
+                    sendLANPrintMsg(isCycle, toOrder, isPrintSecureCard, addNum);
                     return;
                 }
                 sendPrintSucceedMsg(menuPrintJob);
@@ -3448,6 +3467,8 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
             // kitchenPrintJob is already inserted at this point, so returning here leaves it
             // without a succeed or error message.
             if (EmptyUtils.isEmpty(kitchenBytes)) {
+                printPos++;
+                sendLANPrintMsg(isCycle, toOrder, isPrintSecureCard, addNum);
                 return;
             }
 
@@ -3479,6 +3500,8 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                         onlineHandoverPrintJob.reprintReason = "获取交接单打印数据异常";
                     }
                     sendPrintErrorMsg(onlineHandover, isCycle, isPrintSecureCard, onlineHandoverPrintJob);
+                    printPos++;
+                    sendLANPrintMsg(isCycle, onlineHandover, isPrintSecureCard);
                     return;
                 }
                 sendPrintSucceedMsg(onlineHandoverPrintJob);
@@ -3536,16 +3559,20 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
      * @param printer 打印机硬件配置
      */
     public void printTicketData(OnlineHandover onlineOrderDetails, byte[] printData, final Printer printer, final boolean needTimePrint, boolean isReprintFullReceipt){
-        // A null printData prints nothing and gives no feedback. A failure only shows a toast; no
-        // PrintJob records it, and success is ignored.
+        // A null printData prints nothing and gives no feedback. A failure shows a toast and no
+        // PrintJob records it; both outcomes move on to the next printer.
         if(printData!=null){
             LANPrintUtil.getInstance().printData(printData, false, new PrinterPrintListener() {
                 @Override
                 public void printFailed(String errorMsg) {
                     CustomToast.showShortToastSafe(OnlineMainActivity.this,"交接班数据后厨打印异常,请检查",R.layout.custom_view_custom_toast);
+                    printPos++;
+                    sendLANPrintMsg(needTimePrint, onlineOrderDetails, isReprintFullReceipt);
                 }
                 @Override
                 public void printSucceed() {
+                    printPos++;
+                    sendLANPrintMsg(needTimePrint, onlineOrderDetails, isReprintFullReceipt);
                 }
             });
         }
