@@ -136,7 +136,7 @@ public class OrderDetailVerificationActivity extends BaseActivity {
         switch (requestCode) {
             case RE_SCANNER_CODE_ORDER_DISH_REQUEST_PERMISSION_CODE:
                 // An empty grantResults array is returned when the request is interrupted. In that
-                // case, as on denial, the permission is requested again.
+                // case, as on denial, the scanner is not opened.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The permission is checked again before the camera is opened.
@@ -144,7 +144,8 @@ public class OrderDetailVerificationActivity extends BaseActivity {
                             != PackageManager.PERMISSION_GRANTED)
                         getScannerCodeCameraPermission();
                     else showScannerCode();
-                } else getScannerCodeCameraPermission();
+                } else
+                    CustomToast.showShortToastSafe(OrderDetailVerificationActivity.this, "未获得相机权限，无法扫码", R.layout.custom_view_custom_toast);
                 break;
         }
     }
