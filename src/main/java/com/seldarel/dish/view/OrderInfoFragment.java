@@ -1101,7 +1101,7 @@ public class OrderInfoFragment extends Fragment implements View.OnClickListener 
                     peoplePwd = SPUtil.getSPData("UserPwd");
                     peopleName = SPUtil.getSPData("UserName");
                 }
-                handlerOrderResettle(workNumber, peoplePwd, peopleName);
+                handlerOrderResettle(true, workNumber, peoplePwd, peopleName);
             } else {
                 showBankRefundAuthenticationPopWindow(true);
             }
@@ -1118,7 +1118,7 @@ public class OrderInfoFragment extends Fragment implements View.OnClickListener 
                     peoplePwd = SPUtil.getSPData("UserPwd");
                     peopleName = SPUtil.getSPData("UserName");
                 }
-                handlerOrderResettle(workNumber, peoplePwd, peopleName);
+                handlerOrderResettle(false, workNumber, peoplePwd, peopleName);
             } else {
                 showBankRefundAuthenticationPopWindow(false);
             }
@@ -1614,7 +1614,7 @@ public class OrderInfoFragment extends Fragment implements View.OnClickListener 
                 // The verified account's own access list decides. Its credentials, not the
                 // signed-in ones, go on to the resettle.
                 if (userData.access.contains(OAuthConstant.RESTART_CHECKOUT.getoAuth())) {
-                    handlerOrderResettle(workNumber, password, peopleName);
+                    handlerOrderResettle(isRefundAll, workNumber, password, peopleName);
                 } else {
                     CustomToast.showShortToastSafe(getContext(), R.string.home_order_resettle_permission_denied, R.layout.custom_view_custom_toast);
                 }
@@ -1625,12 +1625,12 @@ public class OrderInfoFragment extends Fragment implements View.OnClickListener 
     /**
      * 订单重新结算 or 快速结算银行卡退款（开启收银页）
      */
-    public void handlerOrderResettle(String workNumber, String password, String peopleName) {
-        // Type 2 passes the whole order.amount with isRefundAll true; type 1 resettles; other
-        // types do nothing. Requires order to be set, which only the list-item entry does.
+    public void handlerOrderResettle(boolean isRefundAll, String workNumber, String password, String peopleName) {
+        // Type 2 passes the whole order.amount with the given isRefundAll flag; type 1 resettles;
+        // other types do nothing. Requires order to be set, which only the list-item entry does.
         if (orderListShowType == 2) { //快速结算银行卡支付退款处理
             if (orderInfoEventListener != null) {
-                orderInfoEventListener.bankOrderRefund(true, order.amount, order, workNumber, password, peopleName);
+                orderInfoEventListener.bankOrderRefund(isRefundAll, order.amount, order, workNumber, password, peopleName);
             }
         } else if (orderListShowType == 1) { //普通结单业务订单结算处理
             if (orderInfoEventListener != null) {
