@@ -145,6 +145,9 @@ public class OrderListActivity extends BaseActivity {
 
         viewInit();
 
+        if (null == savedInstanceState) {
+            SPUtil.setSPData("BankPayoffRefunding", false);
+        }
         if (!SPUtil.getSPBooleanData("BankPayoffRefunding")) {
             showOrderList();
             getOrderListData();
@@ -783,13 +786,13 @@ public class OrderListActivity extends BaseActivity {
                         0, 1);
 
             } else if (resultCode == 0) {
-                String errorReason = data.getExtras().getString("reason");
+                String errorReason = null == data ? null : data.getStringExtra("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
                             "退款失败 :" + errorReason, R.layout.custom_view_custom_toast);
                 }
             } else if (resultCode == -2) {
-                String errorReason = data.getExtras().getString("reason");
+                String errorReason = null == data ? null : data.getStringExtra("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
                             "交易失败 :" + errorReason, R.layout.custom_view_custom_toast);
@@ -925,17 +928,17 @@ public class OrderListActivity extends BaseActivity {
             smiDishP = new SMIDishPImpl();
         }
 
-        if (null == refundWorkNum) {
+        if (EmptyUtils.isEmpty(refundWorkNum)) {
             if (SPUtil.getSPBooleanData("BankPayoffRefunding")) {
                 refundWorkNum = SPUtil.getSPData("BankPayoffRefundWorkNum");
             }
         }
-        if (null == refundPwd) {
+        if (EmptyUtils.isEmpty(refundPwd)) {
             if (SPUtil.getSPBooleanData("BankPayoffRefunding")) {
                 refundPwd = SPUtil.getSPData("BankPayoffRefundPwd");
             }
         }
-        if (null == refundName) {
+        if (EmptyUtils.isEmpty(refundName)) {
             if (SPUtil.getSPBooleanData("BankPayoffRefunding")) {
                 refundName = SPUtil.getSPData("BankPayoffRefundName");
             }
