@@ -530,7 +530,7 @@ public class OrderListDetailFragment extends Fragment implements View.OnClickLis
                 String workNumber = SPUtil.getSPData("WorkNumber");
                 String faceNo = SPUtil.getSPData("PeoplePwd");
                 String peopleName = SPUtil.getSPData("PeopleName");
-                handlerOrderResettle(workNumber, faceNo, peopleName);
+                handlerOrderResettle(true, workNumber, faceNo, peopleName);
             } else {
                 showBankRefundAuthenticationPopWindow(true);
             }
@@ -540,7 +540,7 @@ public class OrderListDetailFragment extends Fragment implements View.OnClickLis
                 String workNumber = SPUtil.getSPData("WorkNumber");
                 String faceNo = SPUtil.getSPData("PeoplePwd");
                 String peopleName = SPUtil.getSPData("PeopleName");
-                handlerOrderResettle(workNumber, faceNo, peopleName);
+                handlerOrderResettle(false, workNumber, faceNo, peopleName);
             } else {
                 //显示权限验证popWindow,在下面回调中判断权限,执行对应操作
                 showBankRefundAuthenticationPopWindow(false);
@@ -648,15 +648,24 @@ public class OrderListDetailFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onSuccess(BaseModel<TableInfoData> tableInfoDataBaseModel) {
+                isSucceed = false;
                 if (!EmptyUtils.isEmpty(tableInfoDataBaseModel) && !EmptyUtils.isEmpty(tableInfoDataBaseModel.data)) {
                     tableInfoData = tableInfoDataBaseModel.data;
                     isSucceed = true;
-                    // These three are blanked so that a response without an order block shows them
-                    // empty. amount is taken from tableInfo.total in every case.
+                    // The order fields are blanked so that a response without an order block shows
+                    // them empty. amount is taken from tableInfo.total when that block is present.
                     discount = "";
                     dsAmount = "";
                     memo = "";
-                    amount = tableInfoDataBaseModel.data.tableInfo.total;
+                    directDS = "";
+                    payway = "";
+                    addOVS = new AddOV[0];
+                    refundMenuData = null;
+                    tableDish = "";
+                    orderRemark = "";
+                    orderTime = "";
+                    orderMin = "";
+                    amount = !EmptyUtils.isEmpty(tableInfoDataBaseModel.data.tableInfo) ? tableInfoDataBaseModel.data.tableInfo.total : "";
                     if (!EmptyUtils.isEmpty(tableInfoDataBaseModel.data) && !EmptyUtils.isEmpty(tableInfoDataBaseModel.data.tableInfo) && !EmptyUtils.isEmpty(tableInfoDataBaseModel.data.tableInfo.order) && !EmptyUtils.isEmpty(tableInfoDataBaseModel.data.tableInfo.order.addVOList)) {
                         directDS = tableInfoDataBaseModel.data.tableInfo.order.directDSAmount;
                         discount = tableInfoDataBaseModel.data.tableInfo.order.discount;
@@ -678,8 +687,8 @@ public class OrderListDetailFragment extends Fragment implements View.OnClickLis
                                 long longTime = TimeUtils.getIntervalTime(curTimeStr, orderTime, ConstUtils.TimeUnit.MIN);
                                 orderMin = String.valueOf(longTime);
                             } catch (Exception e) {
-                                // A time that cannot be parsed is only logged, and orderMin keeps
-                                // its earlier value.
+                                // A time that cannot be parsed is only logged, and orderMin stays
+                                // empty.
                                 ExceptionUtil.pST(e);
                             }
                         } else {
@@ -972,6 +981,11 @@ public class OrderListDetailFragment extends Fragment implements View.OnClickLis
             }
             if (llOnlineOrderDetailOperation != null) {
                 llOnlineOrderDetailOperation.setVisibility(View.VISIBLE);
+            }
+            if (tvOrderDetailBankPayOffRefundAll != null) {
+                tvOrderDetailBankPayOffRefundAll.setVisibility(View.VISIBLE);
+                String btName = tvOrderDetailBankPayOffRefundAll.getContext().getResources().getString(R.string.home_bank_order_refund_all);
+                tvOrderDetailBankPayOffRefundAll.setText(btName);
             }
         }
     }
@@ -1279,7 +1293,7 @@ public class OrderListDetailFragment extends Fragment implements View.OnClickLis
                 // resettled.
                 if (userData.access.contains(OAuthConstant.RESTART_CHECKOUT.getoAuth())) {//具备反结账权限
                     //订单反结账操作
-                    handlerOrderResettle(workNumber, faceNo, peopleName);
+                    handlerOrderResettle(isAllRefund, workNumber, faceNo, peopleName);
                 } else {//不具备反结账权限
                     CustomToast.showShortToastSafe(getContext(), R.string.home_order_resettle_permission_denied, R.layout.custom_view_custom_toast);
                 }
@@ -1301,18 +1315,19 @@ public class OrderListDetailFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Acts on the type of the open order. Type 2 asks for a full refund of order.amount, and type
-     * 1 asks for a resettle. The unpaid tab and the default type -1 do nothing. The credentials
-     * passed on are those of whoever authorised the action.
+     * Acts on the type of the open order. Type 2 asks for a full or partial refund of
+     * order.amount as isAllRefund says, and type 1 asks for a resettle. The unpaid tab and the
+     * default type -1 do nothing. The credentials passed on are those of whoever authorised the
+     * action.
      */
-    public void handlerOrderResettle(String workNumber, String faceNo, String peopleName) {
+    public void handlerOrderResettle(boolean isAllRefund, String workNumber, String faceNo, String peopleName) {
         if (orderListShowType == 2) {
             //该订单是线上/银行卡订单
             if (orderListDetailEventListener != null) {
-                orderListDetailEventListener.bankOrderRefund(true, order.amount, order, workNumber, faceNo, peopleName);
+                orderListDetailEventListener.bankOrderRefund(isAllRefund, order.amount, order, workNumber, faceNo, peopleName);
             } else {
                 if (getActivity() != null) {
-                    ((OnlineMainActivity) getActivity()).orderListDetailReBankOrderRefund(true, order.amount, order, workNumber, faceNo, peopleName);
+                    ((OnlineMainActivity) getActivity()).orderListDetailReBankOrderRefund(isAllRefund, order.amount, order, workNumber, faceNo, peopleName);
                 } else {
                     CustomToast.showShortToastSafe(getContext(), "程序异常,请退出后重新操作",R.layout.custom_view_custom_toast);
                     return;
