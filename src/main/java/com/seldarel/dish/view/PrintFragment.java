@@ -140,7 +140,7 @@ public class PrintFragment extends Fragment implements View.OnClickListener {
                     return;
                 } else {
                     // Remove the '0' in front of the numeric string, EditText just display number, but not remove '0'
-                    tableNumber = (tableNumber == null || tableNumber.isEmpty()) ? tableNumber : String.valueOf(Long.valueOf(tableNumber));
+                    tableNumber = (tableNumber == null || tableNumber.isEmpty()) ? tableNumber : tableNumber.replaceFirst("^0+(?!$)", "");
                 }
                 if (!isLogin) {
                     if (EmptyUtils.isEmpty(workNumber) || workNumber.trim().isEmpty()) {
@@ -220,6 +220,7 @@ public class PrintFragment extends Fragment implements View.OnClickListener {
         if (smiDishP == null) {
             smiDishP = new SMIDishPImpl();
         }
+        isPeopleValid = false;
         smiDishP.verifyPeopleInfo(context, workNumber, pwd, new ApiCallback<BaseModel<UserData>>() {
             @Override
             public void onStart() {
