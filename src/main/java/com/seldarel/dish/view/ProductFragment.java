@@ -230,6 +230,13 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        timeoutUncheck();
+        boolean reading = isReader.getAndSet(false) || handler.hasMessages(MsgWhat.stop);
+        handler.removeCallbacksAndMessages(null);
+        if (reading && EmptyUtils.isNotEmpty(pdaScanService)) {
+            pdaScanService.setThreadRun(false);
+            pdaScanService.stopRead();
+        }
         super.onDestroy();
     }
 
