@@ -159,7 +159,7 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
                 // 去掉桌号前导零
                 String tableNumber;
                 if (!tableNumberStr.isEmpty()) {
-                    tableNumber = String.valueOf(Long.valueOf(tableNumberStr));
+                    tableNumber = tableNumberStr.replaceFirst("^0+(?!$)", "");
                 } else {
                     tableNumber = tableNumberStr;
                 }
@@ -209,6 +209,7 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
         if (smiDishP == null) {
             smiDishP = new SMIDishPImpl();
         }
+        isPeopleValid = false;
         smiDishP.verifyPeopleInfo(context, workNumber, peoplePwd, new ApiCallback<BaseModel<UserData>>() {
 
             @Override
