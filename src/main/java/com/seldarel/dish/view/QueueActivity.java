@@ -595,14 +595,14 @@ public class QueueActivity extends BaseActivity {
      * Description：print the table ticket on the A8 or V1S printer
      */
     private void printQueueInfoChargeTable(QueueTakeData queueTakeData, String queueNum) {
-        // Printing needs V1SPrint set, a non-empty queueNum and queue data; otherwise a toast is
-        // shown and nothing is printed.
+        // Printing needs V1SPrint or A8Print set, a non-empty queueNum and queue data; otherwise a
+        // toast is shown and nothing is printed.
         boolean isV1SPrint = SPUtil.getSPBooleanData("V1SPrint");
         boolean isA8Print = SPUtil.getSPBooleanData("A8Print");
         SPUtil.getSPBooleanData("IsLDA8Lakala");
         SPUtil.getSPBooleanData("SelfHelpDevice");
         SPUtil.getSPBooleanData("SelfHelpModel");
-        if (EmptyUtils.isEmpty(queueTakeData) || EmptyUtils.isEmpty(queueNum) || !isV1SPrint) {
+        if (EmptyUtils.isEmpty(queueTakeData) || EmptyUtils.isEmpty(queueNum) || (!isV1SPrint && !isA8Print)) {
             CustomToast.showShortToastSafe(this, "桌号牌打印异常:排队信息或桌号异常",
                     R.layout.custom_view_custom_toast);
             return;
@@ -701,8 +701,8 @@ public class QueueActivity extends BaseActivity {
         if (requestCode == REQUEST_SCANNER_RESERVE_CHARGE_OFF_CODE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // After a grant the permission is checked again before scanning. Both a denial and
-                // an empty result ask for the permission again.
+                // After a grant the permission is checked again before scanning. A denial or an
+                // empty result shows a message and does not ask again.
                 if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     getScannerCodeCameraPermission(REQUEST_SCANNER_RESERVE_CHARGE_OFF_CODE);
@@ -710,7 +710,7 @@ public class QueueActivity extends BaseActivity {
                     showScannerCode();
                 }
             } else {
-                getScannerCodeCameraPermission(REQUEST_SCANNER_RESERVE_CHARGE_OFF_CODE);
+                CustomToast.showShortToastSafe(this, "未获得相机权限,无法扫码", R.layout.custom_view_custom_toast);
             }
         }
     }
