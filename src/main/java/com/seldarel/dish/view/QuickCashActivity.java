@@ -444,12 +444,12 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
                 memberCode = "";
                 sendRequest();
             } else if (resultCode == 0) {
-                String reason = data.getExtras().getString("reason");
+                String reason = data == null ? null : data.getExtras().getString("reason");
                 if (reason != null) {
                     CustomToast.showShortToastSafe(this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);
                 }
             } else if (resultCode == -2) {
-                String reason = data.getExtras().getString("reason");
+                String reason = data == null ? null : data.getExtras().getString("reason");
                 if (reason != null) {
                     CustomToast.showShortToastSafe(this, "交易失败 :" + reason, R.layout.custom_view_custom_toast);
                 }
@@ -474,14 +474,15 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
                 Payflag = "1";
                 this.refernumber = refernumber;
                 this.tracenumber = tracenumber;
+                memberCode = "";
                 sendRequest();
             } else if (resultCode == 0) {
-                String reason = data.getExtras().getString("reason");
+                String reason = data == null ? null : data.getExtras().getString("reason");
                 if (reason != null) {
                     CustomToast.showShortToastSafe(this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);
                 }
             } else if (resultCode == -2) {
-                String reason = data.getExtras().getString("reason");
+                String reason = data == null ? null : data.getExtras().getString("reason");
                 if (reason != null) {
                     CustomToast.showShortToastSafe(this, "交易失败 :" + reason, R.layout.custom_view_custom_toast);
                 }
@@ -585,11 +586,13 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == SCANNER_CODE_PAY_WAY_REQUEST_PERMISSION_CODE) {
-            // A denial clears member mode and asks again at once; the scanner opens only once
-            // CAMERA is granted.
+            // A denial clears member mode and asks again only while the system still shows the
+            // prompt; the scanner opens only once CAMERA is granted.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 isMemberBalanceCashier = false;
-                getScannerCodeCameraPermission();
+                if (ActivityCompat.shouldShowRequestPermissionRationale(QuickCashActivity.this, Manifest.permission.CAMERA)) {
+                    getScannerCodeCameraPermission();
+                }
             } else {
                 if (ActivityCompat.checkSelfPermission(QuickCashActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     isMemberBalanceCashier = false;
@@ -652,7 +655,7 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         // On a status query, a result of "6" with a WeChat or Alipay type is
                         // handled as still waiting, not as a failure.
-                        if (request.getFindBill().equalsIgnoreCase("1") && !EmptyUtils.isEmpty(result) && !EmptyUtils.isEmpty(result.data)
+                        if ("1".equalsIgnoreCase(request.getFindBill()) && !EmptyUtils.isEmpty(result) && !EmptyUtils.isEmpty(result.data)
                                 && !EmptyUtils.isEmpty(result.data.getResult()) && result.data.getResult().equalsIgnoreCase("6")
                                 && !EmptyUtils.isEmpty(result.data.getType()) && (result.data.getType().contains("微信") || result.data.getType().contains("支付宝"))) {
                             String msg = getResources().getString(R.string.home_mine_paying_wait);
@@ -661,7 +664,7 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
                             // A closed channel order ends the attempt. After a cancel the local
                             // record is dropped; otherwise the running countdown is stopped.
                             // Either way all flags and the overlay are reset.
-                            if (request.getFindBill().equalsIgnoreCase("1") && !EmptyUtils.isEmpty(result) && !EmptyUtils.isEmpty(result.data)
+                            if ("1".equalsIgnoreCase(request.getFindBill()) && !EmptyUtils.isEmpty(result) && !EmptyUtils.isEmpty(result.data)
                                     && !EmptyUtils.isEmpty(result.data.getResult()) && result.data.getResult().contains("渠道:订单已被关闭")) {
                                 CustomToast.showShortToastSafe(QuickCashActivity.this, result.data.getResult() + "请重新支付!", R.layout.custom_view_custom_toast);
                                 if (isOrderPayingCancel) {
@@ -712,6 +715,8 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
                     aliPayOff.queryStatus = "1";
                     aliPayOff.tradeNo = quickCashierTradeNo;
                     SMIDishDBOperateUtil.updateAliPayOffData(QuickCashActivity.this, aliPayOff);
+                    timerCancel();
+                    resetFlagData();
                     if (etQuickCashierPayment != null) {
                         etQuickCashierPayment.setText("");
                     }
@@ -1155,6 +1160,7 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
             payName = list.get(position).name;
             payType = list.get(position).type;
             dbOpration = list.get(position).dbOpration;
+            isMemberBalanceCashier = false;
             boolean OldCardPay = SPUtil.getSPBooleanData("A8OldCardPay");
             boolean NewCardPay = SPUtil.getSPBooleanData("A8NewCardPay");
             isLakala = SPUtil.getSPBooleanData("IsLDA8Lakala");
@@ -1265,7 +1271,8 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
         transData.setPackageName("com.seldarel.dish");
         transData.setIndustryId("YOUR_INDUSTRY_ID");
         transData.setProductId("YOUR_PRODUCT_ID");
-        transData.setOrderId(getQuickCashPaymentOrderNo());
+        code = getQuickCashPaymentOrderNo();
+        transData.setOrderId(code);
         transData.setTradeKind("collection");
         transData.setTradeType("type_card");
         transData.setAmount(payment);
