@@ -572,7 +572,7 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
                 tracenumber = traceNumber;
                 sendRequest();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                String reason = data.getExtras().getString("reason");
+                String reason = (data != null && data.getExtras() != null) ? data.getExtras().getString("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(QuickCashierActivity.this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);
                 }
@@ -672,7 +672,8 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
          * 2.获取相机权限失败检测到上面的代码，会再次调用检测相机权限
          */
         if (requestCode == SCANNER_CODE_PAY_WAY_REQUEST_PERMISSION_CODE) {
-            // A denial asks again at once, so the prompt repeats until camera access is granted.
+            // A denial asks again at once while the system can still show the prompt, so it
+            // repeats until camera access is granted or permanently denied.
             // Asking again also clears isMemberBalanceCashier, so a scan begun after that is
             // handled as a scan payment.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -684,7 +685,7 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     showScannerCode();
                 }
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(QuickCashierActivity.this, Manifest.permission.CAMERA)) {
                 //没有同意权限,继续申请相机权限，
                 isMemberBalanceCashier = false;
                 getScannerCodeCameraPermission();
@@ -753,13 +754,13 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
                         String result = model.data.getResult();
                         handleCustomerPayingCancelWaitClickEvent(result);
                     }
-                } else if (request.getFindBill().equalsIgnoreCase("1")
+                } else if ("1".equalsIgnoreCase(request.getFindBill())
                         && !EmptyUtils.isEmpty(model) && !EmptyUtils.isEmpty(model.data) && !EmptyUtils.isEmpty(model.data.getResult())
                         && model.data.getResult().equalsIgnoreCase("6")
                         && !EmptyUtils.isEmpty(model.data.getType()) && (model.data.getType().contains("微信") || model.data.getType().contains("支付宝"))) {
                     String waitPayingHint = getResources().getString(R.string.home_mine_paying_wait);
                     handleCustomerPayingCancelWaitClickEvent(waitPayingHint);
-                } else if (request.getFindBill().equalsIgnoreCase("1")
+                } else if ("1".equalsIgnoreCase(request.getFindBill())
                         && !EmptyUtils.isEmpty(model) && !EmptyUtils.isEmpty(model.data) && !EmptyUtils.isEmpty(model.data.getResult())
                         && model.data.getResult().contains("渠道:订单已被关闭")) {
                     CustomToast.showShortToastSafe(QuickCashierActivity.this, model.data.getResult() + "请重新支付!", R.layout.custom_view_custom_toast);
@@ -1231,8 +1232,8 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
             // Alipay, WeChat or online-scan operations, or pay way id 101 or 102, go to the QR
             // scanner as a scan payment. The reference number is generated here, and Payflag "0"
             // marks it as a scan.
-            if ((list.get(position).dbOpration != null && list.get(position).dbOpration.contains(PayWayType.ALI_PAY.getPayWayType()))
-                    || (list.get(position).dbOpration.contains(PayWayType.WX_PAY.getPayWayType())) || (list.get(position).dbOpration.contains(PayWayType.ONLINE_SCAN_PAY.getPayWayType()))
+            if ((list.get(position).dbOpration != null && (list.get(position).dbOpration.contains(PayWayType.ALI_PAY.getPayWayType())
+                    || list.get(position).dbOpration.contains(PayWayType.WX_PAY.getPayWayType()) || list.get(position).dbOpration.contains(PayWayType.ONLINE_SCAN_PAY.getPayWayType())))
                     || (!StringUtil.getValue(list.get(position).payWayId).trim().isEmpty()
                     && (StringUtil.getValue(list.get(position).payWayId).trim().equals("101") || StringUtil.getValue(list.get(position).payWayId).trim().equals("102")))) {
                 payId = list.get(position).payWayId;
@@ -1392,7 +1393,8 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
         transData.setPackageName("com.seldarel.dish");
         transData.setIndustryId("YOUR_INDUSTRY_ID");
         transData.setProductId("YOUR_PRODUCT_ID");
-        transData.setOrderId(getQuickCashPaymentOrderNo());
+        code = getQuickCashPaymentOrderNo();
+        transData.setOrderId(code);
         transData.setTradeKind("collection");
         transData.setTradeType("type_card");
         transData.setAmount(payment);
@@ -1523,7 +1525,7 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
         String waitSeconds = SPUtil.getSPData("OnlinePayingWaitSec");
         if (!EmptyUtils.isEmpty(waitSeconds) && !waitSeconds.trim().isEmpty()) {
             try {
-                if (Integer.parseInt(waitSeconds) == 0) {
+                if (Integer.parseInt(waitSeconds) > 0) {
                     payingSec = Integer.parseInt(waitSeconds);
                 } else {
                     payingSec = 90;
