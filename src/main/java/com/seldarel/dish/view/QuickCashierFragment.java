@@ -448,6 +448,7 @@ public class QuickCashierFragment extends Fragment implements View.OnClickListen
      */
     public void handleLKLCashierResult(String refernumber, String tracenumber) {
         Payflag = "1";
+        this.code = null;
         this.refernumber = refernumber;
         this.tracenumber = tracenumber;
         this.memberCode = "";
@@ -459,6 +460,7 @@ public class QuickCashierFragment extends Fragment implements View.OnClickListen
      */
     public void handleSXFCashierResult(String refernumber, String tracenumber) {
         Payflag = "1";
+        this.code = null;
         this.refernumber = refernumber;
         this.tracenumber = tracenumber;
         this.memberCode = "";
@@ -602,10 +604,10 @@ public class QuickCashierFragment extends Fragment implements View.OnClickListen
                         request.setFindBill("1");
                         queryOrderStatus();
                     }
-                } else if (request.getFindBill().equalsIgnoreCase("1") && (!EmptyUtils.isEmpty(model) && !EmptyUtils.isEmpty(model.data) && !EmptyUtils.isEmpty(model.data.getResult()) && model.data.getResult().equalsIgnoreCase("6")) && (!EmptyUtils.isEmpty(model.data.getType()) && (model.data.getType().contains("微信") || model.data.getType().contains("支付宝")))) {
+                } else if ("1".equalsIgnoreCase(request.getFindBill()) && (!EmptyUtils.isEmpty(model) && !EmptyUtils.isEmpty(model.data) && !EmptyUtils.isEmpty(model.data.getResult()) && model.data.getResult().equalsIgnoreCase("6")) && (!EmptyUtils.isEmpty(model.data.getType()) && (model.data.getType().contains("微信") || model.data.getType().contains("支付宝")))) {
                     String result = getResources().getString(R.string.home_mine_paying_wait);
                     handleCustomerPayingCancelWaitClickEvent(result);
-                } else if (request.getFindBill().equalsIgnoreCase("1") && (!EmptyUtils.isEmpty(model) && !EmptyUtils.isEmpty(model.data) && !EmptyUtils.isEmpty(model.data.getResult()) && model.data.getResult().contains("渠道:订单已被关闭"))) {
+                } else if ("1".equalsIgnoreCase(request.getFindBill()) && (!EmptyUtils.isEmpty(model) && !EmptyUtils.isEmpty(model.data) && !EmptyUtils.isEmpty(model.data.getResult()) && model.data.getResult().contains("渠道:订单已被关闭"))) {
                     String result = model.data.getResult();
                     CustomToast.showShortToastSafe(getContext(), result + "请重新支付!", R.layout.custom_view_custom_toast);
                     if (isOrderPayingCancel) {
@@ -616,14 +618,15 @@ public class QuickCashierFragment extends Fragment implements View.OnClickListen
                     resetFlagData();
                 } else {
                     isOrderPaySucceed = false;
+                    String dataResult = (!EmptyUtils.isEmpty(model) && !EmptyUtils.isEmpty(model.data) && !EmptyUtils.isEmpty(model.data.getResult())) ? model.data.getResult() : getResources().getString(R.string.order_pay_failure);
                     // Other results are toasted only when no scan payment is pending or a manual
                     // check is running. This keeps the five-second background polls silent.
                     if (!SPUtil.getSPBooleanData("ScanPaying") || isPause) {
-                        CustomToast.showShortToastSafe(getContext(), model.data.getResult(), R.layout.custom_view_custom_toast);
+                        CustomToast.showShortToastSafe(getContext(), dataResult, R.layout.custom_view_custom_toast);
                         isPause = false;
                     }
                     if (isOrderPayingCancel) {
-                        String result = model.data.getResult();
+                        String result = dataResult;
                         // Result "6" is shown as the wait hint here too.
                         if (result.equalsIgnoreCase("6")) {
                             result = getResources().getString(R.string.home_mine_paying_wait);
@@ -853,9 +856,9 @@ public class QuickCashierFragment extends Fragment implements View.OnClickListen
         aliPayOff.queryTime = TimeUtils.getCurTimeString();
         aliPayOff.queryStatus = "0";
         aliPayOff.tradeNo = getAliPayOffTradeNo(request.getOrderId());
-        aliPayOff.payType = getAliPayOffPayType(request.getCode());
+        aliPayOff.payType = EmptyUtils.isEmpty(request.getCode()) ? "BANK" : getAliPayOffPayType(request.getCode());
         aliPayOff.factAmount = request.getAmount();
-        aliPayOff.APPID = getAliPayOffAPPID(request.getCode());
+        aliPayOff.APPID = getAliPayOffAPPID(EmptyUtils.isEmpty(request.getCode()) ? "" : request.getCode());
         aliPayOff.optMan = SPUtil.getSPData("PeopleName");
         if (DBOperateUtil.exits(getContext(), "AliPayOff")) {
             aliPayOff = SMIDishDBOperateUtil.insertAliPayOff(getContext(), aliPayOff);
