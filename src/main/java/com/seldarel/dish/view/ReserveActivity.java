@@ -1030,7 +1030,7 @@ public class ReserveActivity extends BaseActivity {
                     showScannerCode();
                 }
             } else {
-                getScannerCodeCameraPermission(REQUEST_SCANNER_RESERVE_CHARGE_OFF_CODE);
+                CustomToast.showShortToastSafe(this, "未获得相机权限,无法扫码", R.layout.custom_view_custom_toast);
             }
         }
     }
