@@ -664,6 +664,7 @@ public class ReserveOrderInfoFragment extends Fragment implements View.OnClickLi
      * 预定订单菜品信息下单
      */
     private void reserveOrderDish() {
+        isOrderDishSucceed = false;
         if (null == smiDishP) {
             smiDishP = new SMIDishPImpl();
         }
