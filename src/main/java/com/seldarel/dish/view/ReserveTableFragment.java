@@ -483,9 +483,13 @@ public class ReserveTableFragment extends Fragment implements View.OnClickListen
             }
         }
 
+        if (countPos >= countTimes.size()) {
+            countPos = 0;
+        }
+
         // The spinner is moved first, then countId is read back from the label at that position.
-        // If the requested countId is not among the counts, countPos is left as it was and countId
-        // becomes the id of whatever that position shows.
+        // If the requested countId is not among the counts, countPos is left as it was (or reset to
+        // 0 when past the end of the list) and countId becomes the id of whatever that position shows.
         spReserveOpenCountTime.setSelection(countPos, true);
         if (!EmptyUtils.isEmpty(countTimes)) {
             countId = getOpenTimeCountId(countTimes.get(countPos));
@@ -622,7 +626,13 @@ public class ReserveTableFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        // timePos keeps its previous value when timeId is -1 or matches no entry. timeId is then
+        if (!EmptyUtils.isEmpty(reserveData) && !EmptyUtils.isEmpty(reserveData.timeVos)
+                && timePos >= reserveData.timeVos.length) {
+            timePos = 0;
+        }
+
+        // timePos keeps its previous value (or 0 when that is past the end of timeVos) when
+        // timeId is -1 or matches no entry. timeId is then
         // recomputed from the name at that position, so -1 becomes a real id whenever time data
         // exists. For example, timeId 12 at index 1 gives timePos 1, and timeId 12 again.
         spReserveOpenTime.setSelection(timePos, true);
