@@ -57,6 +57,7 @@ public class ScanSwitchFrag {
                     toastShow(context, "餐盘模块初始化成功");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pdaScanService = null;
                     toastShow(context, "餐盘模块初始化异常");
                 }
             }
