@@ -232,6 +232,7 @@ public class SellOutFragment extends Fragment implements View.OnClickListener {
         lvCategories.setOnItemClickListener((parent, v, position, id) -> {
             this.categoryListAdapter.setSelectedPosition(position);
             if(!EmptyUtils.isEmpty(categories.get(position))){
+                selectCate = categories.get(position);
                 setMenus(Constant.getCategoryMenu(Constant.orderTableNo, categories.get(position).cateId, !categories.get(position).isEdit));
                 if (lvMenus != null) {
                     lvMenus.setSelection(0);
