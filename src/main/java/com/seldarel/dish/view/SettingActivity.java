@@ -66,6 +66,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private String loseEfficacyTime = ""; // 失效时间
     private LDCardPaySettlementPrintPopWindow ldCardPaySettlementPrintPopWindow; // 联迪卡商户结算
     private SelfHelpModelCheckPopWindow selfHelpModelCheckPopWindow; // 自助模式开启确认
+    private Runnable loseEfficacyLogoutRunnable; // 自动注销任务
     /**
      * These codes let onActivityResult tell the two settlement apps apart, so the two values must
      * stay different.
@@ -250,7 +251,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(loseEfficacyLogoutRunnable);
         }
         // Pop windows are dismissed before the activity is destroyed so their windows are not
         // leaked against a dead activity.
@@ -528,13 +529,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * example, "30" gives 30 * 60 * 1000 = 1,800,000 ms.
      */
     public void userLoginChangeTimeUpdate(String time) {
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(loseEfficacyLogoutRunnable);
         // When the delay ends, the stored work number, password, name and access codes are
-        // cleared. LoginStatus and the logout button take whatever isLogin holds at that moment,
-        // not the value it had when this was scheduled.
-        handler.postDelayed(new Runnable() {
+        // cleared. The user is logged out first, so LoginStatus is stored as false and the
+        // logout button is disabled.
+        loseEfficacyLogoutRunnable = new Runnable() {
             @Override
             public void run() {
+                setLogin(false);
                 if (tvMineSettingLoginOut != null) {
                     tvMineSettingLoginOut.setEnabled(isLogin);
                 }
@@ -544,7 +546,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 SPUtil.setSPData("PeopleName", "");
                 SPUtil.setSPData("PeopleAccess", "");
             }
-        }, Integer.parseInt(time) * 60 * 1000);
+        };
+        handler.postDelayed(loseEfficacyLogoutRunnable, Integer.parseInt(time) * 60 * 1000);
     }
 
     /**
