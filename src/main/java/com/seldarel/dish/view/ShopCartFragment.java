@@ -417,7 +417,8 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                 if (!EmptyUtils.isEmpty(result) && !EmptyUtils.isEmpty(result.data)) {
                     isSucceed = true;
                     request.setUserId(finalUserId);
-                    request.setAmount(result.data.tableInfo.total);
+                    if (!EmptyUtils.isEmpty(result.data.tableInfo))
+                        request.setAmount(result.data.tableInfo.total);
                     if (!EmptyUtils.isEmpty(result.data) && !EmptyUtils.isEmpty(result.data.tableInfo) && !EmptyUtils.isEmpty(result.data.tableInfo.order)) {
                         // Order fields and the table come from the server only when the order
                         // lists added items; otherwise the request keeps its earlier values.
@@ -524,15 +525,16 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                     CustomToast.showShortToastSafe(getContext(), result.data.getResult() + ",请联系服务员处理此订单", R.layout.custom_view_custom_toast);
                 } else {
                     isOrderPaySucceed = false;
+                    String resultText = EmptyUtils.isEmpty(result) || EmptyUtils.isEmpty(result.data) ? getResources().getString(R.string.order_pay_failure) : result.data.getResult();
                     // While polling, a failure toast appears only when ScanPaying is off or the
                     // user paused the countdown. This keeps the five-second re-queries from
                     // showing a toast each time.
                     if (!SPUtil.getSPBooleanData("ScanPaying") || isPause) {
-                        CustomToast.showShortToastSafe(getContext(), result.data.getResult(), R.layout.custom_view_custom_toast);
+                        CustomToast.showShortToastSafe(getContext(), resultText, R.layout.custom_view_custom_toast);
                         isPause = false;
                     }
                     if (isOrderPayingCancel) {
-                        String message = result.data.getResult();
+                        String message = resultText;
                         // This is the same "6" code as above; it is replaced by the waiting text
                         // before being shown.
                         if (message.equalsIgnoreCase("6")) {
@@ -758,9 +760,10 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 
     /**
      * If the SY printer is not connected, one connect attempt is made. If it is still not
-     * connected, isSelfHelpPrintFinish keeps its previous value.
+     * connected, isSelfHelpPrintFinish stays false.
      */
     public void selfHelpDevicePrinting() {
+        isSelfHelpPrintFinish = false;
         if (SYPrintUtil.getInstance().isConnect()) {
             isSelfHelpPrintFinish = SYPrintUtil.getInstance().printOrderCashierBill(pData, false, false);
         } else {
@@ -784,7 +787,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
             if (!EmptyUtils.isEmpty(printer)) {
                 String ip = printer.ipAddr;
                 String port = printer.port;
-                if (!EmptyUtils.isEmpty(ip) && !ip.trim().isEmpty() && !EmptyUtils.isEmpty(port) && !port.trim().isEmpty())
+                if (!EmptyUtils.isEmpty(ip) && !ip.trim().isEmpty() && !EmptyUtils.isEmpty(port) && !port.trim().isEmpty() && port.matches("\\d+"))
                     LANPrintUtil.getInstance().initPrint(ip, Integer.parseInt(port), "GBK", true, getContext(), new PrinterConnectListener() {
                         @Override
                         public void connectStart() {
@@ -823,7 +826,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
     public void getAndPrintTicketData(PrintData data, Printer printer, boolean isCycle) {
         if (LANPrintUtil.getInstance().isOpenAlive(false)) {
             byte[] totalPrintData = getTotalPrintBytes(data, printer, isCycle);
-            if (printer.fullPrnNum > 0 && totalPrintData == null)
+            if (printer.wmjiePrnNum > 0 && totalPrintData == null)
                 return;
             byte[] catePrintData = getCatePrintBytes(data, printer, isCycle);
             if (printer.midPrnNum > 0 && catePrintData == null)
@@ -845,7 +848,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Returns null when partPrnNum is 0 or less, or when building fails; only the failure posts
-     * LAN_PRINT_GET_MENU_ERROR. Each pass of the loop appends the buffer to itself, partPrnNum
+     * LAN_PRINT_GET_MENU_ERROR. Each pass of the loop appends one more ticket, partPrnNum
      * minus one times, so a count of 1 keeps the single ticket.
      */
     public byte[] getMenuPrintBytes(PrintData data, Printer printer, boolean isCycle) {
@@ -863,8 +866,9 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                     });
             if (partPrintData != null) {
                 if (printer.partPrnNum > 1) {
+                    byte[] singlePartPrintData = partPrintData;
                     for (int i = 0; i < printer.partPrnNum - 1; i++) {
-                        partPrintData = LANPrintUtil.addBytes(partPrintData, partPrintData);
+                        partPrintData = LANPrintUtil.addBytes(partPrintData, singlePartPrintData);
                     }
                 }
             } else {
@@ -881,7 +885,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Returns null when midPrnNum is 0 or less, or when building fails; only the failure posts
-     * LAN_PRINT_GET_CATE_ERROR. Each pass appends the buffer to itself, midPrnNum minus one times.
+     * LAN_PRINT_GET_CATE_ERROR. Each pass appends one more ticket, midPrnNum minus one times.
      */
     public byte[] getCatePrintBytes(PrintData data, Printer printer, boolean isCycle) {
         byte[] catePrintData = null;
@@ -897,8 +901,9 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
             });
             if (catePrintData != null) {
                 if (printer.midPrnNum > 1) {
+                    byte[] singleCatePrintData = catePrintData;
                     for (int i = 0; i < printer.midPrnNum - 1; i++) {
-                        catePrintData = LANPrintUtil.addBytes(catePrintData, catePrintData);
+                        catePrintData = LANPrintUtil.addBytes(catePrintData, singleCatePrintData);
                     }
                 }
             } else {
@@ -915,7 +920,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Returns null when wmjiePrnNum is 0 or less, or when building fails; only the failure posts
-     * LAN_PRINT_GET_TOTAL_ERROR. Each pass appends the buffer to itself, wmjiePrnNum minus one
+     * LAN_PRINT_GET_TOTAL_ERROR. Each pass appends one more ticket, wmjiePrnNum minus one
      * times.
      */
     public byte[] getTotalPrintBytes(PrintData data, Printer printer, boolean isCycle) {
@@ -934,8 +939,9 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
             });
             if (totalPrintData != null) {
                 if (printer.wmjiePrnNum > 1) {
+                    byte[] singleTotalPrintData = totalPrintData;
                     for (int i = 0; i < printer.wmjiePrnNum - 1; i++) {
-                        totalPrintData = LANPrintUtil.addBytes(totalPrintData, totalPrintData);
+                        totalPrintData = LANPrintUtil.addBytes(totalPrintData, singleTotalPrintData);
                     }
                 }
             } else {
@@ -1892,17 +1898,15 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only a stored value that parses to 0 is kept. Any other number, an empty value or an
-     * unparsable one sets payingSec to 90 and writes "90" back. After one call the setting
-     * therefore holds "0" or "90". With 0, the first tick of either timer goes straight to its
-     * timeout branch.
+     * Only a stored value that parses to a positive number is kept. Zero, a negative number, an
+     * empty value or an unparsable one sets payingSec to 90 and writes "90" back.
      */
     private void setOnlinePayingWaitSec() {
         String onlinePayingWaitSec = SPUtil.getSPData("OnlinePayingWaitSec");
         int sec = Integer.parseInt(payingSecTimeOut);
         if (!EmptyUtils.isEmpty(onlinePayingWaitSec) && !onlinePayingWaitSec.trim().isEmpty()) {
             try {
-                if (Integer.parseInt(onlinePayingWaitSec) == 0) {
+                if (Integer.parseInt(onlinePayingWaitSec) > 0) {
                     payingSec = Integer.parseInt(onlinePayingWaitSec);
                 } else {
                     payingSec = sec;
