@@ -1051,6 +1051,7 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+        isCustomerScannerShow = false;
         setLoginStatus();
         // Auto query is switched on only when the visible page holds TableFragment: page 0 when
         // isFunctionFirst is false, page 1 when it is true.
@@ -1543,8 +1544,8 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
             }
         } else if (requestCode == LAKALA_ORDER_RESETTLE_REQUEST_CODE) {
             // RESULT_OK is -1, 0 is RESULT_CANCELED, and -2 is a further result code from the
-            // payment app; any other code is ignored. These branches read extras without a null
-            // check, so the payment app must return an Intent with extras for every handled code.
+            // payment app; any other code is ignored. The -1 and -2 branches read extras without a
+            // null check, so the payment app must return an Intent with extras for those codes.
             if (resultCode == RESULT_OK) {
                 // 返回时把 bundle带过来了，在这里接受就可以了
                 Bundle bundles = data.getExtras();
@@ -1555,8 +1556,8 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
             } else if (resultCode == 0) {
                 // 返回时把 bundle带过来了，在这里接受就可以了
                 String msg = null;
-                Bundle bundles = data.getExtras();
-                String reason = bundles.getString("reason");
+                Bundle bundles = data != null ? data.getExtras() : null;
+                String reason = bundles != null ? bundles.getString("reason") : null;
                 if (reason != null) {
                     msg = reason;
                 }
@@ -1653,8 +1654,8 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case SCANNER_CODE_REQUEST_PERMISSION_CODE:
-                // On a grant, the permission is checked once more before scanning. A denial or an
-                // empty result array asks again right away.
+                // On a grant, the permission is checked once more before scanning. Otherwise it
+                // asks again right away, unless the user chose not to be asked again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         getScannerCodeCameraPermission();
@@ -1662,7 +1663,9 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
                     }
                     showScannerCode();
                 } else {
-                    getScannerCodeCameraPermission();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                        getScannerCodeCameraPermission();
+                    }
                 }
                 break;
             default:
@@ -1923,7 +1926,7 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onBackPressed() {
         if (mViewPager != null) {
-            if (mViewPager.getCurrentItem() == PAGER_PRODUCT) {
+            if (mViewPager.getCurrentItem() == PAGER_MINE) {
                 if (mineSettingFragment != null) {
                     if (!mineSettingFragment.onBackPressed()) return;
                 }
