@@ -233,7 +233,7 @@ public class TableFragment extends Fragment implements View.OnClickListener {
 
                 selectHall = hallTable;
 
-                setTables(new ArrayList<>(Arrays.asList(hallTable.tableList)), hallTable.color);
+                setTables(hallTable.tableList == null ? new ArrayList<AutoUpdateTable>() : new ArrayList<>(Arrays.asList(hallTable.tableList)), hallTable.color);
 
                 hallListAdapter.setSelectedPosition(position);
             }
