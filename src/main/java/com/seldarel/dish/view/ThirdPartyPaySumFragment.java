@@ -93,6 +93,8 @@ public class ThirdPartyPaySumFragment extends Fragment implements View.OnClickLi
      */
     private String startTime = CalendarUtil.getNowday(yyyy_MM_dd) + " 00:00:00";
     private String endTime = CalendarUtil.getNowday(yyyy_MM_dd) + " 23:59:59";
+    private String loadedStartTime = startTime;//当前显示数据对应的开始时间
+    private String loadedEndTime = endTime;//当前显示数据对应的结束时间
     private int detail = 1;
     private String mchntCd = "";
 
@@ -722,6 +724,8 @@ public class ThirdPartyPaySumFragment extends Fragment implements View.OnClickLi
                         thirdPaySumData = payDetailsStartTimeDataBaseModel.data;
                         if (!EmptyUtils.isEmpty(thirdPaySumData)) {
                             isUpdateSuccess = true;
+                            loadedStartTime = startTime;
+                            loadedEndTime = endTime;
 
                             //汇总
                             if (!EmptyUtils.isEmpty(thirdPaySumData.paySum)) {
@@ -753,7 +757,11 @@ public class ThirdPartyPaySumFragment extends Fragment implements View.OnClickLi
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
-
+                        // The shown figures still belong to the last loaded period, so the range
+                        // used for printing goes back to it.
+                        startTime = loadedStartTime;
+                        endTime = loadedEndTime;
+                        CustomToast.showShortToastSafe(getContext(), EmptyUtils.isEmpty(msg) ? "数据获取失败" : msg, R.layout.custom_view_custom_toast);
                     }
                 });
     }
@@ -773,6 +781,18 @@ public class ThirdPartyPaySumFragment extends Fragment implements View.OnClickLi
             return;
         }
         this.thirdPaySumData = thirdPaySumData;
+        this.startTime = loadedStartTime = startTime;
+        this.endTime = loadedEndTime = endTime;
+        if (!EmptyUtils.isEmpty(thirdPaySumData.paySum)) {
+            paySums = new ArrayList<ThirdPaySum>(Arrays.asList(thirdPaySumData.paySum));
+        } else {
+            paySums = new ArrayList<ThirdPaySum>();
+        }
+        if (!EmptyUtils.isEmpty(thirdPaySumData.payList)) {
+            payDetails = new ArrayList<ThirdPayDetail>(Arrays.asList(thirdPaySumData.payList));
+        } else {
+            payDetails = new ArrayList<ThirdPayDetail>();
+        }
         updatePaySumDataShow(true);
     }
 
