@@ -5,6 +5,7 @@ import com.milerio.spec.SpecConnectParams;
 import com.milerio.spec.SpecTagAccess;
 import com.milerio.spec.tagaccess.NTAG21x_SpecReadMultiplePages;
 import com.milerio.spec.tagaccess.NTAG21x_SpecWriteMultiplePages;
+import com.milerio.transport.NdkSupport;
 import com.milerio.utility.TagOperateHandle;
 
 public class L0_PICC_NTAG21x extends L0_PICC
@@ -84,7 +85,7 @@ public class L0_PICC_NTAG21x extends L0_PICC
 		{
 			// Copies four bytes per page. For example, 4 pages give 16 bytes, so
 			// m_reqPageDataToWrite must hold at least m_reqPageNum * 4 bytes.
-			DataOffSet = Long.valueOf(m_pMultipePages.m_respPageData.ReadData(m_reqPageDataToWrite,(int)m_reqPageNum * 4));
+			NdkSupport.SetLongValue(DataOffSet, m_pMultipePages.m_respPageData.ReadData(m_reqPageDataToWrite,(int)m_reqPageNum * 4));
 		}
 
 		return errorCode;
