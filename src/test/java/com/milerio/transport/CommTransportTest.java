@@ -58,4 +58,30 @@ public class CommTransportTest {
             link.disConnect();
         }
     }
+
+    @Test
+    public void modbusFrameArrivingInPiecesIsReadWhole() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ModbusTcp_Transport link = new ModbusTcp_Transport();
+            assertEquals(0, link.connectNetClent("127.0.0.1", server.getLocalPort()));
+            try (Socket dev = server.accept()) {
+                OutputStream out = dev.getOutputStream();
+                // header with 7 bytes to follow, 5 data bytes, CRC16 high byte first
+                byte[] reply = bytes(0x00, 0x01, 0x00, 0x00, 0x00, 0x07, 0x01, 0x03, 0x02, 0x00, 0x2A, 0xD5, 0xB4);
+                int[] len = {64};
+                byte[] buf = new byte[64];
+                for (int[] piece : new int[][]{{0, 4}, {4, 8}, {8, reply.length}}) {
+                    out.write(reply, piece[0], piece[1] - piece[0]);
+                    out.flush();
+                    Thread.sleep(50);
+                    len[0] = 64;
+                    assertEquals(piece[1] == reply.length ? reply.length : 0, link.recv(buf, len, 0));
+                }
+                byte[] frame = new byte[reply.length];
+                System.arraycopy(buf, 0, frame, 0, reply.length);
+                assertArrayEquals(reply, frame);
+            }
+            link.disConnect();
+        }
+    }
 }
