@@ -87,6 +87,10 @@ public class DriverRD5200Test {
         assertEquals(0, tag.ISO15693_ReadMultiBlocks(false, 3, 2, numRead, blocks, size));
         assertEquals(2, numRead[0]);
         assertEquals("0102030405060708", GFunction.encodeHexStr(blocks, (int) size[0]));
+        byte[] all = new byte[64];                      // 16 blocks in one command: the reply's length byte is 0x80
+        assertEquals(0, tag.ISO15693_ReadMultiBlocks(false, 0, 16, numRead, all, size));
+        assertEquals(16, numRead[0]);
+        assertEquals(64, size[0]);
 
         device.setTagsInField();                        // the tag left the field: its error comes back
         assertEquals(-17, tag.ISO15693_ReadMultiBlocks(false, 3, 2, numRead, blocks, size));
