@@ -437,6 +437,7 @@ public class CustomerScannerVerifyPopWindow extends CustomPopWindow {
         if (smiDishP == null) {
             smiDishP = new SMIDishPImpl();
         }
+        isPeopleValid = false;
         smiDishP.verifyPeopleInfo(context, workNumber, pwd, new ApiCallback<BaseModel<UserData>>() {
             @Override
             public void onSuccess(BaseModel<UserData> baseModel) {
