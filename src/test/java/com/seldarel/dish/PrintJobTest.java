@@ -197,6 +197,31 @@ public class PrintJobTest {
     }
 
     @Test
+    public void refundBillListsTheReturnedDishesOnTheLandiPrinter() throws Exception {
+        PrintData data = order();
+        PrintDetailData returned = new PrintDetailData();
+        returned.Menuname = "鱼香肉丝";
+        returned.Quantity = "1";
+        returned.Unit = "份";
+        returned.Amount = "32.00";
+        data.order.cancelDetail = new PrintDetailData[]{returned};
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            SPUtil.setSPData("A8Print", true);
+            new PrinterProgress().ldLogin(app);
+            new PrinterProgress().printOrderRefundBill(app, data, "", null);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setOut(stdout);
+        }
+        String text = out.toString("UTF-8");
+        stdout.print(text);
+        assertTrue(text, text.matches("(?s).*\\[Landi printer] .*鱼香肉丝.*"));
+    }
+
+    @Test
     public void cardPaymentEndsUnpaid() {
         TransData request = new TransData();
         request.setOrderId("Q1001");

@@ -81,6 +81,8 @@ public class OfflineCashCheckoutJobTest {
         }
         String report = printed.toString("UTF-8");
         assertTrue(report, report.matches("(?s).*赠送金额 +-\\(6\\.00\\)\n.*退菜金额: +32\\.00\n.*退菜数量: +1\\.00\n.*"));
+        // 结市单的赠送金额是赠送的菜金 (ndamount), 不是附加费
+        assertTrue(report, report.matches("(?s).*退菜数量: +1\\.00\n.*赠送金额: +6\\.00\n.*"));
     }
 
 }
