@@ -30,8 +30,8 @@ public class StringUtil {
             }
         }
         // The result goes back through doubleValue, so trailing zeros drop: 3.10 prints "3.1" and
-        // 5 prints "5.0". For other n, halves are judged on the exact binary value.
-        return String.valueOf(new BigDecimal(i).setScale(n, BigDecimal.ROUND_HALF_UP).doubleValue());
+        // 5 prints "5.0".
+        return String.valueOf(BigDecimal.valueOf(i).setScale(n, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
     /**
@@ -39,14 +39,14 @@ public class StringUtil {
      */
     public static String doubleFormat(double i, String string) {
         // Same trailing-zero drop as above: 2.50 gives "2.5" before the suffix.
-        return String.valueOf(new BigDecimal(i).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) + string;
+        return String.valueOf(BigDecimal.valueOf(i).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) + string;
     }
 
     /**
      * double格式化保留n位小数+string
      */
     public static String doubleFormat(double i, String string, int n) {
-        return String.valueOf(new BigDecimal(i).setScale(n, BigDecimal.ROUND_HALF_UP).doubleValue()) + string;
+        return String.valueOf(BigDecimal.valueOf(i).setScale(n, BigDecimal.ROUND_HALF_UP).doubleValue()) + string;
     }
 
     /**
