@@ -34,6 +34,15 @@ public class AllAmount implements Parcelable {
     public BigDecimal factamount;
 
     protected AllAmount(Parcel in) {
+        amount = (BigDecimal) in.readSerializable();
+        dsamount = (BigDecimal) in.readSerializable();
+        directdsamount = (BigDecimal) in.readSerializable();
+        SSAmount = (BigDecimal) in.readSerializable();
+        TCAM = (BigDecimal) in.readSerializable();
+        HCAM = (BigDecimal) in.readSerializable();
+        ZSAM = (BigDecimal) in.readSerializable();
+        ndamount = (BigDecimal) in.readSerializable();
+        factamount = (BigDecimal) in.readSerializable();
     }
 
     /**
@@ -66,5 +75,14 @@ public class AllAmount implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(amount);
+        dest.writeSerializable(dsamount);
+        dest.writeSerializable(directdsamount);
+        dest.writeSerializable(SSAmount);
+        dest.writeSerializable(TCAM);
+        dest.writeSerializable(HCAM);
+        dest.writeSerializable(ZSAM);
+        dest.writeSerializable(ndamount);
+        dest.writeSerializable(factamount);
     }
 }
