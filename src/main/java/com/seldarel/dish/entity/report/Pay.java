@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.math.BigDecimal;
 
 /**
- * One payment line. Only CurrencyName, caltag and payway are parcelled, in that order; the
- * BigDecimal fields are null in a copy.
+ * One payment line. CurrencyName, caltag and payway are parcelled, in that order, then the
+ * BigDecimal fields.
  */
 public class Pay implements Parcelable {
     public BigDecimal amount;
@@ -26,6 +26,13 @@ public class Pay implements Parcelable {
         // caltag travels as a byte, and any nonzero value reads back as true.
         caltag = in.readByte() != 0;
         payway = in.readString();
+        amount = (BigDecimal) in.readSerializable();
+        CurrencyRate = (BigDecimal) in.readSerializable();
+        PWTYP = (BigDecimal) in.readSerializable();
+        balance = (BigDecimal) in.readSerializable();
+        num = (BigDecimal) in.readSerializable();
+        LQNum = (BigDecimal) in.readSerializable();
+        LQSSAm = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<Pay> CREATOR = new Creator<Pay>() {
@@ -45,6 +52,13 @@ public class Pay implements Parcelable {
         dest.writeString(CurrencyName);
         dest.writeByte((byte) (caltag ? 1 : 0));
         dest.writeString(payway);
+        dest.writeSerializable(amount);
+        dest.writeSerializable(CurrencyRate);
+        dest.writeSerializable(PWTYP);
+        dest.writeSerializable(balance);
+        dest.writeSerializable(num);
+        dest.writeSerializable(LQNum);
+        dest.writeSerializable(LQSSAm);
     }
 
     @Override
