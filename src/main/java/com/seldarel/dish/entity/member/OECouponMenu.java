@@ -28,8 +28,8 @@ public class OECouponMenu implements Parcelable {
 
 
     /**
-     * The read order (id, menuId, menuName, menuUnit, createTime, updateTime) must match
-     * writeToParcel. Only these six fields travel in the parcel.
+     * The read order (id, menuId, menuName, menuUnit, createTime, updateTime, then the BigDecimal
+     * fields) must match writeToParcel.
      */
     protected OECouponMenu(Parcel in) {
         id = in.readLong();
@@ -38,6 +38,9 @@ public class OECouponMenu implements Parcelable {
         menuUnit = in.readString();
         createTime = in.readString();
         updateTime = in.readString();
+        menuPrice = (BigDecimal) in.readSerializable();
+        menuNum = (BigDecimal) in.readSerializable();
+        addPrice = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -48,6 +51,9 @@ public class OECouponMenu implements Parcelable {
         dest.writeString(menuUnit);
         dest.writeString(createTime);
         dest.writeString(updateTime);
+        dest.writeSerializable(menuPrice);
+        dest.writeSerializable(menuNum);
+        dest.writeSerializable(addPrice);
     }
 
     @Override
