@@ -19,8 +19,8 @@ public class OECouponCate implements Parcelable {
 
 
     /**
-     * The read order (id, cateId, cateName, createTime, updateTime) must match writeToParcel. Only
-     * these five fields travel in the parcel.
+     * The read order (id, cateId, cateName, createTime, updateTime, addPrice) must match
+     * writeToParcel.
      */
     protected OECouponCate(Parcel in) {
         id = in.readLong();
@@ -28,6 +28,7 @@ public class OECouponCate implements Parcelable {
         cateName = in.readString();
         createTime = in.readString();
         updateTime = in.readString();
+        addPrice = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -37,6 +38,7 @@ public class OECouponCate implements Parcelable {
         dest.writeString(cateName);
         dest.writeString(createTime);
         dest.writeString(updateTime);
+        dest.writeSerializable(addPrice);
     }
 
     @Override
