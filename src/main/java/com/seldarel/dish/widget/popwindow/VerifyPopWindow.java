@@ -101,7 +101,7 @@ public class VerifyPopWindow extends CustomPopWindow {
                                 return;
                             }
                             if (!tableNum.isEmpty()) {
-                                tableNum = String.valueOf(Long.valueOf(tableNum));
+                                tableNum = tableNum.replaceFirst("^0+(?!$)", "");
                             }
 
                             String workNum = etVerifyPeopleWorkNumber.getText().toString();
@@ -155,7 +155,7 @@ public class VerifyPopWindow extends CustomPopWindow {
                                 return;
                             }
                             if (!tableNum.isEmpty()) {
-                                tableNum = String.valueOf(Long.valueOf(tableNum));
+                                tableNum = tableNum.replaceFirst("^0+(?!$)", "");
                             }
 
                             String workNum = etVerifyPeopleWorkNumber.getText().toString();
