@@ -130,8 +130,7 @@ public class CustomerScannerVerifyPopWindow extends CustomPopWindow {
                             }
                             String tableNumberInput = tableNumInput;
                             if (!tableNumInput.isEmpty()) {
-                                long tableNumber = Long.valueOf(tableNumberInput);
-                                tableNumberInput = String.valueOf(tableNumber);
+                                tableNumberInput = tableNumberInput.replaceFirst("^0+(?!$)", "");
                             }
                             String workNumberInput = etVerifyPeopleWorkNumber.getText().toString();
                             String passwordInput = etVerifyPeoplePwd.getText().toString();
@@ -167,8 +166,7 @@ public class CustomerScannerVerifyPopWindow extends CustomPopWindow {
                             }
                             String tableNumberInput = tableNumInput;
                             if (!tableNumberInput.isEmpty()) {
-                                long tableNumber = Long.valueOf(tableNumberInput);
-                                tableNumberInput = String.valueOf(tableNumber);
+                                tableNumberInput = tableNumberInput.replaceFirst("^0+(?!$)", "");
                             }
                             String workNumberInput = etVerifyPeopleWorkNumber.getText().toString();
                             String passwordInput = etVerifyPeoplePwd.getText().toString();
