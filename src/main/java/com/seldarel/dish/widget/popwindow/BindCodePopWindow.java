@@ -96,8 +96,8 @@ public class BindCodePopWindow extends CustomPopWindow {
                         return;
                     }
                     if (!menuNumber.isEmpty()) {
-                        // The Long round trip drops leading zeros, so "007" is sent as "7".
-                        menuNumber = String.valueOf(Long.valueOf(menuNumber));
+                        // Leading zeros are dropped, so "007" is sent as "7".
+                        menuNumber = menuNumber.replaceFirst("^0+(?!$)", "");
                     }
                     getMenuMapResult(contentView.getContext(), mapCode, menuNumber);
                     break;
