@@ -215,7 +215,7 @@ public class OrderTableOperationPopWindow extends CustomPopWindow {
                             // through an iterator. The fixed-size list from Arrays.asList would
                             // throw on remove, and the copy also leaves the hall's own tableList
                             // array unchanged.
-                            setTables(new ArrayList<>(Arrays.asList(selectHall.tableList)), selectHall.color);
+                            setTables(selectHall.tableList == null ? new ArrayList<AutoUpdateTable>() : new ArrayList<>(Arrays.asList(selectHall.tableList)), selectHall.color);
                             hallListAdapter.setSelectedPosition(position);
                         }
                     }
