@@ -151,8 +151,11 @@ public class OrderRefundMenuExpandableAdapter extends BaseExpandableListAdapter 
         TextView tvOrderInfoRefundMenuPalmID = (TextView) view.findViewById(R.id.tvOrderInfoRefundMenuPalmID);
 
         if (!EmptyUtils.isEmpty(data)) {
+            view.setVisibility(View.VISIBLE);
             if (!EmptyUtils.isEmpty(data.menuName)) {
                 tvOrderInfoRefundMenuName.setText(data.menuName);
+            } else {
+                tvOrderInfoRefundMenuName.setText("");
             }
             // Non-numeric price text throws NumberFormatException out of getChildView. Zero shows
             // as "0" and anything else gets 2 decimals through doubleFormat.
@@ -165,11 +168,15 @@ public class OrderRefundMenuExpandableAdapter extends BaseExpandableListAdapter 
                     price = "0";
                 }
                 tvOrderInfoRefundMenuPrice.setText(price);
+            } else {
+                tvOrderInfoRefundMenuPrice.setText("");
             }
             if (!EmptyUtils.isEmpty(data.quantity) && !data.quantity.isEmpty()) {
                 // parsed only to reject non-numeric quantities; the raw text is shown
                 Double.valueOf(data.quantity);
                 tvOrderInfoRefundMenuQuantity.setText(data.quantity);
+            } else {
+                tvOrderInfoRefundMenuQuantity.setText("");
             }
             if (llOrderInfoRefundMenuAmount != null) {
                 if (!EmptyUtils.isEmpty(data)) {
@@ -189,6 +196,8 @@ public class OrderRefundMenuExpandableAdapter extends BaseExpandableListAdapter 
             tvOrderInfoRefundMenuAmount.setText(data.amount);
             if (!EmptyUtils.isEmpty(data.unit)) {
                 tvOrderInfoRefundMenuUnit.setText(data.unit);
+            } else {
+                tvOrderInfoRefundMenuUnit.setText("");
             }
 
             if(!EmptyUtils.isEmpty(data.describe) &&  !data.describe.isEmpty() && !data.describe.equalsIgnoreCase("null")){
