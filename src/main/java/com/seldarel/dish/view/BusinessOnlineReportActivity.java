@@ -284,8 +284,8 @@ public class BusinessOnlineReportActivity extends BaseActivity implements OnTabS
             }
         }
 
-        // A grant opens the scanner once CAMERA is actually held. Otherwise, including on denial,
-        // the request goes back through getScannerCodeCameraPermission.
+        // A grant opens the scanner once CAMERA is actually held. Otherwise, including on denial
+        // that is not for good, the request goes back through getScannerCodeCameraPermission.
         if (grantResults.length > 0 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -294,7 +294,7 @@ public class BusinessOnlineReportActivity extends BaseActivity implements OnTabS
             } else {
                 showScannerCode();
             }
-        } else {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             getScannerCodeCameraPermission();
         }
     }
