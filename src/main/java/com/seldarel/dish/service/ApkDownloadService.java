@@ -71,12 +71,16 @@ public class ApkDownloadService extends Service {
     @Override
     public void onDestroy() {
         if (downFileRunnable != null) {
-            timerTask.cancel();
-            timerTask = null;
+            if (timerTask != null) {
+                timerTask.cancel();
+                timerTask = null;
+            }
             // Cancelling the Timer ends its background thread, so no further runs happen after the
             // service is destroyed.
-            timer.cancel();
-            timer = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
         stopSelf();
         super.onDestroy();
