@@ -44,7 +44,7 @@ public class OrderListAdapter extends BaseAdapter {
      * Keeps the caller's list itself and leaves orderListShowType as it was.
      */
     public void setOrders(List<Order> orders) {
-        this.orders = orders;
+        this.orders = orders == null ? new ArrayList<Order>() : orders;
         notifyDataSetChanged();
     }
 
@@ -57,8 +57,9 @@ public class OrderListAdapter extends BaseAdapter {
      * Sets content and display type together, so the single redraw uses both.
      */
     public void addNewOrders(List<Order> orders,int orderListShowType) {
+        List<Order> newOrders = new ArrayList<>(orders);
         this.orders.clear();
-        this.orders.addAll(orders);
+        this.orders.addAll(newOrders);
         this.orderListShowType= orderListShowType;
         notifyDataSetChanged();
     }
