@@ -37,7 +37,7 @@ public class ReserveOrderListAdapter extends BaseAdapter {
     }
 
     public void setOrders(List<ReserveOrder> orders) {
-        this.orders = orders;
+        this.orders = orders == null ? new ArrayList<ReserveOrder>() : orders;
         notifyDataSetChanged();
     }
 
@@ -50,8 +50,9 @@ public class ReserveOrderListAdapter extends BaseAdapter {
      * Replaces the contents in place and keeps the same list object.
      */
     public void addNewOrders(List<ReserveOrder> orders) {
+        List<ReserveOrder> newOrders = new ArrayList<>(orders);
         this.orders.clear();
-        this.orders.addAll(orders);
+        this.orders.addAll(newOrders);
         notifyDataSetChanged();
     }
 
