@@ -726,21 +726,7 @@ public class ThirdPartyPaySumFragment extends Fragment implements View.OnClickLi
                             isUpdateSuccess = true;
                             loadedStartTime = startTime;
                             loadedEndTime = endTime;
-
-                            //汇总
-                            if (!EmptyUtils.isEmpty(thirdPaySumData.paySum)) {
-                                // The arrays are copied into new lists, so later list changes do
-                                // not touch the response object.
-                                paySums = new ArrayList<ThirdPaySum>(Arrays.asList(thirdPaySumData.paySum));
-                            } else {
-                                paySums = new ArrayList<ThirdPaySum>();
-                            }
-                            //交易详情
-                            if (!EmptyUtils.isEmpty(thirdPaySumData.payList)) {
-                                payDetails = new ArrayList<ThirdPayDetail>(Arrays.asList(thirdPaySumData.payList));
-                            } else {
-                                payDetails = new ArrayList<ThirdPayDetail>();
-                            }
+                            setPayLists(thirdPaySumData);
                         }
                     }
 
@@ -783,17 +769,25 @@ public class ThirdPartyPaySumFragment extends Fragment implements View.OnClickLi
         this.thirdPaySumData = thirdPaySumData;
         this.startTime = loadedStartTime = startTime;
         this.endTime = loadedEndTime = endTime;
+        setPayLists(thirdPaySumData);
+        updatePaySumDataShow(true);
+    }
+
+    private void setPayLists(ThirdPaySumData thirdPaySumData) {
+        //汇总
         if (!EmptyUtils.isEmpty(thirdPaySumData.paySum)) {
+            // The arrays are copied into new lists, so later list changes do not touch the
+            // response object.
             paySums = new ArrayList<ThirdPaySum>(Arrays.asList(thirdPaySumData.paySum));
         } else {
             paySums = new ArrayList<ThirdPaySum>();
         }
+        //交易详情
         if (!EmptyUtils.isEmpty(thirdPaySumData.payList)) {
             payDetails = new ArrayList<ThirdPayDetail>(Arrays.asList(thirdPaySumData.payList));
         } else {
             payDetails = new ArrayList<ThirdPayDetail>();
         }
-        updatePaySumDataShow(true);
     }
 
     public void setPrintBack(boolean printBack) {
