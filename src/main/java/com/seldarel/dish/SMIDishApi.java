@@ -1310,7 +1310,7 @@ public class SMIDishApi extends BaseApi {
         } catch (Exception e){
             ExceptionUtil.pST(e);
             if(callback!=null)callback.onFailure(BASE_URL_ILLEGAL, context.getResources().getString(R.string.url_error));
-            return retrofit.create(SMIDishService.class).orderDish(json_data);
+            return null;
         }
         call = retrofit.create(SMIDishService.class).orderDish(json_data);
         try {
