@@ -178,6 +178,12 @@ public class MineSettingDeviceModelLayout extends RelativeLayout implements View
             if (llMineSettingModelSetNewPos != null) {
                 llMineSettingModelSetNewPos.setVisibility(isChecked ? VISIBLE : GONE);
             }
+            if (isChecked && swMineSettingModelSetOldPos != null) {
+                swMineSettingModelSetOldPos.setVisibility(VISIBLE);
+            }
+            if (isChecked && swMineSettingModelSetNewPos != null) {
+                swMineSettingModelSetNewPos.setVisibility(VISIBLE);
+            }
             if (tvMineSettingModelSetA8Settlement != null) {
                 tvMineSettingModelSetA8Settlement.setVisibility(isChecked && SPUtil.getSPBooleanData("A8OldCardPay") ? VISIBLE : GONE);
             }
@@ -251,14 +257,16 @@ public class MineSettingDeviceModelLayout extends RelativeLayout implements View
             }
             if (llMineSettingModelSelfUsb != null) {
                 llMineSettingModelSelfUsb.setVisibility(isChecked ? VISIBLE : GONE);
-                // Only the stored serial flag is cleared here. swMineSettingModelSelfUsb keeps its
-                // checked state.
+                // The stored serial flag and swMineSettingModelSelfUsb are both cleared here.
                 if (!isChecked) {
                     SPUtil.setSPData("SelfHelpTzhDevice", false); // 自助打印(串口)
+                    if (swMineSettingModelSelfUsb != null) {
+                        swMineSettingModelSelfUsb.setChecked(false);
+                    }
                 }
             }
             if (llMineSettingModelSelfUsbConfig != null) {
-                llMineSettingModelSelfUsbConfig.setVisibility(isChecked ? VISIBLE : GONE);
+                llMineSettingModelSelfUsbConfig.setVisibility(isChecked && SPUtil.getSPBooleanData("SelfHelpTzhDevice") ? VISIBLE : GONE);
             }
 
             if (isChecked) {
