@@ -491,6 +491,9 @@ public class MineSettingOtherSetLayout extends RelativeLayout implements View.On
                 if (EmptyUtils.isEmpty(s) || EmptyUtils.isEmpty(s.toString())) {
                     return;
                 }
+                if (!s.toString().trim().isEmpty() && !isIntText(s.toString().trim())) {
+                    return;
+                }
                 // Blank text, or a number that parses to zero, stores 90 and rewrites the box.
                 // That setText fires this watcher again with "90", which is then stored a second
                 // time.
@@ -604,6 +607,15 @@ public class MineSettingOtherSetLayout extends RelativeLayout implements View.On
                     }
                 });
             }
+        }
+    }
+
+    private static boolean isIntText(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
