@@ -209,7 +209,7 @@ public class MineSettingUIChangeLayout extends RelativeLayout implements View.On
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!EmptyUtils.isEmpty(s) && !EmptyUtils.isEmpty(s.toString())) {
+                if (s != null) {
                     if (s.toString().trim().isEmpty()) {
                         SPUtil.setSPData("OrderDinerDefault", "");
                     } else {
