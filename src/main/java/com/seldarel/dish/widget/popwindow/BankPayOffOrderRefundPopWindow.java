@@ -112,7 +112,13 @@ public class BankPayOffOrderRefundPopWindow extends CustomPopWindow {
                             if (EmptyUtils.isEmpty(etAmount) || etAmount.trim().isEmpty()) {
                                 CustomToast.showShortToastSafe(contentView.getContext(), R.string.home_pop_bank_order_refund_amount_invalid, R.layout.custom_view_custom_toast);
                             } else {
-                                BigDecimal refundAmount = new BigDecimal(etAmount);
+                                BigDecimal refundAmount;
+                                try {
+                                    refundAmount = new BigDecimal(etAmount);
+                                } catch (NumberFormatException e) {
+                                    CustomToast.showShortToastSafe(contentView.getContext(), R.string.home_pop_bank_order_refund_amount_invalid, R.layout.custom_view_custom_toast);
+                                    break;
+                                }
                                 // Needs setRefundOrderData with a non-null amount first. compareTo
                                 // ignores scale: for an order of 50.00, "50" passes and "50.01" is
                                 // rejected.
@@ -136,7 +142,13 @@ public class BankPayOffOrderRefundPopWindow extends CustomPopWindow {
                             if (EmptyUtils.isEmpty(etAmount) || etAmount.trim().isEmpty()) {
                                 CustomToast.showShortToastSafe(contentView.getContext(), R.string.home_pop_bank_order_refund_amount_invalid, R.layout.custom_view_custom_toast);
                             } else {
-                                BigDecimal refundAmount = new BigDecimal(etAmount);
+                                BigDecimal refundAmount;
+                                try {
+                                    refundAmount = new BigDecimal(etAmount);
+                                } catch (NumberFormatException e) {
+                                    CustomToast.showShortToastSafe(contentView.getContext(), R.string.home_pop_bank_order_refund_amount_invalid, R.layout.custom_view_custom_toast);
+                                    break;
+                                }
                                 if (refundAmount.compareTo(refundOrderData.amount) > 0) {
                                     CustomToast.showShortToastSafe(contentView.getContext(), R.string.home_pop_bank_order_refund_amount_invalid, R.layout.custom_view_custom_toast);
                                 } else {
