@@ -225,8 +225,10 @@ public class BusinessReportDateTimePickerPopWindow extends CustomPopWindow {
         }
         timeInit();
         if (isSingleDate) {
-            // The single picker is seeded from the end values, but its changes are recorded as the
-            // start time, which is the value the single-mode confirm reports.
+            // The single picker is seeded from the end date, which is first copied into the start
+            // date (the start hour and minute stay), because its changes are recorded as the start
+            // time, which is the value the single-mode confirm reports.
+            timeChange(true, eYear, eMonth, eDay, -1, -1);
             dpDatePickerSingle.init(eYear, eMonth, eDay, (view, year, monthOfYear, dayOfMonth) -> timeChange(true, year, monthOfYear, dayOfMonth, -1, -1));
             tpTimePickerSingle.setIs24HourView(true);
             // setHour/setMinute need API 23. On older devices the time picker keeps its own
@@ -284,37 +286,37 @@ public class BusinessReportDateTimePickerPopWindow extends CustomPopWindow {
         if (isInterval7Days) {
             sHour = 0;
             sMin = 0;
-            if (sDay < 7) {
+            if (sDay <= 7) {
                 // For January the start wraps to December of the previous year.
                 if (sMonth == 0) {
                     sYear = cal.get(Calendar.YEAR) - 1;
                     sMonth = 11;
-                    sDay = 31 - sDay - (7 - sDay);
+                    sDay = 31 + sDay - 7;
                 } else {
                     sYear = cal.get(Calendar.YEAR);
                     sMonth = cal.get(Calendar.MONTH);
-                    // Calendar.MONTH is 0-based, so 1 is February, with 29 days in leap years
-                    // (divisible by 4 but not 100, or by 400).
-                    if (sMonth == 1) {
+                    // Calendar.MONTH is 0-based, so 2 is March, whose previous month is February,
+                    // with 29 days in leap years (divisible by 4 but not 100, or by 400).
+                    if (sMonth == 2) {
                         int temp = 28;
                         if ((sYear % 4 == 0 && sYear % 100 != 0) || (sYear % 400 == 0)) {
                             temp = 29;
                         }
-                        sDay = temp - sDay - (7 - sDay);
+                        sDay = temp + sDay - 7;
                     } else {
                         // With 0-based months, even indexes up to 6 and odd indexes above 6 are
-                        // the 31-day months.
-                        if (sMonth <= 6) {
-                            if ((sMonth % 2) == 0) {
-                                sDay = 31 - sDay - (7 - sDay);
+                        // the 31-day months; the previous month's index is checked.
+                        if ((sMonth - 1) <= 6) {
+                            if (((sMonth - 1) % 2) == 0) {
+                                sDay = 31 + sDay - 7;
                             } else {
-                                sDay = 30 - sDay - (7 - sDay);
+                                sDay = 30 + sDay - 7;
                             }
                         } else {
-                            if ((sMonth % 2) == 0) {
-                                sDay = 30 - sDay - (7 - sDay);
+                            if (((sMonth - 1) % 2) == 0) {
+                                sDay = 30 + sDay - 7;
                             } else {
-                                sDay = 31 - sDay - (7 - sDay);
+                                sDay = 31 + sDay - 7;
                             }
                         }
                     }
@@ -484,6 +486,7 @@ public class BusinessReportDateTimePickerPopWindow extends CustomPopWindow {
             // dateInit below overwrites this text whenever the computed start differs from
             // startTime.
             tvDateTimePickerSingleTime.setText(TimeUtils.getCurTimeString());
+            startTime = "";
         }
 
         dateInit();
