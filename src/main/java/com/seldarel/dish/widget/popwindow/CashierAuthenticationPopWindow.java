@@ -83,6 +83,8 @@ public class CashierAuthenticationPopWindow extends CustomPopWindow {
     private TextView tvVerifyPeopleCancel;
     /** 是否验证通过 */
     private boolean isPeopleValid = false;
+    /** 是否已回调验证结果(成功或服务器错误) */
+    private boolean isResultReported = false;
 
     /** 确定取消是否颠倒 */
     private boolean isEnterCancelChange = false;
@@ -128,10 +130,11 @@ public class CashierAuthenticationPopWindow extends CustomPopWindow {
                     public void onDismiss() {
                         // This fires whenever popWindow is dismissed, so listeners may get
                         // onVerifyPeopleCancel in addition to the explicit calls in the click
-                        // handlers.
-                        if (cashierAuthenticationListener != null) {
+                        // handlers, unless a success or server error was reported.
+                        if (cashierAuthenticationListener != null && !isResultReported) {
                             cashierAuthenticationListener.onVerifyPeopleCancel();
                         }
+                        isResultReported = false;
                     }
                 })
                 .size(context.getResources().getDimensionPixelOffset(R.dimen.dp_400), popHeight)
@@ -528,6 +531,7 @@ public class CashierAuthenticationPopWindow extends CustomPopWindow {
             public void onFailure(int code, String msg) {
                 // 404、500服务器错误
                 if (code == 404 || code == 500) {
+                    isResultReported = true;
                     dismiss();
                     // 回调给外面做相应的处理
                     if (cashierAuthenticationListener != null) {
@@ -537,6 +541,7 @@ public class CashierAuthenticationPopWindow extends CustomPopWindow {
                     // Matching "ailed to connect to" catches both "Failed" and "failed" at the
                     // start of the message.
                     if (!EmptyUtils.isEmpty(msg) && (msg.contains("ailed to connect to") || msg.contains("No route to host"))) {
+                        isResultReported = true;
                         dismiss();
                         // 回调给外面做相应的处理
                         if (cashierAuthenticationListener != null) {
@@ -568,6 +573,7 @@ public class CashierAuthenticationPopWindow extends CustomPopWindow {
                 // non-empty, so userData.name is set when read here. Otherwise the confirm button
                 // disabled in onStart is enabled again so the user can retry.
                 if (isPeopleValid) {
+                    isResultReported = true;
                     dismiss();
                     if (cashierAuthenticationListener != null) {
                         cashierAuthenticationListener.onVerifyPeopleSucceed(userData, workNumber, pwd, userData.name);
