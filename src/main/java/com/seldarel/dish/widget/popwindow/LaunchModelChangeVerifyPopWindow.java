@@ -90,7 +90,7 @@ public class LaunchModelChangeVerifyPopWindow extends CustomPopWindow {
         popWindow = new CustomPopWindow.PopupWindowBuilder(context)
                 .setView(contentView)
                 .setOnDissmissListener(() -> {
-                    if (modelChangeVerifyListener != null) {
+                    if (modelChangeVerifyListener != null && !isPeopleValid) {
                         modelChangeVerifyListener.onVerifyPeopleCancel();
                     }
                 })
@@ -143,6 +143,7 @@ public class LaunchModelChangeVerifyPopWindow extends CustomPopWindow {
                         }
                         // The popup is dismissed before the listener is told, so the listener's
                         // reaction happens after the popup has closed.
+                        isPeopleValid = true;
                         dismiss();
                         if (modelChangeVerifyListener != null) {
                             modelChangeVerifyListener.onVerifyPeopleSucceed();
@@ -187,6 +188,7 @@ public class LaunchModelChangeVerifyPopWindow extends CustomPopWindow {
                                     R.layout.custom_view_custom_toast);
                             return;
                         }
+                        isPeopleValid = true;
                         dismiss();
                         if (modelChangeVerifyListener != null) {
                             modelChangeVerifyListener.onVerifyPeopleSucceed();
@@ -291,6 +293,7 @@ public class LaunchModelChangeVerifyPopWindow extends CustomPopWindow {
      */
     public void show(Context context) {
         if (popWindow != null) {
+            isPeopleValid = false;
             popWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
