@@ -165,7 +165,7 @@ public class MemberRechargeCardPlanPopWindow extends CustomPopWindow {
 
         // Checking the box unlocks the fields, fills in the default custom plan name with the
         // cursor at its end, and clears the amounts. Unchecking restores the selected plan's
-        // values and locks the fields again.
+        // values, or clears the fields when no plan is selected, and locks the fields again.
         cbMemberRechargeCustomPlan.setOnCheckedChangeListener((buttonView, isChecked) -> {
             setRechargePlanInput(isChecked);
             if (isChecked) {
@@ -174,8 +174,13 @@ public class MemberRechargeCardPlanPopWindow extends CustomPopWindow {
                 etMemberRechargeFee.setText("");
                 etMemberRechargeGiveAmount.setText("");
                 etMemberRechargeGiveIntegral.setText("");
-            } else {
+            } else if (curCardPlan != null) {
                 setMemberRechargeCardPlan(curWXMember, curCardPlan);
+            } else {
+                etMemberRechargePlan.setText("");
+                etMemberRechargeFee.setText("");
+                etMemberRechargeGiveAmount.setText("");
+                etMemberRechargeGiveIntegral.setText("");
             }
         });
 
