@@ -628,7 +628,7 @@ public class MenuAttributesPopWindow extends CustomPopWindow {
                         return;
                     }
                     // 【附加项】项数量
-                    if(etMenuAttributesMenuFUnitCount!=null){
+                    if(etMenuAttributesMenuFUnitCount!=null && llMenuAttributesMenuFUnit != null && llMenuAttributesMenuFUnit.getVisibility() == View.VISIBLE){
                         editMenu.funitQuantity = etMenuAttributesMenuFUnitCount.getText().toString().trim();
                     }
                     editMenu.saleCount = saleCount;
