@@ -108,14 +108,15 @@ public class MenuCountEditPopWindow extends CustomPopWindow {
             public void afterTextChanged(Editable editable) {
                 String s = editable.toString().trim();
                 if (!EmptyUtils.isEmpty(s)) {
-                    int c = Integer.valueOf(s);
+                    double c = Double.valueOf(s);
                     // 超过上限时恢复原值
                     if (c > 10000) {
                         // Restoring fires the watcher again, but the restored text is within the
                         // limit, so the second pass leaves it alone. Example: "9999" plus a typed
                         // "9" gives "99999", which is put back to "9999".
-                        etMenuCountEdit.setText(oldCount);
-                        etMenuCountEdit.setSelection(oldCount.length());
+                        String restore = oldCount;
+                        etMenuCountEdit.setText(restore);
+                        etMenuCountEdit.setSelection(restore.length());
                     }
                 }
             }
@@ -139,7 +140,7 @@ public class MenuCountEditPopWindow extends CustomPopWindow {
             @Override
             public boolean onEditorAction(TextView textView, int actionID, KeyEvent keyEvent) {
                 // 修改回车键功能
-                if (KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     // Only the key-down of Enter confirms, so the key-up of the same press does
                     // not confirm a second time.
                     menuSaleCountAffirm(contentView.getContext());
@@ -280,7 +281,7 @@ public class MenuCountEditPopWindow extends CustomPopWindow {
                     // 10000 is then put back by the text watcher.
                     String newCount = String.format("%s%s", count, s);
                     etMenuCountEdit.setText(newCount);
-                    etMenuCountEdit.setSelection(newCount.length());
+                    etMenuCountEdit.setSelection(etMenuCountEdit.getText().length());
                 }
             }
         }
