@@ -103,14 +103,20 @@ public class MenuQuantityEditPopWindow extends CustomPopWindow {
             public void afterTextChanged(Editable s) {
                 String quantity = s.toString().trim();
                 if (!EmptyUtils.isEmpty(quantity)) {
-                    int intData = Integer.parseInt(quantity);
+                    double intData;
+                    try {
+                        intData = Double.parseDouble(quantity);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Rejects values above 10000 by restoring the previous text with the cursor at
                     // its end. For example, typing "10001" over "1000" puts back "1000" with the
                     // cursor at 4. The restore fires the watcher again, but the restored value
                     // passes this check.
                     if (intData > 10000) {
-                        etMenuQuantityEdit.setText(oldQuantity);
-                        etMenuQuantityEdit.setSelection(oldQuantity.length());
+                        String restored = oldQuantity;
+                        etMenuQuantityEdit.setText(restored);
+                        etMenuQuantityEdit.setSelection(restored.length());
                     }
                 }
             }
