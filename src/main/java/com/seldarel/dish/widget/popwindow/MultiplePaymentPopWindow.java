@@ -146,7 +146,7 @@ public class MultiplePaymentPopWindow extends CustomPopWindow {
                     finalPayment = StringUtil.getDecimalStrValue(changeValue);
                     //如果是修改已有的现金支付方式，则设置找零金额
                     if (isModify && (curPayOff != null) && curPayOff.payType.equalsIgnoreCase(PayWayType.CASH.getPayWayType())) {
-                        change = StringUtil.getDecimalStrValue(changeValue);
+                        change = "0.00";
                     }
                 }
                 // The window closes before the listener runs. A later show() on this instance does
@@ -199,11 +199,11 @@ public class MultiplePaymentPopWindow extends CustomPopWindow {
                     // that pass updates the change row, so nothing more is done here.
                     return;
                 }
-                // Live change is shown only for cash. In add mode curPayWay must already be set,
-                // because its type is read here.
+                // Live change is shown only for cash. In add mode nothing is shown until curPayWay
+                // is set.
                 if (((isModify && (curPayOff != null) && (curPayOff.payType != null) && (tvMultiplePaymentChange != null)
                             && curPayOff.payType.equalsIgnoreCase(PayWayType.CASH.getPayWayType()))) ||
-                        ((!isModify) && (curPayWay.type != null) && (tvMultiplePaymentChange != null)
+                        ((!isModify) && (curPayWay != null) && (curPayWay.type != null) && (tvMultiplePaymentChange != null)
                                 && curPayWay.type.equalsIgnoreCase(PayWayType.CASH.getPayWayType()))) {
                     if (editable != null) {
                         String paymentStr = editable.toString().trim();
