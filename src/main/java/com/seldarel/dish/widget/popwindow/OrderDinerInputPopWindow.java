@@ -129,6 +129,7 @@ public class OrderDinerInputPopWindow extends CustomPopWindow {
                                 //最小减到1
                                 if (diner > 1) {
                                     diner--;
+                                    isDefaultDish = false;
                                     String newValue = String.valueOf(diner);
                                     etOrderDiner.setText(newValue);
                                     etOrderDiner.setSelection(newValue.length());
@@ -137,6 +138,7 @@ public class OrderDinerInputPopWindow extends CustomPopWindow {
                         }
                         break;
                     case R.id.llOrderDinerAdd:
+                        isDefaultDish = false;
                         if (etOrderDiner != null) {
                             input = etOrderDiner.getText().toString().trim();
                             if (!EmptyUtils.isEmpty(input)) {
