@@ -340,6 +340,7 @@ public class OrderDiscountPopWindow extends CustomPopWindow {
         if (smiDishP == null) {
             smiDishP = new SMIDishPImpl();
         }
+        isDiscountEfficient = false;
         smiDishP.verifyManualDiscount(context, orderId, workNumber, pwd, disValue, isNormalDiscount, new ApiCallback<BaseModel<OrderAmount>>() {
             @Override
             public void onStart() {
