@@ -214,6 +214,7 @@ public class OrderMenuRefundPopWindow extends CustomPopWindow {
                             if (refundMenus == null)
                                 refundMenus = new ArrayList<>();
                             refundMenus.clear();
+                            refundData.clear();
 
                             HashMap<String, String> changeQuantities = detailRefundListAdapter.getChangeQuantities();
 
