@@ -284,6 +284,7 @@ public class QueuePhoneDinerInputPopWindow extends CustomPopWindow {
                         // Minus never goes below 1; at 1 it does nothing.
                         if (userNum > 1) {
                             userNum = userNum - 1;
+                            isDefaultDish = false;
                             String newNum = String.valueOf(userNum);
                             etQueueDiner.setText(newNum);
                             etQueueDiner.setSelection(newNum.length());
@@ -298,6 +299,7 @@ public class QueuePhoneDinerInputPopWindow extends CustomPopWindow {
                     if (!EmptyUtils.isEmpty(userNumStr)) {
                         int userNum = Integer.parseInt(userNumStr);
                         userNum = userNum + 1;
+                        isDefaultDish = false;
                         // Plus is capped at 999, the same value at which dishAddReduceStyle greys
                         // the plus button.
                         if (userNum > 999) {
