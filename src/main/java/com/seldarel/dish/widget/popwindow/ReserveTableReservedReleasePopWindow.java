@@ -135,7 +135,7 @@ public class ReserveTableReservedReleasePopWindow extends CustomPopWindow {
                     if(isEnterCancelChange) {
                         dismiss();
                     }else {
-                        if (isReserved) {
+                        if (isReserved && countPos < countTimes.size()) {
                             // The slot text is cut after its last '-', so a slot like
                             // "11:00-13:30" yields "13:30" and is checked as ydDateTime + "
                             // 13:30:00". A slot whose end has already passed is refused and the
@@ -170,7 +170,7 @@ public class ReserveTableReservedReleasePopWindow extends CustomPopWindow {
                     // Same submit path as the enter button, taken only when the buttons are
                     // swapped; otherwise this button just closes.
                     if(isEnterCancelChange) {
-                        if (isReserved) {
+                        if (isReserved && countPos < countTimes.size()) {
                             String openTime = countTimes.get(countPos).substring(countTimes.get(countPos).lastIndexOf("-") + 1);
                             if (TimeUtils.string2Milliseconds(ydDateTime + " " + openTime + ":00") < TimeUtils.getCurTimeMills()) {
                                 CustomToast.showShortToastSafe(context, "预留时间已过,请重新选择", R.layout.custom_view_custom_toast);
