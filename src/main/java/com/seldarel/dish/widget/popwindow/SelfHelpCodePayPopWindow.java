@@ -62,6 +62,7 @@ public class SelfHelpCodePayPopWindow extends CustomPopWindow {
                 .setView(inflate)
                 .size(context.getResources().getDimensionPixelOffset(R.dimen.dp_400)
                         , context.getResources().getDimensionPixelOffset(R.dimen.dp_300))
+                .setOnDissmissListener(this::dismiss)
                 .create()
                 .showAtLocation(
                         window.getDecorView(),
@@ -75,6 +76,7 @@ public class SelfHelpCodePayPopWindow extends CustomPopWindow {
         // From here, key events of the activity window go to callback below. Field initializers
         // run before this constructor body, so callback, handler and sbCode already exist at this
         // point.
+        originalCallback = window.getCallback();
         window.setCallback(callback);
     }
 
@@ -135,6 +137,7 @@ public class SelfHelpCodePayPopWindow extends CustomPopWindow {
                 // round.
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    isLen.set(false);
                 }
 
                 runnable = new Runnable() {
@@ -208,6 +211,14 @@ public class SelfHelpCodePayPopWindow extends CustomPopWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        isLen.set(false);
+        Window window = ((AppCompatActivity) mContext).getWindow();
+        if (window.getCallback() == callback) {
+            window.setCallback(originalCallback);
+        }
         if (popWindow != null) {
             popWindow.dismiss();
             popWindow = null;
@@ -219,6 +230,7 @@ public class SelfHelpCodePayPopWindow extends CustomPopWindow {
      */
     private Handler handler = new Handler();
     private Runnable runnable;
+    private Window.Callback originalCallback;
 
     /**
      * True while a key-buffer check is pending; while it is set, later key-ups only append to
@@ -233,7 +245,7 @@ public class SelfHelpCodePayPopWindow extends CustomPopWindow {
             // ends the buffer nor the wait.
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    return false;
+                    return originalCallback.dispatchKeyEvent(event);
                 }
 
                 // Shift is always passed as false. Unmapped key codes, letters included, append
@@ -269,35 +281,35 @@ public class SelfHelpCodePayPopWindow extends CustomPopWindow {
                     isLen.set(true);
                 }
             }
-            // Every key event is reported as not handled here.
-            return false;
+            // Every key event is passed on to the activity's own callback.
+            return originalCallback.dispatchKeyEvent(event);
         }
 
-        // The remaining hooks do nothing: they report no event handled and create no panel, menu
-        // or action mode.
+        // The dispatch hooks pass events on to the activity's own callback; the remaining hooks do
+        // nothing: they report no event handled and create no panel, menu or action mode.
         @Override
         public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-            return false;
+            return originalCallback.dispatchKeyShortcutEvent(event);
         }
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent event) {
-            return false;
+            return originalCallback.dispatchTouchEvent(event);
         }
 
         @Override
         public boolean dispatchTrackballEvent(MotionEvent event) {
-            return false;
+            return originalCallback.dispatchTrackballEvent(event);
         }
 
         @Override
         public boolean dispatchGenericMotionEvent(MotionEvent event) {
-            return false;
+            return originalCallback.dispatchGenericMotionEvent(event);
         }
 
         @Override
         public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-            return false;
+            return originalCallback.dispatchPopulateAccessibilityEvent(event);
         }
 
         @Override
