@@ -281,6 +281,7 @@ public class SelfHelpPrintErrorPopWindow extends CustomPopWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+        timerCancel();
 
         // Cleared so later show calls do nothing, and a new instance is needed to show the window
         // again.
