@@ -201,6 +201,7 @@ public class SelfPayPopWindow extends CustomPopWindow {
                 selfPayEventListener.codePaying(payWay, authCode);
             }
         } else {
+            etShopCartSelfPayAuthCode.setText("");
             CustomToast.showShortToastSafe(context, R.string.code_scanner_result_no_alipay_wxpay, R.layout.custom_view_custom_toast);
         }
     }
@@ -282,6 +283,10 @@ public class SelfPayPopWindow extends CustomPopWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
 
         // Cleared so later show calls do nothing.
         if (popWindow != null) {
