@@ -191,6 +191,9 @@ public class ShopCartMenuEditPopWindow extends CustomPopWindow {
                     // checked.
                     editMenu.saleCount = saleCount;
                     editMenu.selectPrice = menuPrice;
+                    if (cbShopCartMenuEditFree != null) {
+                        editMenu.isFree = cbShopCartMenuEditFree.isChecked() ? "1" : "0";
+                    }
                     if (etShopCartMenuEditRemark != null) {
                         editMenu.remark = etShopCartMenuEditRemark.getText().toString().trim();
                     }
@@ -265,11 +268,9 @@ public class ShopCartMenuEditPopWindow extends CustomPopWindow {
 
                 if (b) {//免费，单价为0
                     menuPrice = "0";
-                    // Only menuPrice and isFree change here. editMenu.selectPrice keeps the price
-                    // the dish was opened with until confirm.
-                    editMenu.isFree = "1";
+                    // Only menuPrice changes here. editMenu.selectPrice and editMenu.isFree keep
+                    // the values the dish was opened with until confirm.
                 } else {//非免费，菜品单价存在原价，显示原价
-                    editMenu.isFree = "0";
                     // A dish opened as free has a selectPrice of 0, so unchecking falls back to
                     // the original price. For example, an original price of "25" shows as "25.00".
                     // Double.valueOf throws if selectPrice is null or not numeric.
