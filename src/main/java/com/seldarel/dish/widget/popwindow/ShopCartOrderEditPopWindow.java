@@ -112,11 +112,11 @@ public class ShopCartOrderEditPopWindow extends CustomPopWindow {
                 case R.id.ivShopCartOrderEditAffirm:
                     // Table input is possible only offline with OrderDishTableAfterInput set. In
                     // that case the typed table must be verified by the server before the order is
-                    // confirmed. Otherwise only the dish field is checked and confirmation is
-                    // immediate.
+                    // confirmed, unless it is a scanner order. Otherwise only the dish field is
+                    // checked and confirmation is immediate.
                     boolean isMobileVerify = !SPUtil.getSPBooleanData("OnlineMode")
                             && SPUtil.getSPBooleanData("OrderDishTableAfterInput");
-                    if (!isMobileVerify) {
+                    if (!isMobileVerify || isCustomerScanner) {
                         if (checkOrderDinnerInput())
                             break;
                         updateOrderRemark();
@@ -136,8 +136,8 @@ public class ShopCartOrderEditPopWindow extends CustomPopWindow {
                             }
 
                             // Confirmation continues asynchronously in onFinish of the
-                            // verification callback. When isCustomerScanner is true, this branch
-                            // sends no request and the click has no effect.
+                            // verification callback. Scanner orders are confirmed by the branch
+                            // above without a request.
                             getVerifyTableResult(etShopCartOrderEditTableNo.getContext(), "", Constant.orderTableNo);
                         }
                     }
