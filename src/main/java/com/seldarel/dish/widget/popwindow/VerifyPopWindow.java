@@ -602,6 +602,7 @@ public class VerifyPopWindow extends CustomPopWindow {
             public void onFinish() {
                 if (!isQuick && isShowTables) {
                     if (isPeopleValid) {
+                        isPeopleValid = false;
                         getVerifyTableResult(context, id, tableNumber, tableDish);
                     } else {
                         if (isEnterCancelChange) {
