@@ -519,6 +519,13 @@ public class MineFragment extends Fragment implements View.OnClickListener, Text
                 if (EmptyUtils.isEmpty(editable) || EmptyUtils.isEmpty(editable.toString())) {
                     return;
                 }
+                if (!editable.toString().trim().isEmpty()) {
+                    try {
+                        Integer.parseInt(editable.toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                }
                 // Calling setText here re-enters this watcher with the new text. "0" or "00"
                 // becomes "90" and is stored again. "007" loses one leading zero per pass, "07"
                 // and then "7", and "7" is what remains stored.
