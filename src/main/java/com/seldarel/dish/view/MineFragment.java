@@ -585,7 +585,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Text
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (EmptyUtils.isEmpty(editable) || EmptyUtils.isEmpty(editable.toString())) {
+                if (editable == null) {
                     return;
                 }
                 if (editable.toString().trim().isEmpty()) {
