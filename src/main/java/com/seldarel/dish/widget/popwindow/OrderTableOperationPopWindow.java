@@ -290,6 +290,9 @@ public class OrderTableOperationPopWindow extends CustomPopWindow {
         // trimmed.
         String fromTableNo = StringUtil.getValue(curTableNo);
         if (StringUtil.getValue(curTableNo).trim().isEmpty()) {
+            if (EmptyUtils.isEmpty(curTableInfoData) || EmptyUtils.isEmpty(curTableInfoData.tableInfo) || EmptyUtils.isEmpty(curTableInfoData.tableInfo.order)) {
+                return;
+            }
             fromTableNo = StringUtil.getValue(curTableInfoData.tableInfo.order.tableId).trim();
         }
         String toTableNo = StringUtil.getValue(tablesItem.tablesId).trim();
