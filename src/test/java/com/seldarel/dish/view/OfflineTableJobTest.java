@@ -34,6 +34,11 @@ public class OfflineTableJobTest {
         // 全选催菜: 两道菜一次催
         assertEquals("宫保鸡丁催菜成功(第1次),鱼香肉丝催菜成功(第1次)", OfflineShop.lastToast());
 
+        // 全选后鱼香肉丝超量被拒, 再取消全选确认: 没有可退的菜, 不送空的退菜
+        shop.screens.steps("click tvDishOrderOperation", "click tvDishOrderRefundDish", "wait 2000", "click cbOrderMenuListRefundAll",
+                "type tvMenuRefundEditQuantity@鱼香肉丝 5", "click tvOrderMenuRefundAffirm", "click cbOrderMenuListRefundAll", "click tvOrderMenuRefundAffirm", "wait 2000");
+        assertEquals("请选择退菜", OfflineShop.lastToast());
+        shop.screens.step("click ivOrderMenuRefundClose");
         for (String step : new String[]{"click tvDishOrderOperation", "click tvDishOrderRefundDish", "wait 2000",
                 "click cbMenuRefund", "click tvOrderMenuRefundAffirm", "wait 2000"}) {
             shop.screens.step(step);
