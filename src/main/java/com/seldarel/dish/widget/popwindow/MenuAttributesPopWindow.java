@@ -636,6 +636,9 @@ public class MenuAttributesPopWindow extends CustomPopWindow {
                     // menuPrice is "0" while the free box is checked. If no price was edited,
                     // editPrice falls back to that same value.
                     editMenu.selectPrice = menuPrice;
+                    if (cbMenuAttributesMenuFree != null) {
+                        editMenu.isFree = cbMenuAttributesMenuFree.isChecked() ? "1" : "0";
+                    }
                     editMenu.editPrice = menuEditPrice;
                     if (StringUtil.getValue(editMenu.editPrice).trim().isEmpty()) {
                         editMenu.editPrice = menuPrice;
@@ -805,10 +808,8 @@ public class MenuAttributesPopWindow extends CustomPopWindow {
             // unchecking.
             if (isChecked) {
                 menuPrice = "0";
-                editMenu.isFree = "1";
                 editMenu.editPrice = menuOriginalPrice;
             } else {
-                editMenu.isFree = "0";
                 String curPrice = StringUtil.getDecimalStrValue(StringUtil.getDecimalValue(editMenu.selectPrice));
                 if(!StringUtil.getValue(editMenu.isNewCreate).trim().isEmpty() && Boolean.parseBoolean(editMenu.isNewCreate) && !StringUtil.getValue(editMenu.editPrice).trim().isEmpty()
                         && !StringUtil.getValue(editMenu.selectPrice).trim().isEmpty() && (StringUtil.getDecimalValue(editMenu.editPrice).compareTo(StringUtil.getDecimalValue(editMenu.selectPrice))!=0)){
