@@ -18,6 +18,8 @@ import com.seldarel.dish.util.TextViewUtil;
 import com.seldarel.dish.util.data.SPUtil;
 import com.seldarel.dish.widget.CustomToast;
 
+import java.math.BigDecimal;
+
 /**
  * 菜品数量编辑
  */
@@ -195,28 +197,28 @@ public class MenuCountEditPopWindow extends CustomPopWindow {
             // Empty text is left as it is, and the buttons do nothing until a number is entered.
             if (!EmptyUtils.isEmpty(s)) {
                 if (!s.trim().isEmpty()) {
-                    int count = Integer.valueOf(s);
+                    BigDecimal count = new BigDecimal(s);
                     // A negative value is reset to 0 instead of being stepped.
-                    if (count < 0) {
+                    if (count.signum() < 0) {
                         etMenuCountEdit.setText("0");
                         etMenuCountEdit.setSelection(1);
                     } else {
-                        int c = count;
+                        BigDecimal c = count;
                         if (isIncrement) {
-                            c += 1;
+                            c = c.add(BigDecimal.ONE);
                             // The step is dropped at the limit, so 10000 stays 10000. Decrementing
                             // floors at 0.
-                            if (c > 10000) {
+                            if (c.compareTo(new BigDecimal(10000)) > 0) {
                                 c = count;
                             }
                         } else {
-                            c -= 1;
-                            if (c < 0) {
-                                c = 0;
+                            c = c.subtract(BigDecimal.ONE);
+                            if (c.signum() < 0) {
+                                c = BigDecimal.ZERO;
                             }
                         }
-                        etMenuCountEdit.setText(String.valueOf(c));
-                        etMenuCountEdit.setSelection(String.valueOf(c).length());
+                        etMenuCountEdit.setText(c.toPlainString());
+                        etMenuCountEdit.setSelection(c.toPlainString().length());
                     }
                 }
             }
