@@ -12,6 +12,7 @@ import com.seldarel.dish.AppMain;
 import com.seldarel.dish.R;
 import com.seldarel.dish.database.SMIDishDBOperateUtil;
 import com.seldarel.dish.widget.popwindow.BindCodePopWindow;
+import com.seldarel.dish.widget.popwindow.MenuCountEditPopWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +115,17 @@ public class OnlineCounterJobsTest {
         // ZGL-3501S 扫描枪扫到菜品条码: 自助扫码点单页带着这道菜, 以桌号102下单, A02 记上这道菜
         screens.steps("broadcast com.scancode.resault code=6900000010038", "wait 1000");
         assertEquals("清蒸鲈鱼", screens.text("tvShopCartMenuName"));
-        screens.steps("click tvCScannerOrder", "type etVerifyTableNumber 102", "type etVerifyPeopleWorkNumber 001", "type etVerifyPeoplePwd 1234",
+        // 数量框里 9999 再键入 9 退回 9999; 键入带小数点的 2.5, 加号加一份; 取消不改数量
+        MenuCountEditPopWindow count = new MenuCountEditPopWindow(screens.find("tvShopCartMenuName").getContext());
+        count.setMenuSaleCount("9999");
+        count.saleCountAppend("9");
+        assertEquals("9999", screens.text("etMenuCountEdit"));
+        count.setMenuSaleCount("2");
+        count.saleCountAppend(".");
+        count.saleCountAppend("5");
+        screens.steps("click tvMenuCountEditAdd");
+        assertEquals("3.5", screens.text("etMenuCountEdit"));
+        screens.steps("click tvMenuCountEditCancel", "click tvCScannerOrder", "type etVerifyTableNumber 102", "type etVerifyPeopleWorkNumber 001", "type etVerifyPeoplePwd 1234",
                 "type etVerifyPeopleDish 2", "click tvVerifyPeopleEnter", "wait 2000", "click tvCustomerScannerOrderFinishedCancel", "click llOnlineQuickCashier");
         assertEquals("88.0", ((TextView) screens.cell("A02", R.id.tvTableDetailAmount)).getText().toString());
         // 套餐按默认设置确认即进购物车
