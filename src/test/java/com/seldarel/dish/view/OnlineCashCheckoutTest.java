@@ -37,9 +37,9 @@ public class OnlineCashCheckoutTest {
                 "click ivDishShopCart", "click tvDishOrder", "type etOrderTakeNumber 88", "click tvOrderTakeNumberEnter", "wait 3000"}) {
             screens.step(step);
         }
-        // 加菜一条鲈鱼(选做法红烧、口味微辣): 追加单只有这一批、它的小计, 带取餐号与点菜员
+        // 加菜一条鲈鱼(勾了赠送又返回的不算赠; 选做法红烧、口味微辣): 追加单只有这一批、它的小计, 带取餐号与点菜员
         String added = screens.printed("click tvDishOrderDishAdd", "wait 2000", "click 清蒸鲈鱼", "click ivDishShopCart",
-                "click ivShopCartMenuEdit", "click 红烧", "click 微辣", "click ivMenuAttributesAffirm", "click tvDishOrder", "wait 3000");
+                "click ivShopCartMenuEdit", "click cbMenuAttributesMenuFree", "click ivMenuAttributesBack", "click ivShopCartMenuEdit", "click 红烧", "click 微辣", "click ivMenuAttributesAffirm", "click tvDishOrder", "wait 3000");
         assertTrue(added, added.matches("(?s).*\\[追加2]\n.*流水号:88\n.*点菜员:店长 .*\n\\[device printer] 清蒸鲈鱼 +1\\*条 +88\\.00\n"
                 + "\\[device printer]   红烧 微辣\n.*小计:88\\.00\n.*"));
         assertFalse(added, added.contains("宫保鸡丁"));
