@@ -63,6 +63,11 @@ public class OnlineCounterJobsTest {
         screens.steps("click 微信", "type input 134567890123456789", "click 确定", "wait 3000");
         assertEquals("支付失败：未支付（stand-in）", toast());
         screens.steps("click btMultiplePaymentClear", "click tvMultiplePaymentClearEnter");
+        // 现金付 30 再改成 20: 再打开这笔, 应付仍是 70.00 (改小的现金不记找零); 再清掉
+        screens.steps("click 现金", "type etMultiplePayment 30", "click btMultiplePaymentEnsure", "click tvPayOffPayWay",
+                "type etMultiplePayment 20", "click btMultiplePaymentEnsure", "click tvPayOffPayWay");
+        assertEquals("70.00", screens.text("tvMultiplePaymentNeedPay"));
+        screens.steps("click ivMultiplePaymentBack", "click btMultiplePaymentClear", "click tvMultiplePaymentClearEnter");
 
         // 台前核销一张满100减10的券, 余下现金付清
         screens.steps("click tvCounterCouponVerification", "pick spQuickCoupon 美团券", "click tvQuickCouponScanner", "type input Q1001",
