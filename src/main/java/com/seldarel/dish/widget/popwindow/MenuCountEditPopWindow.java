@@ -18,6 +18,8 @@ import com.seldarel.dish.util.TextViewUtil;
 import com.seldarel.dish.util.data.SPUtil;
 import com.seldarel.dish.widget.CustomToast;
 
+import java.math.BigDecimal;
+
 /**
  * 菜品数量编辑
  */
@@ -108,14 +110,15 @@ public class MenuCountEditPopWindow extends CustomPopWindow {
             public void afterTextChanged(Editable editable) {
                 String s = editable.toString().trim();
                 if (!EmptyUtils.isEmpty(s)) {
-                    int c = Integer.valueOf(s);
+                    double c = Double.valueOf(s);
                     // 超过上限时恢复原值
                     if (c > 10000) {
                         // Restoring fires the watcher again, but the restored text is within the
                         // limit, so the second pass leaves it alone. Example: "9999" plus a typed
                         // "9" gives "99999", which is put back to "9999".
-                        etMenuCountEdit.setText(oldCount);
-                        etMenuCountEdit.setSelection(oldCount.length());
+                        String restore = oldCount;
+                        etMenuCountEdit.setText(restore);
+                        etMenuCountEdit.setSelection(restore.length());
                     }
                 }
             }
@@ -139,7 +142,7 @@ public class MenuCountEditPopWindow extends CustomPopWindow {
             @Override
             public boolean onEditorAction(TextView textView, int actionID, KeyEvent keyEvent) {
                 // 修改回车键功能
-                if (KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     // Only the key-down of Enter confirms, so the key-up of the same press does
                     // not confirm a second time.
                     menuSaleCountAffirm(contentView.getContext());
@@ -194,28 +197,28 @@ public class MenuCountEditPopWindow extends CustomPopWindow {
             // Empty text is left as it is, and the buttons do nothing until a number is entered.
             if (!EmptyUtils.isEmpty(s)) {
                 if (!s.trim().isEmpty()) {
-                    int count = Integer.valueOf(s);
+                    BigDecimal count = new BigDecimal(s);
                     // A negative value is reset to 0 instead of being stepped.
-                    if (count < 0) {
+                    if (count.signum() < 0) {
                         etMenuCountEdit.setText("0");
                         etMenuCountEdit.setSelection(1);
                     } else {
-                        int c = count;
+                        BigDecimal c = count;
                         if (isIncrement) {
-                            c += 1;
+                            c = c.add(BigDecimal.ONE);
                             // The step is dropped at the limit, so 10000 stays 10000. Decrementing
                             // floors at 0.
-                            if (c > 10000) {
+                            if (c.compareTo(new BigDecimal(10000)) > 0) {
                                 c = count;
                             }
                         } else {
-                            c -= 1;
-                            if (c < 0) {
-                                c = 0;
+                            c = c.subtract(BigDecimal.ONE);
+                            if (c.signum() < 0) {
+                                c = BigDecimal.ZERO;
                             }
                         }
-                        etMenuCountEdit.setText(String.valueOf(c));
-                        etMenuCountEdit.setSelection(String.valueOf(c).length());
+                        etMenuCountEdit.setText(c.toPlainString());
+                        etMenuCountEdit.setSelection(c.toPlainString().length());
                     }
                 }
             }
@@ -280,7 +283,7 @@ public class MenuCountEditPopWindow extends CustomPopWindow {
                     // 10000 is then put back by the text watcher.
                     String newCount = String.format("%s%s", count, s);
                     etMenuCountEdit.setText(newCount);
-                    etMenuCountEdit.setSelection(newCount.length());
+                    etMenuCountEdit.setSelection(etMenuCountEdit.getText().length());
                 }
             }
         }
