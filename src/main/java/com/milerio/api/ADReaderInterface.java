@@ -2360,7 +2360,7 @@ public class ADReaderInterface {
 
    	  if(tagAccessSpecList==null)
 		 return -3;
-	  return m_reader.PICC_MutipleTagAccess((SpecMultipleAccessTagSet)tagAccessSpecList);
+	  return m_reader.PICC_MutipleTagAccess(tagAccessSpecList);
 		  
     }
 
@@ -3199,7 +3199,7 @@ public class ADReaderInterface {
 	    	List<Integer> list=m_reader.caseBindAnts.get(key);
 	    	for(int g=0;g<list.size();g++)
 	    	{
-	    		antennas[(int)postion]=(byte)list.get(g).byteValue();
+	    		antennas[(int)postion]=list.get(g).byteValue();
 	    		postion++;
 	    	}
 	    }
@@ -3496,7 +3496,7 @@ public class ADReaderInterface {
 									newtag.m_epc.WriteData(epcarr, 0, epcarr.length);
 									newtag.m_AntID = anyNo;
 									newtag.m_AIPType=4;
-									newtag.m_RSSI=(byte)maxrssi;
+									newtag.m_RSSI=maxrssi;
 									newtag.m_Identifier= GFunction.encodeHexStr(epcarr,epcarr.length);
 									manager.AddNewReport(newtag,true);
 								}

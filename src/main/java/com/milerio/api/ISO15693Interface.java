@@ -632,7 +632,7 @@ public class ISO15693Interface {
             }
 
             if (pBlockNum != null) {
-                NdkSupport.SetLongValue(pBlockNum, (long)pAccessParam.m_respTotalBlockNum);
+                NdkSupport.SetLongValue(pBlockNum, pAccessParam.m_respTotalBlockNum);
             }
 
             if (pIcRef != null) {
