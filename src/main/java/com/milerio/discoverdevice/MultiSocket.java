@@ -199,7 +199,7 @@ public class MultiSocket implements IComm{
 
         // The incremented id is stored back in multicast_id, so the reply check below matches the
         // id just sent.
-        byte[] buff=GetMulticastCommandBuff((byte)(++multicast_id),MULTICAST_IP_MODIFY,buff1,buff1.length);
+        byte[] buff=GetMulticastCommandBuff((++multicast_id),MULTICAST_IP_MODIFY,buff1,buff1.length);
 
         //发送广播消息
         Send(buff, 0, buff.length);
