@@ -43,6 +43,6 @@ public abstract class L0_PICC_CIT83128 extends L0_ISO15693_PICC
 			return false;
 		
 		// Matches only when the UID begins 0xE0, 0x81.
-		return((byte)Data.m_uid[0] == (byte)0xE0  && (byte)Data.m_uid[1] == (byte)0x81);
+		return(Data.m_uid[0] == (byte)0xE0  && Data.m_uid[1] == (byte)0x81);
 	}
 }

@@ -41,6 +41,6 @@ public abstract class L0_PICC_CIT83512  extends L0_ISO15693_PICC
 		
 		// Matches only when the UID begins 0xE0, 0x69, which is how this type is told apart from
 		// the CIT83128.
-		return((byte)Data.m_uid[0] == (byte)0xE0 && (byte)Data.m_uid[1] == (byte)0x69);
+		return(Data.m_uid[0] == (byte)0xE0 && Data.m_uid[1] == (byte)0x69);
 	}
 }
