@@ -174,10 +174,10 @@ public class DriverLSGControlCenter extends DriverLS405
 		m_curSyncCode=GetNextSyncCode();
 		
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_CTRL_GETINFOR);
+		pbSnd.WriteData(LSG428_CTRL_GETINFOR);
 		pbSnd.WriteData((byte)1);
 		
-		result=transceive((char)LSG428_CTRL_GETINFOR,pbSnd,pbRecv,5000);
+		result=transceive(LSG428_CTRL_GETINFOR,pbSnd,pbRecv,5000);
 		if (result!=0)
 		{
 			m_syncLock.unlock();
@@ -230,10 +230,10 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_GET_RECORD);
+		pbSnd.WriteData(LSG428_GET_RECORD);
 		pbSnd.WriteData((byte)1);
 		
-		result=transceive((char)LSG428_GET_RECORD,pbSnd,pbRecv,500);
+		result=transceive(LSG428_GET_RECORD,pbSnd,pbRecv,500);
 		if (result!=0)
 		{
 			m_syncLock.unlock();
@@ -290,7 +290,7 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_GET_RECORD);
+		pbSnd.WriteData(LSG428_GET_RECORD);
 		
 		if(buffID==1){
 			pbSnd.WriteData((byte)0x12);
@@ -298,7 +298,7 @@ public class DriverLSGControlCenter extends DriverLS405
 			pbSnd.WriteData((byte)0x02);
 		}
 		
-		result=transceive((char)LSG428_GET_RECORD,pbSnd,pbRecv,5000);
+		result=transceive(LSG428_GET_RECORD,pbSnd,pbRecv,5000);
 		if (result!=0)
 		{
 			m_syncLock.unlock();
@@ -382,13 +382,13 @@ public class DriverLSGControlCenter extends DriverLS405
 			warningReport.m_eventType=changeType;
 			warningReport.m_direction=inOutType;
 			
-			time[0] = (byte)BCDByteToInt(time[0]);
-			time[1] = (byte)BCDByteToInt(time[1]);
-			time[2] = (byte)BCDByteToInt(time[2]);
-			time[3] = (byte)BCDByteToInt(time[3]);
-			time[4] = (byte)BCDByteToInt(time[4]);
-			time[5] = (byte)BCDByteToInt(time[5]);
-			time[6] = (byte)BCDByteToInt(time[6]);
+			time[0] = BCDByteToInt(time[0]);
+			time[1] = BCDByteToInt(time[1]);
+			time[2] = BCDByteToInt(time[2]);
+			time[3] = BCDByteToInt(time[3]);
+			time[4] = BCDByteToInt(time[4]);
+			time[5] = BCDByteToInt(time[5]);
+			time[6] = BCDByteToInt(time[6]);
 			
 			// time[0] is dropped and only bytes 1 to 6 reach the report.
 			System.arraycopy(time,1, warningReport.m_time, 0, 6);
@@ -422,12 +422,12 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_INIT_FLOW);
+		pbSnd.WriteData(LSG428_INIT_FLOW);
 		// Both counters are sent as zero.
 		pbSnd.WriteData(0);
 		pbSnd.WriteData(0);
 		
-		result=transceive((char)LSG428_INIT_FLOW,pbSnd,pbRecv,500);
+		result=transceive(LSG428_INIT_FLOW,pbSnd,pbRecv,500);
 		
 		m_syncLock.unlock();
 		return result;
@@ -468,7 +468,7 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_MODIFY_CURRENT_DATE_TIME);
+		pbSnd.WriteData(LSG428_MODIFY_CURRENT_DATE_TIME);
 		pbSnd.WriteData(cYear1);
 		pbSnd.WriteData(cYear2);
 		pbSnd.WriteData(cMonth);
@@ -477,7 +477,7 @@ public class DriverLSGControlCenter extends DriverLS405
 		pbSnd.WriteData(cMinute);
 		pbSnd.WriteData(cSecond);
 		//以上参数都是BCD码
-		result=transceive((char)LSG428_MODIFY_CURRENT_DATE_TIME,pbSnd,pbRecv,500);
+		result=transceive(LSG428_MODIFY_CURRENT_DATE_TIME,pbSnd,pbRecv,500);
 		m_syncLock.unlock();
 		return result;
 	}
@@ -491,9 +491,9 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_GET_CURRENT_DATE_TIME);
+		pbSnd.WriteData(LSG428_GET_CURRENT_DATE_TIME);
 		
-		result=transceive((char)LSG428_GET_CURRENT_DATE_TIME,pbSnd,pbRecv,500);
+		result=transceive(LSG428_GET_CURRENT_DATE_TIME,pbSnd,pbRecv,500);
 		if (result!=0)
 		{
 			m_syncLock.unlock();
@@ -588,7 +588,7 @@ public class DriverLSGControlCenter extends DriverLS405
 			pbRecv.flush();
 			
 			pbSnd.WriteData(m_curSyncCode);
-			pbSnd.WriteData((char)(LSG428_GET_RECORD));
+			pbSnd.WriteData(LSG428_GET_RECORD);
 			pbSnd.WriteData((cFlag));
 			
 			// The door ID byte follows the flag only when single-door operation is requested. Any
@@ -596,7 +596,7 @@ public class DriverLSGControlCenter extends DriverLS405
 			if((nItem[0] & 0x08) > 0)                    /*单门操作*/
 				pbSnd.WriteData(singleDoorID);
 
-			result=transceive((char)LSG428_GET_RECORD,pbSnd,pbRecv,10000);
+			result=transceive(LSG428_GET_RECORD,pbSnd,pbRecv,10000);
 			
 			
 			if (result==0)
@@ -702,13 +702,13 @@ public class DriverLSGControlCenter extends DriverLS405
 						warningReport.m_sid=sid;
 						warningReport.m_eventType=changeType;
 						
-						warningTime[0] = (byte)BCDByteToInt(warningTime[0]);
-						warningTime[1] = (byte)BCDByteToInt(warningTime[1]);
-						warningTime[2] = (byte)BCDByteToInt(warningTime[2]);
-						warningTime[3] = (byte)BCDByteToInt(warningTime[3]);
-						warningTime[4] = (byte)BCDByteToInt(warningTime[4]);
-						warningTime[5] = (byte)BCDByteToInt(warningTime[5]);
-						warningTime[6] = (byte)BCDByteToInt(warningTime[6]);
+						warningTime[0] = BCDByteToInt(warningTime[0]);
+						warningTime[1] = BCDByteToInt(warningTime[1]);
+						warningTime[2] = BCDByteToInt(warningTime[2]);
+						warningTime[3] = BCDByteToInt(warningTime[3]);
+						warningTime[4] = BCDByteToInt(warningTime[4]);
+						warningTime[5] = BCDByteToInt(warningTime[5]);
+						warningTime[6] = BCDByteToInt(warningTime[6]);
 						
 						// All 7 time bytes are kept here. BuffMode_FetchRecords keeps only bytes 1
 						// to 6.
@@ -765,10 +765,10 @@ public class DriverLSGControlCenter extends DriverLS405
 						lsgHistoryReport.m_outFlowCounter=outCounter.getValue();
 						
 						//BCD码
-						timeBuff[0]=(byte)BCDByteToInt(timeBuff[0]);
-						timeBuff[1]=(byte)BCDByteToInt(timeBuff[1]);
-						timeBuff[2]=(byte)BCDByteToInt(timeBuff[2]);
-						timeBuff[3]=(byte)BCDByteToInt(timeBuff[3]);
+						timeBuff[0]=BCDByteToInt(timeBuff[0]);
+						timeBuff[1]=BCDByteToInt(timeBuff[1]);
+						timeBuff[2]=BCDByteToInt(timeBuff[2]);
+						timeBuff[3]=BCDByteToInt(timeBuff[3]);
 						
 						System.arraycopy(timeBuff,0, lsgHistoryReport.m_time, 0, 4);
 						
@@ -822,13 +822,13 @@ public class DriverLSGControlCenter extends DriverLS405
 
 						todayData.m_flowValue = counterValue.getValue();
 						//转换BCD码
-						timeBuff[0]=(byte)BCDByteToInt(timeBuff[0]);
-						timeBuff[1]=(byte)BCDByteToInt(timeBuff[1]);
-						timeBuff[2]=(byte)BCDByteToInt(timeBuff[2]);
-						timeBuff[3]=(byte)BCDByteToInt(timeBuff[3]);
-						timeBuff[4]=(byte)BCDByteToInt(timeBuff[4]);
-						timeBuff[5]=(byte)BCDByteToInt(timeBuff[5]);
-						timeBuff[6]=(byte)BCDByteToInt(timeBuff[6]);
+						timeBuff[0]=BCDByteToInt(timeBuff[0]);
+						timeBuff[1]=BCDByteToInt(timeBuff[1]);
+						timeBuff[2]=BCDByteToInt(timeBuff[2]);
+						timeBuff[3]=BCDByteToInt(timeBuff[3]);
+						timeBuff[4]=BCDByteToInt(timeBuff[4]);
+						timeBuff[5]=BCDByteToInt(timeBuff[5]);
+						timeBuff[6]=BCDByteToInt(timeBuff[6]);
 						
 						System.arraycopy(timeBuff,0, todayData.m_time, 0, 7);
 						
@@ -1149,11 +1149,11 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_CFG_READ);
+		pbSnd.WriteData(LSG428_CFG_READ);
 		pbSnd.WriteData((byte)1);
 		pbSnd.WriteData((byte)(nBlockID&0xff));
 		//读配置块
-		result=transceive((char)LSG428_CFG_READ,pbSnd,pbRecv,500);
+		result=transceive(LSG428_CFG_READ,pbSnd,pbRecv,500);
 		
 	
 		if (result!=0)
@@ -1226,7 +1226,7 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_CFG_WRITE);
+		pbSnd.WriteData(LSG428_CFG_WRITE);
 		pbSnd.WriteData((byte)1);
 		pbSnd.WriteData((byte)(nBlockID&0xff));
 		pbSnd.WriteData(cAttri);
@@ -1235,7 +1235,7 @@ public class DriverLSGControlCenter extends DriverLS405
 		pbSnd.WriteData(pBuffer,0,14);
 
 		//非锁定命令
-		result=transceive((char)LSG428_CFG_WRITE,pbSnd,pbRecv,500);
+		result=transceive(LSG428_CFG_WRITE,pbSnd,pbRecv,500);
 		
 		if (result!=0)
 		{
@@ -1255,12 +1255,12 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_CFG_WRITE);
+		pbSnd.WriteData(LSG428_CFG_WRITE);
 		// Same command as a write, with flag 0x81 in place of 1 and no block data.
 		pbSnd.WriteData((byte)0x81);
 		pbSnd.WriteData((byte)(nBlockID&0xff));
 		
-		result=transceive((char)LSG428_CFG_WRITE,pbSnd,pbRecv,500);
+		result=transceive(LSG428_CFG_WRITE,pbSnd,pbRecv,500);
 
 		if (result!=0)
 		{
@@ -1282,9 +1282,9 @@ public class DriverLSGControlCenter extends DriverLS405
 		pbRecv.flush();
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_STARTDETECT);
+		pbSnd.WriteData(LSG428_STARTDETECT);
 		pbSnd.WriteData((byte)nID);
-		result=transceive((char)LSG428_STARTDETECT,pbSnd,pbRecv,500);
+		result=transceive(LSG428_STARTDETECT,pbSnd,pbRecv,500);
 		if (result!=0)
 		{
 			m_syncLock.unlock();
@@ -1310,11 +1310,11 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)(LSG428_GET_RECORD));
+		pbSnd.WriteData(LSG428_GET_RECORD);
 		pbSnd.WriteData((byte)0x80);
 		pbSnd.WriteData((byte)0x01);
 		
-		result=transceive((char)LSG428_GET_RECORD,pbSnd,pbRecv,500);
+		result=transceive(LSG428_GET_RECORD,pbSnd,pbRecv,500);
 		
 		if (result !=0)
 		{
@@ -1335,7 +1335,7 @@ public class DriverLSGControlCenter extends DriverLS405
 		if ((read_ctrlFlag & 0x20) != 0)
 		{
 			//读取测试结果
-			cStatusFlag[0] = (byte)pbRecv.ReadData();
+			cStatusFlag[0] = pbRecv.ReadData();
 		}
 		else
 		{
@@ -1353,9 +1353,9 @@ public class DriverLSGControlCenter extends DriverLS405
 		pbRecv.flush();
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_STOPANTITHEFT);
+		pbSnd.WriteData(LSG428_STOPANTITHEFT);
 		
-		int result=transceive((char)LSG428_STOPANTITHEFT,pbSnd,pbRecv,500);
+		int result=transceive(LSG428_STOPANTITHEFT,pbSnd,pbRecv,500);
 		if (result!=0)
 		{
 			m_syncLock.unlock();
@@ -1373,9 +1373,9 @@ public class DriverLSGControlCenter extends DriverLS405
 		
 		m_curSyncCode=GetNextSyncCode();
 		pbSnd.WriteData(m_curSyncCode);
-		pbSnd.WriteData((char)LSG428_RESUMETHEFT);
+		pbSnd.WriteData(LSG428_RESUMETHEFT);
 		
-		int result=transceive((char)LSG428_RESUMETHEFT,pbSnd,pbRecv,500);
+		int result=transceive(LSG428_RESUMETHEFT,pbSnd,pbRecv,500);
 		if (result!=0)
 		{
 			m_syncLock.unlock();
