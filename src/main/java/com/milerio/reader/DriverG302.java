@@ -258,7 +258,7 @@ public class DriverG302 extends ADReader {
 		// with several records only the channel mask combines them. Times are divided by 100, e.g.
 		// outputActive 500 gives 5. With no records the mask is 0 and the other three bytes stay
 		// 1.
-		SpecOutputRecord rec=(SpecOutputRecord) out.m_outputSet;
+		SpecOutputRecord rec=out.m_outputSet;
 		byte outChnnelNum=0;
 		byte triggerFrequency=1;
 		byte TriggerHoldTime=1;

@@ -613,7 +613,7 @@ public class DriverM201 extends ADReader {
 
         // A stored power outside 1 to 6 returns 1 and leaves Power unchanged.
         if (lpbCtrl[0] >= 1 && lpbCtrl[0] <= 6) { //valid value:[1..6]
-            NdkSupport.SetByteValue(Power, (byte) lpbCtrl[0]);
+            NdkSupport.SetByteValue(Power, lpbCtrl[0]);
             return 0;
         }
 
@@ -1254,7 +1254,7 @@ public class DriverM201 extends ADReader {
 
         if (nTransceiverChannel == 0) {
             pbSnd.WriteData(pbSendData, 0, (int)SendDataLen);
-            rtv = TransparentRead((byte)0, pbSnd, pbRecv, (long)dwReceiveTimeOut);
+            rtv = TransparentRead((byte)0, pbSnd, pbRecv, dwReceiveTimeOut);
             if (rtv != 0) {
                 m_syncLock.unlock();
                 return rtv;
@@ -1280,7 +1280,7 @@ public class DriverM201 extends ADReader {
                 }
 
                 pbSnd.WriteData(pbSendData, 0, (int)SendDataLen);
-                rtv = TransparentWrite(ReadTransBlock, pbSnd, pbRecv, (long)dwReceiveTimeOut);
+                rtv = TransparentWrite(ReadTransBlock, pbSnd, pbRecv, dwReceiveTimeOut);
                 if (rtv != 0) {
                     m_syncLock.unlock();
                     return rtv;

@@ -315,7 +315,7 @@ public class DriverM60 extends ADReader
 							// The decoder may consume fewer bytes than the record holds. The
 							// remainder is skipped so the next record starts on its boundary.
 							// Consuming more than nDataLen-1 bytes is treated as a format error.
-							int lReadLen = (int) (oldlength-pbRecv.readable_length());
+							int lReadLen = (oldlength-pbRecv.readable_length());
 							if(lReadLen>(nDataLen-1))
 							{
 								//格式异常
@@ -665,7 +665,7 @@ public class DriverM60 extends ADReader
 							}
 						}
 															
-						int lReadLen = (int) (oldlength-pbRecv.readable_length());
+						int lReadLen = (oldlength-pbRecv.readable_length());
 						if(lReadLen>(nDataLen-1))
 						{
 							//格式异常
@@ -825,8 +825,8 @@ public class DriverM60 extends ADReader
 			return -3;
 		}
 		
-		pbSend.WriteData((char)M60_CMD_GETTAGBUFFER);
-		pbSend.WriteData((byte)nParam);
+		pbSend.WriteData(M60_CMD_GETTAGBUFFER);
+		pbSend.WriteData(nParam);
 		int lResult = transceive(M60_CMD_GETTAGBUFFER, pbSend, pbRecv,1000,false);
 		if(lResult!=0)
 		{
@@ -890,7 +890,7 @@ public class DriverM60 extends ADReader
 					}
 				}
 											
-				int lReadLen = (int) (oldlength-pbRecv.readable_length());
+				int lReadLen = (oldlength-pbRecv.readable_length());
 				if(lReadLen>(nDataLen-1))
 				{
 					//格式异常
@@ -983,7 +983,7 @@ public class DriverM60 extends ADReader
 		
 		pbSnd.flush();pbRecv.flush();
 		
-		pbSnd.WriteData((char)M60_CMD_LOADDEFAULT);
+		pbSnd.WriteData(M60_CMD_LOADDEFAULT);
 	
 		pbSnd.WriteData((byte)0xC0);
 		
@@ -1003,7 +1003,7 @@ public class DriverM60 extends ADReader
 		
 		pbSnd.flush();pbRecv.flush();
 	
-		pbSnd.WriteData((char)M60_CMD_OUTPUT);
+		pbSnd.WriteData(M60_CMD_OUTPUT);
 		
 		SpecOutputRecord pOutputRecord = _outputSet.m_outputSet;
 		while(pOutputRecord!=null)
@@ -1018,7 +1018,7 @@ public class DriverM60 extends ADReader
 			}
 			
 			pbSnd.WriteData(pOutputRecord.outputNum);
-			pbSnd.WriteData((byte)nPinMode);
+			pbSnd.WriteData(nPinMode);
 			pbSnd.WriteData((char)pOutputRecord.outputActive);
 			pbSnd.WriteData((char)pOutputRecord.outputInactive);
 			
@@ -1165,7 +1165,7 @@ public class DriverM60 extends ADReader
 		
 		pbSnd.flush();pbRecv.flush();
 		
-		pbSnd.WriteData((char)M60_CMD_GETDEVINFO);
+		pbSnd.WriteData(M60_CMD_GETDEVINFO);
 		
 		int nLid = transceive( M60_CMD_GETDEVINFO, pbSnd, pbRecv,1000,false);
 		   
@@ -1209,7 +1209,7 @@ public class DriverM60 extends ADReader
 		m_syncLock.lock();
 		pbSnd.flush();pbRecv.flush();
 		
-		pbSnd.WriteData((char)M60_CMD_WRITECFG);	
+		pbSnd.WriteData(M60_CMD_WRITECFG);	
 
 
 		// Config ids are limited to 6 bits (0-63). The 16-bit _nData is sent as a per-byte mask.
@@ -1244,7 +1244,7 @@ public class DriverM60 extends ADReader
 		m_syncLock.lock();
 		pbSnd.flush();pbRecv.flush();
 		
-		pbSnd.WriteData((char)M60_CMD_WRITECFG);	
+		pbSnd.WriteData(M60_CMD_WRITECFG);	
 
 
 		// Same command as WriteConfigBlock, but with bit 7 set on the id, a zero mask and an
@@ -1279,7 +1279,7 @@ public class DriverM60 extends ADReader
 		
 		pbSnd.flush();pbRecv.flush();
 		
-		pbSnd.WriteData((char)M60_CMD_READCFG);	
+		pbSnd.WriteData(M60_CMD_READCFG);	
 		
 		pbSnd.WriteData((byte)(_nConfigID&0x0000003F));
 
@@ -1618,9 +1618,9 @@ public class DriverM60 extends ADReader
 		
 		nFullflag |= nFlag;
 		
-		pbSnd.WriteData((char)M60_CMD_INVENTORY);
+		pbSnd.WriteData(M60_CMD_INVENTORY);
 
-		pbSnd.WriteData((char)nFullflag);
+		pbSnd.WriteData(nFullflag);
 		
 		if(_nAntenna!=null&&_nAntenna.length>0)
 		{
@@ -1662,7 +1662,7 @@ public class DriverM60 extends ADReader
 				pAirProtParam = (SpecAirProtocInvenParam) pAirProtParam.m_next;
 			}
 			
-			pbSnd.WriteData((byte)nCount);
+			pbSnd.WriteData(nCount);
 			pbSnd.WriteData(pbTmp);
 		}
 

@@ -411,7 +411,7 @@ public class DriverRD5200 extends DriverM201 {
 								{
 									pRpt.m_AIPType = 1;
 									pRpt.m_PICCType = (byte)picc_type.getValue();
-									pRpt.m_AntID = (int)(antId.getValue()&0x7f);
+									pRpt.m_AntID = (antId.getValue()&0x7f);
 									pRpt.m_AntSta = (byte)(((antId.getValue()&0x80)==0x80)?1:0);
 									pRpt.m_Identifier = uid_str;
 									pRpt.m_dsfid = dsfid.getValue();
@@ -586,7 +586,7 @@ public class DriverRD5200 extends DriverM201 {
 											{
 												pRpt.m_AIPType = 1;
 												pRpt.m_PICCType = (byte)picc_type.getValue();
-												pRpt.m_AntID = (int)(antId.getValue()&0x7f); 
+												pRpt.m_AntID = (antId.getValue()&0x7f); 
 												pRpt.m_Identifier = uid_str;
 												pRpt.m_dsfid = dsfid.getValue();
 												System.arraycopy( uid_rversed, 0, 
@@ -1283,7 +1283,7 @@ public class DriverRD5200 extends DriverM201 {
 
 		pbSnd.WriteData( CMD_SETOUTPUT );
 		pbSnd.WriteData( GetPID() );
-		pbSnd.WriteData( (byte)len );
+		pbSnd.WriteData( len );
 
 		sor = outputSet.m_outputSet;
 		while( sor != null )

@@ -620,7 +620,7 @@ public class DriverRL8000 extends ADReader{
 		    	if ((INVN_FLAG_BIT_MSK_AIP & infovalue) > 0)
 		    	{
 		    		byte paramPacketCount = 0;
-			    	SpecAirProtocInvenParam apap = (SpecAirProtocInvenParam)param.m_AirProtocolParams;
+			    	SpecAirProtocInvenParam apap = param.m_AirProtocolParams;
 			    	while (apap != null)
 			    	{
 			    		if(apap != null)
@@ -958,7 +958,7 @@ public class DriverRL8000 extends ADReader{
 		        //the data wraps around: fill up to the end, then continue at the start
 		        lenCpy = cb.size - cb.writePos;
 		        System.arraycopy(dat, 0, cb.Buffer, (int) cb.writePos,(int)lenCpy);
-		        System.arraycopy(dat, (int) lenCpy, cb.Buffer, (int) 0,(int)(lenMin + cb.writePos - cb.size));
+		        System.arraycopy(dat, (int) lenCpy, cb.Buffer, 0,(int)(lenMin + cb.writePos - cb.size));
 		    }
 
 		    if(lenMin+cb.writePos>=cb.size)
@@ -990,7 +990,7 @@ public class DriverRL8000 extends ADReader{
 		    	this.m_syncLock.unlock();
 		        return -2;
 		    }
-		    starttm = (long) (System.currentTimeMillis());
+		    starttm = System.currentTimeMillis();
 		    while (1==1){
 		    if ((System.currentTimeMillis() - starttm) <= timeout)
 		    {
@@ -1079,7 +1079,7 @@ public class DriverRL8000 extends ADReader{
 
 		        //Update buffer
 		        hCom.rcvLen.setValue((char) (FrameLen - 1));
-		        framelen = (long) (cbCSLT.cursor + FrameLen);
+		        framelen = (cbCSLT.cursor + FrameLen);
 
 		        if (framelen >= cbCSLT.size)
 		            hCom.cbParser.readPos = framelen - cbCSLT.size;
@@ -1310,7 +1310,7 @@ public class DriverRL8000 extends ADReader{
 			IBlockRespHeader respHdr = new IBlockRespHeader();
 		    int ret = 0;
 		    byte[] tmpByte;
-		    byte pcb = this.T1_I_SET_NS((byte) T1_I_BLOCK, this.hCom.NS.getValue());
+		    byte pcb = this.T1_I_SET_NS(T1_I_BLOCK, this.hCom.NS.getValue());
 		    this.hCom.rcvLen.setValue((char) 0);
 
 
@@ -1343,7 +1343,7 @@ public class DriverRL8000 extends ADReader{
 		    if (this.T1_IS_I_BLOCK(hdr.pcb))
 		    {
 		        //the received sequence number must match the expected one
-		        if (this.hCom.NR.getValue() != this.T1_I_GET_NS((byte) hdr.pcb))
+		        if (this.hCom.NR.getValue() != this.T1_I_GET_NS(hdr.pcb))
 		        {
 		            return -1;
 		        }
@@ -1619,7 +1619,7 @@ public class DriverRL8000 extends ADReader{
 			this.recv_packet.flush();
 			{
                 this.snd_packet.WriteData(CMD_WRITECFGBLK);
-                this.snd_packet.WriteData((byte)((int)((byte)block & 0x3F) | 0x80));
+                this.snd_packet.WriteData((byte)(((byte)block & 0x3F) | 0x80));
                 this.snd_packet.WriteData((char)0);
                 this.snd_packet.WriteData(data,0,14);
                 ack = this.transceive(CMD_WRITECFGBLK, this.snd_packet, this.recv_packet, 1000);
@@ -1642,7 +1642,7 @@ public class DriverRL8000 extends ADReader{
             this.recv_packet.flush();
 	        
 	        this.snd_packet.WriteData(CMD_READCFGBLK);
-	        this.snd_packet.WriteData((byte)((int)block & 0x003F));
+	        this.snd_packet.WriteData((byte)(block & 0x003F));
 	        this.snd_packet.WriteData((byte)1);
 	        ack = this.transceive(CMD_READCFGBLK, this.snd_packet, this.recv_packet, 1000);
         	if (ack != 0)
@@ -1692,7 +1692,7 @@ public class DriverRL8000 extends ADReader{
 	        byte outputset_t = 0;  //Output Mode at slot one 
 	        byte outputFrequency_t = 0;  //Output Frequency at slot one
 
-	        SpecOutputRecord orec = (SpecOutputRecord)outputset.m_outputSet;
+	        SpecOutputRecord orec = outputset.m_outputSet;
 	        while (orec!=null)
 	        {
 	        	param.WriteData(orec.outputNum);
@@ -1724,7 +1724,7 @@ public class DriverRL8000 extends ADReader{
 	    		}
 
 	        this.snd_packet.WriteData(CMD_SETGPIO);
-	        this.snd_packet.WriteData((byte)outputgpiocnt);
+	        this.snd_packet.WriteData(outputgpiocnt);
 	        this.snd_packet.WriteData(param);
 	        
 	        ack = this.transceive(CMD_SETGPIO, this.snd_packet, this.recv_packet, 200);
@@ -1849,7 +1849,7 @@ public class DriverRL8000 extends ADReader{
 	        }
 
             this.snd_packet.WriteData(CMD_TAG_ACCESS);
-	        this.snd_packet.WriteData((byte)(func_code));
+	        this.snd_packet.WriteData(func_code);
 	        if (func_code == 0)
 	        {
 	        this.snd_packet.WriteData((byte)0x00);
@@ -1899,7 +1899,7 @@ public class DriverRL8000 extends ADReader{
 	        UINT16 tcode =  new UINT16((char)0);
 	        AccessResult.ReadData(tcode);
 	        UINT8 result = new UINT8((byte)0);
-	        result.setValue((byte)AccessResult.ReadData());
+	        result.setValue(AccessResult.ReadData());
 	        rpktlen.setValue((char)((int)rpktlen.getValue() - 3));
 	        if(tcode.getValue() != keyMethod)
 	        {
@@ -1937,7 +1937,7 @@ public class DriverRL8000 extends ADReader{
 	        this.snd_packet.WriteData(CMD_GET_CONNECTED_TAG_INFO);
 	        RL8600ISO14443aPiccConnHandle rlhandle = (RL8600ISO14443aPiccConnHandle)op.getTagHandle();
 	        this.snd_packet.WriteData(rlhandle.m_conn_id);
-	        this.snd_packet.WriteData((byte)option);
+	        this.snd_packet.WriteData(option);
 
 	        ack = this.transceive(CMD_GET_CONNECTED_TAG_INFO, this.snd_packet, this.recv_packet, 3000);
         	if (ack != 0)

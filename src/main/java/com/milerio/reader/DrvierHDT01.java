@@ -232,7 +232,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 		this.AddPID();
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HF_CLEAR_RAM);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// 超时500ms
 		retval = transceive(HDT01_HF_CLEAR_RAM, pbSnd, pbRecv,
 				System.currentTimeMillis(), 500, false);
@@ -253,7 +253,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 		this.AddPID();
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HF_CLEAR_FLASH);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// 超时500ms
 		retval = transceive(HDT01_HF_CLEAR_FLASH, pbSnd, pbRecv,
 				System.currentTimeMillis(), 500, false);
@@ -279,7 +279,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HT_GET_SCAN_KEY);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// 超时500ms
 		retval = transceive(HDT01_HT_GET_SCAN_KEY, pbSnd, pbRecv,
 				System.currentTimeMillis(), 500, false);
@@ -309,7 +309,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 		this.AddPID();
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HF_LOWCOMSUMPTION_SETTING);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// iTimeOut is in/out: element 0 is sent, then overwritten with the reader's reply byte.
 		pbSnd.WriteData(iTimeOut[0]);
 		// 超时500ms
@@ -338,7 +338,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 		this.AddPID();
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HF_CHECK);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// 超时500ms
 		retval = transceive(HDT01_HF_CHECK, pbSnd, pbRecv,
 				System.currentTimeMillis(), 500, false);
