@@ -93,7 +93,7 @@ public class AN_M201_ISO15693PICCAccess {
     private static int ICODESLI_LockPassword(L0_PICC_HANDLE picc_handle, SpecTagAccess acc_info){
         SpecLockPassword spec_info = (SpecLockPassword)acc_info;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = (DriverM201)reader;
+        DriverM201 dv = reader;
         int ret;
         // m_syncLock is held from the buffer flush through the transfer, and every return path
         // below releases it.
@@ -101,7 +101,7 @@ public class AN_M201_ISO15693PICCAccess {
         BufferPack pbToTransmit = reader.pbSnd;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         byte ProtocolFlag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, false);
         pbToTransmit.flush();
         // These tag frames are laid out as protocol flags, command code, the 0x04 code byte, the
@@ -123,13 +123,13 @@ public class AN_M201_ISO15693PICCAccess {
     private static int ICODESLI_PasswordProtect(L0_PICC_HANDLE picc_handle, SpecTagAccess acc_info){
         SpecPasswordProtect spec_info = (SpecPasswordProtect)acc_info;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = (DriverM201)reader;
+        DriverM201 dv = reader;
         int ret;
         reader.m_syncLock.lock();
         BufferPack pbToTransmit = reader.pbSnd;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         byte ProtocolFlag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, spec_info.m_reqBandType > 0);
         pbToTransmit.flush();
         pbToTransmit.WriteData(ProtocolFlag);
@@ -148,13 +148,13 @@ public class AN_M201_ISO15693PICCAccess {
     private static int ICODESLI_WritePassword(L0_PICC_HANDLE picc_handle, SpecTagAccess acc_info){
         SpecWritePassword spec_info = (SpecWritePassword)acc_info;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = (DriverM201)reader;
+        DriverM201 dv = reader;
         int ret;
         reader.m_syncLock.lock();
         BufferPack pbToTransmit = reader.pbSnd;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         byte ProtocolFlag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, false);
         pbToTransmit.flush();
         pbToTransmit.WriteData(ProtocolFlag);
@@ -176,14 +176,14 @@ public class AN_M201_ISO15693PICCAccess {
     private static int ICODESLI_RandomSetPassword(L0_PICC_HANDLE picc_handle, SpecTagAccess acc_info){
         SpecGetRandomAndSetPwd spec_info = (SpecGetRandomAndSetPwd)acc_info;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = (DriverM201)reader;
+        DriverM201 dv = reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
         pbToTransmit.flush();
         pbReceived.flush();
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         byte ProtocolFlag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, false);
         UINT16 rand = new UINT16((char) 0);
         int ret = ICODESLI_GetRandom(picc_handle, rand);
@@ -216,14 +216,14 @@ public class AN_M201_ISO15693PICCAccess {
      */
     private static int ICODESLI_GetRandom(L0_PICC_HANDLE picc_handle, UINT16 randnum){
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = (DriverM201)reader;
+        DriverM201 dv = reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
         int ret;
         //短帧的发送、接收走APL层的透传方法
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         //准备透传命令
         byte flag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, false);
         pbToTransmit.WriteData(flag); //添加标记位
@@ -244,7 +244,7 @@ public class AN_M201_ISO15693PICCAccess {
     public static int CmdGetSysinfo(L0_PICC_HANDLE picc_handle, SpecTagAccess access){
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = (DriverM201)reader;
+        DriverM201 dv = reader;
         SpecGetSysInfor acc_info = (SpecGetSysInfor)access;
         if(picc_handle == null || access == null){
             return -3;
@@ -629,7 +629,7 @@ public class AN_M201_ISO15693PICCAccess {
         BufferPack pBuf_r = reader.pbRecv;
         pBuf_s.flush();
         pBuf_r.flush();
-        byte byDSFID = (byte) spec_info.m_DSFID;
+        byte byDSFID = spec_info.m_DSFID;
         pBuf_s.WriteData((char) 0x29F0);
         pBuf_s.WriteData(pcd.m_AddressMode);
         if(pcd.m_AddressMode == 0x01) pBuf_s.WriteData(pcd.m_uid, 0, 8);
@@ -670,7 +670,7 @@ public class AN_M201_ISO15693PICCAccess {
         BufferPack pBuf_r = reader.pbRecv;
         pBuf_s.flush();
         pBuf_r.flush();
-        byte byAFI = (byte) spec_info.m_AFI;
+        byte byAFI = spec_info.m_AFI;
         pBuf_s.WriteData((char) 0x27F0);
         pBuf_s.WriteData(pcd.m_AddressMode);
         if(pcd.m_AddressMode == 0x01) pBuf_s.WriteData(pcd.m_uid, 0, 8);
@@ -802,7 +802,7 @@ public class AN_M201_ISO15693PICCAccess {
         SpecReadSingleBlock spec_info = (SpecReadSingleBlock)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -834,7 +834,7 @@ public class AN_M201_ISO15693PICCAccess {
         SpecWriteSingleBlock spec_info = (SpecWriteSingleBlock)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -863,7 +863,7 @@ public class AN_M201_ISO15693PICCAccess {
         SpecReadMultipleBlocks spec_info = (SpecReadMultipleBlocks)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -892,7 +892,7 @@ public class AN_M201_ISO15693PICCAccess {
         if (ret != 0) return ret;
 
         // Only whole blocks are counted and copied; a trailing partial block is dropped.
-        spec_info.m_respNumRead = (int) (pbReceived.readable_length()/BlkLen);
+        spec_info.m_respNumRead = (pbReceived.readable_length()/BlkLen);
         spec_info.m_respBlocksData.WriteData(pbReceived.GetReadtableBuffer(), 0, spec_info.m_respNumRead*BlkLen);
         return 0;
     }
@@ -949,7 +949,7 @@ public class AN_M201_ISO15693PICCAccess {
             ret = ST25DV_LockBlocks(picc_handle, pri_addr);
             if (ret != 0) return ret;
             pri_addr++;
-            pri_addr = (char) pri_addr;
+            pri_addr = pri_addr;
             pri_num--;
         }
         return 0;
@@ -959,7 +959,7 @@ public class AN_M201_ISO15693PICCAccess {
         int ret;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -969,7 +969,7 @@ public class AN_M201_ISO15693PICCAccess {
         pbToTransmit.WriteData(flags);
         pbToTransmit.WriteData((byte) 0x32);
         if(pcd.m_AddressMode == 0x01) pbToTransmit.WriteData(pcd.m_uid, 0, 8);
-        pbToTransmit.WriteData((char) block);
+        pbToTransmit.WriteData(block);
 
         ret = aplIns.TransparentWrite((byte) 0, pbToTransmit, 25);
         if (ret != 0) return ret;
@@ -981,7 +981,7 @@ public class AN_M201_ISO15693PICCAccess {
         SpecReadConfiguration spec_info = (SpecReadConfiguration)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1007,7 +1007,7 @@ public class AN_M201_ISO15693PICCAccess {
         SpecWriteConfiguration spec_info = (SpecWriteConfiguration)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1030,7 +1030,7 @@ public class AN_M201_ISO15693PICCAccess {
         SpecWriteDynamicConfiguration spec_info = (SpecWriteDynamicConfiguration)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1053,7 +1053,7 @@ public class AN_M201_ISO15693PICCAccess {
         SpecPresentPassword spec_info = (SpecPresentPassword)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1077,7 +1077,7 @@ public class AN_M201_ISO15693PICCAccess {
         SpecReadDynamicConfiguration spec_info = (SpecReadDynamicConfiguration)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1103,7 +1103,7 @@ public class AN_M201_ISO15693PICCAccess {
         SpecManageGPO spec_info = (SpecManageGPO)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = (AN_M201_APL_ISO15693)aplIns;
+        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
