@@ -855,7 +855,7 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 			byte validFlag=bPack.ReadData();
 			if(bPack.readable_length()<8)return -27;
 			byte []buf = new byte[8];
-			bPack.ReadData(buf, (int)8);
+			bPack.ReadData(buf, 8);
 			// The 8-byte UID is reversed before it is stored in m_respUID.
 			GFunction.BytesReverse(buf, 8);
 			

@@ -484,7 +484,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         // blocks sent as 5-byte entries.
         byte nBlockDataLen = (byte) (pReader.pbRecv.ReadData() + 1);
         nBlockDataLen++;
-        int nBlockLen = (byte) nBlockDataLen;
+        int nBlockLen = nBlockDataLen;
         // A length that ends up zero or negative after the byte cast is rejected with -12 before
         // it is used as a divisor.
         if(nBlockLen <= 0){
@@ -493,7 +493,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         }
         // Only whole entries count. For example, 23 readable bytes with 5-byte entries give 4
         // blocks, and the result is then capped at the number requested.
-        int nAvailBlocks = (int) (pReader.pbRecv.readable_length() / nBlockLen);
+        int nAvailBlocks = (pReader.pbRecv.readable_length() / nBlockLen);
         if(nAvailBlocks > iNumBlocks){
             nAvailBlocks = iNumBlocks;
         }
@@ -663,7 +663,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         int iBytesOffsetToWrite = 0;
 
         byte[] pbData = pWriteCmd.m_reqBlocksData.GetBuffer();
-        int dataLen = (int) pWriteCmd.m_reqBlocksData.getBufferLen();
+        int dataLen = pWriteCmd.m_reqBlocksData.getBufferLen();
         byte[] blocks = new byte[1];
         byte[] bytes = new byte[1];
         iBytesLeft = dataLen;
@@ -1195,8 +1195,8 @@ public class AN_RD5200_ISO15693PICCAccess {
             return iResult;
         }
         // A trailing partial entry is dropped from both the count and the copied data.
-        pReadMultiBlks.m_respNumRead = (int)(pbRecv.readable_length()  / nBlockLen);
-        pReadMultiBlks.m_respBlocksData.WriteData(pbRecv.GetReadtableBuffer(), 0, (int)(pReadMultiBlks.m_respNumRead * nBlockLen));
+        pReadMultiBlks.m_respNumRead = (pbRecv.readable_length()  / nBlockLen);
+        pReadMultiBlks.m_respBlocksData.WriteData(pbRecv.GetReadtableBuffer(), 0, (pReadMultiBlks.m_respNumRead * nBlockLen));
         return 0;
      }
 
@@ -1228,7 +1228,7 @@ public class AN_RD5200_ISO15693PICCAccess {
             dataOffset = 0;
 
             byte[] pbyDatas = pWriteCmd.m_reqBlocksData.GetReadtableBuffer();
-            dataRemaind = (int)pWriteCmd.m_reqBlocksData.readable_length();
+            dataRemaind = pWriteCmd.m_reqBlocksData.readable_length();
 
             // One single-block write is sent per 4-byte block. The first failure returns its code,
             // and blocks already written stay written.
@@ -1364,7 +1364,7 @@ public class AN_RD5200_ISO15693PICCAccess {
             return -11;
         }
 
-        pReadCfg.RegisterValue = (byte) pbRecv.ReadData();
+        pReadCfg.RegisterValue = pbRecv.ReadData();
 
         return 0;
     }
@@ -1523,7 +1523,7 @@ public class AN_RD5200_ISO15693PICCAccess {
         }
 
         // The first reply byte is the dynamic register value, and any further bytes are ignored.
-        pReadDynamicCfg.Data = (byte) pbRecv.ReadData();
+        pReadDynamicCfg.Data = pbRecv.ReadData();
 
         return 0;
     }
