@@ -108,7 +108,7 @@ public class BufferPack
 		if( (m_writePos +4) > byBuffer.capacity() )
 			return false ;
 		
-		byData = (long) (byData & 0xFFFFFFFFl);
+		byData = (byData & 0xFFFFFFFFl);
 		byBuffer.put((byte)(byData & 0xFF));
         byBuffer.put((byte)((byData >>8 )& 0xFF));
         byBuffer.put((byte)((byData >>16 )& 0xFF));
@@ -151,7 +151,7 @@ public class BufferPack
 	{
 		char wVal ;
 		
-		wVal = (char) ( (char)( byBuffer.get (m_readPos) & 0xFF));
+		wVal = ( (char)( byBuffer.get (m_readPos) & 0xFF));
         wVal |= (((char)( byBuffer.get(m_readPos +1)) & 0xFF) << 8);
 		m_readPos += 2 ;
 		wData.setValue(wVal);

@@ -212,7 +212,7 @@ public class CommTransport extends IF_Transport {
 
 		// Only reached once m_lastdata is fully read, so resetting it loses nothing.
 		m_lastdata.flush();
-		int nRet = ll_recv((BufferPack) m_lastdata);
+		int nRet = ll_recv(m_lastdata);
 		if (nRet > 0) {
 			int nNeedRead = dwLen[0];
 			int result;
@@ -254,12 +254,12 @@ public class CommTransport extends IF_Transport {
 
 		llSendframe.WriteData((byte)0x05);
 		llSendframe.WriteData((byte)(len + 4));
-	    llSendframe.WriteData((byte)((byte)(m_remoteAddr.getNad() & 0xFF)));
+	    llSendframe.WriteData(((byte)(m_remoteAddr.getNad() & 0xFF)));
 		llSendframe.WriteData( data , offset ,len);
 		
 		// The CRC covers everything after the SOF byte up to the CRC itself.
 		char wCrc = cal_crc16( llSendframe.GetBuffer(), 1, llSendframe.getBufferLen() -1) ;
-		llSendframe.WriteData((char)wCrc);
+		llSendframe.WriteData(wCrc);
 		
 		logOut("ReaderSend",llSendframe.GetReadtableBuffer() );
 		if ( m_if.Send(llSendframe.GetBuffer(),0,llSendframe.getBufferLen()) != 0 )

@@ -78,7 +78,7 @@ public class Transport_Hid implements IComm {
             return "";
         if (nIndex >= theUsbList.size())
             return "";
-        UsbDevice InterUsb = (UsbDevice) theUsbList.get(nIndex);
+        UsbDevice InterUsb = theUsbList.get(nIndex);
         return InterUsb.toString();
     }
 
@@ -95,13 +95,13 @@ public class Transport_Hid implements IComm {
         if (theUsbList.size() <= 0)
             return false;
         if (strIndex.equals("")) {
-            oneUsb = (UsbDevice) theUsbList.get(0);
+            oneUsb = theUsbList.get(0);
         } else {
             int nIndex = Integer.parseInt(strIndex);
             if (nIndex >= theUsbList.size()) {
                 return false;
             }
-            oneUsb = (UsbDevice) theUsbList.get(nIndex);
+            oneUsb = theUsbList.get(nIndex);
         }
         if (oneUsb == null)
             return false;
@@ -149,13 +149,13 @@ public class Transport_Hid implements IComm {
         if (theUsbList.size() <= 0)
             return false;
         if (strIndex.equals("")) {
-            oneUsb = (UsbDevice) theUsbList.get(0);
+            oneUsb = theUsbList.get(0);
         } else {
             int nIndex = Integer.parseInt(strIndex);
             if (nIndex >= theUsbList.size()) {
                 return false;
             }
-            oneUsb = (UsbDevice) theUsbList.get(nIndex);
+            oneUsb = theUsbList.get(nIndex);
         }
         if (oneUsb == null)
             return false;
@@ -174,12 +174,12 @@ public class Transport_Hid implements IComm {
         if (theUsbList.size() <= 0)
             return -3;
         if (strIndex.equals("")) {
-            oneUsb1 = (UsbDevice) theUsbList.get(0);
+            oneUsb1 = theUsbList.get(0);
         } else {
             int nIndex = Integer.parseInt(strIndex);
             if (nIndex >= theUsbList.size())
                 return -3;
-            oneUsb1 = (UsbDevice) theUsbList.get(nIndex);
+            oneUsb1 = theUsbList.get(nIndex);
         }
         if (oneUsb1 == null) {
             return -3;
@@ -271,7 +271,7 @@ public class Transport_Hid implements IComm {
         if (nRet <= 0) {
             return null;
         }
-        return (byte[]) Arrays.copyOf(buff, nRet);
+        return Arrays.copyOf(buff, nRet);
     }
 
 

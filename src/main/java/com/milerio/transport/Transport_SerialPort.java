@@ -99,7 +99,7 @@ public class Transport_SerialPort implements IComm
 			return;
 		// size must not exceed buff.length.
 		for (int i = 0; i < size; ++i) {
-			sb.append(String.format("%02X ", (byte)buff[i]));
+			sb.append(String.format("%02X ", buff[i]));
 		}
 		Log.d(strTag, sb.toString());
 	}
