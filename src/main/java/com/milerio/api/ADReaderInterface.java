@@ -451,8 +451,7 @@ public class ADReaderInterface {
 	 */
 	public static void ControlHongDianuSBPower(String osId,String value)
 	{
-		String sdfiles=osId;
-		File sdFile = new File(sdfiles);
+		File sdFile = new File(osId);
 		if (sdFile != null && sdFile.exists()) {
 			try {
 				FileOutputStream fostream = new FileOutputStream(sdFile);
@@ -2683,8 +2682,7 @@ public class ADReaderInterface {
 	 * @return       NULL if failed, otherwise a RelocationGroupSet is returned.
 	 */
 	 public static Object RDR_CreateRelocateGroupSet(){
-		 reloadcationGroupSet groupList = reloadcationGroupSet.Create();
-		 return groupList;
+		 return reloadcationGroupSet.Create();
 	}
 
 	 /**
@@ -2730,8 +2728,7 @@ public class ADReaderInterface {
 		 if(tagRelocateGroupSetList==null)
 			 return 3;
 		 reloadcationGroupSet groupset = (reloadcationGroupSet)tagRelocateGroupSetList;
-		 int re = groupset.GetRelocateResult(groupIndex, uidIndex, result, uidLength);
-		return re;
+		return groupset.GetRelocateResult(groupIndex, uidIndex, result, uidLength);
 	}
 
 

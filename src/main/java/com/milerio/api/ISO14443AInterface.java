@@ -290,9 +290,7 @@ public class ISO14443AInterface {
 
     private static NTAG21x_SpecReadSig NTAG21x_CreateTAReadSig()
     {
-        NTAG21x_SpecReadSig pTagAccess = NTAG21x_SpecReadSig.Create();
-
-        return pTagAccess;
+        return NTAG21x_SpecReadSig.Create();
     }
 
 
@@ -546,9 +544,7 @@ public class ISO14443AInterface {
 
         pTagAccess.m_reqPageType = (byte)PageType;
 
-        int errcode = m_reader.PICC_Access(hTag.getTagHandle(), pTagAccess);
-
-        return errcode;
+        return m_reader.PICC_Access(hTag.getTagHandle(), pTagAccess);
     }
 
     /**
@@ -771,16 +767,13 @@ public class ISO14443AInterface {
 
     private static NTAG21x_SpecGetVersion NTAG21x_CreateTAGetVersion()
     {
-        NTAG21x_SpecGetVersion pTagAccess = NTAG21x_SpecGetVersion.Create();
-        return pTagAccess;
+        return NTAG21x_SpecGetVersion.Create();
     }
 
 
     private static NTAG21x_SpecReadCnt NTAG21x_CreateTAReadCnt()
     {
-          NTAG21x_SpecReadCnt pTagAccess = NTAG21x_SpecReadCnt.Create();
-
-          return pTagAccess;
+          return NTAG21x_SpecReadCnt.Create();
     }
 
     private static NTAG21x_SpecReadMultiplePages NTAG21x_CreateTAReadMultiplePages(SpecTagAccessSet pFilter,long pageStart, long pageNum)

@@ -778,8 +778,7 @@ public class ISO15693Interface {
             if (pAccessParam == null) {
                 return -6;
             } else {
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -801,8 +800,7 @@ public class ISO15693Interface {
             if (pAccessParam == null) {
                 return -6;
             } else {
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -827,8 +825,7 @@ public class ISO15693Interface {
             if (pAccessParam == null) {
                 return -6;
             } else {
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -850,8 +847,7 @@ public class ISO15693Interface {
             if (pAccessParam == null) {
                 return -6;
             } else {
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -873,8 +869,7 @@ public class ISO15693Interface {
             if (pAccessParam == null) {
                 return -6;
             } else {
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -896,8 +891,7 @@ public class ISO15693Interface {
             if (pAccessParam == null) {
                 return -6;
             } else {
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -919,8 +913,7 @@ public class ISO15693Interface {
             if (pAccessParam == null) {
                 return -6;
             } else {
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -1061,8 +1054,7 @@ public class ISO15693Interface {
             if (pAccessParam == null) {
                 return -6;
             } else {
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -1085,8 +1077,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1107,8 +1098,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1133,8 +1123,7 @@ public class ISO15693Interface {
             if (pAccessParam == null) {
                 return -6;
             } else {
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -1157,8 +1146,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1179,8 +1167,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1283,8 +1270,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1306,8 +1292,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1328,8 +1313,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1350,8 +1334,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1372,8 +1355,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1395,8 +1377,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1414,8 +1395,7 @@ public class ISO15693Interface {
         if (pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1491,8 +1471,7 @@ public class ISO15693Interface {
         } else {
             pAccessParam.Pointer = RegisterAddress;
             pAccessParam.RegisterValue = RegisterValue;
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1536,8 +1515,7 @@ public class ISO15693Interface {
         } else {
             pAccessParam.Pointer = RegisterAddress;
             pAccessParam.Data = RegisterValue;
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1547,8 +1525,7 @@ public class ISO15693Interface {
             return -6;
         } else {
             pAccessParam.gpo = ManageGPO;
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
@@ -1567,8 +1544,7 @@ public class ISO15693Interface {
             } else {
                 pAccessParam.mPasswordIdx = mPasswordIdx;
                 System.arraycopy(pwd, 0, pAccessParam.pwb, 0, 8);
-                int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-                return ret;
+                return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
             }
         }
     }
@@ -1685,8 +1661,7 @@ public class ISO15693Interface {
         if(pAccessParam == null) {
             return -6;
         } else {
-            int ret = this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
-            return ret;
+            return this.m_reader.PICC_Access(this.hTag.getTagHandle(), pAccessParam);
         }
     }
 
