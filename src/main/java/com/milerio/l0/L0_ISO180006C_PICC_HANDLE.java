@@ -19,9 +19,7 @@ public class L0_ISO180006C_PICC_HANDLE extends L0_PICC_HANDLE
 	
 	public static L0_ISO180006C_PICC_HANDLE Create()
 	{
-		L0_ISO180006C_PICC_HANDLE ptr = new L0_ISO180006C_PICC_HANDLE();
-		
-		return ptr;
+		return new L0_ISO180006C_PICC_HANDLE();
 	}
 
 }

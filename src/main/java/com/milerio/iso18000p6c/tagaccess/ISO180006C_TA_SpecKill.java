@@ -21,9 +21,7 @@ public class ISO180006C_TA_SpecKill extends SpecTagAccess
 	
 	public static ISO180006C_TA_SpecKill Create()
 	{
-		ISO180006C_TA_SpecKill ptr = new ISO180006C_TA_SpecKill();
-		
-		return ptr;
+		return new ISO180006C_TA_SpecKill();
 	}
 
 }

@@ -21,7 +21,6 @@ public class ISO180006C_TA_SpecLock extends SpecTagAccess
 	
 	public static ISO180006C_TA_SpecLock Create()
 	{
-		ISO180006C_TA_SpecLock ptr = new ISO180006C_TA_SpecLock();
-		return ptr;
+		return new ISO180006C_TA_SpecLock();
 	}
 }

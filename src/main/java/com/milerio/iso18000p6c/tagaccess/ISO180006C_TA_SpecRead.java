@@ -26,8 +26,6 @@ public class ISO180006C_TA_SpecRead extends SpecTagAccess
 	
 	public static ISO180006C_TA_SpecRead Create() 
 	{
-		ISO180006C_TA_SpecRead ptr = new ISO180006C_TA_SpecRead();
-		
-		return ptr;
+		return new ISO180006C_TA_SpecRead();
 	}
 }

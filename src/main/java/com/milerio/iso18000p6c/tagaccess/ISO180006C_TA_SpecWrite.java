@@ -26,8 +26,6 @@ public class ISO180006C_TA_SpecWrite extends SpecTagAccess
 	
 	public static ISO180006C_TA_SpecWrite Create() 
 	{
-		ISO180006C_TA_SpecWrite ptr = new ISO180006C_TA_SpecWrite();
-		
-		return ptr;
+		return new ISO180006C_TA_SpecWrite();
 	}
 }
