@@ -113,8 +113,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 	@Override
 	public int OpenBlueTooth(String name) {
 		// Connects the transport directly, with no reader-type check.
-		int retval = m_transport.connectBluetoolth(name);
-		return retval;
+		return m_transport.connectBluetoolth(name);
 	}
 
 	@Override

@@ -234,8 +234,7 @@ public class CommTransport extends IF_Transport {
 
 	@Override
 	public int send(byte[] sendBuf, int len, int mstimeout) {
-		int nRet = ll_send(sendBuf, 0, len);
-		return nRet;
+		return ll_send(sendBuf, 0, len);
 	}
 	
 	void logOut(String strTag ,byte[]  data )

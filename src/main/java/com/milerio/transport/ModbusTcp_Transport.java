@@ -101,8 +101,7 @@ public class ModbusTcp_Transport extends IF_Transport{
 	
 	public int send(byte[] sendBuf, int dwLen, int mstimeout) 
 	{
-	    int nRet =  ll_send(sendBuf,0,dwLen);
-		return nRet ;
+		return ll_send(sendBuf,0,dwLen);
 	}
 	
 	private  byte[] ParseFrame( )

@@ -67,7 +67,6 @@ public class AN_RD5200_PICC_ST25DV04K_JF extends L0_PICC_ST25DV04K_JF {
     @Override
     public int DecodeTagAccessSpec(BufferPack buffer, char cmd, int errFlag, SpecTagAccess access){
         AN_RD5200_APL_ISO15693 apl = (AN_RD5200_APL_ISO15693)m_apl;
-        int ret = apl.ISO15693_DecodeTagAccessSpec(buffer, cmd, errFlag, access);
-        return ret;
+        return apl.ISO15693_DecodeTagAccessSpec(buffer, cmd, errFlag, access);
     }
 }
