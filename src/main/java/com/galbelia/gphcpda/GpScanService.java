@@ -148,10 +148,10 @@ public class GpScanService implements PdaScanService {
             // 14443B is added for every card type.
             ISO14443BInterface.ISO14443B_CreateInvenParam(objBuffer, ISO14443B_INVEN_SLOT, ISO14443B_INVEN_AFI, ISO14443B_INVEN_N);
             while (inventoryThreadRun.get()) {
-                int nnnn = reader.RDR_TagInventory((byte) 0x02, null, 0, objBuffer);
+                int inventoryResult = reader.RDR_TagInventory((byte) 0x02, null, 0, objBuffer);
                 // Only 0 and -21 lead to fetching reports. Any other result just repeats the
                 // inventory.
-                if (0 == nnnn || -21 == nnnn) {
+                if (0 == inventoryResult || -21 == inventoryResult) {
                     // The first report of a round uses 0x01, and later ones use 0x02.
                     Object dataReport = reader.RDR_GetTagDataReport((byte) 0x01);
                     while (dataReport != null) {
@@ -213,7 +213,7 @@ public class GpScanService implements PdaScanService {
                             dataReport = null;
                         }
                     }// end while (dataReport != null)
-                }//end if (0==nnnn)
+                }//end if (0==inventoryResult)
             }// end while (inventoryThreadRun)
 
         } catch (Exception e) {
