@@ -61,17 +61,17 @@ public class CgpScanService implements PdaScanService {
             UHFReaderResult<UHFTagEntity> result = UHFReader.getInstance().singleTagInventory();
             // Only result code 0 counts as a read; otherwise both callbacks still fire, with an
             // empty EPC.
-            Boolean resultCode = (result.getResultCode() == 0);
+            Boolean readSuccess = (result.getResultCode() == 0);
             // 资产编号
             String assetEpc = "";
-            if (resultCode) {
+            if (readSuccess) {
                 UHFTagEntity tag = result.getData();
                 //资产编号
                 assetEpc = tag.getEcpHex();
             }
             //播放声音
             eventRead.playSound(assetEpc);
-            eventRead.batchRead(resultCode, assetEpc);
+            eventRead.batchRead(readSuccess, assetEpc);
         }
         //连续
         else {
