@@ -473,11 +473,11 @@ public class DriverURPAN extends DriverM60 {
      */
     private byte ConverToBCD(int mVal) {
         int temp = mVal & 0xFF;
-        int temp1 = temp / 10;
-        temp1 = temp1 << 4;
-        int temp2 = temp % 10;
+        int high = temp / 10;
+        high = high << 4;
+        int low = temp % 10;
 
-        return (byte) (temp1 | temp2);
+        return (byte) (high | low);
     }
 
     public int ClearScanRecord() {
