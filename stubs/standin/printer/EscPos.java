@@ -70,7 +70,7 @@ public class EscPos {
                     break;
                 case DLE:
                     int d = next(in);
-                    int n = next(in);
+                    next(in);
                     if (d == 0x04 && reply != null) {
                         reply.write(READY);
                         reply.flush();
@@ -86,8 +86,7 @@ public class EscPos {
     }
 
     private void esc(InputStream in) throws IOException {
-        int c = next(in);
-        switch (c) {
+        switch (next(in)) {
             case '@':
                 tabs = new int[]{8, 16, 24, 32, 40, 48, 56, 64};
                 break;
@@ -124,8 +123,7 @@ public class EscPos {
     }
 
     private void gs(InputStream in) throws IOException {
-        int c = next(in);
-        switch (c) {
+        switch (next(in)) {
             case 'V':
                 if (next(in) >= 65) next(in);
                 paper.cut();

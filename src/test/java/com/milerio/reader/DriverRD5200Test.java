@@ -31,8 +31,7 @@ public class DriverRD5200Test {
 
     @Before
     public void open() throws Exception {
-        int port = device.listen();
-        assertEquals(0, reader.RDR_Open("RDType=RD5200;CommType=NET;RemoteIP=127.0.0.1;RemotePort=" + port));
+        assertEquals(0, reader.RDR_Open("RDType=RD5200;CommType=NET;RemoteIP=127.0.0.1;RemotePort=" + device.listen()));
     }
 
     @After
