@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbInterface;
@@ -52,7 +53,7 @@ public final class DeviceStandIns {
         shadow.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.pax.usdk.service.SxfPosService").setPackage("com.pax.usdk"),
                 new ComponentName("com.pax.usdk", "com.pax.usdk.service.SxfPosService"), new SxfPosAidlService.StandIn());
-        UsbInterface printer = new UsbInterface(0, 0, "HPRT printer", 7, 1, 2);
+        UsbInterface printer = new UsbInterface(0, 0, "HPRT printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
         UsbConfiguration config = new UsbConfiguration(1, "HPRT", 0xC0, 50);
         config.setInterfaces(new UsbInterface[]{printer});
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x20D1, 0x7008, 0, 0, 0, "HPRT", "HPRT printer", "1.0",
