@@ -153,8 +153,7 @@ public class DataBaseDao {
      */
     public Cursor rawQuery(String sql, String[] selectArgs) {
         smidb = databaseOpenHelper.getWritableDatabase();
-        Cursor mCursor = smidb.rawQuery(sql, selectArgs);
-        return mCursor;
+        return smidb.rawQuery(sql, selectArgs);
     }
 
 }

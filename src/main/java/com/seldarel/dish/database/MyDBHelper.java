@@ -808,8 +808,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		while(cursor.moveToNext()){
 			Menu menu = SMIDishDBAssistUtil.getMenuByCursor(cursor);
 			// A menu without specs gets an empty list, never null.
-			List<MenuSpec> menuSpecList = queryMenuSpecByMenuId(menu.menuId);
-			menu.menuSpecList = menuSpecList;
+			menu.menuSpecList = queryMenuSpecByMenuId(menu.menuId);
 			data.add(menu);
 		}
 		cursor.close();
@@ -824,8 +823,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM Menu WHERE status = '0' OR quantity = '0';", null);
 		while(cursor.moveToNext()){
 			Menu menu = SMIDishDBAssistUtil.getMenuByCursor(cursor);
-			List<MenuSpec> menuSpecList = queryMenuSpecByMenuId(menu.menuId);
-			menu.menuSpecList = menuSpecList;
+			menu.menuSpecList = queryMenuSpecByMenuId(menu.menuId);
 			data.add(menu);
 		}
 		cursor.close();

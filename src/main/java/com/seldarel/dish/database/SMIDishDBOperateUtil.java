@@ -198,8 +198,7 @@ public class SMIDishDBOperateUtil {
         Cursor pCursor = DataBaseDao.getInstance(pCxt).rawQuery(pQuerySql,
                 DBSqlStringUtil.getStrArr("%" + strContent + "%", "%" + strContent + "%"));
         while (pCursor.moveToNext()) {
-            Tables pBean = SMIDishDBAssistUtil.getTablesByCursor(pCursor);
-            tablesList.add(pBean);
+            tablesList.add(SMIDishDBAssistUtil.getTablesByCursor(pCursor));
         }
         pCursor.close();
         return tablesList;
@@ -221,8 +220,7 @@ public class SMIDishDBOperateUtil {
         Cursor pCursor = DataBaseDao.getInstance(pCxt).rawQuery(pQuerySql,
                 DBSqlStringUtil.getStrArr(StringUtil.getDBValue(pBeanHall.hallId)));
         while (pCursor.moveToNext()) {
-            Tables mTables = SMIDishDBAssistUtil.getTablesByCursor(pCursor);
-            tablesList.add(mTables);
+            tablesList.add(SMIDishDBAssistUtil.getTablesByCursor(pCursor));
         }
         pCursor.close();
         return tablesList;
@@ -240,8 +238,7 @@ public class SMIDishDBOperateUtil {
                 "Hall");
         Cursor pCursor = DataBaseDao.getInstance(pCxt).rawQuery(pQuerySql, null);
         while (pCursor.moveToNext()) {
-            Hall pHall = SMIDishDBAssistUtil.getHallByCursor(pCursor);
-            halls.add(pHall);
+            halls.add(SMIDishDBAssistUtil.getHallByCursor(pCursor));
         }
         pCursor.close();
         return halls;
@@ -261,8 +258,7 @@ public class SMIDishDBOperateUtil {
         Menu menu = null;
         while (cursor.moveToNext()) {
             menu = SMIDishDBAssistUtil.getMenuByCursor(cursor);
-            List<MenuSpec> menuSpecList = queryMenuSpecByMenuId(context, menu.menuId);
-            menu.menuSpecList = menuSpecList;
+            menu.menuSpecList = queryMenuSpecByMenuId(context, menu.menuId);
         }
         cursor.close();
         return menu;
@@ -286,8 +282,7 @@ public class SMIDishDBOperateUtil {
             Menu pMenu = SMIDishDBAssistUtil.getMenuByCursor(pCursor);
             // Each row's specs are looked up by that row's own menuId, at one extra query per row.
             // The result is null when MenuSpec is missing.
-            List<MenuSpec> menuSpecs = queryMenuSpecByMenuId(pCxt, pMenu.menuId);
-            pMenu.menuSpecList=menuSpecs;
+            pMenu.menuSpecList=queryMenuSpecByMenuId(pCxt, pMenu.menuId);
             menuList.add(pMenu);
         }
         pCursor.close();
@@ -307,8 +302,7 @@ public class SMIDishDBOperateUtil {
                 "MenuSpec",DBSqlStringUtil.getStrArr("MenuSpec.[menuId]"),"");
         Cursor pCursor = DataBaseDao.getInstance(pCxt).rawQuery(pQuerySql, DBSqlStringUtil.getStrArr(StringUtil.getDBValue(menuId)));
         while (pCursor.moveToNext()) {
-            MenuSpec menuSpec = SMIDishDBAssistUtil.getMenuSpecByCursor(pCursor);
-            menuSpecList.add(menuSpec);
+            menuSpecList.add(SMIDishDBAssistUtil.getMenuSpecByCursor(pCursor));
         }
         pCursor.close();
         return menuSpecList;
@@ -380,8 +374,7 @@ public class SMIDishDBOperateUtil {
                 DBSqlStringUtil.getStrArr(StringUtil.getValue(mlst.MSID), StringUtil.getValue(mlst.MSUN),
                         StringUtil.getValue(flag ? mlst.tcCate : mlst.MSMI)));
         while (pCursor.moveToNext()) {
-            Msbumi msbumi = SMIDishDBAssistUtil.getMsbumi(pCursor);
-            msbumiList.add(msbumi);
+            msbumiList.add(SMIDishDBAssistUtil.getMsbumi(pCursor));
         }
         pCursor.close();
         return msbumiList;
@@ -433,8 +426,7 @@ public class SMIDishDBOperateUtil {
         Menu menu = null;
         while (pCursor.moveToNext()) {
             menu = SMIDishDBAssistUtil.getMenuByCursor(pCursor);
-            List<MenuSpec> menuSpecList = queryMenuSpecByMenuId(pCxt, menuId);
-            menu.menuSpecList=menuSpecList;
+            menu.menuSpecList=queryMenuSpecByMenuId(pCxt, menuId);
         }
         pCursor.close();
         return menu;
@@ -697,8 +689,7 @@ public class SMIDishDBOperateUtil {
         pQuerySql="SELECT * FROM PrintJob WHERE ( isPrint = 0 AND jobType != 4 ) OR ( isConnect = 0 AND jobType = 4 )";
         Cursor pCursor = DataBaseDao.getInstance(context).rawQuery(pQuerySql, null);
         while (pCursor.moveToNext()){
-            PrintJob printJob=SMIDishDBAssistUtil.getPrintJobByCursor(pCursor);
-            list.add(printJob);
+            list.add(SMIDishDBAssistUtil.getPrintJobByCursor(pCursor));
         }
         pCursor.close();
         return list;
