@@ -1179,7 +1179,6 @@ public class BlueDocTool {
         // A new SimpleDateFormat is created on each call because its instances are not
         // thread-safe. The pattern gives 24-hour time with seconds.
         Date d = new Date();
-        SimpleDateFormat sf = new SimpleDateFormat(Y_M_D_H);
-        return sf.format(d);
+        return new SimpleDateFormat(Y_M_D_H).format(d);
     }
 }

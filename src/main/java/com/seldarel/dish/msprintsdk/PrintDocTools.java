@@ -201,7 +201,6 @@ public class PrintDocTools {
         // printNote runs on a worker thread. Output is year/month/day with 24-hour time, all
         // zero-padded.
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat(Y_M_D_H);
-        return sdf.format(date);
+        return new SimpleDateFormat(Y_M_D_H).format(date);
     }
 }

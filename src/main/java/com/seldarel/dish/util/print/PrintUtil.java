@@ -203,8 +203,7 @@ public class PrintUtil {
                 ySizeHex = "0" + ySizeHex;
             }
             ySizeHex += "00";
-            String data = commandHex + xSizeHex + ySizeHex;
-            hexList.add(data);
+            hexList.add(commandHex + xSizeHex + ySizeHex);
 
             List<String> binaryList = new ArrayList<String>();
             for (int j = 0; j < size; j++) {
@@ -258,8 +257,7 @@ public class PrintUtil {
         }
         ArrayList<byte[]> list = new ArrayList<>();
         for (String str : hexList) {
-            byte[] bytes = hexStringToBytes(str);
-            list.add(bytes);
+            list.add(hexStringToBytes(str));
         }
         return list;
     }

@@ -2435,7 +2435,6 @@ public class LKLAidlUtil {
      * and the message for a missing printer handle.
      */
     private void handPrintException(String e) {
-        String exMessage = context.getResources().getString(R.string.order_print_error) + e;
-        CustomToast.showShortToastSafe(context, exMessage, R.layout.custom_view_custom_toast);
+        CustomToast.showShortToastSafe(context, context.getResources().getString(R.string.order_print_error) + e, R.layout.custom_view_custom_toast);
     }
 }

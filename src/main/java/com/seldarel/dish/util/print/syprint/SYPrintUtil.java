@@ -2132,8 +2132,7 @@ public class SYPrintUtil {
 
         String errorMsg = context.getResources().getString(R.string.order_print_error);
         // A null exception message appears as the text "null" after the prefix.
-        String toastmsg = errorMsg + str;
-        CustomToast.showShortToastSafe(context, toastmsg, R.layout.custom_view_custom_toast);
+        CustomToast.showShortToastSafe(context, errorMsg + str, R.layout.custom_view_custom_toast);
     }
 
     /**
