@@ -535,8 +535,7 @@ public abstract class BaseApi {
                             }
                         } else {
                             if (callback != null) {
-                                Integer integer = Integer.parseInt(errcode);
-                                callback.onFailure(integer, errmsg);
+                                callback.onFailure(Integer.parseInt(errcode), errmsg);
                             }
                         }
                     } else {

@@ -519,8 +519,7 @@ public class Constant {
     // 点餐页面(pda使用) 菜单具体备注
     public static ArrayList<Annotate> getOtherAnnos(Context context) {
         ArrayList<Annotate> otherAnnos = new ArrayList<>();
-        List<Annotate> menuOtherAnnos = MyDBHelper.getInstance(context).queryOtherAnnotateByAnnoTypeIdFromA();
-        otherAnnos.addAll(menuOtherAnnos);
+        otherAnnos.addAll(MyDBHelper.getInstance(context).queryOtherAnnotateByAnnoTypeIdFromA());
         return otherAnnos;
     }
 

@@ -1445,8 +1445,7 @@ public class SMIDishPImpl extends BasePresenter {
     }
 
     public void getReserveTimeCount(Context mContext, ApiCallback<BaseModel<ReserveTime[]>> callback) {
-        JsonObject body = new JsonObject();
-        call = SMIDishApi.getInstance().getReserveTimeCount(mContext, body, callback);
+        call = SMIDishApi.getInstance().getReserveTimeCount(mContext, new JsonObject(), callback);
     }
 
     public void reservedTable(Context mContext, int siteCode, int tableCode, long ydDate, int[] countIds, String opcode, String name, String phone, String people, String mealType, String memo, ApiCallback<BaseModel> callback) {
@@ -1523,8 +1522,7 @@ public class SMIDishPImpl extends BasePresenter {
     }
 
     public void getQueueTableTypes(Context mContext, ApiCallback<BaseModel<QueueTableType[]>> callback) {
-        JsonObject body = new JsonObject();
-        call = SMIDishApi.getInstance().getQueueTableTypes(mContext, body, callback);
+        call = SMIDishApi.getInstance().getQueueTableTypes(mContext, new JsonObject(), callback);
     }
 
     public void queueTableTypeTakeNumber(Context mContext, String mOrderDiscount, String mOpCode, int type, ApiCallback<BaseModel<QueueTakeData>> callback) {

@@ -25,7 +25,6 @@ public class GsonUtil {
         final GsonBuilder builder = new GsonBuilder();
         builder.setPrettyPrinting();
         final Gson gson = builder.create();
-        T t = gson.fromJson(json, type);
-        return t;
+        return gson.fromJson(json, type);
     }
 }
