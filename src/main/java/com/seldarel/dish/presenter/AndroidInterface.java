@@ -43,7 +43,7 @@ public class AndroidInterface {
             public void run() {
 
                 Intent intent = new Intent(context, CaptureActivity.class);
-                ((BaseActivity)context).startActivityForResult(intent, 10002);
+                ((BaseActivity)context).startActivityForResult(intent, MainActivity.REQUEST_QUICK_CASHIER_CODE);
             }
         });
 
@@ -153,7 +153,7 @@ public class AndroidInterface {
                     Intent intent = new Intent(context, DishActivity.class);
                     intent.putExtra("NewTable",NewTable);
                     intent.putExtra("TableDish",TableDish);
-                   ((MainActivity) context).startActivityForResult(intent, 10003);
+                   ((MainActivity) context).startActivityForResult(intent, MainActivity.ORDER_DISH_CODE);
                 }catch (Exception e){
                     // A failed launch also clears the back-press URL.
                     ExceptionUtil.pST(e);
