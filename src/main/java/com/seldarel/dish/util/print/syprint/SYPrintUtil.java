@@ -434,9 +434,9 @@ public class SYPrintUtil {
 
             if (isAllPrint) {
                 // 标题
-                this.HPRTPrinter.PrintText("消费单", 1, 0, 17);
+                this.HPRTPrinter.PrintText("消费单", AGNLIN_CENTER, 0, 17);
             } else {
-                this.HPRTPrinter.PrintText("消费分单", 1, 0, 17);
+                this.HPRTPrinter.PrintText("消费分单", AGNLIN_CENTER, 0, 17);
             }
             // 加菜时标注追加次数
             if ((orderDishData.isDishAdd || (EmptyUtils.isNotEmpty(orderDishData.order) && StringUtil.isStringNotZero(orderDishData.order.AddNum)) || (EmptyUtils.isNotEmpty(orderDishData.order) && EmptyUtils.isNotEmpty(orderDishData.order.detail) && EmptyUtils.isNotEmpty(orderDishData.order.detail[0]))) && !isAllPrint) {
@@ -446,16 +446,16 @@ public class SYPrintUtil {
                 if (StringUtil.isStringNotZero(orderDishData.order.AddNum)) {
                     String addNum = orderDishData.order.AddNum;
                     HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
-                    this.HPRTPrinter.PrintText("[追加" + addNum + "]", 1, 0, 0);
+                    this.HPRTPrinter.PrintText("[追加" + addNum + "]", AGNLIN_CENTER, 0, 0);
                 } else if (EmptyUtils.isNotEmpty(orderDishData.order.detail) && EmptyUtils.isNotEmpty(orderDishData.order.detail[0]) && StringUtil.isStringNotZero(orderDishData.order.detail[0].AddNum)) {
                     String addNum = orderDishData.order.detail[0].AddNum;
                     HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
-                    this.HPRTPrinter.PrintText("[追加" + addNum + "]", 1, 0, 0);
+                    this.HPRTPrinter.PrintText("[追加" + addNum + "]", AGNLIN_CENTER, 0, 0);
                 }
             }
             {
                 // 换行
-                this.HPRTPrinter.PrintText("\n\n", 0, 0, 0);
+                this.HPRTPrinter.PrintText("\n\n", AGNLIN_LEFT, 0, 0);
 
                 // 帐单号 | 人数
                 this.HPRTPrinter.PrintText("帐单号:"); // 帐单号
@@ -516,9 +516,9 @@ public class SYPrintUtil {
                 HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
                 // 分割线
-                this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+                this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
                 // 左对齐
-                HPRTPrinterHelper.SetJustification(0);
+                HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
                 this.HPRTPrinter.PrintText("菜名:"); // 菜名
                 // Column positions are: name at the left margin, quantity at 220, amount at 400.
                 // Each item line below uses the same x values.
@@ -634,10 +634,10 @@ public class SYPrintUtil {
                 }
 
                 // 分割线
-                this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+                this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
                 // 左对齐
-                HPRTPrinterHelper.SetJustification(0);
+                HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
                 this.HPRTPrinter.PrintText("小计:"); // 小计
                 this.HPRTPrinter.SetAbsolutePrintPosition(400);
                 this.HPRTPrinter.SetCharacterSize((byte) 1);
@@ -692,17 +692,17 @@ public class SYPrintUtil {
             // A finance copy is printed when isCashierCustomer is false. Customer copies use the
             // pre-settlement title when isPrePrintNo is set.
             if (!orderDishData.isCashierCustomer) {
-                this.HPRTPrinter.PrintText("结账单(财务)", 1, 0, 17);
+                this.HPRTPrinter.PrintText("结账单(财务)", AGNLIN_CENTER, 0, 17);
             } else {
                 if (isPrePrintNo) {
-                    HPRTPrinter.PrintText("预结账单(客户)", 1, 0, 17);
+                    HPRTPrinter.PrintText("预结账单(客户)", AGNLIN_CENTER, 0, 17);
                 } else {
                     // 标题
-                    this.HPRTPrinter.PrintText("结账单(客户)", 1, 0, 17);
+                    this.HPRTPrinter.PrintText("结账单(客户)", AGNLIN_CENTER, 0, 17);
                 }
             }
             // 换行
-            this.HPRTPrinter.PrintText("\n\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("\n\n", AGNLIN_LEFT, 0, 0);
 
             // 厅台名
             this.HPRTPrinter.PrintText("厅名:"); // 厅名
@@ -750,9 +750,9 @@ public class SYPrintUtil {
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("菜名"); // 菜名
             this.HPRTPrinter.SetAbsolutePrintPosition(220);
             this.HPRTPrinter.PrintText("数量"); // 数量
@@ -780,7 +780,7 @@ public class SYPrintUtil {
                         }
 
                         if (StringUtil.getValue(menu.Menuname).length() > 9)
-                            this.HPRTPrinter.PrintText(per + StringUtil.getValue(menu.Menuname), 0, 0, 0);
+                            this.HPRTPrinter.PrintText(per + StringUtil.getValue(menu.Menuname), AGNLIN_LEFT, 0, 0);
                         else
                             this.HPRTPrinter.PrintText(per + StringUtil.getValue(menu.Menuname));
 
@@ -815,9 +815,9 @@ public class SYPrintUtil {
                 }
             }
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("1.餐费:"); // 餐费
             this.HPRTPrinter.SetAbsolutePrintPosition(400);
             this.HPRTPrinter.SetCharacterSize((byte) 1);
@@ -835,7 +835,7 @@ public class SYPrintUtil {
             this.HPRTPrinter.PrintText("标示%号类费用:"); // 金额
             this.HPRTPrinter.PrintText(StringUtil.getDecimalStrValue(dsPerMealAmount));
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
-            this.HPRTPrinter.PrintText("2.优惠", 0, 0, 0);
+            this.HPRTPrinter.PrintText("2.优惠", AGNLIN_LEFT, 0, 0);
             // The discount row appears only when dsamount parses to non-zero, with the UserName
             // shown in brackets.
             if (EmptyUtils.isNotEmpty(orderDishData) && EmptyUtils.isNotEmpty(orderDishData.order) && EmptyUtils.isNotEmpty(orderDishData.order.dsamount) && !orderDishData.order.dsamount.isEmpty() && Double.parseDouble(orderDishData.order.dsamount) != 0) {
@@ -854,9 +854,9 @@ public class SYPrintUtil {
                 HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
             }
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("总计"); // 总计
             this.HPRTPrinter.SetAbsolutePrintPosition(400);
             this.HPRTPrinter.SetCharacterSize((byte) 1);
@@ -865,12 +865,12 @@ public class SYPrintUtil {
             // 换行
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
             // 结算明细
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             // Payment details and the received amount appear only on the finance copy.
             if (!orderDishData.isCashierCustomer) {
-                this.HPRTPrinter.PrintText("结算明细", 0, 0, 0);
+                this.HPRTPrinter.PrintText("结算明细", AGNLIN_LEFT, 0, 0);
                 if (EmptyUtils.isNotEmpty(orderDishData) && EmptyUtils.isNotEmpty(orderDishData.payOff)) {
                     for (PrintPayOffData pay : orderDishData.payOff) {
                         if (EmptyUtils.isNotEmpty(pay)) {
@@ -903,10 +903,10 @@ public class SYPrintUtil {
                     }
                 }
                 // 分割线
-                this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+                this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
                 // 实收
-                HPRTPrinterHelper.SetJustification(0);
+                HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
                 this.HPRTPrinter.PrintText("实收"); // 实收
                 this.HPRTPrinter.SetAbsolutePrintPosition(400);
                 this.HPRTPrinter.SetCharacterSize((byte) 1);
@@ -917,10 +917,10 @@ public class SYPrintUtil {
                 HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
                 // 分割线
-                this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+                this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
                 // 左对齐
-                HPRTPrinterHelper.SetJustification(0);
+                HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             }
 
             // The footer, including the cut, is printed for every variant of this bill.
@@ -961,10 +961,10 @@ public class SYPrintUtil {
             HPRTPrinterHelper.LanguageEncode = "gb2312";
 
             // 标题
-            this.HPRTPrinter.PrintText("结账单(快速收银)", 1, 0, 17);
+            this.HPRTPrinter.PrintText("结账单(快速收银)", AGNLIN_CENTER, 0, 17);
 
             // 换行
-            this.HPRTPrinter.PrintText("\n\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("\n\n", AGNLIN_LEFT, 0, 0);
 
             // 消费流水号
             this.HPRTPrinter.PrintText("交易流水号:");
@@ -990,9 +990,9 @@ public class SYPrintUtil {
             this.HPRTPrinter.PrintText(TimeUtils.getCurTimeString(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()))); // 时间
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
-            HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
             // 结算明细
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("结算明细:");
             HPRTPrinter.PrintAndFeedNLine((byte) 1);
 
@@ -1028,12 +1028,12 @@ public class SYPrintUtil {
                 }
             }
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
             // 实收
-            HPRTPrinterHelper.SetJustification(0);
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
 
             this.HPRTPrinter.PrintText("实收"); // 实收
             this.HPRTPrinter.SetAbsolutePrintPosition(400);
@@ -1072,16 +1072,16 @@ public class SYPrintUtil {
             HPRTPrinterHelper.LanguageEncode = "gb2312";
 
             // 标题
-            this.HPRTPrinter.PrintText("卡消费凭证", 1, 0, 17);
+            this.HPRTPrinter.PrintText("卡消费凭证", AGNLIN_CENTER, 0, 17);
 
             // 换行
-            this.HPRTPrinter.PrintText("\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("\n", AGNLIN_LEFT, 0, 0);
 
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
             // 会员卡号
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("会员卡号:");
 
             // Card number and name go through getValueDefaultAcross. The amount fields below print
@@ -1193,9 +1193,9 @@ public class SYPrintUtil {
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             // 操作员
 
             this.HPRTPrinter.PrintText("操作员:");
@@ -1246,16 +1246,16 @@ public class SYPrintUtil {
             HPRTPrinterHelper.LanguageEncode = "gb2312";
 
             // 标题
-            this.HPRTPrinter.PrintText("卡充值凭证", 1, 0, 17);
+            this.HPRTPrinter.PrintText("卡充值凭证", AGNLIN_CENTER, 0, 17);
 
             // 换行
-            this.HPRTPrinter.PrintText("\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("\n", AGNLIN_LEFT, 0, 0);
 
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
             // 会员卡号
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("会员卡号:");
 
             this.HPRTPrinter.PrintText(StringUtil.getValueDefaultAcross(Memberinfo.memberCode));
@@ -1349,9 +1349,9 @@ public class SYPrintUtil {
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             // 操作员
 
             this.HPRTPrinter.PrintText("操作员:");
@@ -1395,17 +1395,17 @@ public class SYPrintUtil {
             HPRTPrinterHelper.LanguageEncode = "gb2312";
 
             // Two star rows are printed above the title; only the refund ticket has them.
-            this.HPRTPrinter.PrintText("********************", 1, 0, 0);
+            this.HPRTPrinter.PrintText("********************", AGNLIN_CENTER, 0, 0);
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
-            this.HPRTPrinter.PrintText("********************", 1, 0, 0);
+            this.HPRTPrinter.PrintText("********************", AGNLIN_CENTER, 0, 0);
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
             // 标题
-            this.HPRTPrinter.PrintText("退菜单", 1, 0, 17);
-            this.HPRTPrinter.PrintText("\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("退菜单", AGNLIN_CENTER, 0, 17);
+            this.HPRTPrinter.PrintText("\n", AGNLIN_LEFT, 0, 0);
             // The refund ticket is always labelled as a split ticket.
-            this.HPRTPrinter.PrintText("[消费分单]", 1, 0, 0);
+            this.HPRTPrinter.PrintText("[消费分单]", AGNLIN_CENTER, 0, 0);
             // 换行
-            this.HPRTPrinter.PrintText("\n\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("\n\n", AGNLIN_LEFT, 0, 0);
 
             // 厅台名
             this.HPRTPrinter.PrintText("厅名:"); // 厅名
@@ -1450,10 +1450,10 @@ public class SYPrintUtil {
             // 换行
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("菜名"); // 菜名
             this.HPRTPrinter.SetAbsolutePrintPosition(220);
             this.HPRTPrinter.PrintText("数量"); // 数量
@@ -1470,7 +1470,7 @@ public class SYPrintUtil {
                     if (EmptyUtils.isNotEmpty(menu) && EmptyUtils.isNotEmpty(menu.Quantity) && !menu.Quantity.isEmpty() && Double.parseDouble(menu.Quantity) > 0) {
 
                         if (StringUtil.getValue(menu.Menuname).length() > 9)
-                            this.HPRTPrinter.PrintText(StringUtil.getValue(menu.Menuname), 0, 0, 0);
+                            this.HPRTPrinter.PrintText(StringUtil.getValue(menu.Menuname), AGNLIN_LEFT, 0, 0);
                         else
                             this.HPRTPrinter.PrintText(StringUtil.getValue(menu.Menuname));
 
@@ -1499,10 +1499,10 @@ public class SYPrintUtil {
                 }
             }
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("小计"); // 小计
             this.HPRTPrinter.SetAbsolutePrintPosition(400);
             this.HPRTPrinter.SetCharacterSize((byte) 1);
@@ -1544,10 +1544,10 @@ public class SYPrintUtil {
             HPRTPrinterHelper.LanguageEncode = "gb2312";
 
             // 标题
-            this.HPRTPrinter.PrintText("催菜单", 1, 0, 17);
+            this.HPRTPrinter.PrintText("催菜单", AGNLIN_CENTER, 0, 17);
 
             // 换行
-            this.HPRTPrinter.PrintText("\n\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("\n\n", AGNLIN_LEFT, 0, 0);
 
             // 厅名 | 台名
             this.HPRTPrinter.PrintText("厅名:");
@@ -1567,9 +1567,9 @@ public class SYPrintUtil {
             // 换行
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
 
             this.HPRTPrinter.PrintText("菜名"); // 菜名
             this.HPRTPrinter.SetAbsolutePrintPosition(350);
@@ -1584,7 +1584,7 @@ public class SYPrintUtil {
                         // before the quantity at 350. The other tickets switch to a new line after
                         // 9.
                         if (StringUtil.getValue(menu.Menuname).length() > 14)
-                            this.HPRTPrinter.PrintText(StringUtil.getValue(menu.Menuname), 0, 0, 0);
+                            this.HPRTPrinter.PrintText(StringUtil.getValue(menu.Menuname), AGNLIN_LEFT, 0, 0);
                         else
                             this.HPRTPrinter.PrintText(StringUtil.getValue(menu.Menuname));
 
@@ -1604,10 +1604,10 @@ public class SYPrintUtil {
                     }
                 }
             }
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
 
             // The footer with its cut ends this version of the urge ticket.
             this.sendPrintFootnoteData(orderUrgeData);
@@ -1638,10 +1638,10 @@ public class SYPrintUtil {
             HPRTPrinterHelper.LanguageEncode = "gb2312";
 
             // 标题
-            this.HPRTPrinter.PrintText("催菜单", 1, 0, 17);
+            this.HPRTPrinter.PrintText("催菜单", AGNLIN_CENTER, 0, 17);
 
             // 换行
-            this.HPRTPrinter.PrintText("\n\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("\n\n", AGNLIN_LEFT, 0, 0);
 
             // 厅名 | 台名
             this.HPRTPrinter.PrintText("厅名:");
@@ -1664,9 +1664,9 @@ public class SYPrintUtil {
             // 换行
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
 
             this.HPRTPrinter.PrintText("菜名"); // 菜名
             this.HPRTPrinter.SetAbsolutePrintPosition(220);
@@ -1681,7 +1681,7 @@ public class SYPrintUtil {
                     if (EmptyUtils.isNotEmpty(menu) && EmptyUtils.isNotEmpty(menu.quantity) && StringUtil.isStringNotZero(menu.quantity)) {
 
                         if (StringUtil.getValue(menu.menuName).length() > 9)
-                            this.HPRTPrinter.PrintText(StringUtil.getValue(menu.menuName), 0, 0, 0);
+                            this.HPRTPrinter.PrintText(StringUtil.getValue(menu.menuName), AGNLIN_LEFT, 0, 0);
                         else
                             this.HPRTPrinter.PrintText(StringUtil.getValue(menu.menuName));
 
@@ -1707,9 +1707,9 @@ public class SYPrintUtil {
                 }
             }
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
             // 左对齐
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
 
             // No footer here: a 4-line feed, then the cut.
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 4);
@@ -1739,9 +1739,9 @@ public class SYPrintUtil {
             HPRTPrinterHelper.SetCharacterSet((byte) 0);
             HPRTPrinterHelper.LanguageEncode = "gb2312";
             // 标题
-            this.HPRTPrinter.PrintText("班次结账报表", 1, 0, 17);
+            this.HPRTPrinter.PrintText("班次结账报表", AGNLIN_CENTER, 0, 17);
             // 换行
-            this.HPRTPrinter.PrintText("\n\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("\n\n", AGNLIN_LEFT, 0, 0);
 
             this.HPRTPrinter.PrintText("门店名称:");
 
@@ -1753,8 +1753,8 @@ public class SYPrintUtil {
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
-            HPRTPrinterHelper.SetJustification(0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("销售总额");
             this.HPRTPrinter.SetAbsolutePrintPosition(200);
             this.HPRTPrinter.PrintText(StringUtil.getDecimalStrValue(handOverData.allAmount.amount));
@@ -1808,9 +1808,9 @@ public class SYPrintUtil {
             // 会员统计
             if (EmptyUtils.isNotEmpty(memberReport)) {
                 // 分割线
-                this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+                this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
-                HPRTPrinterHelper.SetJustification(0);
+                HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
                 this.HPRTPrinter.PrintText("会员统计:");
                 HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
                 this.HPRTPrinter.PrintText("充值笔数");
@@ -1846,9 +1846,9 @@ public class SYPrintUtil {
                 HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
             }
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
 
-            HPRTPrinterHelper.SetJustification(0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("已结");
             this.HPRTPrinter.SetAbsolutePrintPosition(200);
             this.HPRTPrinter.PrintText(StringUtil.getValue(handOverData.yj.toString()));
@@ -1860,8 +1860,8 @@ public class SYPrintUtil {
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
-            HPRTPrinterHelper.SetJustification(0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("制表时间");
             this.HPRTPrinter.SetAbsolutePrintPosition(120);
             this.HPRTPrinter.PrintText(StringUtil.getValue(TimeUtils.getCurTimeString()));
@@ -1888,8 +1888,8 @@ public class SYPrintUtil {
         // a line.
         if (EmptyUtils.isNotEmpty(pays)) {
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
-            HPRTPrinterHelper.SetJustification(0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
             this.HPRTPrinter.PrintText("支付方式");
             this.HPRTPrinter.SetAbsolutePrintPosition(200);
             this.HPRTPrinter.PrintText("金额");
@@ -1926,9 +1926,9 @@ public class SYPrintUtil {
             HPRTPrinterHelper.LanguageEncode = "gb2312";
 
             // 标题
-            this.HPRTPrinter.PrintText("销售收银结市单", 1, 0, 17);
+            this.HPRTPrinter.PrintText("销售收银结市单", AGNLIN_CENTER, 0, 17);
             // 换行
-            this.HPRTPrinter.PrintText("\n\n", 0, 0, 0);
+            this.HPRTPrinter.PrintText("\n\n", AGNLIN_LEFT, 0, 0);
 
             this.HPRTPrinter.PrintText("大类名称");
             this.HPRTPrinter.SetAbsolutePrintPosition(200);
@@ -1944,8 +1944,8 @@ public class SYPrintUtil {
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
-            HPRTPrinterHelper.SetJustification(0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
 
             this.HPRTPrinter.PrintText("货币名称");
             this.HPRTPrinter.SetAbsolutePrintPosition(200);
@@ -1960,8 +1960,8 @@ public class SYPrintUtil {
             HPRTPrinterHelper.PrintAndFeedNLine((byte) 1);
 
             // 分割线
-            this.HPRTPrinter.PrintText("-----------------------------------------------", 1, 0, 0);
-            HPRTPrinterHelper.SetJustification(0);
+            this.HPRTPrinter.PrintText("-----------------------------------------------", AGNLIN_CENTER, 0, 0);
+            HPRTPrinterHelper.SetJustification(AGNLIN_LEFT);
 
             this.HPRTPrinter.PrintText("折扣:");
             // The label is always printed, but its value and breakdown appear only when both
@@ -2083,12 +2083,12 @@ public class SYPrintUtil {
      */
     private void sendPrintFootnoteData(PrintData orderDishData) throws Exception {
         // 换行
-        this.HPRTPrinter.PrintText("\n\n", 0, 0, 0);
+        this.HPRTPrinter.PrintText("\n\n", AGNLIN_LEFT, 0, 0);
 
-        this.HPRTPrinter.PrintText("欢迎光临" + StringUtil.getValue(orderDishData.base.Name), 0, 0, 0);
-        this.HPRTPrinter.PrintText("酒店地址:" + StringUtil.getValue(orderDishData.base.Addr), 0, 0, 0);
-        this.HPRTPrinter.PrintText("订座电话:" + StringUtil.getValue(orderDishData.base.Tel), 0, 0, 0);
-        this.HPRTPrinter.PrintText("备注:" + StringUtil.getValue(orderDishData.base.Name_Eng), 0, 0, 0);
+        this.HPRTPrinter.PrintText("欢迎光临" + StringUtil.getValue(orderDishData.base.Name), AGNLIN_LEFT, 0, 0);
+        this.HPRTPrinter.PrintText("酒店地址:" + StringUtil.getValue(orderDishData.base.Addr), AGNLIN_LEFT, 0, 0);
+        this.HPRTPrinter.PrintText("订座电话:" + StringUtil.getValue(orderDishData.base.Tel), AGNLIN_LEFT, 0, 0);
+        this.HPRTPrinter.PrintText("备注:" + StringUtil.getValue(orderDishData.base.Name_Eng), AGNLIN_LEFT, 0, 0);
         HPRTPrinterHelper.PrintAndFeedNLine((byte) 4);
         HPRTPrinterHelper.CutPaper(66, 240);
     }
