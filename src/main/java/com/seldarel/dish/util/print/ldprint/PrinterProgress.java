@@ -631,7 +631,7 @@ public class PrinterProgress {
                 Printer.Format fmt = new Printer.Format();
                 fmt.setHzScale(Printer.Format.HZ_SC2x2);
                 fmt.setHzSize(Printer.Format.HZ_DOT16x16);
-                printer.setPrintFormat(0x2203, 10);
+                printer.setPrintFormat(0x2203, EM_prn_MID_ALIGN);
                 printer.setFormat(fmt);
                 if (isQuickPrint) {
                     printer.printMixText(fmt, "消费单\n");
@@ -646,7 +646,7 @@ public class PrinterProgress {
                     fmt.setHzSize(Printer.Format.HZ_DOT16x16);
                     fmt.setAscScale(Printer.Format.ASC_SC1x2);
                     fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(0x2203, 10);
+                    printer.setPrintFormat(0x2203, EM_prn_MID_ALIGN);
                     printer.setFormat(fmt);
                     // The order-level AddNum wins. The first detail's AddNum is used only when the
                     // order-level one is zero or empty. If neither is non-zero, no tag line is
@@ -661,7 +661,7 @@ public class PrinterProgress {
                 fmt.setHzSize(Printer.Format.HZ_DOT24x24);
                 fmt.setAscScale(Printer.Format.ASC_SC1x1);
                 fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(0x2203, 8);
+                printer.setPrintFormat(0x2203, EM_prn_LEFT_ALIGN);
                 printer.printMixText(fmt, "厅名:");
                 // Values are printed at double height (1x2) and their labels at normal size (1x1).
                 fmt.setHzScale(Printer.Format.HZ_SC1x2);
@@ -845,7 +845,7 @@ public class PrinterProgress {
                 fmt.setHzSize(Printer.Format.HZ_DOT16x16);
                 fmt.setAscScale(Printer.Format.ASC_SC1x2);
                 fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(0x2203, 10);
+                printer.setPrintFormat(0x2203, EM_prn_MID_ALIGN);
                 printer.setFormat(fmt);
                 // The finance copy always says settled. Only the customer copy switches to the
                 // pre-settlement title on a quick print.
@@ -863,7 +863,7 @@ public class PrinterProgress {
                 fmt.setHzSize(Printer.Format.HZ_DOT24x24);
                 fmt.setAscScale(Printer.Format.ASC_SC1x1);
                 fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(0x2203, 8);
+                printer.setPrintFormat(0x2203, EM_prn_LEFT_ALIGN);
                 printer.setFormat(fmt);
                 printer.printMixText(fmt, "厅名:");
 
@@ -1532,7 +1532,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT16x16);
                 format.setAscScale(Printer.Format.ASC_SC1x2);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
 
                 printer.setFormat(format);
                 printer.printMixText(format, "********************\n");
@@ -1545,7 +1545,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "厅名:");
 
@@ -1792,7 +1792,7 @@ public class PrinterProgress {
                     format.setHzSize(Printer.Format.HZ_DOT16x16);
                     format.setAscScale(Printer.Format.ASC_SC1x2);
                     format.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 10);
+                    printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                     printer.setFormat(format);
                     printer.printMixText(format, "催菜单" + "\n");
 
@@ -1801,7 +1801,7 @@ public class PrinterProgress {
                     format.setHzSize(Printer.Format.HZ_DOT24x24);
                     format.setAscScale(Printer.Format.ASC_SC1x1);
                     format.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.setFormat(format);
                     printer.printMixText(format, "厅名:");
                     // The hall name is printed double height. The scale is then reset to 1x1
@@ -2192,7 +2192,7 @@ public class PrinterProgress {
                 format.setAscScale(Printer.Format.ASC_SC1x2);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "结账单(快速收银)" + "\n");
 
@@ -2204,7 +2204,7 @@ public class PrinterProgress {
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.printMixText(format, "交易流水号:" + "\n");
                 printer.printMixText(format, StringUtil.getValue(tradeNo) + "\n");
 
@@ -2280,7 +2280,7 @@ public class PrinterProgress {
                     format.setHzSize(Printer.Format.HzSize.DOT24x24);
                     format.setAscScale(Printer.Format.ASC_SC1x1);
                     format.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.setFormat(format);
                     printer.printText(Printer.Alignment.CENTER, "--------------------------------" + "\n");
                     printer.printMixText(format, "结算明细\n");
@@ -2444,7 +2444,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
 
                 //打印 菜品总价信息
@@ -2648,7 +2648,7 @@ public class PrinterProgress {
                     format.setAscScale(Printer.Format.ASC_SC1x2);
                     format.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                    printer.setPrintFormat(8707, 10);
+                    printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                     printer.setFormat(format);
                     printer.printMixText(format, "外卖安心卡" + "\n");
                     printer.printText(Printer.Alignment.CENTER, "--------------------------------" + "\n");
@@ -2751,7 +2751,7 @@ public class PrinterProgress {
                     format.setHzSize(Printer.Format.HZ_DOT24x24);
                     format.setAscScale(Printer.Format.ASC_SC1x1);
                     format.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 10);
+                    printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                     printer.setFormat(format);
 
                     //打印二维码
@@ -2762,7 +2762,7 @@ public class PrinterProgress {
                     format.setHzSize(Printer.Format.HZ_DOT24x24);
                     format.setAscScale(Printer.Format.ASC_SC1x1);
                     format.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 10);
+                    printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                     printer.setFormat(format);
                     // The memo is printed only when it is non-blank after trimming.
                     if (!StringUtil.getValue(qrMemo).trim().isEmpty()) {
@@ -2857,7 +2857,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT16x16);
                 format.setAscScale(Printer.Format.ASC_SC1x2);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
 
                 //标题消费单
@@ -2872,7 +2872,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
                 //[美团外卖]#2
                 printer.printMixText(format, "[" + getOrderChannel(toOrderDetail.islive) + "]#" + StringUtil.getValue(toOrderDetail.daysn) + "\n");
@@ -3293,7 +3293,7 @@ public class PrinterProgress {
                 hzFormat.setAscScale(Printer.Format.ASC_SC1x2);
                 hzFormat.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(hzFormat);
                 printer.printMixText(hzFormat,"卡消费凭证\n");
                 // The same Format object is reused: after the title it is switched back to 1x1
@@ -3303,7 +3303,7 @@ public class PrinterProgress {
                 hzFormat.setHzSize(Printer.Format.HZ_DOT24x24);
                 hzFormat.setAscScale(Printer.Format.ASC_SC1x1);
                 hzFormat.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 // 32 dashes at 12 dots each span 384 dots; keep any new separator the same length
                 // so the lines on every ticket match.
                 printer.printMixText(hzFormat,"--------------------------------\n");
@@ -3453,7 +3453,7 @@ public class PrinterProgress {
                 hzFormat.setHzSize(Printer.Format.HZ_DOT24x24);
                 hzFormat.setAscScale(Printer.Format.ASC_SC1x1);
                 hzFormat.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
             }
 
             @Override
@@ -3492,14 +3492,14 @@ public class PrinterProgress {
                 hzFormat.setAscScale(Printer.Format.ASC_SC1x2);
                 hzFormat.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(hzFormat);
                 printer.printMixText(hzFormat,"卡充值凭证\n");
                 hzFormat.setHzScale(Printer.Format.HZ_SC1x1);
                 hzFormat.setHzSize(Printer.Format.HZ_DOT24x24);
                 hzFormat.setAscScale(Printer.Format.ASC_SC1x1);
                 hzFormat.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.printMixText(hzFormat,"--------------------------------\n");
 
                 // 消费卡号
@@ -3648,14 +3648,14 @@ public class PrinterProgress {
                 hzFormat.setAscScale(Printer.Format.ASC_SC1x2);
                 hzFormat.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(hzFormat);
                 printer.printMixText(hzFormat, "班次结账报表\n");
                 hzFormat.setHzScale(Printer.Format.HZ_SC1x1);
                 hzFormat.setHzSize(Printer.Format.HZ_DOT24x24);
                 hzFormat.setAscScale(Printer.Format.ASC_SC1x1);
                 hzFormat.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.printMixText(hzFormat, "门店名称:");
                 // Unlike the tickets, the shop and cashier names have no "-" placeholder when
                 // blank.
@@ -3707,10 +3707,10 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HzSize.DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "--------------------------------\n");
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
                 printer.printMixText(format, "销售总额");
                 // The tab run pads the label so the value lands in the right-hand column; the same
@@ -3808,10 +3808,10 @@ public class PrinterProgress {
                     fmt.setHzSize(Printer.Format.HzSize.DOT24x24);
                     fmt.setAscScale(Printer.Format.ASC_SC1x1);
                     fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.setFormat(fmt);
                     printer.printMixText(fmt, "--------------------------------\n");
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.printMixText(fmt, "支付方式");
                     printer.printMixText(fmt, "\t\t\t\t\t\t\t\t\t\t\t\t\t\t");
                     printer.printMixText(fmt, "金额\n");
@@ -3936,10 +3936,10 @@ public class PrinterProgress {
                     fmt.setHzSize(Printer.Format.HzSize.DOT24x24);
                     fmt.setAscScale(Printer.Format.ASC_SC1x1);
                     fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.setFormat(fmt);
                     printer.printMixText(fmt, "--------------------------------\n");
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.printMixText(fmt, "会员统计:\n");
 
                     printer.printMixText(fmt, "充值笔数");
@@ -4020,10 +4020,10 @@ public class PrinterProgress {
                     fmt.setHzSize(Printer.Format.HzSize.DOT24x24);
                     fmt.setAscScale(Printer.Format.ASC_SC1x1);
                     fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.setFormat(fmt);
                     printer.printMixText(fmt, "--------------------------------\n");
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.printMixText(fmt, "已结");
                     printer.printMixText(fmt, "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t");
                     // yj and wj are converted with toString(), so both must be set when
@@ -4084,11 +4084,11 @@ public class PrinterProgress {
                     fmt.setHzSize(Printer.Format.HzSize.DOT24x24);
                     fmt.setAscScale(Printer.Format.ASC_SC1x1);
                     fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.setFormat(fmt);
 
                     printer.printMixText(fmt, "--------------------------------\n");
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.printMixText(fmt, "制表时间");
                     printer.printMixText(fmt, "\t\t\t\t\t");
                     // The time is read from the device clock when the job runs, not taken from
@@ -4153,7 +4153,7 @@ public class PrinterProgress {
                 fmt.setHzSize(Printer.Format.HZ_DOT16x16);
                 fmt.setAscScale(Printer.Format.ASC_SC1x2);
                 fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(fmt);
                 printer.printMixText(fmt, "销售收银结市单" + "\n");
             }
@@ -4208,7 +4208,7 @@ public class PrinterProgress {
                     fmt.setHzSize(Printer.Format.HzSize.DOT24x24);
                     fmt.setAscScale(Printer.Format.ASC_SC1x1);
                     fmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.setFormat(fmt);
                     printer.printMixText(fmt, "大类名称");
                     printer.printMixText(fmt, "\t\t\t\t\t\t\t\t\t\t\t\t\t\t");
@@ -4332,7 +4332,7 @@ public class PrinterProgress {
                     hzFmt.setAscScale(Printer.Format.ASC_SC1x1);
                     //ASCII字符字体
                     hzFmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.printMixText(hzFmt, "--------------------------------\n");
                     printer.setFormat(hzFmt);
                     printer.printMixText(hzFmt, "货币名称");
@@ -4454,10 +4454,10 @@ public class PrinterProgress {
                 hzFmt.setAscScale(Printer.Format.ASC_SC1x1);
                 //ASCII字符字体
                 hzFmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(hzFmt);
                 printer.printText(Printer.Alignment.CENTER, "--------------------------------\n");
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 // The label prints before the check below, so it appears even when the amounts
                 // after it are left out.
                 printer.printMixText(hzFmt, "折扣:");
@@ -4616,7 +4616,7 @@ public class PrinterProgress {
                 hzFmt.setAscScale(Printer.Format.ASC_SC1x2);
                 //ASCII字符字体
                 hzFmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);// 用于设置打印数据的格式
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);// 用于设置打印数据的格式
                 printer.setFormat(hzFmt);
                 printer.printMixText(hzFmt, "班次结账报表\n");
                 //汉字字符格式设置
@@ -4627,7 +4627,7 @@ public class PrinterProgress {
                 hzFmt.setAscScale(Printer.Format.ASC_SC1x1);
                 //ASCII字符字体
                 hzFmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);// 用于设置打印数据的格式
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);// 用于设置打印数据的格式
                 printer.printMixText(hzFmt, "门店名称:");
                 printer.printMixText(hzFmt, StringUtil.getValue(onlineHandover.shopName) + "\n");
                 printer.printMixText(hzFmt, "班次开始时间:");
@@ -4692,7 +4692,7 @@ public class PrinterProgress {
                 hzFmt.setAscScale(Printer.Format.ASC_SC1x1);
                 //ASCII字符字体
                 hzFmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(hzFmt);
                 printer.printMixText(hzFmt, "--------------------------------\n");
                 //汉字字符格式设置
@@ -4703,7 +4703,7 @@ public class PrinterProgress {
                 hzFmt.setAscScale(Printer.Format.ASC_SC1x2);
                 //ASCII字符字体
                 hzFmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(hzFmt);
                 // Any value other than 1 or 2 keeps the plain summary title.
                 String tittle = "【汇总】";
@@ -4721,7 +4721,7 @@ public class PrinterProgress {
                 hzFmt.setAscScale(Printer.Format.ASC_SC1x1);
                 //ASCII字符字体
                 hzFmt.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(hzFmt);
 
                 printer.printMixText(hzFmt, "销售总额");
@@ -4851,7 +4851,7 @@ public class PrinterProgress {
                 headTitleAttr.setAscScale(Printer.Format.ASC_SC1x2);
                 headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
                 printer.setFormat(headTitleAttr);
                 // The title uses the enlarged format set above. The same Format instance is then
@@ -4862,7 +4862,7 @@ public class PrinterProgress {
                 headTitleAttr.setHzSize(Printer.Format.HzSize.DOT24x24);
                 headTitleAttr.setAscScale(Printer.Format.ASC_SC1x1);
                 headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(headTitleAttr);
 
 
@@ -5001,7 +5001,7 @@ public class PrinterProgress {
                 headTitleAttr.setAscScale(Printer.Format.ASC_SC1x2);
                 headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
                 printer.setFormat(headTitleAttr);
                 printer.printMixText(headTitleAttr, "【外卖】"+ "\n");
@@ -5010,7 +5010,7 @@ public class PrinterProgress {
                 headTitleAttr.setHzSize(Printer.Format.HzSize.DOT24x24);
                 headTitleAttr.setAscScale(Printer.Format.ASC_SC1x1);
                 headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(headTitleAttr);
 
 
@@ -5125,7 +5125,7 @@ public class PrinterProgress {
                 headTitleAttr.setAscScale(Printer.Format.ASC_SC1x1);
                 headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
                 printer.printMixText(headTitleAttr, "制表时间:");
                 printer.printMixText(headTitleAttr, StringUtil.getValue(onlineHandover.tabulationTime) + "\n");
@@ -5205,7 +5205,7 @@ public class PrinterProgress {
                 headTitleAttr.setHzSize(Printer.Format.HZ_DOT16x16);
                 headTitleAttr.setAscScale(Printer.Format.ASC_SC1x2);
                 headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(headTitleAttr);
                 printer.printMixText(headTitleAttr, "取号单" + "\n\n");
                 printer.printMixText(headTitleAttr, "排队编号:");
@@ -5216,7 +5216,7 @@ public class PrinterProgress {
                 headTitleAttr.setHzSize(Printer.Format.HZ_DOT24x24);
                 headTitleAttr.setAscScale(Printer.Format.ASC_SC2x2);
                 headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.printMixText(headTitleAttr, StringUtil.getValue(data.queueNum) + "\n");
 
 
@@ -5224,7 +5224,7 @@ public class PrinterProgress {
                 headTitleAttr.setHzSize(Printer.Format.HZ_DOT24x24);
                 headTitleAttr.setAscScale(Printer.Format.ASC_SC1x1);
                 headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(headTitleAttr);
 
                 printer.printMixText(headTitleAttr, "餐桌类型:");
@@ -5311,7 +5311,7 @@ public class PrinterProgress {
                 headTitleAttr.setHzSize(Printer.Format.HZ_DOT16x16);
                 headTitleAttr.setAscScale(Printer.Format.ASC_SC1x2);
                 headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(headTitleAttr);
                 printer.printMixText(headTitleAttr, "排队时间:" + "\n");
 
@@ -5329,7 +5329,7 @@ public class PrinterProgress {
                     headTitleAttr.setHzSize(Printer.Format.HZ_DOT16x16);
                     headTitleAttr.setAscScale(Printer.Format.ASC_SC1x2);
                     headTitleAttr.setAscSize(Printer.Format.ASC_DOT24x12);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     printer.setFormat(headTitleAttr);
                     PrinterProgress.this.printMixLongString(printer, headTitleAttr,StringUtil.getValue(data.topTip), 12);
                 }
@@ -5386,7 +5386,7 @@ public class PrinterProgress {
                 //温馨提示
                 if (!StringUtil.getValue(queueTakeData.downTip).trim().isEmpty()) {
                     printer.printMixText(format, "备\t\t\t注:");
-                    printer.setPrintFormat(8707, 9);
+                    printer.setPrintFormat(8707, EM_prn_RIGHT_ALIGN);
                     printMixLongString(printer, format, StringUtil.getValue(queueTakeData.downTip), 12);
                 }
                 // The final feed leaves the last text line clear of the print head.
@@ -5451,7 +5451,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT16x16);
                 format.setAscScale(Printer.Format.ASC_SC1x2);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
                 //桌号牌标题
                 printer.printMixText(format, "桌号牌\n\n");
@@ -5460,14 +5460,14 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC2x2);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.printMixText(format, StringUtil.getValue(mBarCode) + "\n");
 
                 format.setHzScale(Printer.Format.HZ_SC1x1);
                 format.setHzSize(Printer.Format.HZ_DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "餐桌类型:");
                 printer.printMixText(format, StringUtil.getValue(queueTakeData.typeName) + "\t");
@@ -5538,7 +5538,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
                 // Repeats the caller's blank check, so the job prints nothing if it is ever
                 // started with a blank code.
@@ -5761,14 +5761,14 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC2x2);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "交易汇总单\n");
                 format.setHzScale(Printer.Format.HZ_SC1x1);
                 format.setHzSize(Printer.Format.HZ_DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.printMixText(format, "商户名称:");
                 printer.printMixText(format, StringUtil.getValue(thirdPaySumData.mchntName) + "\n");
                 printer.printMixText(format, "商户号:");
@@ -5826,7 +5826,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HzSize.DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
 
                 // The separator is printed at 1x1, "收款成功" at the larger 2x2 scale, and the column
@@ -5837,7 +5837,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HZ_DOT16x16);
                 format.setAscScale(Printer.Format.ASC_SC1x2);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "收款成功\n");
 
@@ -5845,7 +5845,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HzSize.DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "类型\t\t\t\t\t\t\t\t");
                 printer.printMixText(format, "笔数\t\t\t\t\t\t\t\t\t");
@@ -5904,7 +5904,7 @@ public class PrinterProgress {
                     Printer.Format format = new Printer.Format();
                     format.setHzScale(Printer.Format.HZ_SC1x1);
                     format.setHzSize(Printer.Format.HZ_DOT24x24);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     if (!EmptyUtils.isEmpty(thirdPaySum) && !EmptyUtils.isEmpty(thirdPaySum)) {
                         format.setHzScale(Printer.Format.HZ_SC1x1);
                         format.setHzSize(Printer.Format.HZ_DOT24x24);
@@ -6019,7 +6019,7 @@ public class PrinterProgress {
                 // The separator line is printed with 10 as the second argument, and the rows after
                 // it with 8. Every job in this class that prints a separator uses this same pair
                 // and this order.
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "--------------------------------\n");
 
@@ -6027,7 +6027,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HzSize.DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "凭单总数"+"\t\t\t\t\t");
 
@@ -6092,7 +6092,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HzSize.DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "--------------------------------\n");
 
@@ -6100,7 +6100,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HzSize.DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, StringUtil.getValue(paySumName) + "\n");
                 printer.printMixText(format, "交易时间" + "\t\t\t\t\t\t\t");
@@ -6180,7 +6180,7 @@ public class PrinterProgress {
                     Printer.Format format = new Printer.Format();
                     format.setHzScale(Printer.Format.HZ_SC1x1);
                     format.setHzSize(Printer.Format.HZ_DOT24x24);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     if (!EmptyUtils.isEmpty(detail) && !EmptyUtils.isEmpty(detail)) {
                         format.setHzScale(Printer.Format.HZ_SC1x1);
                         format.setHzSize(Printer.Format.HZ_DOT24x24);
@@ -6306,7 +6306,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HzSize.DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "--------------------------------\n");
 
@@ -6314,7 +6314,7 @@ public class PrinterProgress {
                 format.setHzSize(Printer.Format.HzSize.DOT24x24);
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                 printer.setFormat(format);
                 printer.printMixText(format, "凭单小计"+"\t\t\t\t\t\t");
 
@@ -6377,7 +6377,7 @@ public class PrinterProgress {
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
                 printer.printMixText(format, "打印时间:");
 
@@ -6514,7 +6514,7 @@ public class PrinterProgress {
         format.setHzSize(Printer.Format.HZ_DOT24x24);
         format.setAscScale(Printer.Format.ASC_SC2x2);
         format.setAscSize(Printer.Format.ASC_DOT24x12);
-        printer.setPrintFormat(8707, 10);
+        printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
         printer.setFormat(format);
         // The title is printed at 2x2 scale. The lines below reset the same format object to 1x1
         // before the shop and date lines.
@@ -6524,7 +6524,7 @@ public class PrinterProgress {
         format.setHzSize(Printer.Format.HZ_DOT24x24);
         format.setAscScale(Printer.Format.ASC_SC1x1);
         format.setAscSize(Printer.Format.ASC_DOT24x12);
-        printer.setPrintFormat(8707, 8);
+        printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
         printer.printMixText(format, "店铺名称:");
         printer.printMixText(format, StringUtil.getValue(shopName) + "\n");
@@ -6588,7 +6588,7 @@ public class PrinterProgress {
         format.setHzSize(Printer.Format.HzSize.DOT24x24);
         format.setAscScale(Printer.Format.ASC_SC1x1);
         format.setAscSize(Printer.Format.ASC_DOT24x12);
-        printer.setPrintFormat(8707, 10);
+        printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
 
         printer.setFormat(format);
         printer.printMixText(format, "--------------------------------" + "\n");
@@ -6600,7 +6600,7 @@ public class PrinterProgress {
         format.setHzSize(Printer.Format.HZ_DOT16x16);
         format.setAscScale(Printer.Format.ASC_SC1x2);
         format.setAscSize(Printer.Format.ASC_DOT24x12);
-        printer.setPrintFormat(8707, 10);
+        printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
 
         printer.setFormat(format);
         printer.printMixText(format, titleName + "\n");
@@ -6609,7 +6609,7 @@ public class PrinterProgress {
         format.setHzSize(Printer.Format.HzSize.DOT24x24);
         format.setAscScale(Printer.Format.ASC_SC1x1);
         format.setAscSize(Printer.Format.ASC_DOT24x12);
-        printer.setPrintFormat(8707, 8);
+        printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
         printer.setFormat(format);
         // A title containing "销售员" labels the first column "名称". Every other title labels it "类型".
@@ -6669,7 +6669,7 @@ public class PrinterProgress {
 					Printer.Format format = new Printer.Format();
 					format.setHzScale(Printer.Format.HZ_SC1x1);
 					format.setHzSize(Printer.Format.HZ_DOT24x24);
-					printer.setPrintFormat(8707, 8);
+					printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
 					// An empty row returns before any text is printed. The job still completes and
 					// onFinish reports its code.
@@ -6814,7 +6814,7 @@ public class PrinterProgress {
 				format.setHzSize(Printer.Format.HzSize.DOT24x24);
 				format.setAscScale(Printer.Format.ASC_SC1x1);
 				format.setAscSize(Printer.Format.ASC_DOT24x12);
-				printer.setPrintFormat(8707, 10);
+				printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
 
 				printer.setFormat(format);
 				printer.printMixText(format, "--------------------------------" + "\n");
@@ -6823,7 +6823,7 @@ public class PrinterProgress {
 				format.setHzSize(Printer.Format.HzSize.DOT24x24);
 				format.setAscScale(Printer.Format.ASC_SC1x1);
 				format.setAscSize(Printer.Format.ASC_DOT24x12);
-				printer.setPrintFormat(8707, 8);
+				printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 				printer.setFormat(format);
 				printer.printMixText(format, "凭单总数" + "\t\t\t\t\t");
 				printer.printMixText(format,StringUtil.getValue(total));
@@ -6893,7 +6893,7 @@ public class PrinterProgress {
         format.setHzSize(Printer.Format.HzSize.DOT24x24);
         format.setAscScale(Printer.Format.ASC_SC1x1);
         format.setAscSize(Printer.Format.ASC_DOT24x12);
-        printer.setPrintFormat(8707, 10);
+        printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
 
         printer.setFormat(format);
         printer.printMixText(format, "--------------------------------" + "\n");
@@ -6903,7 +6903,7 @@ public class PrinterProgress {
         format.setHzSize(Printer.Format.HZ_DOT16x16);
         format.setAscScale(Printer.Format.ASC_SC1x2);
         format.setAscSize(Printer.Format.ASC_DOT24x12);
-        printer.setPrintFormat(8707, 10);
+        printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
 
         printer.setFormat(format);
         printer.printMixText(format, "汇总明细" + "\n");
@@ -6912,7 +6912,7 @@ public class PrinterProgress {
         format.setHzSize(Printer.Format.HzSize.DOT24x24);
         format.setAscScale(Printer.Format.ASC_SC1x1);
         format.setAscSize(Printer.Format.ASC_DOT24x12);
-        printer.setPrintFormat(8707, 8);
+        printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
         printer.setFormat(format);
         printer.printMixText(format, "交易时间" + "\t\t\t\t\t\t");
@@ -7020,7 +7020,7 @@ public class PrinterProgress {
 
                     format.setHzScale(Printer.Format.HZ_SC1x1);
                     format.setHzSize(Printer.Format.HZ_DOT24x24);
-                    printer.setPrintFormat(8707, 8);
+                    printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
                     // With no detail record, nothing is printed for this line and no exception is
                     // raised.
                     if(EmptyUtils.isEmpty(memberPayMx) || EmptyUtils.isEmpty(memberPayMx)){
@@ -7182,7 +7182,7 @@ public class PrinterProgress {
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 10);
+                printer.setPrintFormat(8707, EM_prn_MID_ALIGN);
                 printer.setFormat(format);
                 // A full-width separator line goes above the subtotal row.
                 printer.printMixText(format,"--------------------------------\n");
@@ -7192,7 +7192,7 @@ public class PrinterProgress {
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
                 printer.setFormat(format);
                 printer.printMixText(format,"凭单小计" + "\t\t\t\t\t\t");
@@ -7261,7 +7261,7 @@ public class PrinterProgress {
                 format.setAscScale(Printer.Format.ASC_SC1x1);
                 format.setAscSize(Printer.Format.ASC_DOT24x12);
 
-                printer.setPrintFormat(8707, 8);
+                printer.setPrintFormat(8707, EM_prn_LEFT_ALIGN);
 
                 printer.printMixText(format,"打印时间:");
                 printer.printMixText(format,TimeUtils.getCurTimeString()+"\n");
