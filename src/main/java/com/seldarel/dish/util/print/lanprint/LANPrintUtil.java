@@ -268,17 +268,17 @@ public class LANPrintUtil {
      *
      * @param bytes   字节
      * @param spData  二维码内容
-     * @param testsdata 二维码下方文本
+     * @param qrLabel 二维码下方文本
      * @param qrSize    二维码尺寸
      * @return 字节
      */
-    public byte[] getQRCodeBytes(byte[] bytes, String spData, String testsdata, int qrSize) throws IOException {
+    public byte[] getQRCodeBytes(byte[] bytes, String spData, String qrLabel, int qrSize) throws IOException {
         bytes = addPrintBytes(bytes, LANEscCommand.getInstance().getLocation((byte) 1));
         ArrayList<byte[]> qrList = printQr(spData, qrSize);
         for (int i = 0; i < qrList.size(); i++) {
             bytes = addPrintBytes(bytes, qrList.get(i));
         }
-        bytes = addPrintBytes(bytes, LANEscCommand.getInstance().getPrintText(testsdata));
+        bytes = addPrintBytes(bytes, LANEscCommand.getInstance().getPrintText(qrLabel));
         return bytes;
     }
 
@@ -1144,9 +1144,9 @@ public class LANPrintUtil {
                     totalButter = addPrintBytes(totalButter, LANEscCommand.getInstance().getPrintText("厅 名:"));
                     // With no table name, the hall name ends the line. Otherwise the cursor moves
                     // 20 units right and the table name follows on the same line.
-                    boolean isHalf = StringUtil.getValue(mOrder.tableName).trim().isEmpty();
-                    totalButter = getBoldTextBytes(totalButter, StringUtil.getValue(mOrder.hallName), 3, 0, isHalf);
-                    if (!isHalf) {
+                    boolean isEmpty = StringUtil.getValue(mOrder.tableName).trim().isEmpty();
+                    totalButter = getBoldTextBytes(totalButter, StringUtil.getValue(mOrder.hallName), 3, 0, isEmpty);
+                    if (!isEmpty) {
                         totalButter = addPrintBytes(totalButter, LANEscCommand.getInstance().getSetRelativePrintPosition((short) 20));
                         totalButter = addPrintBytes(totalButter, LANEscCommand.getInstance().getPrintText("台 名:"));
                         totalButter = getBoldTextBytes(totalButter, StringUtil.getValue(mOrder.tableName), 3, 0, true);
