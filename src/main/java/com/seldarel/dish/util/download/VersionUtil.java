@@ -150,9 +150,9 @@ public class VersionUtil {
     private static void install(BaseActivity activity, File apkFile) {
         // 检查未知来源安装的权限
         if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = activity.getPackageManager().canRequestPackageInstalls();
+            boolean canRequestInstalls = activity.getPackageManager().canRequestPackageInstalls();
 
-            if (b) {
+            if (canRequestInstalls) {
                 startInstall(activity, apkFile);
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
