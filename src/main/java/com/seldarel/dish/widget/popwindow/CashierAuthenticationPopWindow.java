@@ -152,7 +152,7 @@ public class CashierAuthenticationPopWindow extends CustomPopWindow {
     private void handleLogic(View contentView) {
 
         // 从本地获取确定取消键是否颠倒
-        isEnterCancelChange = (boolean) SPUtil.getSPBooleanData("enterCancelChange");
+        isEnterCancelChange = SPUtil.getSPBooleanData("enterCancelChange");
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override

@@ -872,7 +872,7 @@ public class MenuAttributesPopWindow extends CustomPopWindow {
         // Positions refer to the adapter's getCurrentMlsts(), not to menuMlstData. A null entry
         // does not open the panel.
         lvlMenuAttributesMlstList.setOnItemClickListener((parent, view1, position, id) -> {
-            Mlst mlst = (Mlst) menuMlstListAdapter.getCurrentMlsts().get(position);
+            Mlst mlst = menuMlstListAdapter.getCurrentMlsts().get(position);
             if(!EmptyUtils.isEmpty(mlst)){
                 curMlst = mlst;
                 setDishMenuMlstAttributesShow(true);
