@@ -135,8 +135,7 @@ public class HotSaleMenuAdapter extends BaseAdapter{
     private String getPosValue(int posValue) {
         // Pads single digits with a leading zero, so 7 becomes "07" while 12 stays "12". Values of
         // 100 and above are printed unpadded.
-        String value = posValue < 10 ? "0"+ StringUtil.getValue(Integer.valueOf(posValue)) : StringUtil.getValue(Integer.valueOf(posValue)) ;
-        return value;
+        return posValue < 10 ? "0"+ StringUtil.getValue(Integer.valueOf(posValue)) : StringUtil.getValue(Integer.valueOf(posValue)) ;
     }
 
     public static class ViewHolder{

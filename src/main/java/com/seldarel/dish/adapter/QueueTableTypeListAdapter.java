@@ -107,8 +107,7 @@ public class QueueTableTypeListAdapter extends BaseAdapter{
             }
 
             if (!EmptyUtils.isEmpty(queueTableType.people)) {
-                String _company = StringUtil.getValue(queueTableType.people);
-                mViewHolder.tvQueueTableTypeCapacity.setText( _company);
+                mViewHolder.tvQueueTableTypeCapacity.setText( StringUtil.getValue(queueTableType.people));
             }
 
             if (!EmptyUtils.isEmpty(queueTableType.queueTable)) {
