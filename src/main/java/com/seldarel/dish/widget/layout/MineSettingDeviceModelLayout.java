@@ -337,14 +337,12 @@ public class MineSettingDeviceModelLayout extends RelativeLayout implements View
         (usbPathsAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, comList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                return setCentered(view);
+                return setCentered(super.getView(position, convertView, parent));
             }
 
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                View view = super.getDropDownView(position, convertView, parent);
-                return setCentered(view);
+                return setCentered(super.getDropDownView(position, convertView, parent));
             }
 
             // Both simple_spinner_item and simple_spinner_dropdown_item contain

@@ -336,8 +336,7 @@ public class MineSettingPrintLayout extends RelativeLayout implements View.OnCli
                 break;
             case R.id.btnMineSettingLanPrint:
                 // Opens BlueActivity with the context given at construction.
-                Intent it = new Intent(mContext, BlueActivity.class);
-                mContext.startActivity(it);
+                mContext.startActivity(new Intent(mContext, BlueActivity.class));
                 break;
             default:
                 break;

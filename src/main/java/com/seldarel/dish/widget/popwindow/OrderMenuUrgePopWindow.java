@@ -371,8 +371,7 @@ public class OrderMenuUrgePopWindow extends CustomPopWindow {
         // dropped. This keeps the comma-joined lists aligned by position. Names "A", null and "C"
         // give "A,'',C", so the second menuId, unit, describe and number still belong to the
         // second dish.
-        String result = menuValue == null || menuValue.trim().isEmpty() ? "''" : menuValue;
-        return result;
+        return menuValue == null || menuValue.trim().isEmpty() ? "''" : menuValue;
     }
 
     /**

@@ -146,8 +146,7 @@ public class SelfHelpCodePayPopWindow extends CustomPopWindow {
                         // Blank or whitespace-only text is skipped, including the empty text set
                         // after a rejected code. The untrimmed text is what gets verified.
                         if (s != null && !s.toString().trim().isEmpty()) {
-                            String sResult = s.toString();
-                            verifyAuthCode(sResult);
+                            verifyAuthCode(s.toString());
                         }
                     }
                 };
