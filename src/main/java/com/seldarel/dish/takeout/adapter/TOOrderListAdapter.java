@@ -145,8 +145,7 @@ public class TOOrderListAdapter extends BaseAdapter {
         }
 
         if (!EmptyUtils.isEmpty(order.amount)) {
-            String amount = order.amount;
-            viewHolder.orderItemOrderAmount.setText(amount);
+            viewHolder.orderItemOrderAmount.setText(order.amount);
         } else {
             viewHolder.orderItemOrderAmount.setText("-");
         }

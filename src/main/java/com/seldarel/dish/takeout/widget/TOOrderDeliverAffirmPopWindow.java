@@ -157,14 +157,12 @@ public class TOOrderDeliverAffirmPopWindow extends CustomPopWindow{
             deliverChannelsAdapter = new ArrayAdapter<String>(spTOOrderDelivers.getContext(), android.R.layout.simple_spinner_item, deliverChannels){
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    View view = super.getView(position, convertView, parent);
-                    return setCentered(view);
+                    return setCentered(super.getView(position, convertView, parent));
                 }
 
                 @Override
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                    View view = super.getDropDownView(position, convertView, parent);
-                    return setCentered(view);
+                    return setCentered(super.getDropDownView(position, convertView, parent));
                 }
 
                 private View setCentered(View view) {
@@ -258,14 +256,12 @@ public class TOOrderDeliverAffirmPopWindow extends CustomPopWindow{
             deliverDelayAdapter = new ArrayAdapter<String>(spTOOrderDeliverDelay.getContext(), android.R.layout.simple_spinner_item, deliverDelays){
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    View view = super.getView(position, convertView, parent);
-                    return setCentered(view);
+                    return setCentered(super.getView(position, convertView, parent));
                 }
 
                 @Override
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                    View view = super.getDropDownView(position, convertView, parent);
-                    return setCentered(view);
+                    return setCentered(super.getDropDownView(position, convertView, parent));
                 }
 
                 private View setCentered(View view) {
