@@ -11,6 +11,7 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.seldarel.dish.takeout.R;
 import com.seldarel.dish.takeout.entity.TOOrder;
+import com.seldarel.dish.takeout.presenter.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class TOOrderListAdapter extends BaseAdapter {
     /**
      * This changes only through addNewOrders, so setOrders and addOrders keep the current type.
      */
-    private int orderListShowType = 0;
+    private int orderListShowType = Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW;
 
     public TOOrderListAdapter() {
     }
@@ -111,7 +112,7 @@ public class TOOrderListAdapter extends BaseAdapter {
 
         // Both branches format the pay-out time the same way: the parsed date is shown as a time
         // of day only, for example 14:05:09, in the device locale. An empty time shows "-".
-        if (orderListShowType == 2) {
+        if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY) {
             if (!EmptyUtils.isEmpty(order.payOutTime)) {
                 Date date = TimeUtils.string2Date(order.payOutTime);
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
@@ -133,7 +134,7 @@ public class TOOrderListAdapter extends BaseAdapter {
 
         // In type 2 the table cell is removed from the layout. Every other type makes it visible
         // again, because the row may be recycled from a type-2 bind.
-        if (orderListShowType == 2) {
+        if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY) {
             viewHolder.orderItemOrderTableName.setVisibility(View.GONE);
         } else {
             viewHolder.orderItemOrderTableName.setVisibility(View.VISIBLE);

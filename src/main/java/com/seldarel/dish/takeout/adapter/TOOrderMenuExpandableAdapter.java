@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.seldarel.dish.takeout.R;
 import com.seldarel.dish.takeout.entity.TOMenu;
 import com.seldarel.dish.takeout.entity.TOOrder;
+import com.seldarel.dish.takeout.presenter.Constant;
 import com.seldarel.dish.takeout.util.MapUtil;
 import com.seldarel.dish.takeout.util.SPUtil;
 import com.seldarel.dish.takeout.util.StringUtil;
@@ -65,7 +66,7 @@ public class TOOrderMenuExpandableAdapter extends BaseExpandableListAdapter {
     public TOOrderMenuExpandableAdapter(Context context, TOOrder[] toOrders, int orderListShowType) {
         this.toOrders = toOrders;
         this.orderListShowType = orderListShowType;
-        if (orderListShowType == 2) {
+        if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY) {
             groupLayout = R.layout.list_item_expand_take_out_delivery_order_info_title;
         } else {
             groupLayout = R.layout.list_item_expand_take_out_order_info_title;
@@ -130,7 +131,7 @@ public class TOOrderMenuExpandableAdapter extends BaseExpandableListAdapter {
      * does not contain.
      */
     private void bindGroupView(View view, TOOrder[] toOrders, int groupPosition, boolean isExpanded) {
-        if (orderListShowType == 2) {
+        if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY) {
             //外送订单
             TextView deliverOrderNoText = (TextView) view.findViewById(R.id.tvTOODeliverOrderNo);
             TextView deliverDaySnText = (TextView) view.findViewById(R.id.tvTOODeliverDaySn);
@@ -577,7 +578,7 @@ public class TOOrderMenuExpandableAdapter extends BaseExpandableListAdapter {
                     // Only show types 0 and 1 change shape with expansion. The expanded header
                     // loses its bottom corners, and the last child row supplies rounded bottom
                     // corners instead, so header and menu read as one card.
-                    if ((orderListShowType == 0 || orderListShowType == 1)) {
+                    if ((orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW || orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST)) {
                         if (isExpanded) {
                             takeOutOrderInfoTitleLayout.setBackground(takeOutOrderInfoTitleLayout.getContext().getResources().getDrawable(R.drawable.shape_white_bg_ra10_no_bottom));
                         } else {

@@ -162,18 +162,18 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
         if (EmptyUtils.isEmpty(this.historyTOOrders)) this.historyTOOrders = new ArrayList<>();
 
         /* 设置显示类型 orderListShowType： 0 待处理 1 订单 2 配送单 3 历史订单 */
-        int showOrderListIndex = 0;
+        int showOrderListIndex = Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW;
         // Reads orderListShowType before setSelectOrders recomputes it from toOrderSelectStatus.
         // That is why toOrderSelectStatus is set to the matching label in each branch.
-        if (orderListShowType == 1) {
+        if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST) {
             toOrderSelectStatus = TAKE_OUT_ORDER_LIST;
-            showOrderListIndex = 1;
-        } else if (orderListShowType == 2) {
+            showOrderListIndex = Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST;
+        } else if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY) {
             toOrderSelectStatus = TAKE_OUT_ORDER_LIST_DELIVERY;
-            showOrderListIndex = 2;
-        } else if (orderListShowType == 3) {
+            showOrderListIndex = Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY;
+        } else if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY) {
             toOrderSelectStatus = TAKE_OUT_ORDER_LIST_HISTORY;
-            showOrderListIndex = 3;
+            showOrderListIndex = Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY;
         } else {
             toOrderSelectStatus = TAKE_OUT_ORDER_LIST_NEW;
         }
@@ -204,13 +204,13 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
         if (SPUtil.getSPBooleanData("TakeOutDinerInShield")) selectOrderDinerInShield(selectOrders);
 
         /* 根据选择的状态确定显示类型 */
-        orderListShowType = 0;
+        orderListShowType = Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW;
         if (toOrderSelectStatus.equalsIgnoreCase(TAKE_OUT_ORDER_LIST)) {
-            orderListShowType = 1;
+            orderListShowType = Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST;
         } else if (toOrderSelectStatus.equalsIgnoreCase(TAKE_OUT_ORDER_LIST_DELIVERY)) {
-            orderListShowType = 2;
+            orderListShowType = Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY;
         } else if (toOrderSelectStatus.equalsIgnoreCase(TAKE_OUT_ORDER_LIST_HISTORY)) {
-            orderListShowType = 3;
+            orderListShowType = Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY;
         }
         if (EmptyUtils.isEmpty(selectOrders)) {
             /* 没有数据 显示无数据刷新按钮 不显示数据显示view */
@@ -221,7 +221,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
                 // The history date bar is shown only on the history tab and only when date picking
                 // is enabled. It stays reachable here even with no data, so another date can still
                 // be chosen.
-                rlOrderMenuListHistoryDate.setVisibility(orderListShowType == 3 && SPUtil.getSPBooleanData("TakeOutHistoryDatePick") ? View.VISIBLE : View.GONE);
+                rlOrderMenuListHistoryDate.setVisibility(orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY && SPUtil.getSPBooleanData("TakeOutHistoryDatePick") ? View.VISIBLE : View.GONE);
             }
             if (llOrdersListNoOrderData != null) {
                 llOrdersListNoOrderData.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
             }
             if (orderMenuExpandableAdapter != null) {
                 if (rlOrderMenuListHistoryDate != null) {
-                    rlOrderMenuListHistoryDate.setVisibility(orderListShowType == 3 && SPUtil.getSPBooleanData("TakeOutHistoryDatePick") ? View.VISIBLE : View.GONE);
+                    rlOrderMenuListHistoryDate.setVisibility(orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY && SPUtil.getSPBooleanData("TakeOutHistoryDatePick") ? View.VISIBLE : View.GONE);
                 }
                 // The shown list is re-read for the resolved type instead of using the argument.
                 // This branch runs only once setTOOrderShow has built an adapter, which first
@@ -303,20 +303,20 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
      */
     private void getUpdateTOOrderListData(int orderListShowType) {
         switch (orderListShowType) {
-            case 0:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW:
             default:
                 /* 待处理 */
                 getNewTOOrderListData(orderListShowType, false);
                 break;
-            case 1:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST:
                 /* 点餐全部订单列表 */
                 getListTOOrderListData(orderListShowType);
                 break;
-            case 2:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY:
                 /* 配送单 */
                 getDeliveryTOOrderListData(orderListShowType);
                 break;
-            case 3:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY:
                 /* 历史订单 */
                 getHistoryTOOrderListData(orderListShowType);
                 break;
@@ -702,7 +702,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
             @Override
             public void orderDisposeClick(TOOrder toOrder) {
                 /* 待处理 订单 点击接单或者退款 */
-                if (orderListShowType == 0 || orderListShowType == 1) {
+                if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW || orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST) {
                     // Only status "0" can be accepted. Status "6" leads to the refund flow with
                     // consent 1. Every other status is ignored, and so are tabs other than 0 and
                     // 1.
@@ -733,7 +733,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
             @Override
             public void orderDisposeRefuseClick(TOOrder toOrder) {
                 /* 待处理 订单 拒绝退款 */
-                if (orderListShowType == 0 || orderListShowType == 1) {
+                if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW || orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST) {
                     // Refusal applies only to status "6" and sends consent 3.
                     if (!StringUtil.isStringZero(StringUtil.getValue(toOrder.orderStatus))) {
                         if (StringUtil.getValue(toOrder.orderStatus).equalsIgnoreCase("6")) {
@@ -754,7 +754,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
             @Override
             public void orderDisposeAddTips(TOOrder toOrder) {
                 /* 配送单  追加小费*/
-                if (orderListShowType == 2) {
+                if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY) {
                     showTakeOutOrderDeliveryTipCancelPopWindow(toOrder, true);
                 }
             }
@@ -762,7 +762,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
             @Override
             public void orderDisposeDeliveryCancel(TOOrder toOrder) {
                 /* 配送单  取消配送*/
-                if (orderListShowType == 2) {
+                if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY) {
                     showTakeOutOrderDeliveryTipCancelPopWindow(toOrder, false);
                 }
             }
@@ -770,7 +770,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
             @Override
             public void orderDisposeDeliveryCreate(TOOrder toOrder) {
                 /* 配送单  发起配送*/
-                if (orderListShowType == 2) {
+                if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY) {
                     /* 弹窗确认后创建配送 */
                     showTOOrderDeliverAffirmPopWindow(toOrder);
                 }
@@ -825,7 +825,7 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
         // at once: the order detail is fetched, and the handler expands the group when it arrives.
         lvOrderMenuList.setOnGroupClickListener((parent, v, groupPosition, id) -> {
             /* 订单 订单列表条目点击*/
-            if (orderListShowType == 1) {
+            if (orderListShowType == Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST) {
                 if (lvOrderMenuList.isGroupExpanded(groupPosition)) {
                     /* 隐藏 */
                     lvOrderMenuList.collapseGroup(groupPosition);
@@ -1004,13 +1004,13 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
             if (orderStatusAdapter != null) {
                 orderStatusAdapter.addNewOrderStatusList(toOrderStatusList);
                 /* 设置选择项，刷新ui */
-                int showOrderListIndex = 0;
+                int showOrderListIndex = Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW;
                 if (toOrderSelectStatus.equalsIgnoreCase(TAKE_OUT_ORDER_LIST)) {
-                    showOrderListIndex = 1;
+                    showOrderListIndex = Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST;
                 } else if (toOrderSelectStatus.equalsIgnoreCase(TAKE_OUT_ORDER_LIST_DELIVERY)) {
-                    showOrderListIndex = 2;
+                    showOrderListIndex = Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY;
                 } else if (toOrderSelectStatus.equalsIgnoreCase(TAKE_OUT_ORDER_LIST_HISTORY)) {
-                    showOrderListIndex = 3;
+                    showOrderListIndex = Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY;
                 }
                 orderStatusAdapter.setSelectedPosition(showOrderListIndex);
             }
@@ -1025,16 +1025,16 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
     private ArrayList<TOOrder> getSelectOrders(int orderListShowType) {
         switch (orderListShowType) {
             default:
-            case 0:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW:
                 /* 待处理 */
                 return newTOOrders;
-            case 1:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST:
                 /* 订单 */
                 return listTOOrders;
-            case 2:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY:
                 /* 配送单 */
                 return deliveryTOOrders;
-            case 3:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY:
                 /* 历史订单 */
                 if (SPUtil.getSPBooleanData("TakeOutHistoryDatePick")) {
                     return historyTOOrdersDateSelection();
@@ -1594,21 +1594,21 @@ public class TakeOutOrderMenuFragment extends BaseFragment implements View.OnCli
      */
     public void updateShowOrderList() {
         switch (orderListShowType) {
-            case 0:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW:
                 /* 待处理 */
-                getNewTOOrderListData(0, false);
+                getNewTOOrderListData(Constant.TAKE_OUT_ORDER_LIST_SHOW_NEW, false);
                 break;
-            case 1:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST:
                 /* 全部订单 */
-                getListTOOrderListData(1);
+                getListTOOrderListData(Constant.TAKE_OUT_ORDER_LIST_SHOW_LIST);
                 break;
-            case 2:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY:
                 /* 配送单 */
-                getDeliveryTOOrderListData(2);
+                getDeliveryTOOrderListData(Constant.TAKE_OUT_ORDER_LIST_SHOW_DELIVERY);
                 break;
-            case 3:
+            case Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY:
                 /* 历史订单 */
-                getHistoryTOOrderListData(3);
+                getHistoryTOOrderListData(Constant.TAKE_OUT_ORDER_LIST_SHOW_HISTORY);
                 break;
             default:
                 break;
