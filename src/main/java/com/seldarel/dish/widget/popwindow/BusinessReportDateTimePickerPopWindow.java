@@ -298,11 +298,11 @@ public class BusinessReportDateTimePickerPopWindow extends CustomPopWindow {
                     // Calendar.MONTH is 0-based, so 2 is March, whose previous month is February,
                     // with 29 days in leap years (divisible by 4 but not 100, or by 400).
                     if (sMonth == 2) {
-                        int temp = 28;
+                        int februaryDays = 28;
                         if ((sYear % 4 == 0 && sYear % 100 != 0) || (sYear % 400 == 0)) {
-                            temp = 29;
+                            februaryDays = 29;
                         }
-                        sDay = temp + sDay - 7;
+                        sDay = februaryDays + sDay - 7;
                     } else {
                         // With 0-based months, even indexes up to 6 and odd indexes above 6 are
                         // the 31-day months; the previous month's index is checked.
