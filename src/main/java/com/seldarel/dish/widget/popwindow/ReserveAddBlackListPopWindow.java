@@ -146,9 +146,9 @@ public class ReserveAddBlackListPopWindow extends CustomPopWindow {
     /**
      * Builds the customer line as "first-second", for example "A" and "B" give "A-B".
      */
-    public void setCustomerData(String data1, String data2) {
+    public void setCustomerData(String nickName, String phone) {
         if (tvReserveAddBlackListCustomer != null) {
-            String customer = String.format("%s-%s", StringUtil.getValue(data1), StringUtil.getValue(data2));
+            String customer = String.format("%s-%s", StringUtil.getValue(nickName), StringUtil.getValue(phone));
             tvReserveAddBlackListCustomer.setText(customer);
         }
     }
