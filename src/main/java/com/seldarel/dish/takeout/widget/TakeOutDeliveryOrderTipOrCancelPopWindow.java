@@ -2,7 +2,6 @@ package com.seldarel.dish.takeout.widget;
 
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
-import android.text.Editable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,8 +119,7 @@ public class TakeOutDeliveryOrderTipOrCancelPopWindow extends CustomPopWindow {
                     //根据是增加小费还是配送中取消校验输入，非空才可关闭弹窗
                     if (isAddTips) {
                         if (etTOODeliveryCancelTipAddTip != null) {
-                            Editable editable = etTOODeliveryCancelTipAddTip.getText();
-                            String inputTip = editable.toString();
+                            String inputTip = etTOODeliveryCancelTipAddTip.getText().toString();
                             if (EmptyUtils.isEmpty(addTip) || inputTip.trim().isEmpty()) {
                                 CustomToast.showShortToastSafe(etTOODeliveryCancelTipAddTip.getContext(), R.string.take_out_delivery_order_add_tips_empty, R.layout.custom_view_custom_toast);
                                 return;
@@ -137,8 +135,7 @@ public class TakeOutDeliveryOrderTipOrCancelPopWindow extends CustomPopWindow {
                         }
                     } else {
                         if (etTOODeliveryCancelReason != null) {
-                            Editable editable = etTOODeliveryCancelReason.getText();
-                            cancelReason = editable.toString();
+                            cancelReason = etTOODeliveryCancelReason.getText().toString();
                             if (EmptyUtils.isEmpty(cancelReason) || cancelReason.trim().isEmpty()) {
                                 CustomToast.showShortToastSafe(etTOODeliveryCancelReason.getContext(), R.string.take_out_delivery_order_cancel_reason_empty, R.layout.custom_view_custom_toast);
                                 return;
@@ -171,8 +168,7 @@ public class TakeOutDeliveryOrderTipOrCancelPopWindow extends CustomPopWindow {
                     //确定与取消按钮互换时，此按钮作为确定：校验输入，非空才可关闭弹窗
                     if (isAddTips) {
                         if (etTOODeliveryCancelTipAddTip != null) {
-                            Editable editable = etTOODeliveryCancelTipAddTip.getText();
-                            String inputTip = editable.toString();
+                            String inputTip = etTOODeliveryCancelTipAddTip.getText().toString();
                             if (EmptyUtils.isEmpty(addTip) || inputTip.trim().isEmpty()) {
                                 CustomToast.showShortToastSafe(etTOODeliveryCancelTipAddTip.getContext(), R.string.take_out_delivery_order_add_tips_empty, R.layout.custom_view_custom_toast);
                                 return;
@@ -186,8 +182,7 @@ public class TakeOutDeliveryOrderTipOrCancelPopWindow extends CustomPopWindow {
                         }
                     } else {
                         if (etTOODeliveryCancelReason != null) {
-                            Editable editable = etTOODeliveryCancelReason.getText();
-                            cancelReason = editable.toString();
+                            cancelReason = etTOODeliveryCancelReason.getText().toString();
                             if (EmptyUtils.isEmpty(cancelReason) || cancelReason.trim().isEmpty()) {
                                 CustomToast.showShortToastSafe(etTOODeliveryCancelReason.getContext(), R.string.take_out_delivery_order_cancel_reason_empty, R.layout.custom_view_custom_toast);
                                 return;
@@ -222,8 +217,7 @@ public class TakeOutDeliveryOrderTipOrCancelPopWindow extends CustomPopWindow {
             // changes nothing.
             if (!isAddTips) {
                 if (etTOODeliveryCancelReason != null) {
-                    Editable editable = etTOODeliveryCancelReason.getText();
-                    String cancelReason = editable.toString();
+                    String cancelReason = etTOODeliveryCancelReason.getText().toString();
                     String noOneTake = etTOODeliveryCancelReason.getContext().getResources().getString(R.string.take_out_delivery_cancel_reason_no_one_take);
                     String riderCantArrive = etTOODeliveryCancelReason.getContext().getResources().getString(R.string.take_out_delivery_order_cancel_reason_rider_cant_arrive);
 
