@@ -2645,12 +2645,12 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
     }
 
     private void printTOOrderRefundTicket(TOOrder toOrder) {
-        boolean isV1SPrint = (boolean) SPUtil.getSPBooleanData("V1SPrint");
-        boolean isLocalPrint = (boolean) SPUtil.getSPBooleanData("PrintTakeOutOrderSecureCard");
-        boolean isA8Print = (boolean) SPUtil.getSPBooleanData("A8Print");
-        boolean isLDLakala = (boolean) SPUtil.getSPBooleanData("IsLDA8Lakala");
-        boolean isSelfHelpDevice = (boolean) SPUtil.getSPBooleanData("SelfHelpDevice");
-        boolean isSelfHelpModel = (boolean) SPUtil.getSPBooleanData("SelfHelpModel");
+        boolean isV1SPrint = SPUtil.getSPBooleanData("V1SPrint");
+        boolean isLocalPrint = SPUtil.getSPBooleanData("PrintTakeOutOrderSecureCard");
+        boolean isA8Print = SPUtil.getSPBooleanData("A8Print");
+        boolean isLDLakala = SPUtil.getSPBooleanData("IsLDA8Lakala");
+        boolean isSelfHelpDevice = SPUtil.getSPBooleanData("SelfHelpDevice");
+        boolean isSelfHelpModel = SPUtil.getSPBooleanData("SelfHelpModel");
         String oAuth = SPUtil.getSPData("PeopleAccess");
         boolean isHavePrintTicket = oAuth.contains(OAuthConstant.PRINT_CONSUME_ORDER.getoAuth());
         // LAN refund printing is reached only when V1SPrint is on and the order is present.
@@ -2908,16 +2908,16 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
      * 打印接单小票：本机打印后再下发局域网打印
      */
     private void printTOOrderReceptionTicket(TOOrder toOrder, String addNum) {
-        boolean isV1SPrint = (boolean) SPUtil.getSPBooleanData("V1SPrint");
-        boolean isLocalPrint = (boolean) SPUtil.getSPBooleanData("PrintTakeOutOrderSecureCard");
-        boolean isA8Print = (boolean) SPUtil.getSPBooleanData("A8Print");
-        boolean isLDLakala = (boolean) SPUtil.getSPBooleanData("IsLDA8Lakala");
-        boolean isSelfHelpDevice = (boolean) SPUtil.getSPBooleanData("SelfHelpDevice");
-        boolean isSelfHelpModel = (boolean) SPUtil.getSPBooleanData("SelfHelpModel");
+        boolean isV1SPrint = SPUtil.getSPBooleanData("V1SPrint");
+        boolean isLocalPrint = SPUtil.getSPBooleanData("PrintTakeOutOrderSecureCard");
+        boolean isA8Print = SPUtil.getSPBooleanData("A8Print");
+        boolean isLDLakala = SPUtil.getSPBooleanData("IsLDA8Lakala");
+        boolean isSelfHelpDevice = SPUtil.getSPBooleanData("SelfHelpDevice");
+        boolean isSelfHelpModel = SPUtil.getSPBooleanData("SelfHelpModel");
         String oAuth = SPUtil.getSPData("PeopleAccess");
         boolean isHavePrintTicket = oAuth.contains(OAuthConstant.PRINT_CONSUME_ORDER.getoAuth());
-        boolean isAutoAffirm = (boolean) SPUtil.getSPBooleanData("TakeOutNewOrderAutoAffirmPrint");
-        boolean isDInnerNewOrder = (boolean) SPUtil.getSPBooleanData("DinerInNewOrderAutoAffirmPrint");
+        boolean isAutoAffirm = SPUtil.getSPBooleanData("TakeOutNewOrderAutoAffirmPrint");
+        boolean isDInnerNewOrder = SPUtil.getSPBooleanData("DinerInNewOrderAutoAffirmPrint");
         if (!EmptyUtils.isEmpty(toOrder) && !EmptyUtils.isEmpty(toOrder.info)) {
             // Local printing is skipped whenever DinerInNewOrderAutoAffirmPrint is on, even if
             // V1SPrint is enabled.
