@@ -1190,9 +1190,9 @@ public class BusinessOnlineReportOrderActivity extends BaseActivity implements V
 
         if (bcBROrdersData.getData() != null &&
                 bcBROrdersData.getData().getDataSetCount() > 0) {
-            ((BarDataSet) ((BarData) bcBROrdersData.getData()).getDataSetByIndex(0)).setValues(turnoverEntries);
-            ((BarDataSet) ((BarData) bcBROrdersData.getData()).getDataSetByIndex(1)).setValues(expendEntries);
-            ((BarData) bcBROrdersData.getData()).notifyDataChanged();
+            ((BarDataSet) bcBROrdersData.getData().getDataSetByIndex(0)).setValues(turnoverEntries);
+            ((BarDataSet) bcBROrdersData.getData().getDataSetByIndex(1)).setValues(expendEntries);
+            bcBROrdersData.getData().notifyDataChanged();
             bcBROrdersData.notifyDataSetChanged();
         } else {
             BarDataSet set1;
@@ -1288,10 +1288,10 @@ public class BusinessOnlineReportOrderActivity extends BaseActivity implements V
         // datasets built below to be present.
         if (bcBROrdersData.getData() != null &&
                 bcBROrdersData.getData().getDataSetCount() > 0) {
-            ((BarDataSet) ((BarData) bcBROrdersData.getData()).getDataSetByIndex(0)).setValues(tEntries);
-            ((BarDataSet) ((BarData) bcBROrdersData.getData()).getDataSetByIndex(1)).setValues(eEntries);
-            ((BarDataSet) ((BarData) bcBROrdersData.getData()).getDataSetByIndex(2)).setValues(mgEntries);
-            ((BarData) bcBROrdersData.getData()).notifyDataChanged();
+            ((BarDataSet) bcBROrdersData.getData().getDataSetByIndex(0)).setValues(tEntries);
+            ((BarDataSet) bcBROrdersData.getData().getDataSetByIndex(1)).setValues(eEntries);
+            ((BarDataSet) bcBROrdersData.getData().getDataSetByIndex(2)).setValues(mgEntries);
+            bcBROrdersData.getData().notifyDataChanged();
             bcBROrdersData.notifyDataSetChanged();
         } else {
             BarDataSet set1;

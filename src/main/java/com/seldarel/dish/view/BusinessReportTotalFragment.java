@@ -1548,13 +1548,13 @@ public class BusinessReportTotalFragment extends Fragment implements OnChartValu
 	private ArrayList<Entry> arrayToEntryList(BigDecimal[] values) {
 		ArrayList<Entry> values2 = new ArrayList<>();
 		for (int i = 0; i < values.length; i = i + 1) {
-			float dataVals = values[i].floatValue() != 0 ? (float) values[i].floatValue() : 0;
+			float dataVals = values[i].floatValue() != 0 ? values[i].floatValue() : 0;
 			// 数值为0时不显示标签
 			Object data = dataVals != 0 ? dataVals : "";
 			// x starts at 1, so array index 0 is drawn at x = 1. The y value is the raw float. The
 			// attached data is what the value formatters print, and it is "" for zero so zero
 			// points carry no label.
-			values2.add(new Entry(i + 1, (float) values[i].floatValue(), data));
+			values2.add(new Entry(i + 1, values[i].floatValue(), data));
 		}
 		return values2;
 	}

@@ -211,7 +211,7 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
         tvMemberPaymentOrderDSAmount = findViewById(R.id.tvMemberPaymentOrderDSAmount);
         tvMemberPaymentOrderRealPayment = findViewById(R.id.tvMemberPaymentOrderRealPayment);
         tvMemberPaymentOrderNeedPay = findViewById(R.id.tvMemberPaymentOrderNeedPay);
-        boolean isOnlineMode = (boolean) SPUtil.getSPBooleanData("OnlineMode");                         // 当前模式
+        boolean isOnlineMode = SPUtil.getSPBooleanData("OnlineMode");                         // 当前模式
         // Online mode uses a flat background with an accent title colour; offline uses the image
         // background with a white title.
         if (isOnlineMode) {
@@ -556,12 +556,12 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
     public void memberPaymentPrint(WXMember response, BigDecimal memberPayment) {
         // No member data from the server means no ticket is printed.
         if (EmptyUtils.isEmpty(response)) return;
-        boolean isV1SPrint = (boolean) SPUtil.getSPBooleanData("V1SPrint");
-        boolean isA8Print = (boolean) SPUtil.getSPBooleanData("A8Print");
-        boolean isLDA8Lakala = (boolean) SPUtil.getSPBooleanData("IsLDA8Lakala");
-        boolean isOnlineMode = (boolean) SPUtil.getSPBooleanData("OnlineMode");
-        boolean isSelfHelpDevice = (boolean) SPUtil.getSPBooleanData("SelfHelpDevice");
-        boolean isSelfHelpModel = (boolean) SPUtil.getSPBooleanData("SelfHelpModel");
+        boolean isV1SPrint = SPUtil.getSPBooleanData("V1SPrint");
+        boolean isA8Print = SPUtil.getSPBooleanData("A8Print");
+        boolean isLDA8Lakala = SPUtil.getSPBooleanData("IsLDA8Lakala");
+        boolean isOnlineMode = SPUtil.getSPBooleanData("OnlineMode");
+        boolean isSelfHelpDevice = SPUtil.getSPBooleanData("SelfHelpDevice");
+        boolean isSelfHelpModel = SPUtil.getSPBooleanData("SelfHelpModel");
         // Nothing prints unless the V1SPrint flag is set. Inside it, the device flags are tried in
         // order: A8Print, IsLDA8Lakala, SelfHelpDevice, with the V1S printer as fallback.
         if (isV1SPrint) {

@@ -155,7 +155,7 @@ public class ReserveTableFragment extends Fragment implements View.OnClickListen
     }
 
     private void viewInit(View view) {
-        boolean isOnline = (boolean) SPUtil.getSPBooleanData("OnlineMode");//是否在线模式
+        boolean isOnline = SPUtil.getSPBooleanData("OnlineMode");//是否在线模式
 
         flReserveTableFragment = view.findViewById(R.id.flReserveTableFragment);
         if (null != flReserveTableFragment) {
@@ -215,7 +215,7 @@ public class ReserveTableFragment extends Fragment implements View.OnClickListen
             }
 
             /*跳转到单个预定台位的订单信息列表页面 - 有更新则更新刷新*/
-            boolean loginStatus = (boolean) SPUtil.getSPBooleanData("LoginStatus");//是否登陆
+            boolean loginStatus = SPUtil.getSPBooleanData("LoginStatus");//是否登陆
             // isOnline is read once in viewInit, so this click uses the mode from when the view
             // was built. Offline without a login, the table is passed to the cashier popup so that
             // a successful login continues to this table.
@@ -873,13 +873,13 @@ public class ReserveTableFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.ivReserveScanner:
                 /*获取扫码数据*/
-                boolean isOnline = (boolean) SPUtil.getSPBooleanData("OnlineMode");//是否在线模式
+                boolean isOnline = SPUtil.getSPBooleanData("OnlineMode");//是否在线模式
                 if (isOnline) {
                     //调用预定页扫码功能
                     handleReserveScanner();
                 } else {
                     //是否已经是登陆状态
-                    boolean loginStatus = (boolean) SPUtil.getSPBooleanData("LoginStatus");//是否登陆
+                    boolean loginStatus = SPUtil.getSPBooleanData("LoginStatus");//是否登陆
                     if (!loginStatus) {
                         //弹窗收银员授权窗
                         showCashierAuthenticationPopWindow(null);

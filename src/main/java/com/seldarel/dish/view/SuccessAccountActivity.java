@@ -72,11 +72,11 @@ public class SuccessAccountActivity extends BaseActivity implements View.OnClick
         btCashierCustomerPrint.setOnClickListener(this);
         return_main.setOnClickListener(this);
 
-        boolean v1sPrint = (boolean) SPUtil.getSPBooleanData("V1SPrint");
-        boolean a8Print = (boolean) SPUtil.getSPBooleanData("A8Print");
-        boolean isA8 = (boolean) SPUtil.getSPBooleanData("IsLDA8Lakala");
-        boolean selfHelpDevice = (boolean) SPUtil.getSPBooleanData("SelfHelpDevice");
-        boolean selfHelpModel = (boolean) SPUtil.getSPBooleanData("SelfHelpModel");//机器型号
+        boolean v1sPrint = SPUtil.getSPBooleanData("V1SPrint");
+        boolean a8Print = SPUtil.getSPBooleanData("A8Print");
+        boolean isA8 = SPUtil.getSPBooleanData("IsLDA8Lakala");
+        boolean selfHelpDevice = SPUtil.getSPBooleanData("SelfHelpDevice");
+        boolean selfHelpModel = SPUtil.getSPBooleanData("SelfHelpModel");//机器型号
         // The print button is shown only when the V1SPrint flag is set and at least one printer
         // path is available. A8Print alone is enough. The Lakala A8, self-help and V1S paths each
         // also need their printer connected right now.
@@ -101,11 +101,11 @@ public class SuccessAccountActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.btCashierCustomerPrint:
-                boolean v1sPrint = (boolean) SPUtil.getSPBooleanData("V1SPrint");
-                boolean a8Print = (boolean) SPUtil.getSPBooleanData("A8Print");
-                boolean isA8 = (boolean) SPUtil.getSPBooleanData("IsLDA8Lakala");
-                boolean selfHelpDevice = (boolean) SPUtil.getSPBooleanData("SelfHelpDevice");
-                boolean selfHelpModel = (boolean) SPUtil.getSPBooleanData("SelfHelpModel");//机器型号
+                boolean v1sPrint = SPUtil.getSPBooleanData("V1SPrint");
+                boolean a8Print = SPUtil.getSPBooleanData("A8Print");
+                boolean isA8 = SPUtil.getSPBooleanData("IsLDA8Lakala");
+                boolean selfHelpDevice = SPUtil.getSPBooleanData("SelfHelpDevice");
+                boolean selfHelpModel = SPUtil.getSPBooleanData("SelfHelpModel");//机器型号
                 // With V1SPrint off, a tap on the print button does nothing. The A8Print and
                 // IsLDA8Lakala paths go straight to fetching print data, and their printer is
                 // checked in the response handler.
@@ -167,12 +167,12 @@ public class SuccessAccountActivity extends BaseActivity implements View.OnClick
         }
         // Staff credentials are used by default. When OnlineMode is set, they are replaced by the
         // UserNCode/UserPwd pair.
-        String peopleNumber = (String) SPUtil.getSPData("WorkNumber");
-        String peoplePwd = (String) SPUtil.getSPData("PeoplePwd");
-        boolean onlineMode = (boolean) SPUtil.getSPBooleanData("OnlineMode");
+        String peopleNumber = SPUtil.getSPData("WorkNumber");
+        String peoplePwd = SPUtil.getSPData("PeoplePwd");
+        boolean onlineMode = SPUtil.getSPBooleanData("OnlineMode");
         if (onlineMode) {
-            peopleNumber = (String) SPUtil.getSPData("UserNCode");
-            peoplePwd = (String) SPUtil.getSPData("UserPwd");
+            peopleNumber = SPUtil.getSPData("UserNCode");
+            peoplePwd = SPUtil.getSPData("UserPwd");
         }
         smiDishP.getPrintData(SuccessAccountActivity.this, orderId, tableId, peopleNumber, peoplePwd, "0", new ApiCallback<BaseModel<PrintData>>() {
             @Override
@@ -201,11 +201,11 @@ public class SuccessAccountActivity extends BaseActivity implements View.OnClick
 
                 // Flags are read again when the response arrives, so the printer is chosen from
                 // the settings at that moment, not at tap time.
-                boolean v1sPrint = (boolean) SPUtil.getSPBooleanData("V1SPrint");
-                boolean a8Print = (boolean) SPUtil.getSPBooleanData("A8Print");
-                boolean isA8 = (boolean) SPUtil.getSPBooleanData("IsLDA8Lakala");
-                boolean selfHelpDevice = (boolean) SPUtil.getSPBooleanData("SelfHelpDevice");
-                boolean selfHelpModel = (boolean) SPUtil.getSPBooleanData("SelfHelpModel");//机器型号
+                boolean v1sPrint = SPUtil.getSPBooleanData("V1SPrint");
+                boolean a8Print = SPUtil.getSPBooleanData("A8Print");
+                boolean isA8 = SPUtil.getSPBooleanData("IsLDA8Lakala");
+                boolean selfHelpDevice = SPUtil.getSPBooleanData("SelfHelpDevice");
+                boolean selfHelpModel = SPUtil.getSPBooleanData("SelfHelpModel");//机器型号
 
                 // Printing needs both data and data.order to be non-empty and V1SPrint to still be
                 // on. Otherwise the error toast is shown.
