@@ -1620,7 +1620,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
                 curOnlinePayOff.isHandler = true;
                 overWritePayOff();
                 screenOnLinePayOffs();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Bundle b = data != null ? data.getExtras() : null;
                 String reason = b != null ? b.getString("reason") : null;
                 if (reason != null) {
@@ -1658,7 +1658,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
                 curOnlinePayOff.isHandler = true;
                 overWritePayOff();
                 screenOnLinePayOffs();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 //错误信息返回格式 失败等情况
                 Bundle b = data != null ? data.getExtras() : null;
                 String reason = b != null ? b.getString("reason") : null;

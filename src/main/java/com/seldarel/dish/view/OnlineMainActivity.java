@@ -1426,11 +1426,10 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
             // The printer login is redone on every return from this request, whatever the result
             // code.
             new PrinterProgress().ldLogin(this);
-            // -1 and 0 are the values of RESULT_OK and RESULT_CANCELED. A failure toast appears
-            // only when the result carries a reason.
-            if (resultCode == -1) {
+            // A failure toast appears only when the result carries a reason.
+            if (resultCode == RESULT_OK) {
                 CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算成功", R.layout.custom_view_custom_toast);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String reason = intent != null ? intent.getStringExtra("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算失败 :" + reason, R.layout.custom_view_custom_toast);
@@ -1442,9 +1441,9 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else if (requestCode == 514) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算成功", R.layout.custom_view_custom_toast);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String reason = intent != null ? intent.getStringExtra("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算失败 :" + reason, R.layout.custom_view_custom_toast);

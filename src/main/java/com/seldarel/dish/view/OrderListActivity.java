@@ -785,7 +785,7 @@ public class OrderListActivity extends BaseActivity {
                         refundAmount, extras.getString("terminalld"), extras.getString("cardNo"),
                         0, 1);
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String errorReason = null == data ? null : data.getStringExtra("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
@@ -818,7 +818,7 @@ public class OrderListActivity extends BaseActivity {
                 String terminalId = extras.getString("terminalld");
                 String cardNumber = extras.getString("cardNo");
                 String shopId = SPUtil.getSPData("ShopId");
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String errorReason = data.getExtras().getString("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
@@ -856,7 +856,7 @@ public class OrderListActivity extends BaseActivity {
                         refundAmount, refernumber, extras.getString("card_no"),
                         0, 1);
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String errorReason = data.getExtras().getString("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
@@ -887,7 +887,7 @@ public class OrderListActivity extends BaseActivity {
                     refundAmount = refundOrder.amount;
                 }
                 String cardNumber = extras.getString("card_no");
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String errorReason = data.getExtras().getString("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,

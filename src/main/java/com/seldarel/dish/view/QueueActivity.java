@@ -281,7 +281,7 @@ public class QueueActivity extends BaseActivity {
         // This opens the launch screen, reports result code 0 to any caller, and closes this
         // activity.
         startActivity(new Intent(this, LaunchActivity.class));
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

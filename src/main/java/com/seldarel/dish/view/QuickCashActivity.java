@@ -443,7 +443,7 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
                 this.tracenumber = tracenumber;
                 memberCode = "";
                 sendRequest();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String reason = data == null ? null : data.getExtras().getString("reason");
                 if (reason != null) {
                     CustomToast.showShortToastSafe(this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);
@@ -476,7 +476,7 @@ public class QuickCashActivity extends BaseActivity implements View.OnClickListe
                 this.tracenumber = tracenumber;
                 memberCode = "";
                 sendRequest();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String reason = data == null ? null : data.getExtras().getString("reason");
                 if (reason != null) {
                     CustomToast.showShortToastSafe(this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);

@@ -541,7 +541,7 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
                 this.tracenumber = tracenumber;
                 memberCode = "";
                 sendRequest();
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 String reason = data.getExtras().getString("reason");
                 if (reason != null) {
                     CustomToast.showShortToastSafe(QuickCashierActivity.this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);

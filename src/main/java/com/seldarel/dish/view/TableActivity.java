@@ -1553,7 +1553,7 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
                 String refernumber = bundles.getString("refernumber");
                 String card_no = bundles.getString("card_no");
                 handleOrderResettleSuccess(order_no, refernumber, card_no);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 // 返回时把 bundle带过来了，在这里接受就可以了
                 String msg = null;
                 Bundle bundles = data != null ? data.getExtras() : null;
@@ -1595,7 +1595,7 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
             printerProgress.ldLogin(this);
             if (resultCode == RESULT_OK) {
                 CustomToast.showShortToastSafe(TableActivity.this, "结算成功", R.layout.custom_view_custom_toast);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String msg = null;
                 Bundle bundles = data.getExtras();
                 String reason = bundles.getString("reason");
@@ -1620,7 +1620,7 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
         } else if (requestCode == LAKALA_CASH_JUMP_SETTLEMENT_CODE) {
             if (resultCode == RESULT_OK) {
                 CustomToast.showShortToastSafe(TableActivity.this, "结算成功", R.layout.custom_view_custom_toast);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String msg = null;
                 // 返回时把 bundle带过来了，在这里接受就可以了
                 Bundle bundles = data.getExtras();
