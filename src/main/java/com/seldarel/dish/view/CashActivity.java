@@ -22,6 +22,7 @@ import com.seldarel.dish.entity.payment.CheckOutOrderResult;
 import com.seldarel.dish.entity.print.PrintData;
 import com.seldarel.dish.net.ApiCallback;
 import com.seldarel.dish.net.model.BaseModel;
+import com.seldarel.dish.presenter.Constant;
 import com.seldarel.dish.presenter.PaymentDataPlmpl;
 import com.seldarel.dish.presenter.SMIDishPImpl;
 import com.seldarel.dish.util.data.SPUtil;
@@ -267,7 +268,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                             intent.putExtra("data", bundle);
                             // The outcome of this screen comes back in onActivityResult under
                             // request code 10003.
-                            startActivityForResult(intent, 10003);
+                            startActivityForResult(intent, Constant.CASH_TO_SUCCESS_REQUEST_CODE);
                         } else {
                             isCashOrderSucceed = false;
                             CustomToast.showShortToastSafe(CashActivity.this, model.message,R.layout.custom_view_custom_toast);
@@ -594,7 +595,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Whatever result SuccessAccountActivity returns, this screen reports 10004 to its caller
         // and closes. The back button reports RESULT_OK instead.
-        if (requestCode == 10003) {
+        if (requestCode == Constant.CASH_TO_SUCCESS_REQUEST_CODE) {
             setResult(10004);
             finish();
         }

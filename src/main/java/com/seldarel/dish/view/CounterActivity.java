@@ -726,7 +726,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("UserId", userId);
         intent.putExtra("UserName", userCode);
 
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constant.COUNTER_TO_MEMBER_PAYMENT_REQUEST_CODE);
     }
 
     private void overWritePayOff() {
@@ -1569,7 +1569,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
             } else {
                 showMultiplePaymentErrorPopWindow();
             }
-        } else if (requestCode == 10005) {
+        } else if (requestCode == Constant.COUNTER_TO_MEMBER_PAYMENT_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 serialNumber = data.getStringExtra("serialNumber");
 

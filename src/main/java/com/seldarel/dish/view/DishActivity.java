@@ -899,7 +899,7 @@ public class DishActivity extends BaseActivity {
                     intent.putExtra("data", bundle);
                     // Request code 10001 is matched in onActivityResult. A result code of 10001
                     // closes this activity.
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, Constant.DISH_TO_COUNTER_REQUEST_CODE);
                 }
 
                 @Override
@@ -1140,7 +1140,7 @@ public class DishActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001) {
+        if (requestCode == Constant.DISH_TO_COUNTER_REQUEST_CODE) {
             if (resultCode == 10001) {
                 finish();
             }

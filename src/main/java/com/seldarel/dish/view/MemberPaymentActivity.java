@@ -30,6 +30,7 @@ import com.seldarel.dish.entity.report.WXMember;
 import com.seldarel.dish.net.ApiCallback;
 import com.seldarel.dish.net.SimpleApiCallback;
 import com.seldarel.dish.net.model.BaseModel;
+import com.seldarel.dish.presenter.Constant;
 import com.seldarel.dish.presenter.SMIDishPImpl;
 import com.seldarel.dish.util.ExceptionUtil;
 import com.seldarel.dish.util.data.SPUtil;
@@ -349,7 +350,7 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
                 enterIntent.putExtra("WXMember", curWXMember);
                 // Request code 10006 makes onActivityResult reload the member by phone when the
                 // recharge screen returns.
-                startActivityForResult(enterIntent, 10006);
+                startActivityForResult(enterIntent, Constant.MEMBER_PAYMENT_TO_RECHARGE_REQUEST_CODE);
             }
 
             @Override
@@ -476,7 +477,7 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
             public void enterClick() {
                 Intent enterIntent = new Intent(MemberPaymentActivity.this, MemberRechargeActivity.class);
                 enterIntent.putExtra("WXMember", curWXMember);
-                startActivityForResult(enterIntent, 10006);
+                startActivityForResult(enterIntent, Constant.MEMBER_PAYMENT_TO_RECHARGE_REQUEST_CODE);
             }
 
             @Override
@@ -650,7 +651,7 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
                     CustomToast.showShortToastSafe(MemberPaymentActivity.this, R.string.code_scanner_result_error, R.layout.custom_view_custom_toast);          // 扫码处理异常
                 }
             }
-        } else if (requestCode == 10006) {
+        } else if (requestCode == Constant.MEMBER_PAYMENT_TO_RECHARGE_REQUEST_CODE) {
             // 充值返回后刷新会员信息
             getWXMemberInfo(StringUtil.getValue(curWXMember.phone));
         }
