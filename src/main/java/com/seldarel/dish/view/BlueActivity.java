@@ -200,20 +200,20 @@ public class BlueActivity extends BaseActivity implements View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // After a grant, codes 1002 and 1004 rescan. Code 1003 tries the stored device again and
         // then rescans. A denial or an empty result only shows a toast.
-        if (requestCode == 1002) {
+        if (requestCode == ScanBlueUtil.REQUEST_LOCATION_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 blueScanRefresh();
             } else {
                 showToast("需要位置权限才能扫描蓝牙设备");
             }
-        } else if (requestCode == 1003) {
+        } else if (requestCode == ScanBlueUtil.REQUEST_BLUETOOTH_CONNECT_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 blueConn();
                 blueScanRefresh();
             } else {
                 showToast("需要蓝牙连接权限才能进行配对和获取设备名称");
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == ScanBlueUtil.REQUEST_BLUETOOTH_SCAN_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 blueScanRefresh();
             } else {
