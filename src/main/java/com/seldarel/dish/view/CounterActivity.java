@@ -2131,14 +2131,12 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String getAliPayOffTradeNo(String orderId) {
-        String tradeNo = "";
         String shopId = SPUtil.getSPData("ShopId");
         String shopIdPrefix = "00000";
         if (!EmptyUtils.isEmpty(shopId) && !shopId.trim().isEmpty()) {
             shopIdPrefix = autoZeroFill(shopId, 5);
         }
-        tradeNo = shopIdPrefix + orderId + TimeUtils.getCurTimeString((new SimpleDateFormat("HH:mm:ss", Locale.getDefault()))).replace(":", "");
-        return tradeNo;
+        return shopIdPrefix + orderId + TimeUtils.getCurTimeString((new SimpleDateFormat("HH:mm:ss", Locale.getDefault()))).replace(":", "");
     }
 
 

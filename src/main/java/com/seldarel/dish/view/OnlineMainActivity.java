@@ -1316,8 +1316,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
         cal.set(Calendar.MINUTE,0);
         cal.set(Calendar.SECOND,0);
         cal.add(Calendar.DATE, -beforeDays);     // 当前日期前 beforeDays 天
-        String currentHistoryTime = simpleDateFormat.format(cal.getTime());
-        return currentHistoryTime;
+        return simpleDateFormat.format(cal.getTime());
     }
 
     /**

@@ -1103,8 +1103,7 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
         }
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", java.util.Locale.getDefault());
         String timeStr = TimeUtils.getCurTimeString(format).replace(":", "");
-        String tradeNo = autoShopId + orderId + timeStr;
-        return tradeNo;
+        return autoShopId + orderId + timeStr;
     }
 
     /**

@@ -475,8 +475,7 @@ public class QuickCashierFragment extends Fragment implements View.OnClickListen
             handleMemberConsume(scannerResult);
         } else {//微信或者支付宝线下扫码支付
             if (StringUtil.verifyAuthCode(scannerResult)) {
-                String codeVal = scannerResult;
-                this.code = codeVal;
+                this.code = scannerResult;
                 sendRequest();
             } else {
                 CustomToast.showShortToastSafe(getContext(), R.string.code_scanner_result_no_alipay_wxpay, R.layout.custom_view_custom_toast);
@@ -915,8 +914,7 @@ public class QuickCashierFragment extends Fragment implements View.OnClickListen
         } else {
             shopId = "00000";
         }
-        String realTradeNo = shopId + orderId + TimeUtils.getCurTimeString(new SimpleDateFormat("HH:mm:ss", Locale.getDefault())).replace(":", "");
-        return realTradeNo;
+        return shopId + orderId + TimeUtils.getCurTimeString(new SimpleDateFormat("HH:mm:ss", Locale.getDefault())).replace(":", "");
     }
 
     /**

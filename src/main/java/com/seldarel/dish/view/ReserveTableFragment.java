@@ -288,8 +288,7 @@ public class ReserveTableFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onSuccess(BaseModel<ReserveData> baseModel) {
-                ReserveData reserveData1 = baseModel.data;
-                setReserveData(reserveData1);
+                setReserveData(baseModel.data);
             }
 
             @Override
@@ -368,8 +367,7 @@ public class ReserveTableFragment extends Fragment implements View.OnClickListen
                     setReserveTables(new ArrayList<ReserveTable>(Arrays.asList(reserveSite.tables)));
                 }
             } else if (!EmptyUtils.isEmpty(showRSites)) {
-                ReserveSite reserveSite1 = showRSites.get(0);
-                selectRSite = reserveSite1;
+                selectRSite = showRSites.get(0);
                 if (siteListAdapter != null) {
                     siteListAdapter.setSelectedPosition(0);
                 }
