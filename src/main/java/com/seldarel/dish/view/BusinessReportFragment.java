@@ -150,12 +150,12 @@ public class BusinessReportFragment extends Fragment implements View.OnClickList
             userId = SPUtil.getSPData("UserNCode");
         mFragments = new ArrayList<>();
         for(int i = 0;i < mTitles.length;i++){
-            String tempStr = mTitles[i];
-            if(tempStr.equalsIgnoreCase("总览")) {
+            String title = mTitles[i];
+            if(title.equalsIgnoreCase("总览")) {
                 BusinessReportTotalFragment businessReportTotalFragment = BusinessReportTotalFragment.getInstance(incomingContext);
                 mFragments.add(businessReportTotalFragment);
             }else{
-                SimpleCardFragment simpleCardFragment = SimpleCardFragment.getInstance(tempStr);
+                SimpleCardFragment simpleCardFragment = SimpleCardFragment.getInstance(title);
                 mFragments.add(simpleCardFragment);
             }
         }
@@ -202,10 +202,10 @@ public class BusinessReportFragment extends Fragment implements View.OnClickList
     }
 
     private int getShopIdIntValue(){
-        String tempStr = SPUtil.getSPData("ShopId");
+        String shopIdStr = SPUtil.getSPData("ShopId");
         int shopId = 0;
         try {
-            shopId = Integer.parseInt(tempStr);
+            shopId = Integer.parseInt(shopIdStr);
         }catch (Exception e){
             ExceptionUtil.pST(e);
             CustomToast.showShortToastSafe(getContext(),"店铺ID获取异常",R.layout.custom_view_custom_toast);

@@ -1028,17 +1028,17 @@ public class BusinessReportOpenFragment extends Fragment implements OnChartValue
      * series yields 0, which updateYAxisMaximun turns into an axis top of 100.
      */
     private float getMaxValue(ArrayList<Entry>... values) {
-        float temp = 0f;
+        float maxValue = 0f;
         for (ArrayList<Entry> xi : values) {
             if (!EmptyUtils.isEmpty(xi)) {
                 for (int i = 0; i < xi.size(); i++) {
-                    if (temp < xi.get(i).getY()) {
-                        temp = xi.get(i).getY();
+                    if (maxValue < xi.get(i).getY()) {
+                        maxValue = xi.get(i).getY();
                     }
                 }
             }
         }
-        return temp;
+        return maxValue;
     }
 
     @Override

@@ -1378,13 +1378,13 @@ public class MemberRechargeActivity extends BaseActivity implements View.OnClick
         }
 
         if (tvRechargeMemberBalance != null) {
-            String b = isSignOut ? wuHao : StringUtil.getDecimalStrValue(curWXMember.balance);
-            tvRechargeMemberBalance.setText(b);
+            String balance = isSignOut ? wuHao : StringUtil.getDecimalStrValue(curWXMember.balance);
+            tvRechargeMemberBalance.setText(balance);
         }
 
         if (tvRechargeMemberIntegral != null) {
-            String i = isSignOut ? wuHao : StringUtil.getDecimalStrValue(curWXMember.integralBalance);
-            tvRechargeMemberIntegral.setText(i);
+            String integral = isSignOut ? wuHao : StringUtil.getDecimalStrValue(curWXMember.integralBalance);
+            tvRechargeMemberIntegral.setText(integral);
         }
 
         if (etRechargeMemberKey != null) {

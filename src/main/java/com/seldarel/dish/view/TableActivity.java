@@ -1430,8 +1430,8 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
                 String memo = bundle.getString("OrderRemark");
                 // NeedWebSkip reopens DishActivity for the same table, with the order treated as
                 // existing.
-                boolean Click = bundle.getBoolean("NeedWebSkip");
-                if (Click) {
+                boolean needWebSkip = bundle.getBoolean("NeedWebSkip");
+                if (needWebSkip) {
                     Intent intent = new Intent(TableActivity.this, DishActivity.class);
                     intent.putExtra("NewTable", NewTable);
                     intent.putExtra("TableDish", TableDish);

@@ -289,8 +289,8 @@ public class ThirdPartyPaySumFragment extends Fragment implements View.OnClickLi
      * 设置登录状态
      */
     private void setLoginStatus() {
-        boolean spBooleanData = SPUtil.getSPBooleanData("LoginStatus");
-        if (spBooleanData) {
+        boolean loginStatus = SPUtil.getSPBooleanData("LoginStatus");
+        if (loginStatus) {
             String loseEfficacyTime = SPUtil.getSPData("LoseEfficacyTime");
             if (!EmptyUtils.isEmpty(loseEfficacyTime)) {
                 String loseEfficacyChangeTime = SPUtil.getSPData("LoseEfficacyChangeTime").trim();
