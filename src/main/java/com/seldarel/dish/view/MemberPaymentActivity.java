@@ -30,6 +30,7 @@ import com.seldarel.dish.entity.report.WXMember;
 import com.seldarel.dish.net.ApiCallback;
 import com.seldarel.dish.net.SimpleApiCallback;
 import com.seldarel.dish.net.model.BaseModel;
+import com.seldarel.dish.presenter.Constant;
 import com.seldarel.dish.presenter.SMIDishPImpl;
 import com.seldarel.dish.util.ExceptionUtil;
 import com.seldarel.dish.util.data.SPUtil;
@@ -211,7 +212,7 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
         tvMemberPaymentOrderDSAmount = findViewById(R.id.tvMemberPaymentOrderDSAmount);
         tvMemberPaymentOrderRealPayment = findViewById(R.id.tvMemberPaymentOrderRealPayment);
         tvMemberPaymentOrderNeedPay = findViewById(R.id.tvMemberPaymentOrderNeedPay);
-        boolean isOnlineMode = (boolean) SPUtil.getSPBooleanData("OnlineMode");                         // 当前模式
+        boolean isOnlineMode = SPUtil.getSPBooleanData("OnlineMode");                         // 当前模式
         // Online mode uses a flat background with an accent title colour; offline uses the image
         // background with a white title.
         if (isOnlineMode) {
@@ -349,7 +350,7 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
                 enterIntent.putExtra("WXMember", curWXMember);
                 // Request code 10006 makes onActivityResult reload the member by phone when the
                 // recharge screen returns.
-                startActivityForResult(enterIntent, 10006);
+                startActivityForResult(enterIntent, Constant.MEMBER_PAYMENT_TO_RECHARGE_REQUEST_CODE);
             }
 
             @Override
@@ -476,7 +477,7 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
             public void enterClick() {
                 Intent enterIntent = new Intent(MemberPaymentActivity.this, MemberRechargeActivity.class);
                 enterIntent.putExtra("WXMember", curWXMember);
-                startActivityForResult(enterIntent, 10006);
+                startActivityForResult(enterIntent, Constant.MEMBER_PAYMENT_TO_RECHARGE_REQUEST_CODE);
             }
 
             @Override
@@ -556,12 +557,12 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
     public void memberPaymentPrint(WXMember response, BigDecimal memberPayment) {
         // No member data from the server means no ticket is printed.
         if (EmptyUtils.isEmpty(response)) return;
-        boolean isV1SPrint = (boolean) SPUtil.getSPBooleanData("V1SPrint");
-        boolean isA8Print = (boolean) SPUtil.getSPBooleanData("A8Print");
-        boolean isLDA8Lakala = (boolean) SPUtil.getSPBooleanData("IsLDA8Lakala");
-        boolean isOnlineMode = (boolean) SPUtil.getSPBooleanData("OnlineMode");
-        boolean isSelfHelpDevice = (boolean) SPUtil.getSPBooleanData("SelfHelpDevice");
-        boolean isSelfHelpModel = (boolean) SPUtil.getSPBooleanData("SelfHelpModel");
+        boolean isV1SPrint = SPUtil.getSPBooleanData("V1SPrint");
+        boolean isA8Print = SPUtil.getSPBooleanData("A8Print");
+        boolean isLDA8Lakala = SPUtil.getSPBooleanData("IsLDA8Lakala");
+        boolean isOnlineMode = SPUtil.getSPBooleanData("OnlineMode");
+        boolean isSelfHelpDevice = SPUtil.getSPBooleanData("SelfHelpDevice");
+        boolean isSelfHelpModel = SPUtil.getSPBooleanData("SelfHelpModel");
         // Nothing prints unless the V1SPrint flag is set. Inside it, the device flags are tried in
         // order: A8Print, IsLDA8Lakala, SelfHelpDevice, with the V1S printer as fallback.
         if (isV1SPrint) {
@@ -650,7 +651,7 @@ public class MemberPaymentActivity extends BaseActivity implements View.OnClickL
                     CustomToast.showShortToastSafe(MemberPaymentActivity.this, R.string.code_scanner_result_error, R.layout.custom_view_custom_toast);          // 扫码处理异常
                 }
             }
-        } else if (requestCode == 10006) {
+        } else if (requestCode == Constant.MEMBER_PAYMENT_TO_RECHARGE_REQUEST_CODE) {
             // 充值返回后刷新会员信息
             getWXMemberInfo(StringUtil.getValue(curWXMember.phone));
         }

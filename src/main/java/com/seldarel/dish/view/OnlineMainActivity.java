@@ -1316,8 +1316,7 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
         cal.set(Calendar.MINUTE,0);
         cal.set(Calendar.SECOND,0);
         cal.add(Calendar.DATE, -beforeDays);     // 当前日期前 beforeDays 天
-        String currentHistoryTime = simpleDateFormat.format(cal.getTime());
-        return currentHistoryTime;
+        return simpleDateFormat.format(cal.getTime());
     }
 
     /**
@@ -1426,11 +1425,10 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
             // The printer login is redone on every return from this request, whatever the result
             // code.
             new PrinterProgress().ldLogin(this);
-            // -1 and 0 are the values of RESULT_OK and RESULT_CANCELED. A failure toast appears
-            // only when the result carries a reason.
-            if (resultCode == -1) {
+            // A failure toast appears only when the result carries a reason.
+            if (resultCode == RESULT_OK) {
                 CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算成功", R.layout.custom_view_custom_toast);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String reason = intent != null ? intent.getStringExtra("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算失败 :" + reason, R.layout.custom_view_custom_toast);
@@ -1442,9 +1440,9 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else if (requestCode == 514) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算成功", R.layout.custom_view_custom_toast);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String reason = intent != null ? intent.getStringExtra("reason") : null;
                 if (reason != null) {
                     CustomToast.showShortToastSafe(OnlineMainActivity.this, "结算失败 :" + reason, R.layout.custom_view_custom_toast);
@@ -2645,12 +2643,12 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
     }
 
     private void printTOOrderRefundTicket(TOOrder toOrder) {
-        boolean isV1SPrint = (boolean) SPUtil.getSPBooleanData("V1SPrint");
-        boolean isLocalPrint = (boolean) SPUtil.getSPBooleanData("PrintTakeOutOrderSecureCard");
-        boolean isA8Print = (boolean) SPUtil.getSPBooleanData("A8Print");
-        boolean isLDLakala = (boolean) SPUtil.getSPBooleanData("IsLDA8Lakala");
-        boolean isSelfHelpDevice = (boolean) SPUtil.getSPBooleanData("SelfHelpDevice");
-        boolean isSelfHelpModel = (boolean) SPUtil.getSPBooleanData("SelfHelpModel");
+        boolean isV1SPrint = SPUtil.getSPBooleanData("V1SPrint");
+        boolean isLocalPrint = SPUtil.getSPBooleanData("PrintTakeOutOrderSecureCard");
+        boolean isA8Print = SPUtil.getSPBooleanData("A8Print");
+        boolean isLDLakala = SPUtil.getSPBooleanData("IsLDA8Lakala");
+        boolean isSelfHelpDevice = SPUtil.getSPBooleanData("SelfHelpDevice");
+        boolean isSelfHelpModel = SPUtil.getSPBooleanData("SelfHelpModel");
         String oAuth = SPUtil.getSPData("PeopleAccess");
         boolean isHavePrintTicket = oAuth.contains(OAuthConstant.PRINT_CONSUME_ORDER.getoAuth());
         // LAN refund printing is reached only when V1SPrint is on and the order is present.
@@ -2908,16 +2906,16 @@ public class OnlineMainActivity extends BaseActivity implements View.OnClickList
      * 打印接单小票：本机打印后再下发局域网打印
      */
     private void printTOOrderReceptionTicket(TOOrder toOrder, String addNum) {
-        boolean isV1SPrint = (boolean) SPUtil.getSPBooleanData("V1SPrint");
-        boolean isLocalPrint = (boolean) SPUtil.getSPBooleanData("PrintTakeOutOrderSecureCard");
-        boolean isA8Print = (boolean) SPUtil.getSPBooleanData("A8Print");
-        boolean isLDLakala = (boolean) SPUtil.getSPBooleanData("IsLDA8Lakala");
-        boolean isSelfHelpDevice = (boolean) SPUtil.getSPBooleanData("SelfHelpDevice");
-        boolean isSelfHelpModel = (boolean) SPUtil.getSPBooleanData("SelfHelpModel");
+        boolean isV1SPrint = SPUtil.getSPBooleanData("V1SPrint");
+        boolean isLocalPrint = SPUtil.getSPBooleanData("PrintTakeOutOrderSecureCard");
+        boolean isA8Print = SPUtil.getSPBooleanData("A8Print");
+        boolean isLDLakala = SPUtil.getSPBooleanData("IsLDA8Lakala");
+        boolean isSelfHelpDevice = SPUtil.getSPBooleanData("SelfHelpDevice");
+        boolean isSelfHelpModel = SPUtil.getSPBooleanData("SelfHelpModel");
         String oAuth = SPUtil.getSPData("PeopleAccess");
         boolean isHavePrintTicket = oAuth.contains(OAuthConstant.PRINT_CONSUME_ORDER.getoAuth());
-        boolean isAutoAffirm = (boolean) SPUtil.getSPBooleanData("TakeOutNewOrderAutoAffirmPrint");
-        boolean isDInnerNewOrder = (boolean) SPUtil.getSPBooleanData("DinerInNewOrderAutoAffirmPrint");
+        boolean isAutoAffirm = SPUtil.getSPBooleanData("TakeOutNewOrderAutoAffirmPrint");
+        boolean isDInnerNewOrder = SPUtil.getSPBooleanData("DinerInNewOrderAutoAffirmPrint");
         if (!EmptyUtils.isEmpty(toOrder) && !EmptyUtils.isEmpty(toOrder.info)) {
             // Local printing is skipped whenever DinerInNewOrderAutoAffirmPrint is on, even if
             // V1SPrint is enabled.
