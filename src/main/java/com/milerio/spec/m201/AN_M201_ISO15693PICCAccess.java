@@ -949,7 +949,6 @@ public class AN_M201_ISO15693PICCAccess {
             ret = ST25DV_LockBlocks(picc_handle, pri_addr);
             if (ret != 0) return ret;
             pri_addr++;
-            pri_addr = pri_addr;
             pri_num--;
         }
         return 0;

@@ -121,7 +121,6 @@ public class BusinessReportFragment extends Fragment implements View.OnClickList
         ViewPager vPagerProductPart = ViewFindUtils.find(rootView,R.id.vpBReportPart);
         OnlineMainActivity onlineMainActivity = (OnlineMainActivity) getActivity();
         assert onlineMainActivity != null;
-        onlineMainActivity = onlineMainActivity;
         FragmentManager childFragmentManager = getChildFragmentManager();
         mAdapter = new MyPagerAdapter(childFragmentManager);
         //viewpager加载adapter
