@@ -451,8 +451,7 @@ public class ADReaderInterface {
 	 */
 	public static void ControlHongDianuSBPower(String osId,String value)
 	{
-		String sdfiles=osId;
-		File sdFile = new File(sdfiles);
+		File sdFile = new File(osId);
 		if (sdFile != null && sdFile.exists()) {
 			try {
 				FileOutputStream fostream = new FileOutputStream(sdFile);
@@ -2360,7 +2359,7 @@ public class ADReaderInterface {
 
    	  if(tagAccessSpecList==null)
 		 return -3;
-	  return m_reader.PICC_MutipleTagAccess((SpecMultipleAccessTagSet)tagAccessSpecList);
+	  return m_reader.PICC_MutipleTagAccess(tagAccessSpecList);
 		  
     }
 
@@ -2683,8 +2682,7 @@ public class ADReaderInterface {
 	 * @return       NULL if failed, otherwise a RelocationGroupSet is returned.
 	 */
 	 public static Object RDR_CreateRelocateGroupSet(){
-		 reloadcationGroupSet groupList = reloadcationGroupSet.Create();
-		 return groupList;
+		 return reloadcationGroupSet.Create();
 	}
 
 	 /**
@@ -2730,8 +2728,7 @@ public class ADReaderInterface {
 		 if(tagRelocateGroupSetList==null)
 			 return 3;
 		 reloadcationGroupSet groupset = (reloadcationGroupSet)tagRelocateGroupSetList;
-		 int re = groupset.GetRelocateResult(groupIndex, uidIndex, result, uidLength);
-		return re;
+		return groupset.GetRelocateResult(groupIndex, uidIndex, result, uidLength);
 	}
 
 
@@ -3199,7 +3196,7 @@ public class ADReaderInterface {
 	    	List<Integer> list=m_reader.caseBindAnts.get(key);
 	    	for(int g=0;g<list.size();g++)
 	    	{
-	    		antennas[(int)postion]=(byte)list.get(g).byteValue();
+	    		antennas[(int)postion]=list.get(g).byteValue();
 	    		postion++;
 	    	}
 	    }
@@ -3496,7 +3493,7 @@ public class ADReaderInterface {
 									newtag.m_epc.WriteData(epcarr, 0, epcarr.length);
 									newtag.m_AntID = anyNo;
 									newtag.m_AIPType=4;
-									newtag.m_RSSI=(byte)maxrssi;
+									newtag.m_RSSI=maxrssi;
 									newtag.m_Identifier= GFunction.encodeHexStr(epcarr,epcarr.length);
 									manager.AddNewReport(newtag,true);
 								}

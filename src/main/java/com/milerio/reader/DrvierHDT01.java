@@ -113,8 +113,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 	@Override
 	public int OpenBlueTooth(String name) {
 		// Connects the transport directly, with no reader-type check.
-		int retval = m_transport.connectBluetoolth(name);
-		return retval;
+		return m_transport.connectBluetoolth(name);
 	}
 
 	@Override
@@ -232,7 +231,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 		this.AddPID();
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HF_CLEAR_RAM);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// 超时500ms
 		retval = transceive(HDT01_HF_CLEAR_RAM, pbSnd, pbRecv,
 				System.currentTimeMillis(), 500, false);
@@ -253,7 +252,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 		this.AddPID();
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HF_CLEAR_FLASH);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// 超时500ms
 		retval = transceive(HDT01_HF_CLEAR_FLASH, pbSnd, pbRecv,
 				System.currentTimeMillis(), 500, false);
@@ -279,7 +278,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HT_GET_SCAN_KEY);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// 超时500ms
 		retval = transceive(HDT01_HT_GET_SCAN_KEY, pbSnd, pbRecv,
 				System.currentTimeMillis(), 500, false);
@@ -309,7 +308,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 		this.AddPID();
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HF_LOWCOMSUMPTION_SETTING);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// iTimeOut is in/out: element 0 is sent, then overwritten with the reader's reply byte.
 		pbSnd.WriteData(iTimeOut[0]);
 		// 超时500ms
@@ -338,7 +337,7 @@ public class DrvierHDT01 extends DriverRD5200 {
 		this.AddPID();
 		// 构造指令
 		pbSnd.WriteData((byte) HDT01_HF_CHECK);
-		pbSnd.WriteData((byte) this.GetPID());
+		pbSnd.WriteData(this.GetPID());
 		// 超时500ms
 		retval = transceive(HDT01_HF_CHECK, pbSnd, pbRecv,
 				System.currentTimeMillis(), 500, false);

@@ -726,7 +726,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("UserId", userId);
         intent.putExtra("UserName", userCode);
 
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constant.COUNTER_TO_MEMBER_PAYMENT_REQUEST_CODE);
     }
 
     private void overWritePayOff() {
@@ -1569,7 +1569,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
             } else {
                 showMultiplePaymentErrorPopWindow();
             }
-        } else if (requestCode == 10005) {
+        } else if (requestCode == Constant.COUNTER_TO_MEMBER_PAYMENT_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 serialNumber = data.getStringExtra("serialNumber");
 
@@ -1620,7 +1620,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
                 curOnlinePayOff.isHandler = true;
                 overWritePayOff();
                 screenOnLinePayOffs();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Bundle b = data != null ? data.getExtras() : null;
                 String reason = b != null ? b.getString("reason") : null;
                 if (reason != null) {
@@ -1658,7 +1658,7 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
                 curOnlinePayOff.isHandler = true;
                 overWritePayOff();
                 screenOnLinePayOffs();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 //错误信息返回格式 失败等情况
                 Bundle b = data != null ? data.getExtras() : null;
                 String reason = b != null ? b.getString("reason") : null;
@@ -2131,14 +2131,12 @@ public class CounterActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String getAliPayOffTradeNo(String orderId) {
-        String tradeNo = "";
         String shopId = SPUtil.getSPData("ShopId");
         String shopIdPrefix = "00000";
         if (!EmptyUtils.isEmpty(shopId) && !shopId.trim().isEmpty()) {
             shopIdPrefix = autoZeroFill(shopId, 5);
         }
-        tradeNo = shopIdPrefix + orderId + TimeUtils.getCurTimeString((new SimpleDateFormat("HH:mm:ss", Locale.getDefault()))).replace(":", "");
-        return tradeNo;
+        return shopIdPrefix + orderId + TimeUtils.getCurTimeString((new SimpleDateFormat("HH:mm:ss", Locale.getDefault()))).replace(":", "");
     }
 
 

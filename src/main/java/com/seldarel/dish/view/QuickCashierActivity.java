@@ -541,7 +541,7 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
                 this.tracenumber = tracenumber;
                 memberCode = "";
                 sendRequest();
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 String reason = data.getExtras().getString("reason");
                 if (reason != null) {
                     CustomToast.showShortToastSafe(QuickCashierActivity.this, "支付失败 :" + reason, R.layout.custom_view_custom_toast);
@@ -1103,8 +1103,7 @@ public class QuickCashierActivity extends BaseActivity implements View.OnClickLi
         }
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", java.util.Locale.getDefault());
         String timeStr = TimeUtils.getCurTimeString(format).replace(":", "");
-        String tradeNo = autoShopId + orderId + timeStr;
-        return tradeNo;
+        return autoShopId + orderId + timeStr;
     }
 
     /**
