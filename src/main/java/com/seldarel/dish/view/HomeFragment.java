@@ -241,8 +241,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
         // it only when "LoginStatus" is false. The rest call the listener directly. Several of the
         // direct ones fire only when a listener is set and have no TableActivity fallback, so with
         // no listener the click does nothing.
-        int i = v.getId();
-        if (i == R.id.llScanner) {
+        int id = v.getId();
+        if (id == R.id.llScanner) {
             //扫码入场
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.SCANNER, "", "", true, null, "","");
@@ -250,12 +250,12 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
                 resetHomeFunctionClick(HomeFunction.SCANNER, "", "", true, null, "","");
             }
 
-        } else if (i == R.id.llOrderDishes) {
+        } else if (id == R.id.llOrderDishes) {
             //点单
                 showVerifyPopWindow(HomeFunction.ORDER_DISHES);
 
         }
-        else if (i == R.id.llQuickCashier) {
+        else if (id == R.id.llQuickCashier) {
             //快速收银
             if (SPUtil.getSPBooleanData("LoginStatus")) {
                 if (homeFunctionClick != null) {
@@ -269,37 +269,37 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
                 showVerifyPopWindow(HomeFunction.QUICK_CASHIER);
             }
 
-        } else if (i == R.id.llQueryTable) {
+        } else if (id == R.id.llQueryTable) {
             //查询台位
                 DataBaseDao.getInstance(getContext());
             showVerifyPopWindow(HomeFunction.QUERY_TABLE);
 
-        } else if (i == R.id.llClearTable) {
+        } else if (id == R.id.llClearTable) {
             //清台
             showVerifyPopWindow(HomeFunction.CLEAR_TABLE);
 
-        } else if (i == R.id.llOrderResettle) {
+        } else if (id == R.id.llOrderResettle) {
             //订单结算
             if (homeFunctionClick!=null) {
                 homeFunctionClick.onShowOrderResettlePopWindow();
             }
 
-        } else if (i == R.id.llUrgeDish) {
+        } else if (id == R.id.llUrgeDish) {
             //催菜
             showVerifyPopWindow(HomeFunction.URGE_DISH);
 
-        } else if (i == R.id.llFreeDish) {
+        } else if (id == R.id.llFreeDish) {
             //赠菜
 
-        } else if (i == R.id.llRefundDish) {
+        } else if (id == R.id.llRefundDish) {
             //退菜
             showVerifyPopWindow(HomeFunction.REFUND_DISH);
 
-        } else if (i == R.id.llSettleAccounts) {
+        } else if (id == R.id.llSettleAccounts) {
             //帮顾客结账
             showVerifyPopWindow(HomeFunction.SETTLE_ACCOUNTS);
 
-        } else if (i == R.id.llCashierHandover) {
+        } else if (id == R.id.llCashierHandover) {
             //收银与交班
             if (!SPUtil.getSPBooleanData("LoginStatus")) {
                 //如果未登录
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
                 }
             }
 
-        } else if (i == R.id.llOrderList) {
+        } else if (id == R.id.llOrderList) {
             //订单列表
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.ORDER_LIST, "", "", false,null, "","");
@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
                 resetHomeFunctionClick(HomeFunction.ORDER_LIST, "", "", false, null, "","");
             }
         }
-        else if (i == R.id.llMemberAdd) {
+        else if (id == R.id.llMemberAdd) {
             //办理会员
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.MEMBER_ADD, "", "", false,null, "","");
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
                 resetHomeFunctionClick(HomeFunction.MEMBER_ADD, "", "", false, null, "","");
             }
         }
-        else if (i == R.id.llMemberRecharge) {
+        else if (id == R.id.llMemberRecharge) {
             //会员充值
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.MEMBER_RECHARGE, "", "", false,null, "","");
@@ -336,48 +336,48 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
                 resetHomeFunctionClick(HomeFunction.MEMBER_RECHARGE, "", "", false, null, "","");
             }
         }
-        else if (i == R.id.llOrderDetailVerification) {
+        else if (id == R.id.llOrderDetailVerification) {
             //订单详情核销
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.VERIFICATION_ORDER, "", "", false,null, "","");
             }
         }
-        else if (i == R.id.llThirdPartyPaySum) {
+        else if (id == R.id.llThirdPartyPaySum) {
                 //第三方支付汇总
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.PAY_SUM, "", "", false,null, "","");
             }
         }
-        else if (i == R.id.llMemberSum) {
+        else if (id == R.id.llMemberSum) {
             //会员汇总
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.MEMBER_SUM, "", "", false,null, "","");
             }
         }
-        else if (i == R.id.llReserveOrder) {
+        else if (id == R.id.llReserveOrder) {
             //预定订单
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.RESERVE_ORDER, "", "", false,null, "","");
             }
-        } else if (i == R.id.llReserveOrderScannerChargeOff) {
+        } else if (id == R.id.llReserveOrderScannerChargeOff) {
             //预定扫码核销
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.RESERVE_SCANNER_ORDER_CHARGE_OFF, "", "", false,null, "","");
             }
         }
-        else if (i == R.id.llGoodsSellOut) {
+        else if (id == R.id.llGoodsSellOut) {
             //商品沽清
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.GOODS_SELL_OUT, "", "", false,null, "","");
             }
         }
-        else if (i == R.id.llQueue) {
+        else if (id == R.id.llQueue) {
             //排队取号
             if (homeFunctionClick != null) {
                 homeFunctionClick.onFunctionClick(HomeFunction.QUEUE_NUMBER, "", "", false,null, "","");
             }
         }
-        else if (i == R.id.llCouponOrderScannerChargeOff) {
+        else if (id == R.id.llCouponOrderScannerChargeOff) {
             //优惠劵扫码核销
             if (!SPUtil.getSPBooleanData("LoginStatus")) {
                 //如果未登录

@@ -73,8 +73,8 @@ public class EmptyTipPopWindow extends CustomPopWindow {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == R.id.tvEmptyTipEnter) {
+                int id = v.getId();
+                if (id == R.id.tvEmptyTipEnter) {
                     // The window is dismissed before the callback, so the listener runs with the
                     // tip already closed.
                     dismiss();
@@ -87,7 +87,7 @@ public class EmptyTipPopWindow extends CustomPopWindow {
                             onEmptyTipClick.cancelClick();
                         }
                     }
-                } else if (i == R.id.tvEmptyTipCancel) {
+                } else if (id == R.id.tvEmptyTipCancel) {
                     dismiss();
                     if (isEnterCancelChange) {
                         if (onEmptyTipClick != null) {

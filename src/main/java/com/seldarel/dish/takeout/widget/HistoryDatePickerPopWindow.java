@@ -79,8 +79,8 @@ public class HistoryDatePickerPopWindow extends CustomPopWindow {
 
         //单击事件组装
         View.OnClickListener onClickListener = v -> {
-            int i = v.getId();
-            if (i == R.id.tvHistoryDatePickerCancel) {//取消
+            int id = v.getId();
+            if (id == R.id.tvHistoryDatePickerCancel) {//取消
                 if (isEnterCancelChange) {
                     // Blank shown text keeps the previous historyDate, so the callback never
                     // receives an empty string from here.
@@ -96,7 +96,7 @@ public class HistoryDatePickerPopWindow extends CustomPopWindow {
                     dismiss();
                 }
 
-            } else if (i == R.id.tvHistoryDatePickerEnter) {//确定
+            } else if (id == R.id.tvHistoryDatePickerEnter) {//确定
                 if (isEnterCancelChange) {
                     dismiss();
                 } else {
@@ -110,7 +110,7 @@ public class HistoryDatePickerPopWindow extends CustomPopWindow {
                     }
                 }
 
-            } else if (i == R.id.ivHistoryDatePickerClose) {
+            } else if (id == R.id.ivHistoryDatePickerClose) {
                 dismiss();
             }
         };

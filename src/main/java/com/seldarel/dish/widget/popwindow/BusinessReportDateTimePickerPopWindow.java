@@ -102,8 +102,8 @@ public class BusinessReportDateTimePickerPopWindow extends CustomPopWindow {
         // and the enter button only closes, and their text styles are swapped below to match.
         isEnterCancelChange = SPUtil.getSPBooleanData("enterCancelChange");
         View.OnClickListener listener = (v) -> {
-            int i = v.getId();
-            if (i == R.id.tvDateTimePickerEnter) {
+            int id = v.getId();
+            if (id == R.id.tvDateTimePickerEnter) {
                 if (isEnterCancelChange) {
                     dismiss();
                 } else {
@@ -144,7 +144,7 @@ public class BusinessReportDateTimePickerPopWindow extends CustomPopWindow {
                         }
                     }
                 }
-            } else if (i == R.id.tvDateTimePickerCancel) {
+            } else if (id == R.id.tvDateTimePickerCancel) {
                 // This branch mirrors the enter button's confirm path, because with the swapped
                 // roles cancel is the confirming button.
                 if (isEnterCancelChange) {
@@ -179,7 +179,7 @@ public class BusinessReportDateTimePickerPopWindow extends CustomPopWindow {
                 } else {
                     dismiss();
                 }
-            } else if (i == R.id.ivDateTimePickerClose) {
+            } else if (id == R.id.ivDateTimePickerClose) {
                 dismiss();
             }
         };

@@ -53,8 +53,8 @@ public class MenuClearPopWindow extends CustomPopWindow {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i = view.getId();
-                if (i == R.id.tvMenuClearEditEnter) {
+                int id = view.getId();
+                if (id == R.id.tvMenuClearEditEnter) {
                     // The window is closed before the listener runs, so isShowing() already
                     // returns false inside the callback.
                     dismiss();
@@ -69,7 +69,7 @@ public class MenuClearPopWindow extends CustomPopWindow {
                             menuClearEditEventListener.dismiss();
                         }
                     }
-                } else if (i == R.id.tvMenuClearEditCancel) {
+                } else if (id == R.id.tvMenuClearEditCancel) {
                     dismiss();
                     if (!isEnterCancelChange) {
                         if (menuClearEditEventListener != null) {
@@ -80,7 +80,7 @@ public class MenuClearPopWindow extends CustomPopWindow {
                             menuClearEditEventListener.menuClearAffirm();
                         }
                     }
-                } else if (i == R.id.imgMenClearClose) {
+                } else if (id == R.id.imgMenClearClose) {
                     // The close icon always reports a cancel, whatever the swap setting.
                     dismiss();
                     if (menuClearEditEventListener != null) {

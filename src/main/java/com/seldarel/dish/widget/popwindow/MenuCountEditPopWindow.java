@@ -66,26 +66,26 @@ public class MenuCountEditPopWindow extends CustomPopWindow {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
+                int id = v.getId();
                 // With the swap on, the Enter button is styled as cancel and only closes, while
                 // the Cancel button confirms instead.
-                if (i == R.id.tvMenuCountEditEnter) {
+                if (id == R.id.tvMenuCountEditEnter) {
                     if (isEnterCancelChange) {
                         dismiss();
                     } else {
                         menuSaleCountAffirm(contentView.getContext());
                     }
-                } else if (i == R.id.tvMenuCountEditReduce) {
+                } else if (id == R.id.tvMenuCountEditReduce) {
                     handleMenuCount(false);
-                } else if (i == R.id.tvMenuCountEditAdd) {
+                } else if (id == R.id.tvMenuCountEditAdd) {
                     handleMenuCount(true);
-                } else if (i == R.id.tvMenuCountEditCancel) {
+                } else if (id == R.id.tvMenuCountEditCancel) {
                     if (isEnterCancelChange) {
                         menuSaleCountAffirm(contentView.getContext());
                     } else {
                         dismiss();
                     }
-                } else if (i == R.id.imgMenuCountEditClose) {
+                } else if (id == R.id.imgMenuCountEditClose) {
                     // The close icon only closes. The listener has no cancel callback, so nothing
                     // is reported.
                     dismiss();

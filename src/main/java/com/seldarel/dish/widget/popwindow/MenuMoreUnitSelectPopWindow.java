@@ -66,8 +66,8 @@ public class MenuMoreUnitSelectPopWindow extends CustomPopWindow {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i = view.getId();
-                if (i == R.id.tvTableCleanAffirmEnter) {
+                int id = view.getId();
+                if (id == R.id.tvTableCleanAffirmEnter) {
                     // With the swap on, the Enter button only closes, and the selection is
                     // delivered by the Cancel button instead.
                     dismiss();
@@ -80,7 +80,7 @@ public class MenuMoreUnitSelectPopWindow extends CustomPopWindow {
                         }
                     }
 
-                } else if (i == R.id.tvTableCleanAffirmCancel) {
+                } else if (id == R.id.tvTableCleanAffirmCancel) {
                     dismiss();
                     if (isEnterCancelChange) {
                         // 确认
@@ -89,7 +89,7 @@ public class MenuMoreUnitSelectPopWindow extends CustomPopWindow {
                         }
                     }
 
-                } else if (i == R.id.imgTableCleanAffirmClose) {
+                } else if (id == R.id.imgTableCleanAffirmClose) {
                     // Closing by the icon reports nothing, so the caller gets no callback for an
                     // abandoned choice.
                     dismiss();

@@ -224,8 +224,8 @@ public class QueuePhoneDinerInputPopWindow extends CustomPopWindow {
         // Shared by both buttons and the plus/minus rows; which button submits depends on
         // isEnterCancelChange.
         View.OnClickListener onClick = v -> {
-            int i = v.getId();
-            if (i == R.id.tvQueueCancel) {
+            int id = v.getId();
+            if (id == R.id.tvQueueCancel) {
                 if (isEnterCancelChange) {
                     String orderDinerNum = etQueueDiner.getText().toString().trim();
                     // The count is required only when taking a number. Empty or zero is refused,
@@ -253,7 +253,7 @@ public class QueuePhoneDinerInputPopWindow extends CustomPopWindow {
                 } else {
                     this.dismiss();
                 }
-            } else if (i == R.id.tvQueueEnter) {
+            } else if (id == R.id.tvQueueEnter) {
                 if (isEnterCancelChange) {
                     // In the swapped layout this button acts as cancel.
                     this.dismiss();
@@ -276,7 +276,7 @@ public class QueuePhoneDinerInputPopWindow extends CustomPopWindow {
                         orderDinerInputListener.queuePhoneDinerInputFinished(orderDinerNum, orderPhone);
                     }
                 }
-            } else if (i == R.id.llQueueDinerReduce) {
+            } else if (id == R.id.llQueueDinerReduce) {
                 if (etQueueDiner != null) {
                     String userNumStr = etQueueDiner.getText().toString().trim();
                     if (!EmptyUtils.isEmpty(userNumStr)) {
@@ -292,7 +292,7 @@ public class QueuePhoneDinerInputPopWindow extends CustomPopWindow {
                     }
                 }
 
-            } else if (i == R.id.llQueueDinerAdd) {
+            } else if (id == R.id.llQueueDinerAdd) {
                 if (etQueueDiner != null) {
                      String userNumStr = etQueueDiner.getText().toString().trim();
 
