@@ -93,7 +93,6 @@ public class AN_M201_ISO15693PICCAccess {
     private static int ICODESLI_LockPassword(L0_PICC_HANDLE picc_handle, SpecTagAccess acc_info){
         SpecLockPassword spec_info = (SpecLockPassword)acc_info;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = reader;
         int ret;
         // m_syncLock is held from the buffer flush through the transfer, and every return path
         // below releases it.
@@ -101,7 +100,6 @@ public class AN_M201_ISO15693PICCAccess {
         BufferPack pbToTransmit = reader.pbSnd;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         byte ProtocolFlag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, false);
         pbToTransmit.flush();
         // These tag frames are laid out as protocol flags, command code, the 0x04 code byte, the
@@ -123,13 +121,11 @@ public class AN_M201_ISO15693PICCAccess {
     private static int ICODESLI_PasswordProtect(L0_PICC_HANDLE picc_handle, SpecTagAccess acc_info){
         SpecPasswordProtect spec_info = (SpecPasswordProtect)acc_info;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = reader;
         int ret;
         reader.m_syncLock.lock();
         BufferPack pbToTransmit = reader.pbSnd;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         byte ProtocolFlag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, spec_info.m_reqBandType > 0);
         pbToTransmit.flush();
         pbToTransmit.WriteData(ProtocolFlag);
@@ -148,13 +144,11 @@ public class AN_M201_ISO15693PICCAccess {
     private static int ICODESLI_WritePassword(L0_PICC_HANDLE picc_handle, SpecTagAccess acc_info){
         SpecWritePassword spec_info = (SpecWritePassword)acc_info;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = reader;
         int ret;
         reader.m_syncLock.lock();
         BufferPack pbToTransmit = reader.pbSnd;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         byte ProtocolFlag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, false);
         pbToTransmit.flush();
         pbToTransmit.WriteData(ProtocolFlag);
@@ -176,14 +170,12 @@ public class AN_M201_ISO15693PICCAccess {
     private static int ICODESLI_RandomSetPassword(L0_PICC_HANDLE picc_handle, SpecTagAccess acc_info){
         SpecGetRandomAndSetPwd spec_info = (SpecGetRandomAndSetPwd)acc_info;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
         pbToTransmit.flush();
         pbReceived.flush();
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         byte ProtocolFlag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, false);
         UINT16 rand = new UINT16((char) 0);
         int ret = ICODESLI_GetRandom(picc_handle, rand);
@@ -216,14 +208,12 @@ public class AN_M201_ISO15693PICCAccess {
      */
     private static int ICODESLI_GetRandom(L0_PICC_HANDLE picc_handle, UINT16 randnum){
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
         int ret;
         //短帧的发送、接收走APL层的透传方法
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((L0_PICC)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         //准备透传命令
         byte flag = aplIns.FormatProtocolFlag(true, true, pcd.m_AddressMode, false, false);
         pbToTransmit.WriteData(flag); //添加标记位
@@ -244,7 +234,6 @@ public class AN_M201_ISO15693PICCAccess {
     public static int CmdGetSysinfo(L0_PICC_HANDLE picc_handle, SpecTagAccess access){
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
-        DriverM201 dv = reader;
         SpecGetSysInfor acc_info = (SpecGetSysInfor)access;
         if(picc_handle == null || access == null){
             return -3;
@@ -802,7 +791,6 @@ public class AN_M201_ISO15693PICCAccess {
         SpecReadSingleBlock spec_info = (SpecReadSingleBlock)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -834,7 +822,6 @@ public class AN_M201_ISO15693PICCAccess {
         SpecWriteSingleBlock spec_info = (SpecWriteSingleBlock)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -863,7 +850,6 @@ public class AN_M201_ISO15693PICCAccess {
         SpecReadMultipleBlocks spec_info = (SpecReadMultipleBlocks)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -958,7 +944,6 @@ public class AN_M201_ISO15693PICCAccess {
         int ret;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -980,7 +965,6 @@ public class AN_M201_ISO15693PICCAccess {
         SpecReadConfiguration spec_info = (SpecReadConfiguration)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1006,7 +990,6 @@ public class AN_M201_ISO15693PICCAccess {
         SpecWriteConfiguration spec_info = (SpecWriteConfiguration)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1029,7 +1012,6 @@ public class AN_M201_ISO15693PICCAccess {
         SpecWriteDynamicConfiguration spec_info = (SpecWriteDynamicConfiguration)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1052,7 +1034,6 @@ public class AN_M201_ISO15693PICCAccess {
         SpecPresentPassword spec_info = (SpecPresentPassword)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1076,7 +1057,6 @@ public class AN_M201_ISO15693PICCAccess {
         SpecReadDynamicConfiguration spec_info = (SpecReadDynamicConfiguration)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
@@ -1102,7 +1082,6 @@ public class AN_M201_ISO15693PICCAccess {
         SpecManageGPO spec_info = (SpecManageGPO)acc_info;
         L0_ISO15693_PICC_HANDLE pcd = (L0_ISO15693_PICC_HANDLE)picc_handle;
         AN_M201_APL_ISO15693 aplIns = (AN_M201_APL_ISO15693)(((AN_M201_PICC_ST25DV04K_JF)pcd.m_picc).m_apl);
-        AN_M201_APL_ISO15693 ap = aplIns;
         DriverM201 reader = (DriverM201)picc_handle.m_reader;
         BufferPack pbToTransmit = reader.pbSnd;
         BufferPack pbReceived = reader.pbRecv;
