@@ -186,16 +186,17 @@ public class MultiSocket implements IComm{
         if (!isopen)
             return false;
 
-        // Body layout: MAC at 0-5 (shorter input stays zero-padded, longer is cut to 6), mask at
-        // 6, gateway at 10, dns at 14. The last three need at least 4 bytes each.
-        byte[] buff1 = new byte[18];
+        // Body layout: MAC at 0-5 (shorter input stays zero-padded, longer is cut to 6), IP at 6,
+        // mask at 10, gateway at 14, dns at 18. The last four need at least 4 bytes each.
+        byte[] buff1 = new byte[22];
 
         Integer len1 = macaddress.length > 6 ? 6 : macaddress.length;
         System.arraycopy(macaddress, 0, buff1, 0, len1);
 
-        System.arraycopy(subnetmask, 0, buff1, 6, 4);
-        System.arraycopy(gatewayaddress, 0, buff1, 10, 4);
-        System.arraycopy(dns, 0, buff1, 14, 4);
+        System.arraycopy(ipstr, 0, buff1, 6, 4);
+        System.arraycopy(subnetmask, 0, buff1, 10, 4);
+        System.arraycopy(gatewayaddress, 0, buff1, 14, 4);
+        System.arraycopy(dns, 0, buff1, 18, 4);
 
         // The incremented id is stored back in multicast_id, so the reply check below matches the
         // id just sent.
