@@ -290,7 +290,7 @@ public class DriverG302 extends ADReader {
 		return errcode;
 	}
 	public int BuffMode_FetchRecords(byte maxCount){
-		return CmdGetReports(maxCount,(byte)10);
+		return CmdGetReports((byte)0x02,maxCount);
 	}
 	/////////////////////////////////////////////////////////////////////
 	/// \n <b>功     能： </b>取得读写器内所有记录
