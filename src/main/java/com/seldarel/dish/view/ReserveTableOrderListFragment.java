@@ -224,8 +224,8 @@ public class ReserveTableOrderListFragment extends Fragment implements View.OnCl
             if (tvReserveTableInfoName != null) {
                 tvReserveTableInfoName.setText(StringUtil.getValue(reserveTable.tableName));
             }
-            if (tvReserveTableInfoName != null) {
-                tvReserveTableInfoName.setText(StringUtil.getValue(reserveTable.tableName));
+            if (tvReserveTableDate != null) {
+                tvReserveTableDate.setText(StringUtil.getValue(ydDateTime));
             }
             if (tvReserveTableCode != null) {
                 tvReserveTableCode.setText(StringUtil.getValue(Integer.valueOf(reserveTable.tableCode)));

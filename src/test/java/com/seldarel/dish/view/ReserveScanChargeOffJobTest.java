@@ -85,6 +85,8 @@ public class ReserveScanChargeOffJobTest {
         // 桌台页: A01 为已预定(B), 点它打开它的预定而不是问人数
         screens.steps("click llOnlineQuickCashier", "wait 3000", "click A01", "wait 2000");
         assertEquals("王先生", screens.text("tvReserveOrderConsignee"));
+        // 它的日期框是预定的日期(今天), 列表与行上的释放按它取日期
+        assertEquals(com.blankj.utilcode.utils.TimeUtils.milliseconds2String(today, new java.text.SimpleDateFormat("yyyy-MM-dd")), screens.text("tvReserveTableDate"));
         screens.step("back");
 
         screens.step("click llOnlineGiftExchange");
