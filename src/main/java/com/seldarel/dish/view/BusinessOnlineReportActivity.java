@@ -254,8 +254,6 @@ public class BusinessOnlineReportActivity extends BaseActivity implements OnTabS
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // For 264, updateMobServerConfig runs whatever the outcome, if the popup exists.
-            // Because the case ends with break rather than return, the camera handling below also
-            // runs for 264.
             case 264: {
                 if (grantResults.length > 0 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -274,7 +272,7 @@ public class BusinessOnlineReportActivity extends BaseActivity implements OnTabS
                     }
                 }
             }
-            break;
+            return;
             case 10001: {
                 break;
             }

@@ -2,8 +2,12 @@ package com.seldarel.dish.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.seldarel.dish.AppMain;
@@ -11,6 +15,8 @@ import com.seldarel.dish.AppMain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 
@@ -61,6 +67,10 @@ public class OnlineCashCheckoutTest {
         // 营业报表的热销菜来自已结账的订单
         assertEquals("宫保鸡丁", ((TextView) screens.find("tvHotSaleMenuName")).getText().toString());
         assertEquals("38.00", ((TextView) screens.find("tvHotSaleMenuSaleAmount")).getText().toString());
+        // 读取手机状态权限(264)的结果不开扫码
+        ((Activity) screens.find("sTabReportType").getContext()).onRequestPermissionsResult(264,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         screens.step("back");
         screens.step("click llCashierHandover");
