@@ -43,10 +43,12 @@ public class TakeOutOrderJobTest {
         assertEquals("本地路2号", screens.text("tvTakeOutOrderDeliveryAddress"));
         assertEquals("李四", screens.text("tvTakeOutOrderConsignee"));
 
-        // 接单: 确认后本机与局域网打印机(菜品所属后厨)打印接单小票, 订单从待处理移到订单列表, 状态为已接单
+        // 接单: 确认后本机与局域网打印机(菜品所属后厨)打印接单小票(设了店码时局域网结账单带店码二维码), 订单从待处理移到订单列表, 状态为已接单
+        screens.step("pref ShopQRCode http://web.vendor.example/shop/1001");
         String receipt = screens.printed("click 确认收款", "click tvTakeOutOrderReceptionEnter", "wait 4000");
         assertTrue(receipt, receipt.contains("[device printer] 订单号:W1001"));
         assertTrue(receipt, receipt.contains("[LAN printer 9100] 订单号:W1001"));
+        assertTrue(receipt, receipt.contains("[LAN printer 9100] [二维码 http://web.vendor.example/shop/1001]"));
         assertEquals("W1002", screens.text("tvTakeOutOrderNo"));
         screens.steps("click 订 单", "wait 3000");
         assertEquals("已接单", screens.text("tvTakeOutOrdersStatus"));

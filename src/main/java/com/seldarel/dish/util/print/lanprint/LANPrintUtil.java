@@ -357,7 +357,7 @@ public class LANPrintUtil {
     //设置二维码数据
     public static byte[] setCode = new byte[8];
     //打印二维码
-    public static final byte[] printCode = {};
+    public static final byte[] printCode = {29, 40, 107, 3, 0, 49, 81, 48};
 
     public static void doSetCode(String code) {
         setCode[0] = 29;
