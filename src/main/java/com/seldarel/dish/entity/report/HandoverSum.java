@@ -29,14 +29,24 @@ public class HandoverSum implements Parcelable {
     public int noCheckOut;
 
     /**
-     * Four ints are read in the fixed order orderNum, peopleNum, yetCheckOut, noCheckOut, matching
-     * writeToParcel exactly. Being primitives they are never null, so an unset count travels as 0.
+     * Four ints are read in the fixed order orderNum, peopleNum, yetCheckOut, noCheckOut, then the
+     * amounts and the virtual and fact arrays, matching writeToParcel exactly. Being primitives the
+     * ints are never null, so an unset count travels as 0.
      */
     protected HandoverSum(Parcel in) {
         orderNum = in.readInt();
         peopleNum = in.readInt();
         yetCheckOut = in.readInt();
         noCheckOut = in.readInt();
+        salesAmount = (BigDecimal) in.readSerializable();
+        incomeAmount = (BigDecimal) in.readSerializable();
+        orderAverage = (BigDecimal) in.readSerializable();
+        peopleAverage = (BigDecimal) in.readSerializable();
+        settlementAmount = (BigDecimal) in.readSerializable();
+        virtualAmount = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
+        virtual = in.createTypedArray(HandoverPayOff.CREATOR);
+        fact = in.createTypedArray(HandoverPayOff.CREATOR);
     }
 
     @Override
@@ -45,6 +55,15 @@ public class HandoverSum implements Parcelable {
         dest.writeInt(peopleNum);
         dest.writeInt(yetCheckOut);
         dest.writeInt(noCheckOut);
+        dest.writeSerializable(salesAmount);
+        dest.writeSerializable(incomeAmount);
+        dest.writeSerializable(orderAverage);
+        dest.writeSerializable(peopleAverage);
+        dest.writeSerializable(settlementAmount);
+        dest.writeSerializable(virtualAmount);
+        dest.writeSerializable(factAmount);
+        dest.writeTypedArray(virtual, flags);
+        dest.writeTypedArray(fact, flags);
     }
 
     @Override
