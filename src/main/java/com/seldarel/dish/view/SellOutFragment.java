@@ -171,11 +171,12 @@ public class SellOutFragment extends Fragment implements View.OnClickListener {
                     lvMenus.setVisibility(View.VISIBLE);
                 }
                 if(sellOutGoodsListAdapter != null){
-                    // Collections.sort is stable, so menus with equal sortNo keep their relative
-                    // order, including the ordered dishes placed at the front. The comparator
+                    // Only the menus after the ordered dishes placed at the front are sorted, so
+                    // those stay on top. Collections.sort is stable, so menus with equal sortNo
+                    // keep their relative order. The comparator
                     // returns 0 when either item is empty or the trimmed sortNo strings match.
                     // Otherwise it returns the integer difference, e.g. "3" vs "10" gives -7.
-                    Collections.sort(this.menus, (obj1, obj2) -> {
+                    Collections.sort(this.menus.subList(categorySelectMenus.size(), this.menus.size()), (obj1, obj2) -> {
                         if (!EmptyUtils.isEmpty(obj1)
                                 && !EmptyUtils.isEmpty(obj2)
                                 && !StringUtil.getValue(obj1.sortNo).trim().equals(StringUtil.getValue(obj2.sortNo).trim())) {

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * 本地版: 沽清一道菜, 重新打开沽清页看到它已沽清, 点菜时它点不进购物车。
+ * 本地版: 沽清一道菜, 重新打开沽清页看到它已沽清, 点菜时它点不进购物车; 已点的菜在沽清页置顶。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h960dp")
@@ -34,5 +34,11 @@ public class OfflineSellOutJobTest {
         shop.screens.step("click 宫保鸡丁");
         shop.screens.step("click 鱼香肉丝");
         assertEquals("32.0", shop.text("tvMenuPayment"));
+
+        // 沽清页里已点的鱼香肉丝置顶
+        for (String step : new String[]{"back", "wait 1000", "click llTabQuery", "click llGoodsSellOut", "wait 3000"}) {
+            shop.screens.step(step);
+        }
+        assertEquals("鱼香肉丝", shop.text("tvMenuName"));
     }
 }
