@@ -825,13 +825,13 @@ public class OrderListActivity extends BaseActivity {
                 String cardNumber = extras.getString("cardNo");
                 String shopId = SPUtil.getSPData("ShopId");
             } else if (resultCode == RESULT_CANCELED) {
-                String errorReason = data.getExtras().getString("reason");
+                String errorReason = null == data ? null : data.getStringExtra("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
                             "部分退款失败 :" + errorReason, R.layout.custom_view_custom_toast);
                 }
             } else if (resultCode == -2) {
-                String errorReason = data.getExtras().getString("reason");
+                String errorReason = null == data ? null : data.getStringExtra("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
                             "交易失败 :" + errorReason, R.layout.custom_view_custom_toast);
@@ -863,13 +863,13 @@ public class OrderListActivity extends BaseActivity {
                         0, 1);
 
             } else if (resultCode == RESULT_CANCELED) {
-                String errorReason = data.getExtras().getString("reason");
+                String errorReason = null == data ? null : data.getStringExtra("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
                             "重结账失败 :" + errorReason, R.layout.custom_view_custom_toast);
                 }
             } else if (resultCode == -2) {
-                String errorReason = data.getExtras().getString("reason");
+                String errorReason = null == data ? null : data.getStringExtra("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
                             "交易失败 :" + errorReason, R.layout.custom_view_custom_toast);
@@ -894,13 +894,13 @@ public class OrderListActivity extends BaseActivity {
                 }
                 String cardNumber = extras.getString("card_no");
             } else if (resultCode == RESULT_CANCELED) {
-                String errorReason = data.getExtras().getString("reason");
+                String errorReason = null == data ? null : data.getStringExtra("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
                             "部分退款失败 :" + errorReason, R.layout.custom_view_custom_toast);
                 }
             } else if (resultCode == -2) {
-                String errorReason = data.getExtras().getString("reason");
+                String errorReason = null == data ? null : data.getStringExtra("reason");
                 if (null != errorReason) {
                     CustomToast.showShortToastSafe(this,
                             "交易失败 :" + errorReason, R.layout.custom_view_custom_toast);
