@@ -723,19 +723,13 @@ public class OrderListActivity extends BaseActivity {
         PrinterProgress mPrint = new PrinterProgress();
         mPrint.ldLoginOut();
         ComponentName componetName = new ComponentName(
-                "com.lkl.cloudpos.payment",
-                "com.lkl.cloudpos.payment.activity.MainMenuActivity");
+                "com.fuyousf.android.fuious", "com.fuyousf.android.fuious.MainActivity");
         Intent intent = new Intent();
         intent.setComponent(componetName);
         Bundle bundle = new Bundle();
-        bundle.putString("msg_tp", "0200");
-        bundle.putString("pay_tp", "0");
-        bundle.putString("proc_tp", "00");
-        bundle.putString("proc_cd", "200000");
-        bundle.putString("amt", refundAmount.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-        bundle.putString("order_no", refundOrder.tracenumber);
-        bundle.putString("appid", "com.seldarel.dish");
-        bundle.putString("time_stamp", String.valueOf(System.currentTimeMillis()));
+        bundle.putString("transName", "退货");
+        bundle.putString("amount", getLDAmount(refundAmount.toString()));
+        bundle.putString("version", "1.0.7");
         intent.putExtras(bundle);
         startActivityForResult(intent, LA_KA_LA_PART_REFUND_JUMP_REQUEST_CODE);
     }

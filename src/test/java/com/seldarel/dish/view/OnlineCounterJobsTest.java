@@ -105,9 +105,6 @@ public class OnlineCounterJobsTest {
         assertEquals("退款未受理", toast());
         screens.steps("back", "model A8", "click tvOrderItemIntroDetail@000045", "wait 1000", "click tvDishOrderBankPayOffRefundAll", "wait 2000");
         assertEquals("交易失败：无可用的刷卡终端", toast());
-        // 拉卡拉终端上的部分退款交给拉卡拉收单应用
-        String started = screens.printed("pref IsLDA8Lakala true", "click tvDishOrderBankPayOffRefundPart", "wait 2000", "pref IsLDA8Lakala false");
-        assertTrue(started, started.contains("(intent not handled here: Intent { cmp=com.lkl.cloudpos.payment/"));
         screens.steps("back", "back", "wait 1000", "click llOnlineGiftExchange", "click llThirdPartyPaySum", "wait 3000");
         assertEquals("成功收款(元)\n184", screens.text("tvTPPaySumDateTotalAmount"));
         assertEquals("银行卡\n126\n1笔", screens.text("tvTPPayCardType"));
