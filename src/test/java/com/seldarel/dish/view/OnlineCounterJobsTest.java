@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.seldarel.dish.AppMain;
 import com.seldarel.dish.R;
 import com.seldarel.dish.database.SMIDishDBOperateUtil;
+import com.seldarel.dish.util.data.SPUtil;
 import com.seldarel.dish.widget.popwindow.BindCodePopWindow;
 import com.seldarel.dish.widget.popwindow.MenuCountEditPopWindow;
 
@@ -59,6 +60,12 @@ public class OnlineCounterJobsTest {
         screens.steps("click 银行卡", "wait 2000");
         assertEquals("交易失败：无可用的刷卡终端", toast());
         screens.steps("click tvMultiplePaymentErrorClear");
+        // 确定取消互换时再被拒: 标着取消的键清空已付, 不再去刷卡
+        SPUtil.setSPData("enterCancelChange", true);
+        screens.steps("click 银行卡", "wait 2000");
+        SPUtil.setSPData("enterCancelChange", false);
+        screens.steps("click 取消", "wait 2000");
+        assertEquals("0.00", screens.text("tvCounterRealPayment"));
         // 微信扫付款码: 计费替身答未支付
         screens.steps("click 微信", "type input 134567890123456789", "click 确定", "wait 3000");
         assertEquals("支付失败：未支付（stand-in）", toast());

@@ -162,17 +162,17 @@ public class MultiplePaymentErrorPopWindow extends CustomPopWindow {
         //进出交换
         if( isEnterCancelChange ){
 
-            // The restyle matches the swapped handling: the left button looks like cancel and the
-            // right one like confirm.
+            // The restyle matches the swapped handling: the left button, which now retries, looks
+            // like confirm and the right one, which now clears, like cancel.
             if( tvMultiplePaymentErrorClear != null ){
 
-                TextViewUtil.setCancelTextView( tvMultiplePaymentErrorClear );
+                TextViewUtil.setEnterTextView( tvMultiplePaymentErrorClear );
 
             }
 
             if( tvMultiplePaymentErrorContinue != null ){
 
-                TextViewUtil.setEnterTextView( tvMultiplePaymentErrorContinue );
+                TextViewUtil.setCancelTextView( tvMultiplePaymentErrorContinue );
 
             }
 
