@@ -2,6 +2,8 @@ package com.seldarel.dish.widget.popwindow;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -138,7 +140,12 @@ public class MobileServerUpdatePopWindow extends CustomPopWindow {
         }
 
         if (!EmptyUtils.isEmpty(smiSn)) {
-            if (NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com")) {
+            // The pings wait up to two seconds each, so they run off the main thread and the
+            // rest goes on back on it.
+            new Thread(() -> {
+            boolean isLinkNet = NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com");
+            new Handler(Looper.getMainLooper()).post(() -> {
+            if (isLinkNet) {
 
                 String shopId = SPUtil.getSPData("ShopId");
                 smiDishP.registerEquipment(context, shopId, smiSn, new ApiCallback<BaseModel<NewLoginData>>() {
@@ -271,6 +278,8 @@ public class MobileServerUpdatePopWindow extends CustomPopWindow {
             } else {
                 CustomToast.showShortToastSafe(context, R.string.network_unusable, R.layout.custom_view_custom_toast);
             }
+            });
+            }).start();
         } else {
             CustomToast.showShortToastSafe(context, R.string.launch_tips_verified_sn_empty, R.layout.custom_view_custom_toast);
         }
