@@ -295,7 +295,7 @@ public class SMIDishDBAssistUtil {
 	 */
 	public static Hall getHallByCursor(Cursor cursor) {
 		Hall hall = new Hall();
-		hall.hallId = cursor.getString(cursor.getColumnIndex("hallId"));
+		hall.hallId = cursor.getString(cursor.getColumnIndex("HallID"));
 		hall.cPrintId = cursor.getString(cursor.getColumnIndex("cPrintId"));
 		hall.name = cursor.getString(cursor.getColumnIndex("Name"));
 		hall.name_English = cursor.getString(cursor.getColumnIndex("Name_English"));
