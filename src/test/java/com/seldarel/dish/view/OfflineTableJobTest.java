@@ -2,13 +2,19 @@ package com.seldarel.dish.view;
 
 import static org.junit.Assert.assertEquals;
 
+import com.seldarel.dish.entity.db.Tables;
+import com.seldarel.dish.widget.popwindow.TableSelectPopWindow;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 本地版: 开台点菜后叫起、催菜、退菜、转台与并台, 经 app 自己的界面到替身门店服务器。
+ * 本地版: 开台点菜后叫起、催菜、退菜、转台与并台, 选桌弹窗里搜到的桌台可选, 经 app 自己的界面到替身门店服务器。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h960dp")
@@ -63,6 +69,19 @@ public class OfflineTableJobTest {
         }
         assertEquals("70.0", shop.tableAmount("A02"));
         assertEquals("", shop.tableAmount("A01"));
+
+        // 选桌弹窗: 搜到的桌台列出, 点一个即选中
+        List<String> picked = new ArrayList<>();
+        new TableSelectPopWindow(shop.screens.find("A01").getContext()).setTableSelectEventListener(new TableSelectPopWindow.OnTableSelectEventListener() {
+            public void onCarryOutTableSelect(Tables table) {
+            }
+
+            public void onDineInTableSelect(Tables table) {
+                picked.add(table.name);
+            }
+        });
+        shop.screens.steps("click cbTableDineIn", "type etTableSearch A0", "click A02");
+        assertEquals("[A02]", picked.toString());
     }
 
 }

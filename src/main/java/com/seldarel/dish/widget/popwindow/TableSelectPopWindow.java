@@ -19,12 +19,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.utils.EmptyUtils;
+import com.google.gson.reflect.TypeToken;
 import com.seldarel.dish.R;
 import com.seldarel.dish.adapter.AUTableListAdapter;
 import com.seldarel.dish.database.SMIDishDBOperateUtil;
 import com.seldarel.dish.entity.db.Hall;
 import com.seldarel.dish.entity.db.Tables;
+import com.seldarel.dish.entity.update.AutoUpdateTable;
 import com.seldarel.dish.presenter.Constant;
+import com.seldarel.dish.util.json.GsonUtil;
 import com.seldarel.dish.util.keyboard.InputKeyboardUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -32,6 +35,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -221,6 +225,11 @@ public class TableSelectPopWindow extends CustomPopWindow {
         }
         if (showTables == null) {
             showTables = new ArrayList<>();
+        }
+        // The grid's adapter takes the same rows as AutoUpdateTable, in showTables' order.
+        if (auTableListAdapter != null) {
+            auTableListAdapter.addNewTableList(GsonUtil.toObject(GsonUtil.toJson(showTables), new TypeToken<List<AutoUpdateTable>>() {
+            }.getType()), null);
         }
         if (!EmptyUtils.isEmpty(showTables)) {
             if (gvTableList != null) {
