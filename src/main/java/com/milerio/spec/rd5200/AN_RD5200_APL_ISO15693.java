@@ -677,7 +677,7 @@ public class AN_RD5200_APL_ISO15693 extends AN_M201_APL_ISO15693
 		{
 			CIT83128_TA_SpecGetPara param = (CIT83128_TA_SpecGetPara)access;
 			bPack.WriteData(TAG_CMD_CIT83128_GET_SEC_PARA);
-			bPack.WriteData((byte)(1));
+			bPack.WriteData((byte)(2));
 			bPack.WriteData((byte)(4));
 			bPack.WriteData((byte)(param.m_reqReadSpecByte?0x01:0x00)); 
 		}
